@@ -1,0 +1,29 @@
+package com.norvabex.sspsdk.internal;
+
+/**
+ * @ClassName: AdCountDownTimer
+ * @Description: 广告计时器。
+ */
+public final class AdCountDownTimer extends CountDownTimer2 {
+
+    public final RewardPageView owner;
+
+    /**
+     * @param millisInFuture 计时总时长。
+     */
+    public AdCountDownTimer(RewardPageView owner, long millisInFuture) {
+        super(millisInFuture);
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onTick(long onTick) {
+        // Reports time played as duration minus time left: duration 15 with 5 left reports 10.
+        owner.rewardController.onAdProgress(owner.ad, owner.ad.duration, owner.ad.duration - onTick);
+    }
+
+    @Override
+    public final void onFinish() {
+        owner.rewardController.player.finish();
+    }
+}

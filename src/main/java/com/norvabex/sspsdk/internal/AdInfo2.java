@@ -1,0 +1,79 @@
+package com.norvabex.sspsdk.internal;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
+
+public final class AdInfo2 {
+    public String tag;
+    public String name;
+    public int code = -1;
+
+    public int status = 1;
+    public String title;
+    public String subtitle;
+    public String label;
+    public String iconUrl;
+    public HashMap attributes = new HashMap(0);
+    public HashMap extras;
+    public ConcurrentHashMap cache;
+
+    public JSONObject pbpJson;
+    public JSONObject adJson;
+    public JSONObject configJson;
+
+    public String sessionId;
+
+    public String region;
+    public String tunnel;
+    public String url;
+
+    public final AtomicBoolean loading = new AtomicBoolean(false);
+    public boolean cancelled = false;
+
+    public int sortOrder;
+
+    public int retryCount = 0;
+
+    public AdInfo2(int code, String tag, String name) {
+        this.tag = tag;
+        this.name = name;
+        this.code = code;
+    }
+
+    /**
+     * 按前缀匹配 pbp 配置，取出对应的字段值
+     */
+    public String getPbpValue2(String pbpCode, String key) {
+        // Returns "" when pbpCode is empty, pbpJson is null, no key is a prefix of pbpCode, or the
+        // field is missing.
+        String result = "";
+        if (StringUtils.isEmpty(pbpCode) || pbpJson == null) {
+            return result;
+        }
+
+        try {
+            // The first key in JSON iteration order that is a prefix wins. For example, keys "ab"
+            // and "abc" both match "abcd", and iteration order decides which one is used.
+            Iterator<String> iterator = pbpJson.keys();
+            while (iterator.hasNext()) {
+                String entry = String.valueOf(iterator.next());
+                if (pbpCode.startsWith(entry)) {
+                    JSONObject jsonObject = pbpJson.optJSONObject(entry);
+                    if (jsonObject != null) {
+                        result = jsonObject.optString(key);
+                    }
+                    // The loop stops at the first prefix match even when its value is not an
+                    // object, so later keys are never tried.
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            Logger.error("ssp_sdk", "getPbpValue(): ", e);
+        }
+        return result;
+    }
+}

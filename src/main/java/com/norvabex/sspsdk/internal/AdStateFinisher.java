@@ -1,0 +1,45 @@
+package com.norvabex.sspsdk.internal;
+
+import android.view.View;
+import android.widget.ImageView;
+
+public final class AdStateFinisher {
+
+    public final VideoAdView target;
+
+    public AdStateFinisher(final VideoAdView target) {
+        this.target = target;
+    }
+
+    /**
+     * Marks the video view as finished (playState 3) and notifies the playback listener.
+     */
+    public void finishAd() {
+        final VideoAdView videoAdView = target;
+        final View cover = videoAdView.coverImage;
+        // The cover is hidden only for video; audio-only playback keeps it visible.
+        if (cover != null && !videoAdView.audioOnly) {
+            cover.setVisibility(View.GONE);
+        }
+        final int adId = videoAdView.adId;
+
+        videoAdView.setLoadingVisibility(View.GONE);
+        ImageView playView = videoAdView.playButton;
+        if (playView != null) {
+            playView.setVisibility(View.GONE);
+        }
+
+        videoAdView.playState = 3;
+        videoAdView.startProgress();
+        if (videoAdView.playbackListener != null) {
+            // The first completion reports onPlaybackComplete. Once ready is already true, later
+            // completions report a repeat.
+            if (videoAdView.ready.compareAndSet(false, true)) {
+                videoAdView.playbackListener.onPlaybackComplete(videoAdView.adItem);
+            } else {
+                videoAdView.playbackListener.onPlaybackRepeat();
+            }
+        }
+    }
+
+}

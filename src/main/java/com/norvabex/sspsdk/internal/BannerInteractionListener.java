@@ -1,0 +1,71 @@
+package com.norvabex.sspsdk.internal;
+
+import com.norvabex.sspsdk.IQyBanner;
+
+public final class BannerInteractionListener implements BannerListener {
+
+    public final BannerAd host;
+
+    public BannerInteractionListener(final BannerAd host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onAdAction(final ClickBean view) {
+        final BannerAd adView = host;
+
+        // A missing click area counts as a graphic click.
+        final ClickAreaType clickType = view.clickArea ==
+            null ? ClickAreaType.GRAPHIC : view.clickArea;
+        // Negative and close clicks notify the listener, destroy the banner and skip all click
+        // reporting.
+        if (ClickAreaType.NEGATIVE == clickType || ClickAreaType.CLOSE == clickType) {
+            adView.interactionListener.onAdClose();
+            adView.destroy();
+            return;
+        }
+
+        final boolean shakeType = ClickAreaType.SHAKE_TEMPLATE == clickType;
+        // Shake-template clicks dispatch with 4, all others with 0.
+        final int clickResult = adView.adData.dispatchClick(shakeType ? 4 : 0);
+
+        // 上报点击
+        final AdEventTracker instance = AdEventTracker.getInstance();
+        // Event 21 is reported for every non-close click, even when clicks are disabled.
+        instance.dispatchAdEvent(21, adView.adData,
+            ViewUtils.buildReportParams(view, adView.bannerView));
+
+        if (!adView.adData.isClickDisabled()) {
+            if (clickType != ClickAreaType.BUTTON) {
+                final Object controller = adView.videoController;
+            }
+            int actionResult = ClickActionHandler.resolve(adView.context, adView.adData, view);
+            // A resolver result of 4 also reports event 25.
+            if (actionResult == 4) {
+                instance.dispatchAdEvent(25, adView.adData, null);
+            }
+        }
+
+        // onAdClick fires only when dispatchClick returned nonzero.
+        if (clickResult != 0) {
+            final IQyBanner.IAdInteractionListener listener = adView.interactionListener;
+            if (listener != null) {
+                listener.onAdClick();
+            }
+        }
+    }
+
+    @Override
+    public void onRenderState(final int state) {
+        // Only state 1 is handled. Without a listener, success is recorded in renderSucceeded
+        // instead of being delivered.
+        if (state == 1) {
+            final IQyBanner.IAdInteractionListener listener = host.interactionListener;
+            if (listener != null) {
+                listener.onRenderSuccess();
+            } else {
+                host.renderSucceeded.set(true);
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.norvabex.sspsdk.internal;
+
+public abstract class BaseAd extends BaseTaskExecutor {
+}

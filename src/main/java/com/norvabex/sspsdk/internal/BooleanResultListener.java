@@ -1,0 +1,19 @@
+package com.norvabex.sspsdk.internal;
+
+/**
+ * Boolean result listener.
+ */
+public final class BooleanResultListener implements AdEventListener2 {
+    public final DownloadTaskManager manager;
+
+    public BooleanResultListener(DownloadTaskManager downloadTaskManager) {
+        manager = downloadTaskManager;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        if (!(Boolean) obj) {
+            BackgroundExecutor.instance.execute(new DownloadManagerTask(manager));
+        }
+    }
+}

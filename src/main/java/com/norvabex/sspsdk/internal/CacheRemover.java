@@ -1,0 +1,53 @@
+package com.norvabex.sspsdk.internal;
+
+import java.util.Iterator;
+import java.util.TreeSet;
+
+/**
+ * 取出有效的全屏广告并从缓存中删除
+ */
+public final class CacheRemover {
+    public final CacheTask task;
+
+    /**
+     * constructor of CacheRemover
+     *
+     * @param task CacheTask owns this CacheRemover
+     */
+    public CacheRemover(CacheTask task) {
+        this.task = task;
+    }
+
+    /**
+     * remove full screen ad's cache, then complete loading
+     */
+    public void removeCurrent() {
+        // The valid ad is looked up outside the cache lock; only the removal below runs under it.
+        AdOrder current = task.cacheHolder.cache.getValidFullScreenAd();
+        if (null != current) {
+            // remove full screen ad's cache
+            AdOrderCache cache = task.cacheHolder.cache;
+            String key = current.cacheKey;
+            synchronized (cache) {
+                TreeSet orders = (TreeSet) cache.ordersByKey.get(key);
+                if (null != orders) {
+                    Iterator iterator = orders.iterator();
+                    while (iterator.hasNext()) {
+                        // Removes only the first equal order for that key. If the key is absent,
+                        // loading still completes with this order.
+                        if (((AdOrder) iterator.next()).equals(current)) {
+                            iterator.remove();
+                            break;
+                        }
+                    }
+                }
+            }
+            AdLoadResultHandler mmu = task.callback.handler;
+            mmu.bidInfo = current;
+            mmu.completeLoad();
+        } else {
+            // No cached ad: loading completes without setting bidInfo.
+            task.callback.handler.completeLoad();
+        }
+    }
+}

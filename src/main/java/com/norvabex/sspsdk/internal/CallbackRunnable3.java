@@ -1,0 +1,17 @@
+package com.norvabex.sspsdk.internal;
+
+/**
+ * Shows the reward interaction view for holder.owner, read at run time.
+ */
+public final class CallbackRunnable3 implements Runnable{
+    public final LatchDelayTask holder;
+
+    public CallbackRunnable3(LatchDelayTask holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        RewardInteractiveView.show(this.holder.owner);
+    }
+}

@@ -1,0 +1,81 @@
+package com.norvabex.sspsdk.internal;
+
+import android.view.View;
+
+import com.norvabex.sspsdk.R;
+
+public final class FullScreenPlayerListener extends AdPlayListener {
+    public final ExtendedAdContainerView owner;
+
+    public FullScreenPlayerListener(ExtendedAdContainerView extendedAdContainerView) {
+        owner = extendedAdContainerView;
+    }
+
+    @Override
+    public final void onSizeChange(int width, int height) {
+        // Both ints are forwarded as the player's what and extra codes in the error text.
+        owner.adSession.reportError("media player error, what:" + width
+                + ";ext:" + height);
+    }
+
+    @Override
+    public final void onStop() {
+        // On stop, the mute state is reapplied and the player is marked stopped.
+        owner.videoController.setMuted(owner.muted);
+        VideoPlayer videoPlayer = owner.videoController.videoPlayer;
+        if (videoPlayer != null) {
+            videoPlayer.stopped = true;
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        // Exceptions from view lookups are swallowed, so a layout without these ids still plays.
+        try {
+            owner.videoStarted = true;
+            owner.findViewById(R.id.qy_full_screen_ad_video_volume)
+                    .setVisibility(View.VISIBLE);
+            // The title is hidden once video starts unless keepTitle is set.
+            if (!owner.keepTitle) {
+                owner.findViewById(R.id.qy_full_screen_ad_title).setVisibility(View.INVISIBLE);
+            }
+        } catch(Exception unused) {}
+    }
+
+    @Override
+    public final void onAdPrepared(AdData ad) {
+        owner.adSession.reportVideoComplete();
+    }
+
+    @Override
+    public final void onAdProgress(AdData adData, long total, long position){
+        // The current playback position is stored in lastTouchTime.
+        owner.adSession.lastTouchTime = position;
+        AdEventTracker.getInstance().reportVideoProgress((int) position, owner.adSession.ad);
+    }
+
+    @Override
+    public final void onVolumeChange(float volume) {
+        // Only crossings change state. Volume above 0 unmutes, and 0 or below mutes. Repeated
+        // calls on the same side do nothing.
+        if (volume > 0.0f && owner.muted) {
+            owner.videoController.setMuted(false);
+            owner.volumeButton.setImageResource(R.drawable.qy_ic_volume_on_with_bg);
+            owner.muted = false;
+        }
+
+        if (volume <= 0.0f && !owner.muted) {
+            owner.videoController.setMuted(true);
+            owner.volumeButton.setImageResource(R.drawable.qy_ic_volume_off_with_bg);
+            owner.muted = true;
+        }
+    }
+
+    @Override
+    public final void onAdEnd(AdData adData) {
+        owner.videoController.setMuted(owner.muted);
+        // Reuses onResume to show the volume control and hide the title before reportPlayStart.
+        onResume();
+        owner.adSession.reportPlayStart();
+    }
+}

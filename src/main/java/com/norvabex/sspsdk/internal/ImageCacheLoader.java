@@ -1,0 +1,119 @@
+package com.norvabex.sspsdk.internal;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+
+public final class ImageCacheLoader implements RetryPolicy {
+    @Override // com.norvabex.sspsdk.internal.RetryPolicy
+    public final void loadImages(String str, Span span) {
+        ImageCacheManager manager = ImageCacheManager.getInstance();
+        PreloadResponse response = SplashAdProvider.parsePreloadCreatives(str);
+        manager.getBucket("image");
+        if (response != null) {
+            ArrayList creatives = response.creatives;
+            if (creatives != null) {
+                ArrayList list = new ArrayList();
+                // skip empty urls and urls that are already being loaded
+                for (PreloadCreative creative : (ArrayList<PreloadCreative>) creatives) {
+                    if (StringUtils.isEmpty(creative.url) || manager.loadingUrls.contains(creative.url)) {
+                        continue;
+                    }
+                    list.add(creative);
+                    manager.loadingUrls.add(creative.url);
+                }
+                // drop creatives that are already cached
+                Iterator iterator = list.iterator();
+                while (iterator.hasNext()) {
+                    PreloadCreative creative = (PreloadCreative) iterator.next();
+                    CacheBucket bucket = manager.getBucket(creative.type);
+                    String url = creative.url;
+                    boolean cached = false;
+                    synchronized (bucket) {
+                        try {
+                            if (!StringUtils.isEmpty(url)) {
+                                String key = ViewUtils.hash(url);
+                                for (CacheEntry entry : (ArrayList<CacheEntry>) bucket.entries) {
+                                    if (!key.equals(entry.key) && !entry.aliases.contains(key)) {
+                                        continue;
+                                    }
+                                    String tag = bucket.config.tag;
+                                    cached = true;
+                                    break;
+                                }
+                            }
+                        } catch (Exception e) {
+                            String tag = bucket.config.tag;
+                        }
+                    }
+                    if (cached) {
+                        iterator.remove();
+                    }
+                }
+                if (!list.isEmpty()) {
+                    for (PreloadCreative creative : (ArrayList<PreloadCreative>) list) {
+                        if (StringUtils.isEmpty(creative.url)) {
+                            continue;
+                        }
+                        String fileName = ViewUtils.hash(creative.url) + "" + creative.startTime + "" + creative.endTime;
+                        if ("html".equals(creative.type)) {
+                            fileName = fileName + ".zip";
+                        }
+                        DownloadRequest request = new DownloadRequest();
+                        request.url = creative.url;
+                        String type = creative.type;
+                        if (StringUtils.isEmpty(type)) {
+                            type = "image";
+                        }
+                        File dir = new File(manager.cacheDir, type);
+                        if (!dir.exists() && !dir.mkdirs()) {
+                            dir = null;
+                        }
+                        request.directory = dir;
+                        request.fileName = fileName;
+                        request.priority = 3;
+                        String creativeType = creative.type;
+                        if (!"image".equals(creativeType) && !"html".equals(creativeType)) {
+                            "video".equals(creativeType);
+                        }
+                        FileDownloader downloader = new FileDownloader(request);
+                        PreloadDownloadListener listener = new PreloadDownloadListener(creative.url, creative.type);
+                        if (!StringUtils.isEmpty(downloader.url) && downloader.directory != null) {
+                            TaskExecutors.executor.execute(new DownloadRunnable(downloader, listener));
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override // com.norvabex.sspsdk.internal.RetryPolicy
+    public final void updateLocalResponse(Span span) {
+        if (-4 != span.index) {
+            try {
+                if (!StringUtils.isEmpty(PreferencesHelper.getInstance(SdkContext.appContext).context.getSharedPreferences("", 0).getString("csalio", ""))) {
+                    String spStringValue = PreferencesHelper.getInstance(SdkContext.appContext).context.getSharedPreferences("", 0).getString("csabr", "");
+                    JSONObject jSONObject = new JSONObject(spStringValue);
+                    AtomicInteger atomicInteger = ViewUtils.counter;
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+                    String format = simpleDateFormat.format(new Date());
+                    if (jSONObject.has(format)) {
+                        jSONObject.remove(format);
+                        jSONObject.toString();
+                        PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "csabr", jSONObject.toString());
+                    }
+                }
+            } catch (Throwable th) {
+                Logger.log("", "updateLocalResponse(): ", th);
+            }
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package com.norvabex.sspsdk.internal;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Per-key file caches under files/.issp_splash. "image" uses capacity 14. Every other key uses the
+ * "video" directory with capacity 7.
+ */
+public final class ImageCacheManager {
+  public static volatile ImageCacheManager instance;
+  public final File cacheDir;
+  public HashMap caches;
+  public final ArrayList pendingFiles = new ArrayList();
+
+  public ImageCacheManager() {
+    cacheDir = new File(SdkContext.appContext.getFilesDir(), ".issp_splash");
+  }
+
+  /**
+   * Double-checked locking. The volatile field makes the fully built instance visible to other
+   * threads.
+   */
+  public static ImageCacheManager getInstance() {
+    if (instance == null) {
+      synchronized (ImageCacheManager.class) {
+        if (instance == null) {
+          instance = new ImageCacheManager();
+        }
+      }
+    }
+    return instance;
+  }
+
+  /**
+   * A file whose path is already cached is left as is. If the scan throws, the add and trim are
+   * still attempted.
+   */
+  public final void addFile(File file, String key) {
+    file.getName();
+    CacheFileManager cache = getCache(key);
+    // Locks the per-key manager, while getCache locks this object.
+    synchronized (cache) {
+      try {
+        Iterator iterator = cache.cacheEntries.iterator();
+
+        while (iterator.hasNext()) {
+          CupidAdsFileInfo entry = (CupidAdsFileInfo) iterator.next();
+          if (entry.absolutePath.equals(file.getAbsolutePath())) {
+            String cacheKey = cache.cacheConfig.key;
+            file.getName();
+            return;
+          }
+        }
+      } catch (Exception e) {
+        String cacheKey = cache.cacheConfig.key;
+      }
+      try {
+        cache.addEntry(new CupidAdsFileInfo(file));
+        cache.trimCache();
+      } catch (Exception e) {
+        String cacheKey = cache.cacheConfig.key;
+      }
+    }
+  }
+
+  public final void removeFile(File file, String key) {
+    CacheFileManager cache = getCache(key);
+    synchronized (cache) {
+      try {
+        // Removes every entry with a matching path, not just the first.
+        Iterator iterator = cache.cacheEntries.iterator();
+
+        while (true) {
+          while (iterator.hasNext()) {
+            CupidAdsFileInfo entry = (CupidAdsFileInfo) iterator.next();
+            if (entry.absolutePath.equals(file.getAbsolutePath())) {
+              iterator.remove();
+              String cacheKey = cache.cacheConfig.key;
+              file.getName();
+            }
+          }
+          return;
+        }
+      } catch (Exception e) {
+        String cacheKey = cache.cacheConfig.key;
+      }
+    }
+  }
+
+  /**
+   * Matches the stored MD5 or an MD5 contained in the path. Returns the first hit, or null when
+   * nothing matches or the lookup fails.
+   */
+  public final String findPath(String url, String key) {
+    CacheFileManager cache = getCache(key);
+    synchronized (cache) {
+      try {
+        String urlMd5 = AdUtils.md52(url);
+
+        for (Iterator iterator = cache.cacheEntries.iterator();
+            iterator.hasNext();
+            iterator = iterator) {
+          CupidAdsFileInfo entry = (CupidAdsFileInfo) iterator.next();
+          if (entry.urlMd5.equals(urlMd5) || entry.absolutePath.contains(urlMd5)) {
+            String path = entry.absolutePath;
+            return path;
+          }
+        }
+      } catch (Exception e) {
+        String cacheKey = cache.cacheConfig.key;
+      }
+
+      String cacheKey = cache.cacheConfig.key;
+      return null;
+    }
+  }
+
+  /**
+   * Each distinct key gets its own manager, even when two non-image keys share the video
+   * directory.
+   */
+  public final synchronized CacheFileManager getCache(String key) {
+    if (caches == null) {
+      caches = new HashMap();
+    }
+
+    CacheFileManager cacheFileManager = (CacheFileManager) caches.get(key);
+    if (cacheFileManager == null) {
+      CachedFileInfo info = new CachedFileInfo();
+      info.key = key;
+      if ("image".equals(key)) {
+        info.directory = new File(cacheDir, "image");
+        info.capacity = 14;
+      } else {
+        info.directory = new File(cacheDir, "video");
+        info.capacity = 7;
+      }
+      CacheFileManager manager = new CacheFileManager(info);
+      caches.put(key, manager);
+      return manager;
+    }
+
+    return cacheFileManager;
+  }
+}

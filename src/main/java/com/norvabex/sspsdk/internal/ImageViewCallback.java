@@ -1,0 +1,23 @@
+package com.norvabex.sspsdk.internal;
+
+import com.norvabex.sspsdk.component.imageview2.QYImageView2;
+
+public final class ImageViewCallback implements ResultCallback3 {
+    public final SplashView value;
+
+    public ImageViewCallback(SplashView splashView) {
+        this.value = splashView;
+    }
+
+    @Override // com.norvabex.sspsdk.internal.ResultCallback3
+    public final void onResult(Object obj) {
+        Integer num = (Integer) obj;
+        SplashView splashView = this.value;
+        splashView.aspectRatio = ((QYImageView2) splashView.contentView).getAspectRatio();
+        int intValue = num.intValue();
+        SplashStateListener listener = this.value.stateListener;
+        if (listener != null) {
+            listener.onImageLoaded(intValue);
+        }
+    }
+}

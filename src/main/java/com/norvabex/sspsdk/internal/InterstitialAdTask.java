@@ -1,0 +1,44 @@
+package com.norvabex.sspsdk.internal;
+
+import android.content.Context;
+
+import com.norvabex.sspsdk.QyAdSlot;
+
+import java.util.ArrayList;
+
+public final class InterstitialAdTask implements AdLoadCallback {
+    public final QyAdSlot slot;
+    public final Context context;
+    public final AdLoader loader;
+
+    public InterstitialAdTask (QyAdSlot qyAdSlot, Context context2, AdLoader adLoader) {
+        this.slot = qyAdSlot;
+        this.context = context2;
+        this.loader = adLoader;
+    }
+
+    @Override
+    public final void onError(AdSlotInfo info, int errorCode, String msg) {
+        // The slot info is dropped; only the code and message reach the loader.
+        loader.onError(errorCode, msg);
+    }
+
+    @Override
+    public final void onResponse(AdSlotInfo response) {
+        ArrayList ads = response.ads;
+        // Code 3 for a missing or empty list and code 4 for an empty renderUrl; only the first ad
+        // is used.
+        if (ads == null || ads.isEmpty()) {
+            loader.onError(3, "no ads！");
+            return;
+        }
+
+        AdInfo3 adInfo = (AdInfo3) ads.get(0);
+        if (StringUtils.isEmpty(adInfo.renderUrl)) {
+            loader.onError(4, "empty url or empty renderType.");
+            return;
+        }
+
+        AdDispatcher.load(slot, adInfo, this.context, loader);
+    }
+}

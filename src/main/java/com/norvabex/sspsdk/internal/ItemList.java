@@ -1,0 +1,7 @@
+package com.norvabex.sspsdk.internal;
+
+import java.util.ArrayList;
+
+public final class ItemList {
+    public final ArrayList items = new ArrayList<>(8);
+}

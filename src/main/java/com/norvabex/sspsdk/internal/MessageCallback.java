@@ -1,0 +1,7 @@
+package com.norvabex.sspsdk.internal;
+
+import android.os.Message;
+
+public interface MessageCallback {
+    void handleMessage(Message message);
+}

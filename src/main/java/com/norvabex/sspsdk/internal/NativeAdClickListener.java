@@ -1,0 +1,22 @@
+package com.norvabex.sspsdk.internal;
+
+import android.view.View;
+
+/**
+ * Forwards clicks with the click area fixed at construction, so each area needs its own listener.
+ */
+public final class NativeAdClickListener implements View.OnClickListener {
+    public final BaseNativeAd nativeAd;
+    public final ClickAreaType clickType;
+
+    public NativeAdClickListener(BaseNativeAd ad,
+                          ClickAreaType type) {
+        this.nativeAd = ad;
+        this.clickType = type;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BaseNativeAd.handleAdClick(this.nativeAd, this.clickType, view);
+    }
+}

@@ -1,0 +1,21 @@
+package com.norvabex.sspsdk.internal;
+
+import java.util.TimerTask;
+
+/**
+ * Timer ticks arrive off the UI thread; posting moves the progress update onto the view's thread.
+ */
+public final class ProgressTimerTask extends TimerTask {
+    public final VideoPlayerView player;
+
+    public ProgressTimerTask(VideoPlayerView o) {
+        this.player = o;
+    }
+
+    @Override
+    // java.util.TimerTask
+    public final void run() {
+        VideoPlayerView videoPlayerView = player;
+        videoPlayerView.post(new PlaybackProgressTask(this));
+    }
+}

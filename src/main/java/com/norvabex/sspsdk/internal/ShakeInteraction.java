@@ -1,0 +1,39 @@
+package com.norvabex.sspsdk.internal;
+
+import com.norvabex.sspsdk.component.interaction.QySharkView;
+
+/**
+ * @ClassName: ShakeInteraction
+ * @Description: shark click event
+ */
+public final class ShakeInteraction extends BaseInteraction {
+    public final QyCardView host;
+    public final QySharkView sharkView;
+
+    /**
+     * cardView goes to the base interaction, while host receives the click.
+     */
+    public ShakeInteraction(QyCardView host, QyCardView cardView, QySharkView view) {
+        super(cardView);
+        this.host = host;
+        this.sharkView = view;
+    }
+
+    /**
+     * Builds a shake click event for the shark view and dispatches it through the host.
+     */
+    @Override
+    public final void triggerShake() {
+        // The click rect is measured from the shark view at trigger time.
+        // host.eventDispatcher.clickListener must be set.
+        QyCardView host = this.host;
+        TouchSource touchSource = TouchSource.SHAKE;
+        QySharkView sharkView = this.sharkView;
+        ClickEventBuilder builder = new ClickEventBuilder();
+        builder.touchSource = touchSource;
+        builder.view = sharkView;
+        builder.viewRect = ViewUtils.getViewRect(sharkView);
+        ClickEvent clickEvent = new ClickEvent(builder);
+        host.eventDispatcher.clickListener.onClick(clickEvent);
+    }
+}

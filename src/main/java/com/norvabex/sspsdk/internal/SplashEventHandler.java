@@ -1,0 +1,19 @@
+package com.norvabex.sspsdk.internal;
+
+import com.norvabex.sspsdk.ssp.taskpage.TaskAdapter;
+
+/**
+ * 取出回调结果中的广告信息
+ */
+public final class SplashEventHandler implements ResultCallback3 {
+
+    public SplashEventHandler(TaskAdapter adapter) {
+    }
+
+    @Override
+    public final void onEvent(Object obj) {
+        RewardTipConfig result = (RewardTipConfig) obj;
+        TrackingReporter reporter = TrackingReporter.getInstance();
+        AdInfo3 owner = result.owner;
+    }
+}

@@ -1,0 +1,27 @@
+package com.norvabex.sspsdk.internal;
+
+import com.norvabex.sspsdk.component.interaction.QyTwistView;
+
+public final class TwistClickListener implements VoidCallback {
+	public final QyCardView host;
+	public final QyTwistView twistView;
+
+	public TwistClickListener(QyCardView host, QyTwistView twistView) {
+		this.host = host;
+		this.twistView = twistView;
+	}
+
+	@Override
+	public final void call() {
+		// Builds a TWIST click that carries the twist view's click value. host.controller and its
+		// listener must be non-null here, as nothing checks them.
+		QyCardView host = this.host;
+		QyTwistView twistView = this.twistView;
+		TouchEventInfo eventInfo = new TouchEventInfo();
+		eventInfo.touchSource = ClickType.TWIST;
+		eventInfo.view = twistView;
+		eventInfo.clickId = ClickValueHelper.getClickValue(twistView);
+		ClickBean clickBean = new ClickBean(eventInfo);
+		host.controller.listener.onClick(clickBean);
+	}
+}

@@ -1,0 +1,30 @@
+package com.norvabex.sspsdk.ssp.taskpage;
+
+import android.view.View;
+
+import com.norvabex.sspsdk.internal.AdResponse;
+
+public final class TaskLoadSuccessRunnable implements Runnable {
+
+    public final TaskLoadListener owner;
+    public final AdResponse item;
+
+    public TaskLoadSuccessRunnable(TaskLoadListener owner, AdResponse item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    /**
+     * Runs on the UI thread. It hides the loading view, binds the page and only then loads ads
+     * from the response.
+     */
+    @Override
+    public final void run() {
+        // 隐藏loading
+        owner.activity.baseAdLoading.setVisibility(View.GONE);
+
+        QyTaskPageActivity.bindPageData(owner.activity, item);
+
+        QyTaskPageActivity.loadAds(owner.activity, item.ads);
+    }
+}

@@ -1,0 +1,7 @@
+package com.tapsdk.tapad;
+
+/**
+ * Declares no fields or methods and carries no state or behaviour.
+ */
+public final class EmptyPlaceholder {
+}

@@ -1,0 +1,52 @@
+package com.tapsdk.tapad.group.views;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+public final class ImageFallbackListener implements RequestListener<Drawable> {
+    public final NativeSplashView container;
+    public final NativeSplashView.RatioImageView ratioView;
+
+    public ImageFallbackListener(NativeSplashView container, NativeSplashView.RatioImageView ratioView) {
+        this.container = container;
+        this.ratioView = ratioView;
+    }
+
+    @Override
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        NativeSplashView.RatioImageView target2 = ratioView;
+        if (!container.destroyed && target2 != null) {
+            target2.setVisibility(View.VISIBLE);
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean onResourceReady(android.graphics.drawable.Drawable resource, Object model, Target<android.graphics.drawable.Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        if (!container.destroyed) {
+            NativeSplashView.RatioImageView target2 = ratioView;
+            if (target2 != null) {
+                // A drawable with no positive intrinsic width or height leaves the ratio
+                // unchanged; 1920x1080 gives about 1.778.
+                if (resource != null && resource.getIntrinsicWidth() > 0 && resource.getIntrinsicHeight() > 0) {
+                    float ratio = resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
+                    // A change below 0.001 is ignored, which avoids a needless requestLayout for
+                    // an equal ratio.
+                    if (ratio > 0 && Math.abs(target2.aspectRatio - ratio) >= 0.001f) {
+                        target2.aspectRatio = ratio;
+                        target2.requestLayout();
+                    }
+                }
+                if (!container.destroyed) {
+                    target2.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+        return false;
+    }
+}
