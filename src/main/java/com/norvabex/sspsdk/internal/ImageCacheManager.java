@@ -1,5 +1,7 @@
 package com.norvabex.sspsdk.internal;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -7,16 +9,37 @@ import java.util.Iterator;
 
 /**
  * Per-key file caches under files/.issp_splash. "image" uses capacity 14. Every other key uses the
- * "video" directory with capacity 7.
+ * "video" directory with capacity 7. Bitmaps are also kept in a memory cache and a disk cache.
  */
 public final class ImageCacheManager {
   public static volatile ImageCacheManager instance;
   public final File cacheDir;
   public HashMap caches;
   public final ArrayList pendingFiles = new ArrayList();
+  public final BitmapLruCache memoryCache;
+  public final DiskCache diskCache;
 
   public ImageCacheManager() {
-    cacheDir = new File(SdkContext.appContext.getFilesDir(), ".issp_splash");
+    this(SdkContext.appContext);
+  }
+
+  public ImageCacheManager(Context context) {
+    cacheDir = new File(context.getFilesDir(), ".issp_splash");
+    int memoryCacheSize = (int) Runtime.getRuntime().maxMemory();
+    // The memory cache gets 1/16 of the max heap above 128 MiB, else 1/32, capped at 8 MiB. A
+    // 256 MiB heap gives 16 MiB, capped to 8. A 64 MiB heap gives 2 MiB.
+    memoryCacheSize = memoryCacheSize > 134217728 ? memoryCacheSize >> 4 : memoryCacheSize >> 5;
+    memoryCacheSize = Math.min(memoryCacheSize, 8 * 1024 * 1024);
+    memoryCache = new BitmapLruCache(memoryCacheSize);
+    DiskCache diskCache;
+    try {
+      // A failed open leaves diskCache null, so callers must check it before use.
+      diskCache = DiskCache.open(SdkCacheDirs.getImageCacheDir(context));
+    } catch (Throwable throwable) {
+      Logger.log("ssp_icp", "open disk cache failed", throwable);
+      diskCache = null;
+    }
+    this.diskCache = diskCache;
   }
 
   /**
@@ -32,6 +55,23 @@ public final class ImageCacheManager {
       }
     }
     return instance;
+  }
+
+  public static ImageCacheManager getInstance(Context context) {
+    if (instance == null) {
+      synchronized (ImageCacheManager.class) {
+        if (instance == null) {
+          // The application context is kept, so the singleton holds no Activity.
+          instance = new ImageCacheManager(context.getApplicationContext());
+        }
+      }
+    }
+    return instance;
+  }
+
+  public final Bitmap getBitmap(String url) {
+    // Memory lookup only: a miss returns null without reading the disk cache.
+    return (Bitmap) memoryCache.get(url);
   }
 
   /**
