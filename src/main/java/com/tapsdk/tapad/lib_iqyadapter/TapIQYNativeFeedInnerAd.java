@@ -8,6 +8,7 @@ import com.norvabex.sspsdk.IQyAppComplianceInfo;
 import com.norvabex.sspsdk.IQyAppDownloadListener;
 import com.norvabex.sspsdk.IQyNativeAd;
 import com.norvabex.sspsdk.QyImage;
+import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.group.ads.DirichletNativeFeedAd;
 import com.tapsdk.tapad.group.ads.DirichletNativeFeedInnerAd;
 import com.tapsdk.tapad.group.ads.entities.ComplianceInfo;
