@@ -1,0 +1,66 @@
+// Stand-in of the AD_TAP ad network SDK (an outside ad service): init, global settings and the ad spaces it serves.
+package com.tapsdk.tapad;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class TapAdSdk {
+
+    /**
+     * One ad space that this stand-in serves: the ad it builds for the space carries this title and
+     * price.
+     */
+    public static final class AdSpace {
+        public final long spaceId;
+        public final long price;
+        public final String title;
+
+        AdSpace(long spaceId, long price, String title) {
+            this.spaceId = spaceId;
+            this.price = price;
+            this.title = title;
+        }
+    }
+
+    /** The config of the last successful init; null while not initialised. */
+    static volatile TapAdConfig config;
+    static volatile Context appContext;
+    public static final Map<String, String> mediaGlobalSettings = new ConcurrentHashMap<>();
+    static final Map<Long, AdSpace> adSpaces = new ConcurrentHashMap<>();
+
+    private TapAdSdk() {
+    }
+
+    /**
+     * Succeeds for a media id and key; with either missing the SDK stays uninitialised and every
+     * load fails with TapAdNative.ERROR_NOT_INITIALIZED.
+     */
+    public static void init(Context context, TapAdConfig tapAdConfig) {
+        if (context == null || tapAdConfig == null || tapAdConfig.mMediaId <= 0 || TextUtils.isEmpty(tapAdConfig.mMediaKey)) {
+            config = null;
+            return;
+        }
+        appContext = context.getApplicationContext();
+        config = tapAdConfig;
+    }
+
+    public static boolean isInitialized() {
+        return config != null;
+    }
+
+    public static void putMediaGlobalSettings(String key, String value) {
+        mediaGlobalSettings.put(key, value);
+    }
+
+    /** Tells the stand-in that the space exists and what its ad pays and says. */
+    public static void putAdSpace(long spaceId, long price, String title) {
+        adSpaces.put(spaceId, new AdSpace(spaceId, price, title));
+    }
+
+    public static void clearAdSpaces() {
+        adSpaces.clear();
+    }
+}
