@@ -50,7 +50,7 @@ public class TapBannerInnerAdImpl extends DirichletBannerInnerAd {
 
     @Override
     public final void innerShow(Activity activity, int width, int height) {
-        var ad = this.bannerAd;
+        TapBannerAd ad = this.bannerAd;
         // Nothing is shown once the banner is destroyed or the ad is cleared.
         if (ad == null || isBannerDestroyed()) return;
 
@@ -60,7 +60,7 @@ public class TapBannerInnerAdImpl extends DirichletBannerInnerAd {
 
     @Override
     public final View getInternalBannerView() {
-        var ad = this.bannerAd;
+        TapBannerAd ad = this.bannerAd;
 
         if (ad == null || isBannerDestroyed()) return null;
 
@@ -89,13 +89,13 @@ public class TapBannerInnerAdImpl extends DirichletBannerInnerAd {
 
     @Override
     public final boolean isValid() {
-        var ad = this.bannerAd;
+        TapBannerAd ad = this.bannerAd;
         return !isBannerDestroyed() && ad != null && ad.isValid();
     }
 
     @Override
     public final void destroy() {
-        var ad = this.bannerAd;
+        TapBannerAd ad = this.bannerAd;
         // The ad is captured before destroyBannerAd runs the callback, so dispose still reaches
         // the SDK ad after the field is cleared.
         destroyBannerAd(() -> {
@@ -106,7 +106,7 @@ public class TapBannerInnerAdImpl extends DirichletBannerInnerAd {
 
     @Override
     public final Map<String, Object> getMediaExtraInfo() {
-        var ad = bannerAd;
+        TapBannerAd ad = bannerAd;
         // After destroy this returns an empty immutable map, and getAAA returns 0.
         return ad != null ? ad.getMediaExtraInfo() : Collections.emptyMap();
     }

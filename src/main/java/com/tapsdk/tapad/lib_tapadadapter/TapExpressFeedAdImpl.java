@@ -23,7 +23,7 @@ public class TapExpressFeedAdImpl extends DirichletExpressFeedInnerAd {
     public final void render(Activity activity, FeedOption option) {
         // Width and height come from getAdSlot(), not from the caller's option; only the caller's
         // videoOption is kept.
-        var op = new FeedOption.Builder()
+        FeedOption op = new FeedOption.Builder()
                 .expressWidth(getAdSlot().expressViewAcceptedWidth)
                 .expressHeight(getAdSlot().expressViewAcceptedHeight)
                 .videoOption(option.videoOption)
@@ -33,7 +33,7 @@ public class TapExpressFeedAdImpl extends DirichletExpressFeedInnerAd {
 
     @Override
     public final void render(FeedOption option) {
-        var op = new FeedOption.Builder()
+        FeedOption op = new FeedOption.Builder()
                 .expressWidth(getAdSlot().expressViewAcceptedWidth)
                 .expressHeight(getAdSlot().expressViewAcceptedHeight)
                 .videoOption(option.videoOption)

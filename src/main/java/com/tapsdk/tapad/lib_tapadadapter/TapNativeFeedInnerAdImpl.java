@@ -82,13 +82,13 @@ public class TapNativeFeedInnerAdImpl extends DirichletNativeFeedInnerAd {
     @Override
     public final void innerWin(long secondPrice, long price, String reason) {
         // Only the two prices go into the win notice; reason is not forwarded.
-        ad.sendWinNotification(BidNotifyParams.forWin(secondPrice, price));
+        ad.sendWinNotification(BidNotifyParams.winParams(secondPrice, price));
     }
 
     @Override
     public final void innerLoss(long secondPrice, String lossCode, String reason) {
         // Only reason reaches the loss notice; lossCode is not forwarded.
-        ad.sendLossNotification(BidNotifyParams.forLoss(secondPrice, reason));
+        ad.sendLossNotification(BidNotifyParams.lossParams(secondPrice, reason));
     }
 
     @Override
@@ -103,16 +103,16 @@ public class TapNativeFeedInnerAdImpl extends DirichletNativeFeedInnerAd {
 
     @Override
     public final ComplianceInfo getComplianceInfo() {
-        com.tapsdk.tapad.ComplianceInfo complianceInfo = ad.getComplianceInfo();
+        ComplianceInfo complianceInfo = ad.getComplianceInfo();
         return new ComplianceInfoWrapper(complianceInfo);
     }
 
     @Override
     public final List<ImageInfo> getImageInfoList() {
-        List<com.tapsdk.tapad.model.entities.ImageInfo> tapImageInfoList = ad.getImageInfoList();
+        List<ImageInfo> tapImageInfoList = ad.getImageInfoList();
         List<ImageInfo> imageInfoList = new ArrayList<>();
         for (int i = 0; i < tapImageInfoList.size(); i++) {
-            com.tapsdk.tapad.model.entities.ImageInfo imageInfo = tapImageInfoList.get(i);
+            ImageInfo imageInfo = tapImageInfoList.get(i);
             ImageInfo dirichletImageInfo = new ImageInfo();
             dirichletImageInfo.width = imageInfo.width;
             dirichletImageInfo.height = imageInfo.height;

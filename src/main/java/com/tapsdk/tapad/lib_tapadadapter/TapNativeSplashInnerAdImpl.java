@@ -145,9 +145,9 @@ public class TapNativeSplashInnerAdImpl extends DirichletNativeSplashInnerAd {
         if (this.ad == null || this.ad.getImageInfoList() == null) {
             return Collections.emptyList();
         }
-        List<com.tapsdk.tapad.model.entities.ImageInfo> tapImageInfoList = this.ad.getImageInfoList();
+        List<ImageInfo> tapImageInfoList = this.ad.getImageInfoList();
         for (int i = 0; i < tapImageInfoList.size(); i++) {
-            com.tapsdk.tapad.model.entities.ImageInfo imageInfo = tapImageInfoList.get(i);
+            ImageInfo imageInfo = tapImageInfoList.get(i);
             ImageInfo dirichletImageInfo = new ImageInfo();
             dirichletImageInfo.width = imageInfo.width;
             dirichletImageInfo.height = imageInfo.height;
@@ -317,7 +317,7 @@ public class TapNativeSplashInnerAdImpl extends DirichletNativeSplashInnerAd {
     public void innerWin(long secondPrice, long price, String reason) {
         TapFeedAd ad = this.ad;
         if (ad != null) {
-            ad.sendWinNotification(BidNotifyParams.forWin(secondPrice, price));
+            ad.sendWinNotification(BidNotifyParams.winParams(secondPrice, price));
         }
     }
 
@@ -325,7 +325,7 @@ public class TapNativeSplashInnerAdImpl extends DirichletNativeSplashInnerAd {
     public void innerLoss(long secondPrice, String lossCode, String reason) {
         TapFeedAd ad = this.ad;
         if (ad != null) {
-            ad.sendLossNotification(BidNotifyParams.forLoss(secondPrice, reason));
+            ad.sendLossNotification(BidNotifyParams.lossParams(secondPrice, reason));
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.tapsdk.tapad.TapRewardVideoAd;
 import com.tapsdk.tapad.group.ads.DirichletRewardVideoInnerAd;
-import com.tapsdk.tapad.pt;
+import com.tapsdk.tapad.BidNotifyParams;
 
 import java.util.Map;
 
@@ -76,14 +76,14 @@ public class TapRewardVideoVideoInnerAdImpl extends DirichletRewardVideoInnerAd 
 
     @Override
     public final void innerWin(long slotFloorPrice, long winNotifyPrice, String token) {
-        rewardVideoAd.sendWinNotification(pt.a(slotFloorPrice, winNotifyPrice));
+        rewardVideoAd.sendWinNotification(BidNotifyParams.winParams(slotFloorPrice, winNotifyPrice));
     }
 
     @Override
     public final void innerLoss(long win_price, String loss_reason, String token) {
         // Unlike innerWin, the loss notice is built from the win price and the token; loss_reason
         // is not passed on.
-        rewardVideoAd.sendLossNotification(pt.a(win_price, token));
+        rewardVideoAd.sendLossNotification(BidNotifyParams.lossParams(win_price, token));
     }
 
     @Override

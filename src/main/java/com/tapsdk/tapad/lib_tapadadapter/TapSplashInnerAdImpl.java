@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.tapsdk.tapad.TapSplashAd;
 import com.tapsdk.tapad.group.ads.DirichletSplashInnerAd;
-import com.tapsdk.tapad.pt;
+import com.tapsdk.tapad.BidNotifyParams;
 
 import java.util.Map;
 
@@ -101,14 +101,14 @@ public class TapSplashInnerAdImpl extends DirichletSplashInnerAd {
 
     @Override
     public final void innerWin(long slotFloorPrice, long winNotifyPrice, String token) {
-        splashAd.sendWinNotification(pt.a(slotFloorPrice, winNotifyPrice));
+        splashAd.sendWinNotification(BidNotifyParams.winParams(slotFloorPrice, winNotifyPrice));
     }
 
     @Override
     public final void innerLoss(long win_price, String loss_reason, String token) {
         // Unlike innerWin, the loss notice uses the win price and the token; loss_reason is
         // dropped.
-        splashAd.sendLossNotification(pt.a(win_price, token));
+        splashAd.sendLossNotification(BidNotifyParams.lossParams(win_price, token));
     }
 
     @Override
