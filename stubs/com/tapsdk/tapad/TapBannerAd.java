@@ -1,6 +1,8 @@
 // Stand-in of the AD_TAP ad network SDK (an outside ad service): a banner ad shown as a plain view.
 package com.tapsdk.tapad;
 
+import standin.PlainAdView;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -42,15 +44,15 @@ public class TapBannerAd extends TapStandInAd {
 
     private synchronized View view(Context viewContext) {
         if (bannerView == null) {
-            final View view = plainView(viewContext, title, v -> {
+            final View view = PlainAdView.create(viewContext, title, v -> {
                 BannerInteractionListener l = listener;
                 if (l != null) l.onAdClick();
             }, "Close", v -> {
-                removeFromParent(bannerView);
+                PlainAdView.removeFromParent(bannerView);
                 BannerInteractionListener l = listener;
                 if (l != null) l.onAdClose();
             });
-            whenAttached(view, () -> {
+            PlainAdView.whenAttached(view, () -> {
                 BannerInteractionListener l = listener;
                 if (l != null) {
                     l.onAdShow();

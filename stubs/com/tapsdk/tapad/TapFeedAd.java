@@ -1,6 +1,8 @@
 // Stand-in of the AD_TAP ad network SDK (an outside ad service): a feed ad, rendered as an express view or bound to the host's own views.
 package com.tapsdk.tapad;
 
+import standin.PlainAdView;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -154,7 +156,7 @@ public class TapFeedAd extends TapStandInAd {
     /** The ad's media view: its title, plain. */
     public synchronized View getAdView() {
         if (adView == null) {
-            adView = plainView(context, title, null, null, null);
+            adView = PlainAdView.create(context, title, null, null, null);
         }
         return adView;
     }
@@ -176,7 +178,7 @@ public class TapFeedAd extends TapStandInAd {
             }
         }
         if (container != null) {
-            whenAttached(container, () -> {
+            PlainAdView.whenAttached(container, () -> {
                 listener.onAdShow(this);
                 listener.onAdValidView(this);
                 listener.onDistinctAdShow(this);
@@ -229,14 +231,14 @@ public class TapFeedAd extends TapStandInAd {
             return;
         }
         final View[] express = new View[1];
-        express[0] = plainView(viewContext, title, v -> l.onAdClicked(express[0]), "Close", v -> {
-            removeFromParent(express[0]);
+        express[0] = PlainAdView.create(viewContext, title, v -> l.onAdClicked(express[0]), "Close", v -> {
+            PlainAdView.removeFromParent(express[0]);
             l.onAdClosed(express[0]);
         });
         int width = option != null && option.expressWidth > 0 ? option.expressWidth : ViewGroup.LayoutParams.MATCH_PARENT;
         int height = option != null && option.expressHeight > 0 ? option.expressHeight : ViewGroup.LayoutParams.WRAP_CONTENT;
         express[0].setLayoutParams(new ViewGroup.LayoutParams(width, height));
-        whenAttached(express[0], () -> {
+        PlainAdView.whenAttached(express[0], () -> {
             l.onAdShow(express[0]);
             l.onAdValidShow(express[0]);
         });

@@ -1,6 +1,8 @@
 // Stand-in of the AD_TAP ad network SDK (an outside ad service): an interstitial ad shown as a plain view over the activity.
 package com.tapsdk.tapad;
 
+import standin.PlainAdView;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -36,15 +38,15 @@ public class TapInterstitialAd extends TapStandInAd {
             return;
         }
         final View[] shown = new View[1];
-        shown[0] = plainView(activity, title, v -> {
+        shown[0] = PlainAdView.create(activity, title, v -> {
             InterstitialAdInteractionListener c = listener;
             if (c != null) c.onAdClick();
         }, "Close", v -> {
-            removeFromParent(shown[0]);
+            PlainAdView.removeFromParent(shown[0]);
             InterstitialAdInteractionListener c = listener;
             if (c != null) c.onAdClose();
         });
-        if (!overlay(activity, shown[0])) {
+        if (!PlainAdView.overlay(activity, shown[0])) {
             if (l != null) l.onAdError();
             return;
         }

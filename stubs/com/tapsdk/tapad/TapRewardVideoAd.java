@@ -1,6 +1,8 @@
 // Stand-in of the AD_TAP ad network SDK (an outside ad service): a reward video that "plays" as a plain view for VIDEO_MILLIS, then rewards.
 package com.tapsdk.tapad;
 
+import standin.PlainAdView;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -49,12 +51,12 @@ public class TapRewardVideoAd extends TapStandInAd {
             }
         };
         if (activity != null) {
-            shown[0] = plainView(activity, title, v -> {
+            shown[0] = PlainAdView.create(activity, title, v -> {
                 RewardAdInteractionListener l = listener;
                 if (l != null) l.onAdClick(this);
             }, "Close", v -> {
                 MAIN.removeCallbacks(complete);
-                removeFromParent(shown[0]);
+                PlainAdView.removeFromParent(shown[0]);
                 RewardAdInteractionListener l = listener;
                 if (l == null) return;
                 if (!completed) l.onSkippedVideo(this);
@@ -62,7 +64,7 @@ public class TapRewardVideoAd extends TapStandInAd {
             });
         }
         RewardAdInteractionListener l = listener;
-        if (activity == null || !overlay(activity, shown[0])) {
+        if (activity == null || !PlainAdView.overlay(activity, shown[0])) {
             if (l != null) l.onVideoError(this);
             return;
         }

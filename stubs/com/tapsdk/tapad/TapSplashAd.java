@@ -1,6 +1,8 @@
 // Stand-in of the AD_TAP ad network SDK (an outside ad service): a splash ad shown as a plain view in the container for SHOW_MILLIS.
 package com.tapsdk.tapad;
 
+import standin.PlainAdView;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,12 +45,12 @@ public class TapSplashAd extends TapStandInAd {
             AdInteractionListener l = listener;
             if (l != null) l.onAdTimeOver();
         };
-        shown[0] = plainView(container.getContext(), title, v -> {
+        shown[0] = PlainAdView.create(container.getContext(), title, v -> {
             AdInteractionListener l = listener;
             if (l != null) l.onAdClick();
         }, "Skip", v -> {
             MAIN.removeCallbacks(timeOver);
-            removeFromParent(shown[0]);
+            PlainAdView.removeFromParent(shown[0]);
             AdInteractionListener l = listener;
             if (l != null) l.onAdSkip();
         });

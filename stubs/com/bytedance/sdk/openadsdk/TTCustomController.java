@@ -1,0 +1,65 @@
+// Stand-in of the CSJ ad network SDK (an outside ad service): the privacy switches a host overrides.
+package com.bytedance.sdk.openadsdk;
+
+import com.bytedance.sdk.openadsdk.mediation.init.IMediationPrivacyConfig;
+
+import java.util.Collections;
+import java.util.Map;
+
+public abstract class TTCustomController {
+    public boolean isCanUseLocation() {
+        return true;
+    }
+
+    public LocationProvider getTTLocation() {
+        return null;
+    }
+
+    public boolean alist() {
+        return true;
+    }
+
+    public boolean isCanUsePhoneState() {
+        return true;
+    }
+
+    public String getDevImei() {
+        return null;
+    }
+
+    public boolean isCanUseWifiState() {
+        return true;
+    }
+
+    public String getMacAddress() {
+        return null;
+    }
+
+    public boolean isCanUseWriteExternal() {
+        return true;
+    }
+
+    public String getDevOaid() {
+        return null;
+    }
+
+    public boolean isCanUseAndroidId() {
+        return true;
+    }
+
+    public String getAndroidId() {
+        return null;
+    }
+
+    public IMediationPrivacyConfig getMediationPrivacyConfig() {
+        return null;
+    }
+
+    public boolean isCanUsePermissionRecordAudio() {
+        return true;
+    }
+
+    public Map<String, Object> userPrivacyConfig() {
+        return Collections.emptyMap();
+    }
+}

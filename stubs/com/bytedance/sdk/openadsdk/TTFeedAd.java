@@ -1,0 +1,99 @@
+// Stand-in of the CSJ ad network SDK (an outside ad service): a feed ad with its title, image of the accepted size and media view.
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import standin.PlainAdView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TTFeedAd extends TTNativeAd {
+    /** A large-image ad opening a landing page: the stand-in serves no video and no app. */
+    public static final int IMAGE_MODE_LARGE = 3;
+    public static final int INTERACTION_LANDING_PAGE = 3;
+
+    public interface VideoAdListener {
+        void onVideoLoad(TTFeedAd ad);
+
+        void onVideoError(int errorCode, int extraCode);
+
+        void onVideoAdStartPlay(TTFeedAd ad);
+
+        void onVideoAdPaused(TTFeedAd ad);
+
+        void onVideoAdContinuePlay(TTFeedAd ad);
+
+        void onProgressUpdate(long current, long duration);
+
+        void onVideoAdComplete(TTFeedAd ad);
+    }
+
+    volatile VideoAdListener videoAdListener;
+    volatile Activity downloadActivity;
+    private View adView;
+
+    TTFeedAd(Context context, AdSlot slot, TTAdSdk.AdCode code, String title) {
+        super(context, slot, code, title);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return "";
+    }
+
+    public TTImage getIcon() {
+        return new TTImage(0, 0, "");
+    }
+
+    public List<TTImage> getImageList() {
+        List<TTImage> images = new ArrayList<>();
+        images.add(new TTImage(slot.imageAcceptedWidth, slot.imageAcceptedHeight, ""));
+        return images;
+    }
+
+    public long getAppSize() {
+        return 0L;
+    }
+
+    public int getAppScore() {
+        return 0;
+    }
+
+    public int getInteractionType() {
+        return INTERACTION_LANDING_PAGE;
+    }
+
+    public int getImageMode() {
+        return IMAGE_MODE_LARGE;
+    }
+
+    public ComplianceInfo getComplianceInfo() {
+        return new ComplianceInfo(title);
+    }
+
+    public Bitmap getAdLogo() {
+        return PlainAdView.logo();
+    }
+
+    public synchronized View getAdView() {
+        if (adView == null) {
+            adView = PlainAdView.create(context, title, null, null, null);
+        }
+        return adView;
+    }
+
+    public void setActivityForDownloadApp(Activity activity) {
+        this.downloadActivity = activity;
+    }
+
+    public void setVideoAdListener(VideoAdListener listener) {
+        this.videoAdListener = listener;
+    }
+}
