@@ -16,7 +16,7 @@ public final class PlainAdView {
     private PlainAdView() {
     }
 
-    /** The ad's text filling a click target, with a button at its top right when onButton is given. */
+    /** The ad's text, a click target when onClick is given, with a button at its top right when onButton is given. */
     public static FrameLayout create(Context context, String text, View.OnClickListener onClick, String buttonText, View.OnClickListener onButton) {
         FrameLayout root = new FrameLayout(context);
         root.setBackgroundColor(Color.rgb(0x2B, 0x57, 0x9A));
@@ -24,7 +24,9 @@ public final class PlainAdView {
         titleView.setText(text);
         titleView.setTextColor(Color.WHITE);
         titleView.setGravity(Gravity.CENTER);
-        titleView.setOnClickListener(onClick);
+        if (onClick != null) {
+            titleView.setOnClickListener(onClick);
+        }
         root.addView(titleView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (onButton != null) {
             TextView button = new TextView(context);
