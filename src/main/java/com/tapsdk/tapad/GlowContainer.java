@@ -66,7 +66,7 @@ public final class GlowContainer extends FrameLayout {
       int desiredTopMargin) {
     // These values are read before contentView.update, because that call may change visibility,
     // getTotalWidth and getMinHeight.
-    final boolean previousVisible = contentView.visible;
+    final boolean previousVisible = contentView.claimed;
     final LayoutParams lastContentParams =
         (LayoutParams) contentView.getLayoutParams();
     final int previousWidth = lastContentParams != null ? lastContentParams.width
@@ -104,7 +104,7 @@ public final class GlowContainer extends FrameLayout {
     // Normally the margin is -inset, so the inset area extends past the parent's right edge. For
     // variant "B" while hidden, the dp2px(-10) term is subtracted from that.
     final int targetRightMargin =
-        -(contentView.visible || !"B".equals(contentView.variant)
+        -(contentView.claimed || !"B".equals(contentView.variant)
             ? 0
             : UIUtils.dp2px(contentView.getContext(), -10f)) - getInsetPx();
 

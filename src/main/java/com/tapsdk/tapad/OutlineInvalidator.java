@@ -1,0 +1,7 @@
+package com.tapsdk.tapad;
+
+import android.view.View;
+
+public interface OutlineInvalidator {
+    void invalidateOutline(View view);
+}
