@@ -70,18 +70,18 @@ public final class RewardAdLayoutBuilder implements AdViewBuilder {
         GradientDrawable rewardBg = new GradientDrawable();
         rewardBg.setShape(GradientDrawable.RECTANGLE);
         rewardBg.setColor(Color.WHITE);
-        rewardBg.setCornerRadius(DimenUtils.dp(8f));
+        rewardBg.setCornerRadius(DimenUtils.dpToPx(8f));
         // Stroke alpha 0x0D is about 5% white.
-        rewardBg.setStroke(DimenUtils.dp(1f), 0x0DFFFFFF);
+        rewardBg.setStroke(DimenUtils.dpToPx(1f), 0x0DFFFFFF);
         reward.setBackground(rewardBg);
-        reward.setPadding(DimenUtils.dp(8f), DimenUtils.dp(8f), DimenUtils.dp(8f), DimenUtils.dp(8f));
+        reward.setPadding(DimenUtils.dpToPx(8f), DimenUtils.dpToPx(8f), DimenUtils.dpToPx(8f), DimenUtils.dpToPx(8f));
 
         // 媒体容器（黑色圆角底）
         holder.adContainer = new FrameLayout(context);
         GradientDrawable videoBg = new GradientDrawable();
         videoBg.setShape(GradientDrawable.RECTANGLE);
         videoBg.setColor(Color.BLACK);
-        videoBg.setCornerRadius(DimenUtils.dp(5f));
+        videoBg.setCornerRadius(DimenUtils.dpToPx(5f));
         holder.adContainer.setBackground(videoBg);
         
         // 圆角裁剪
@@ -90,8 +90,8 @@ public final class RewardAdLayoutBuilder implements AdViewBuilder {
         AdViewFactory.setupAdContainer(context, holder.adContainer, holder);
 
         LinearLayout.LayoutParams adLp = new LinearLayout.LayoutParams(
-            DimenUtils.dp(180f),
-            DimenUtils.dp(319f));
+            DimenUtils.dpToPx(180f),
+            DimenUtils.dpToPx(319f));
         reward.addView(holder.adContainer, adLp);
 
         // 右侧信息列
@@ -105,9 +105,9 @@ public final class RewardAdLayoutBuilder implements AdViewBuilder {
             48
         );
         LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(
-            DimenUtils.dp(48f),
-            DimenUtils.dp(48f));
-        iconLp.bottomMargin = DimenUtils.dp(10f);
+            DimenUtils.dpToPx(48f),
+            DimenUtils.dpToPx(48f));
+        iconLp.bottomMargin = DimenUtils.dpToPx(10f);
         iconLp.gravity = Gravity.CENTER_HORIZONTAL;
         info.addView(holder.iconView, iconLp);
 
@@ -132,12 +132,12 @@ public final class RewardAdLayoutBuilder implements AdViewBuilder {
         LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT);
-        titleLp.bottomMargin = DimenUtils.dp(6f);
+        titleLp.bottomMargin = DimenUtils.dpToPx(6f);
         info.addView(holder.titleView, titleLp);
         LinearLayout.LayoutParams subLp = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT);
-        subLp.bottomMargin = DimenUtils.dp(6f);
+        subLp.bottomMargin = DimenUtils.dpToPx(6f);
         info.addView(holder.subtitleView, subLp);
 
         // 按钮行
@@ -147,7 +147,7 @@ public final class RewardAdLayoutBuilder implements AdViewBuilder {
         LinearLayout.LayoutParams brLp = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT);
-        brLp.bottomMargin = DimenUtils.dp(16f);
+        brLp.bottomMargin = DimenUtils.dpToPx(16f);
         brLp.gravity = Gravity.CENTER_HORIZONTAL;
         info.addView(holder.buttonRow, brLp);
 
@@ -167,7 +167,7 @@ public final class RewardAdLayoutBuilder implements AdViewBuilder {
 
         LinearLayout.LayoutParams actLp = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            DimenUtils.dp(40f));
+            DimenUtils.dpToPx(40f));
         actLp.gravity = Gravity.CENTER_HORIZONTAL;
         info.addView(actionContainer, actLp);
         actionContainer.setTag("actionButtonContainer");
@@ -177,7 +177,7 @@ public final class RewardAdLayoutBuilder implements AdViewBuilder {
             0,
             LinearLayout.LayoutParams.WRAP_CONTENT,
             1f);
-        infoLp.leftMargin = DimenUtils.dp(8f);
+        infoLp.leftMargin = DimenUtils.dpToPx(8f);
         reward.addView(info, infoLp);
         holder.infoColumn = info;
 
@@ -215,18 +215,18 @@ public final class RewardAdLayoutBuilder implements AdViewBuilder {
         AdViewFactory.bindBadgeImage(holder.rightBadge, badgeImage);
         
         LinearLayout.LayoutParams leftBadgeParams = new LinearLayout.LayoutParams(
-            DimenUtils.dp(24f), // 宽度24dp
-            DimenUtils.dp(24f), // 高度24dp
+            DimenUtils.dpToPx(24f), // 宽度24dp
+            DimenUtils.dpToPx(24f), // 高度24dp
             0
         );
         badgeRow.addView(holder.leftBadge, leftBadgeParams);
         
         LinearLayout.LayoutParams rightBadgeParams = new LinearLayout.LayoutParams(
-            DimenUtils.dp(24f), // 宽度24dp
-            DimenUtils.dp(24f), // 高度24dp
+            DimenUtils.dpToPx(24f), // 宽度24dp
+            DimenUtils.dpToPx(24f), // 高度24dp
             0
         );
-        rightBadgeParams.leftMargin = DimenUtils.dp(8f); // 中间间距8dp
+        rightBadgeParams.leftMargin = DimenUtils.dpToPx(8f); // 中间间距8dp
         badgeRow.addView(holder.rightBadge, rightBadgeParams);
 
         // 角标行叠加在卡片右上角
@@ -235,15 +235,15 @@ public final class RewardAdLayoutBuilder implements AdViewBuilder {
             FrameLayout.LayoutParams.WRAP_CONTENT,
             Gravity.END | Gravity.TOP
         );
-        badgeRowParams.topMargin = DimenUtils.dp(8f);
-        badgeRowParams.rightMargin = DimenUtils.dp(8f);
+        badgeRowParams.topMargin = DimenUtils.dpToPx(8f);
+        badgeRowParams.rightMargin = DimenUtils.dpToPx(8f);
         content.addView(badgeRow, badgeRowParams);
         
         holder.contentRoot = content;
 
         // 将内容居中添加到 topRoot
         topRoot.addView(content, new FrameLayout.LayoutParams(
-            DimenUtils.dp(400f),
+            DimenUtils.dpToPx(400f),
             FrameLayout.LayoutParams.WRAP_CONTENT,
             Gravity.CENTER));
 

@@ -347,7 +347,7 @@ public abstract class SplashAdView {
         if (!rootContainer.isAttachedToWindow()) return;
 
         Activity activity = ActivityUtils.getActivity(context);
-        if (ActivityUtils.isUnavailable(activity)) return;
+        if (ActivityUtils.isInvalid(activity)) return;
 
         // 倒计时开始
         if (countdownController != null && adInfo != null) {
@@ -569,7 +569,7 @@ public abstract class SplashAdView {
                 // The reminder manager is a process-wide singleton shared by every splash, so the
                 // check-then-put on its dialog map is done under its lock.
                 synchronized (reminderManager) {
-                    if (!ActivityUtils.isUnavailable(activity) && ad != null) {
+                    if (!ActivityUtils.isInvalid(activity) && ad != null) {
                         AppInfo appInfo = ad.appInfo;
                         // A reminder shows only when the ad opts in (getShowApkOpenDialog() == 1),
                         // interactionType is 1 and a package name exists. An installed app gets

@@ -38,15 +38,15 @@ public final class BridgeSessionListener implements FloatAdManager.TrackerListen
         // 候选顺序：胶囊所在 Activity、当前 Activity、其余记录的 Activity，按实例去重
         List<Activity> activities = new ArrayList<>();
         Activity hostActivity = fam.resumedActivity.get();
-        if (fam.isEligibleActivity(hostActivity)) {
+        if (fam.isEligible(hostActivity)) {
             activities.add(hostActivity);
         }
         Environment.getInstance();
         Activity topActivity = ActivityTracker.getInstance().currentActivity.get();
-        if (ActivityUtils.isUnavailable(topActivity)) {
+        if (ActivityUtils.isInvalid(topActivity)) {
             topActivity = null;
         }
-        if (fam.isEligibleActivity(topActivity)) {
+        if (fam.isEligible(topActivity)) {
             boolean listed = false;
             for (Activity listedActivity : activities) {
                 if (listedActivity == topActivity) {
@@ -61,7 +61,7 @@ public final class BridgeSessionListener implements FloatAdManager.TrackerListen
         tracked:
         for (Object item : new ArrayList<>(fam.trackedActivities)) {
             Activity trackedActivity = (Activity) ((WeakReference<?>) item).get();
-            if (!fam.isEligibleActivity(trackedActivity)) {
+            if (!fam.isEligible(trackedActivity)) {
                 continue;
             }
             for (Activity listedActivity : activities) {

@@ -19,7 +19,7 @@ import com.tapsdk.tapad.group.DirichletAdRequest;
 import com.tapsdk.tapad.group.config.AdCodeBitConfig;
 import com.tapsdk.tapad.group.utils.DirichletADLogger;
 import com.tapsdk.tapad.UserAgentProvider;
-import com.tapsdk.tapad.ActivityStateUtils;
+import com.tapsdk.tapad.ActivityUtils;
 import com.tapsdk.tapad.AppContextHolder;
 import com.tapsdk.tapad.ResponseCryptorInterceptor;
 import com.tapsdk.tapad.RewardConfig;
@@ -186,7 +186,7 @@ public abstract class DirichletRewardVideoInnerAd extends DirichletAd<DirichletR
                 RewardVideoCallback globalCallback = new RewardVideoCallback(ad);
                 if (!TextUtils.isEmpty(ad.capsuleId)) {
                     // Keyed by capsuleId so closeCapsule can remove the same entry later.
-                    bridge.capsuleListeners.put(ad.capsuleId, globalCallback);
+                    bridge.listeners.put(ad.capsuleId, globalCallback);
                 }
 
                 // Send start command with the config extras
@@ -216,7 +216,7 @@ public abstract class DirichletRewardVideoInnerAd extends DirichletAd<DirichletR
                 FloatAdManager localCountdown = new FloatAdManager(
                         config,
                         ad.activityRef.get(),
-                        new RewardCapsuleFallbackListener(ad),
+                        new InnerAdEventListener(ad),
                         null);
                 ad.countdown = localCountdown;
                 localCountdown.start();
@@ -433,7 +433,7 @@ public abstract class DirichletRewardVideoInnerAd extends DirichletAd<DirichletR
             }
             // The listener entry is removed even when no context was available to send stop.
             if (!TextUtils.isEmpty(capsuleId)) {
-                bridge.capsuleListeners.remove(capsuleId);
+                bridge.listeners.remove(capsuleId);
             }
             capsuleId = null;
         }
@@ -508,7 +508,7 @@ public abstract class DirichletRewardVideoInnerAd extends DirichletAd<DirichletR
 
         if (acts != null && index < acts.size()) {
             Activity act = acts.get(index);
-            if (ActivityStateUtils.isDestroyed(act)) {
+            if (ActivityUtils.isDestroyed(act)) {
                 dismissActivities(acts, index + 1, success);
                 return;
             }
@@ -536,7 +536,7 @@ public abstract class DirichletRewardVideoInnerAd extends DirichletAd<DirichletR
     private void handleActivityDismiss(Activity act, java.util.List<Activity> acts, int index, boolean success) {
         // A destroyed or finishing activity counts as dismissed and closes the ad through closeAd.
         // Otherwise the next activity in the list is tried.
-        if (ActivityStateUtils.isDestroyed(act) || act.isFinishing()) {
+        if (ActivityUtils.isDestroyed(act) || act.isFinishing()) {
             // The activity went away: the dismissal worked
             trackEvent(103, "success", "fallback_countdown", "");
             if (getListener() instanceof DirichletRewardVideoInnerAd.RewardVideoListener) {

@@ -13,14 +13,13 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
-import com.tapsdk.tapad.ActivityStateUtils;
 import com.tapsdk.tapad.ActivityTracker;
 import com.tapsdk.tapad.ActivityUtils;
 import com.tapsdk.tapad.AppContextHolder;
-import com.tapsdk.tapad.CountdownBadgeView;
+import com.tapsdk.tapad.CountdownRewardView;
 import com.tapsdk.tapad.Environment;
 import com.tapsdk.tapad.RewardConfig;
-import com.tapsdk.tapad.RewardCountdownView;
+import com.tapsdk.tapad.GlowContainer;
 import com.tapsdk.tapad.group.utils.UIUtils;
 
 import java.lang.ref.WeakReference;
@@ -66,7 +65,7 @@ public final class FloatAdManager implements Application.ActivityLifecycleCallba
     public final ArrayList<WeakReference<Activity>> trackedActivities = new ArrayList<>();
 
     public TouchForwardLayout container;
-    public RewardCountdownView adView;
+    public GlowContainer adView;
 
     public boolean released;
     public boolean paused = true;
@@ -79,7 +78,7 @@ public final class FloatAdManager implements Application.ActivityLifecycleCallba
     public int pauseCount;
 
     public FloatAdManager(RewardConfig adConfig, Activity ownerActivity,
-                          TrackerListener listener, HostActivityFilter filter) {
+                          TrackerListener listener, BridgeCallbackHandler filter) {
         this.adConfig = adConfig;
         this.listener = listener;
         this.filter = filter;
@@ -115,7 +114,7 @@ public final class FloatAdManager implements Application.ActivityLifecycleCallba
             lastActivity = new WeakReference<>(topActivity);
         }
         // 时长不大于 0：直接视为计时完成
-        if (adConfig.durationSeconds <= 0d) {
+        if (adConfig.countdownSeconds <= 0d) {
             countdownDone = true;
             paused = true;
         }
@@ -226,10 +225,10 @@ public final class FloatAdManager implements Application.ActivityLifecycleCallba
      * 判断悬浮层能否挂到该 Activity：需有效、通过过滤器、（开启时）为前台 Activity，且不是来源 Activity。
      */
     public boolean isEligible(Activity activity) {
-        if (ActivityStateUtils.isInvalid(activity)) {
+        if (ActivityUtils.isInvalid(activity)) {
             return false;
         }
-        if (filter != null && !ActivityMatcher.matches(((HostActivityFilter) filter).host, activity)) {
+        if (filter != null && !RewardCapsuleBridge.isWindowFocused(((BridgeCallbackHandler) filter).bridge, activity)) {
             return false;
         }
         if (checkTopActivity) {
@@ -253,12 +252,12 @@ public final class FloatAdManager implements Application.ActivityLifecycleCallba
     }
 
     public long getDurationMs() {
-        if (adConfig.durationSeconds <= 0d) {
+        if (adConfig.countdownSeconds <= 0d) {
             return 0L;
         }
         // Worked example: 2.5 s gives 2500 ms, and 0.0004 s rounds to 0 but is raised to 1 ms, so
         // a positive duration never reads as 0.
-        return Math.max(1L, Math.round(adConfig.durationSeconds * 1000d));
+        return Math.max(1L, Math.round(adConfig.countdownSeconds * 1000d));
     }
 
     public long getElapsedMs() {
@@ -269,7 +268,7 @@ public final class FloatAdManager implements Application.ActivityLifecycleCallba
     }
 
     public float getProgress() {
-        if (adConfig.durationSeconds <= 0d) {
+        if (adConfig.countdownSeconds <= 0d) {
             return 1f;
         }
         long duration = getDurationMs();
@@ -404,7 +403,7 @@ public final class FloatAdManager implements Application.ActivityLifecycleCallba
                 Field activityField = recordClass.getDeclaredField("activity");
                 activityField.setAccessible(true);
                 Activity activity = (Activity) activityField.get(record);
-                if (!ActivityStateUtils.isInvalid(activity)) {
+                if (!ActivityUtils.isInvalid(activity)) {
                     return activity;
                 }
             }
@@ -444,7 +443,7 @@ public final class FloatAdManager implements Application.ActivityLifecycleCallba
                 }
             }
         }
-        if (ActivityStateUtils.isInvalid(activity)) {
+        if (ActivityUtils.isInvalid(activity)) {
             return false;
         }
         trackActivity(activity);
@@ -486,8 +485,8 @@ public final class FloatAdManager implements Application.ActivityLifecycleCallba
         layer.setClipChildren(false);
         layer.setClipToPadding(false);
 
-        String adCode = adConfig.adCode;
-        final RewardCountdownView view = new RewardCountdownView(activity, adCode);
+        String adCode = adConfig.variant;
+        final GlowContainer view = new GlowContainer(activity, adCode);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -500,26 +499,26 @@ public final class FloatAdManager implements Application.ActivityLifecycleCallba
         });
         int topInset = getTopInset(activity);
         // 尺寸包含四周留白
-        int viewWidth = view.badge.getBadgeWidth() + view.getOuterPadding() * 2;
-        int viewHeight = view.badge.getBadgeHeight() + view.getOuterPadding() * 2;
+        int viewWidth = view.contentView.getTotalWidth() + view.getInsetPx() * 2;
+        int viewHeight = view.contentView.getMinHeight() + view.getInsetPx() * 2;
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(viewWidth, viewHeight, Gravity.TOP | Gravity.RIGHT);
         // The view carries outer padding on each side. Subtracting it places the badge itself at
         // topInset, and the result is clamped at 0.
-        lp.topMargin = Math.max(0, topInset - view.getOuterPadding());
-        CountdownBadgeView badge = view.badge;
+        lp.topMargin = Math.max(0, topInset - view.getInsetPx());
+        CountdownRewardView badge = view.contentView;
         // 样式 B 且非紧凑时右边距增加 10dp
-        int rightOffset = badge.compact || !"B".equals(badge.style)
+        int rightOffset = badge.claimed || !"B".equals(badge.variant)
                 ? 0 : UIUtils.dp2px(badge.getContext(), -10f);
         // Subtracting the padding pulls the view so the badge edge sits at the right edge. For
         // style B when not compact, rightOffset is -10dp, so the margin becomes 10dp minus the
         // padding.
-        lp.rightMargin = -rightOffset - view.getOuterPadding();
+        lp.rightMargin = -rightOffset - view.getInsetPx();
         layer.addView(view, lp);
 
         long remaining = Math.max(getDurationMs() - getElapsedMs(), 0L);
         // Rounded up, so 1200 ms left shows as 2 s and only exactly 0 ms shows 0.
         int remainingSeconds = remaining > 0 ? (int) Math.ceil(remaining / 1000d) : 0;
-        view.update(remainingSeconds, getProgress(), countdownDone, topInset);
+        view.updateLayout(remainingSeconds, getProgress(), countdownDone, topInset);
         layer.target = view;
         ViewGroup container = (ViewGroup) decorView;
         container.addView(layer);
@@ -541,19 +540,19 @@ public final class FloatAdManager implements Application.ActivityLifecycleCallba
             return;
         }
         Activity activity = resumedActivity.get();
-        if (!ActivityStateUtils.isInvalid(activity)) {
+        if (!ActivityUtils.isInvalid(activity)) {
             // Activity 仍有效时带上顶部偏移
-            RewardCountdownView v = adView;
+            GlowContainer v = adView;
             long remaining = Math.max(getDurationMs() - getElapsedMs(), 0L);
             int remainingSeconds = remaining > 0 ? (int) Math.ceil(remaining / 1000d) : 0;
-            v.update(remainingSeconds, getProgress(), countdownDone,
+            v.updateLayout(remainingSeconds, getProgress(), countdownDone,
                     getTopInset(activity));
         } else {
-            RewardCountdownView v = adView;
+            GlowContainer v = adView;
             long remaining = Math.max(getDurationMs() - getElapsedMs(), 0L);
             int remainingSeconds = remaining > 0 ? (int) Math.ceil(remaining / 1000d) : 0;
             // When the host is no longer valid, -1 is passed in place of a top inset.
-            v.update(remainingSeconds, getProgress(), countdownDone, -1);
+            v.updateLayout(remainingSeconds, getProgress(), countdownDone, -1);
         }
     }
 
@@ -564,7 +563,7 @@ public final class FloatAdManager implements Application.ActivityLifecycleCallba
         // Example: at density 3, 100dp is 300 px. With a 72 px status bar the result is 372 px.
         int baseInset = UIUtils.dp2px(activity, 100f);
         int statusBarInset = 0;
-        if (!ActivityStateUtils.isInvalid(activity) && activity.getWindow() != null) {
+        if (!ActivityUtils.isInvalid(activity) && activity.getWindow() != null) {
             View decorView = activity.getWindow().getDecorView();
             WindowInsets insets;
             if (decorView != null && (insets = decorView.getRootWindowInsets()) != null) {
@@ -640,19 +639,19 @@ public final class FloatAdManager implements Application.ActivityLifecycleCallba
         private boolean isPointInside(float x, float y) {
             int bx0, bx1, by0, by1, slop;
 
-            if (target instanceof RewardCountdownView) {
-                RewardCountdownView sm = (RewardCountdownView) target;
+            if (target instanceof GlowContainer) {
+                GlowContainer sm = (GlowContainer) target;
                 // The hit box is the badge content plus 8dp of slop on every side, not the whole
                 // view with its outer padding. Its height is fixed at 32dp when compact and 30dp
                 // otherwise.
-                slop = UIUtils.dp2px(sm.badge.getContext(), 8f);
-                int ax = sm.getOuterPadding();
-                bx0 = ax + sm.badge.getInset();
-                bx1 = ax + sm.badge.getInset()
-                        + sm.badge.getContentWidth();
-                by0 = sm.getOuterPadding() + sm.badge.getInset();
-                by1 = sm.getOuterPadding() + sm.badge.getInset()
-                        + UIUtils.dp2px(sm.badge.getContext(), sm.badge.compact ? 32f : 30f);
+                slop = UIUtils.dp2px(sm.contentView.getContext(), 8f);
+                int ax = sm.getInsetPx();
+                bx0 = ax + sm.contentView.getInset();
+                bx1 = ax + sm.contentView.getInset()
+                        + sm.contentView.getContentWidth();
+                by0 = sm.getInsetPx() + sm.contentView.getInset();
+                by1 = sm.getInsetPx() + sm.contentView.getInset()
+                        + UIUtils.dp2px(sm.contentView.getContext(), sm.contentView.claimed ? 32f : 30f);
             } else {
                 bx0 = 0;
                 bx1 = target.getWidth();

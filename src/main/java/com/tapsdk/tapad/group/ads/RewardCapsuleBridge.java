@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.tapsdk.tapad.AppContextHolder;
 import com.tapsdk.tapad.DeviceInfoUtil;
-import com.tapsdk.tapad.ActivityStateUtils;
+import com.tapsdk.tapad.ActivityUtils;
 import com.tapsdk.tapad.RewardConfig;
 import com.tapsdk.tapad.group.utils.DirichletADLogger;
 
@@ -82,7 +82,7 @@ public final class RewardCapsuleBridge {
      * focus.
      */
     public static boolean isWindowFocused(RewardCapsuleBridge bridge, Activity activity) {
-        return !ActivityStateUtils.isDestroyed(activity) && activity.getWindow() != null
+        return !ActivityUtils.isDestroyed(activity) && activity.getWindow() != null
             && activity.getWindow().getDecorView() != null && activity.getWindow().getDecorView().hasWindowFocus();
     }
 
@@ -337,7 +337,7 @@ public final class RewardCapsuleBridge {
         }
         final Activity activity = activities.get(index);
         // Destroyed candidates are skipped.
-        if (ActivityStateUtils.isDestroyed(activity)) {
+        if (ActivityUtils.isDestroyed(activity)) {
             dismissActivities(session, activities, index + 1, fallbackSucceeded);
             return;
         }
@@ -357,7 +357,7 @@ public final class RewardCapsuleBridge {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ActivityStateUtils.isDestroyed(activity) || activity.isFinishing()) {
+                if (ActivityUtils.isDestroyed(activity) || activity.isFinishing()) {
                     sendCommand(session, "close_result", true, "");
                 } else {
                     dismissActivities(session, activities, index + 1, fallbackSucceeded);

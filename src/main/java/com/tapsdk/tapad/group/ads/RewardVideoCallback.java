@@ -30,7 +30,7 @@ public final class RewardVideoCallback implements RewardCapsuleBridge.RemoteEven
         // the countdown.
         if (videoAd.clicked.compareAndSet(false, true)) {
             videoAd.onFallbackTimeout();
-            RewardCountdown countdown = videoAd.countdown;
+            FloatAdManager countdown = videoAd.countdown;
             if (countdown != null) {
                 videoAd.elapsedMs = countdown.getElapsedMs();
                 videoAd.pauseCount = countdown.pauseCount;
@@ -62,13 +62,13 @@ public final class RewardVideoCallback implements RewardCapsuleBridge.RemoteEven
         }
         // The pending request is cleared after any close result, success or failure. An empty key
         // is cleared only on the ad.
-        String requestKey = videoAd.requestKey;
+        String requestKey = videoAd.capsuleId;
         if (requestKey != null) {
             RewardCapsuleBridge bridge = RewardCapsuleBridge.instance;
             if (!TextUtils.isEmpty(requestKey)) {
-                bridge.pendingRequests.remove(requestKey);
+                bridge.listeners.remove(requestKey);
             }
-            videoAd.requestKey = null;
+            videoAd.capsuleId = null;
         }
     }
 }

@@ -521,7 +521,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
         ((TextView) nv.findViewById(R.id.tapad_reward_popup_notification_title)).setText(title);
         ((TextView) nv.findViewById(R.id.tapad_reward_popup_notification_desc)).setText(desc);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) nv.getLayoutParams();
-        layoutParams.topMargin = DimenUtils.dp2px(config.topMargin);
+        layoutParams.topMargin = DimenUtils.dpToPx(config.topMarginDp);
         nv.setLayoutParams(layoutParams);
 
         notificationView.setVisibility(View.GONE);
@@ -869,7 +869,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
 
-        layoutParams.topMargin = DimenUtils.dp2px(80.0F);
+        layoutParams.topMargin = DimenUtils.dpToPx(80.0F);
         if (dirichletAdInfo.isAppAd()) {
             Glide.with(imageView).load("https://tapad-platform.oss-cn-beijing.aliyuncs.com/sdk/image/img_v3.png").into(imageView);
         } else {
