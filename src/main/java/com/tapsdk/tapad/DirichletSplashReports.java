@@ -74,7 +74,7 @@ public final class DirichletSplashReports {
         // --- Splash-specific: close_position (1: top right, 2: bottom left, otherwise bottom right) ---
         int adSpaceType = null == ad.getConfig() || null == ad.getConfig().requestInfo
                 ? 3
-                : ad.getConfig().requestInfo.adSpaceType;
+                : ad.getConfig().requestInfo.closePosition;
         // Missing config or request info falls back to 3, which reports bottom_right.
         String closePosition = adSpaceType == 1
                 ? "top_right"

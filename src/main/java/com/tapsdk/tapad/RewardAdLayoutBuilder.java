@@ -85,7 +85,7 @@ public final class RewardAdLayoutBuilder implements AdViewBuilder {
         holder.adContainer.setBackground(videoBg);
         
         // 圆角裁剪
-        ViewCornerHelper.clipRounded(holder.adContainer, 5f);
+        new OutlineHelper(DimenUtils.dpToPx(5f), true).applyRoundOutline(holder.adContainer);
         
         AdViewFactory.setupAdContainer(context, holder.adContainer, holder);
 
@@ -212,7 +212,7 @@ public final class RewardAdLayoutBuilder implements AdViewBuilder {
         AdViewFactory.attachBadgeImage(holder.leftBadge, holder.leftBadgeImage);
         holder.rightBadge = AdViewFactory.createBadge(context);
         ImageView badgeImage = new ImageView(context);
-        AdViewFactory.bindBadgeImage(holder.rightBadge, badgeImage);
+        AdViewFactory.attachBadgeImage(holder.rightBadge, badgeImage);
         
         LinearLayout.LayoutParams leftBadgeParams = new LinearLayout.LayoutParams(
             DimenUtils.dpToPx(24f), // 宽度24dp

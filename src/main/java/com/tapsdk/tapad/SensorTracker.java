@@ -12,7 +12,7 @@ import java.util.HashMap;
 public final class SensorTracker {
     public static volatile SensorTracker instance;
     public final HashMap cache = new HashMap<>();
-    public final TapActionView tracker = TapActionView.getInstance();
+    public final AdTracker tracker = AdTracker.getInstance();
 
     /**
      * Double-checked locking; the volatile field keeps other threads from seeing a partly built

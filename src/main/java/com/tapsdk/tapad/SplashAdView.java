@@ -25,7 +25,7 @@ import com.tapsdk.tapad.internal.ui.views.shake.ShakeMotionView;
 import com.tapsdk.tapad.log.TapADLogger;
 import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.model.entities.AppInfo;
-import com.tapsdk.tapad.model.entities.ImageInfo;
+import com.tapsdk.tapad.group.ads.entities.ImageInfo;
 import com.tapsdk.tapad.model.entities.TrackBackData;
 import com.tapsdk.tapad.model.entities.VideoInfo;
 
@@ -358,7 +358,7 @@ public abstract class SplashAdView {
             countdownController.timer = adTimer;
 
             if (adInfo.trackBackData != null) {
-                long startTime = TimeUtils.getCountdownDuration();
+                long startTime = TimeUtils.getCountdownMillis();
                 HashMap<String, Object> dataMap = new TrackMapBuilder()
                         .trackBackId(adInfo.trackBackData.trackBackId)
                         .trackId(adInfo.trackId)
@@ -767,16 +767,16 @@ public abstract class SplashAdView {
                     options.showBackground = false;
                     adFooter = new AdCardView(context, options, adInfo);
                     // 将 AdCardView 添加到 footerContainer
-                    footerContainer.addView(adFooter.cardView);
+                    footerContainer.addView(adFooter.root);
                     footerContainer.setVisibility(View.VISIBLE);
                 }
                 if (adFooter != null) {
-                    adFooter.cardView.setVisibility(View.VISIBLE);
+                    adFooter.root.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 TapADLogger.e("AdFooter setup failed", e);
                 if (adFooter != null) {
-                    adFooter.cardView.setVisibility(View.GONE);
+                    adFooter.root.setVisibility(View.GONE);
                 }
                 if (footerContainer != null) {
                     footerContainer.setVisibility(View.GONE);
@@ -855,7 +855,7 @@ public abstract class SplashAdView {
             countdownState.timer = adTimer;
             // 上报倒计时开始
             if (adInfo.trackBackData != null) {
-                long startTime = TimeUtils.getCountdownDuration();
+                long startTime = TimeUtils.getCountdownMillis();
                 HashMap<String, Object> dataMap = new TrackMapBuilder()
                         .trackBackId(adInfo.trackBackData.trackBackId)
                         .trackId(adInfo.trackId)

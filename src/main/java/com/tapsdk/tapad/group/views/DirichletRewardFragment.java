@@ -107,7 +107,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
                 DirichletRewardVideoInnerAd dirichletRewardVideoInnerAd = (DirichletRewardVideoInnerAd) ad;
                 dirichletRewardVideoInnerAd.getListener().selfNativeClick(
                         dirichletRewardVideoInnerAd,
-                        getActivity(), v, event, AdPolicy.of(0), null);
+                        getActivity(), v, event, AdPolicy.getClickArea(0), null);
             }
         }
         return false;
@@ -500,7 +500,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
                 if (ad instanceof DirichletRewardVideoInnerAd) {
                     DirichletRewardVideoInnerAd innerAd = (DirichletRewardVideoInnerAd) ad;
                     innerAd.getListener().selfNativeClick(innerAd, getActivity(), null, null,
-                            AdPolicy.of(16),
+                            AdPolicy.getClickArea(16),
                             null);
                 }
             }
@@ -598,7 +598,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
             if (ad instanceof DirichletRewardVideoInnerAd) {
                 DirichletRewardVideoInnerAd innerAd = (DirichletRewardVideoInnerAd) ad;
                 innerAd.getListener().selfNativeClick(innerAd, getActivity(), null, null,
-                        AdPolicy.of(shakeType),
+                        AdPolicy.getClickArea(shakeType),
                         params);
             }
         }
@@ -655,7 +655,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
                         if (ad instanceof DirichletRewardVideoInnerAd) {
                             DirichletRewardVideoInnerAd innerAd = (DirichletRewardVideoInnerAd) ad;
                             innerAd.getListener().selfNativeClick(innerAd, getActivity(), null, null,
-                                    AdPolicy.of(clickType), null);
+                                    AdPolicy.getClickArea(clickType), null);
                         }
                     }
                     performClick();
@@ -812,7 +812,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
                         if (ad instanceof DirichletRewardVideoInnerAd) {
                             DirichletRewardVideoInnerAd innerAd = (DirichletRewardVideoInnerAd) ad;
                             innerAd.getListener().selfNativeClick(innerAd, getActivity(), v, null,
-                                    AdPolicy.of(14), null);
+                                    AdPolicy.getClickArea(14), null);
                         }
                     }
                     performClick();
@@ -913,7 +913,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
                     if (ad instanceof DirichletRewardVideoInnerAd) {
                         DirichletRewardVideoInnerAd innerAd = (DirichletRewardVideoInnerAd) ad;
                         innerAd.getListener().selfNativeClick(innerAd, getActivity(), null, null,
-                                AdPolicy.of(15),
+                                AdPolicy.getClickArea(15),
                                 null);
                     }
                 }

@@ -1,0 +1,8 @@
+package com.tapsdk.tapad;
+
+/**
+ * Ad kinds of the AD_TAP views' own events.
+ */
+public enum AdType2 {
+    SplashAd
+}
