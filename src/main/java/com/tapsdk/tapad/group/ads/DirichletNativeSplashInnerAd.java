@@ -449,8 +449,8 @@ public abstract class DirichletNativeSplashInnerAd extends DirichletSplashInnerA
      * Without a config, the default is 3, which puts the logo at the bottom-right.
      */
     private int getNativeSplashClosePosition() {
-        return getConfig() != null && getConfig().adDisplayConfig != null
-                ? getConfig().adDisplayConfig.closePosition
+        return getConfig() != null && getConfig().requestInfo != null
+                ? getConfig().requestInfo.closePosition
                 : 3;
     }
 
@@ -840,7 +840,7 @@ public abstract class DirichletNativeSplashInnerAd extends DirichletSplashInnerA
     }
 
     private AdDisplayConfig getAdUIConfig() {
-        return getConfig() == null ? null : getConfig().adDisplayConfig;
+        return getConfig() == null ? null : getConfig().requestInfo;
     }
 
 }

@@ -105,8 +105,8 @@ public final class FloatAdManager implements Application.ActivityLifecycleCallba
             return;
         }
         // 用全局 Application 上下文注册生命周期回调
-        if (AppContextHolder.appContext instanceof Application) {
-            ((Application) AppContextHolder.appContext).registerActivityLifecycleCallbacks(this);
+        if (AppContextHolder.context instanceof Application) {
+            ((Application) AppContextHolder.context).registerActivityLifecycleCallbacks(this);
         }
         // 记录当前前台 Activity
         Activity topActivity = getCurrentActivity();
@@ -163,8 +163,8 @@ public final class FloatAdManager implements Application.ActivityLifecycleCallba
         // finished.
         released = true;
         try {
-            if (AppContextHolder.appContext instanceof Application) {
-                ((Application) AppContextHolder.appContext).unregisterActivityLifecycleCallbacks(this);
+            if (AppContextHolder.context instanceof Application) {
+                ((Application) AppContextHolder.context).unregisterActivityLifecycleCallbacks(this);
             }
         } catch (Exception e) {
             // ignore

@@ -42,8 +42,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.tapsdk.tapad.AdDisplayConfig;
 import com.tapsdk.tapad.ActionHandler;
 import com.tapsdk.tapad.AdPolicy;
-import com.tapsdk.tapad.AdRegistry;
-import com.tapsdk.tapad.AdViewListener;
 import com.tapsdk.tapad.ClickHandler;
 import com.tapsdk.tapad.DimenUtils;
 import com.tapsdk.tapad.ExposureConditionParser;
@@ -51,6 +49,7 @@ import com.tapsdk.tapad.NotificationConfig;
 import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.ReminderInfo;
 import com.tapsdk.tapad.RewardManager;
+import com.tapsdk.tapad.ShakeTriggerListener;
 import com.tapsdk.tapad.group.ads.DirichletAd;
 import com.tapsdk.tapad.group.ads.DirichletRewardVideoInnerAd;
 import com.tapsdk.tapad.group.config.DirichletAdInfo;
@@ -68,7 +67,7 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class DirichletRewardFragment extends Fragment implements ViewDownloadListener, AdViewListener {
+public class DirichletRewardFragment extends Fragment implements ViewDownloadListener, ShakeTriggerListener {
     private ViewGroup root;
     private DirichletAdInfo dirichletAdInfo;
     private AdDisplayConfig adUIConfig;
@@ -102,7 +101,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
      */
     View.OnTouchListener touchListener = (v, event) -> {
         if (event.getAction() == MotionEvent.ACTION_UP && !TextUtils.isEmpty(trackId)) {
-            DirichletAd ad = AdRegistry.getAd(trackId);
+            DirichletAd ad = DirichletAd.searchForTrackId(trackId);
             if (ad instanceof DirichletRewardVideoInnerAd) {
                 DirichletRewardVideoInnerAd dirichletRewardVideoInnerAd = (DirichletRewardVideoInnerAd) ad;
                 dirichletRewardVideoInnerAd.getListener().selfNativeClick(
@@ -289,7 +288,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
         // The reward callback fires at most once, even though the timer, the popup and
         // acceleration can all call this.
         if (rewarded.compareAndSet(false, true)) {
-            DirichletAd ad = AdRegistry.getAd(trackId);
+            DirichletAd ad = DirichletAd.searchForTrackId(trackId);
             if (ad instanceof DirichletRewardVideoInnerAd) {
                 DirichletRewardVideoInnerAd dirichletRewardVideoInnerAd = (DirichletRewardVideoInnerAd) ad;
                 dirichletRewardVideoInnerAd.getListener().onRewardVerify(
@@ -461,9 +460,9 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
     public void init(String trackId, DirichletAdInfo adInfo) {
         this.trackId = trackId;
         this.dirichletAdInfo = adInfo;
-        DirichletAd ad = AdRegistry.getAd(trackId);
+        DirichletAd ad = DirichletAd.searchForTrackId(trackId);
         if (ad != null && ad.getConfig() != null) {
-            adUIConfig = ad.getConfig().uiConfig;
+            adUIConfig = ad.getConfig().requestInfo;
         }
     }
 
@@ -496,7 +495,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
         // performClick.
         NotificationFrameLayout.ClickCallback callback = () -> {
             if (!TextUtils.isEmpty(trackId)) {
-                DirichletAd ad = AdRegistry.getAd(trackId);
+                DirichletAd ad = DirichletAd.searchForTrackId(trackId);
                 if (ad instanceof DirichletRewardVideoInnerAd) {
                     DirichletRewardVideoInnerAd innerAd = (DirichletRewardVideoInnerAd) ad;
                     innerAd.getListener().selfNativeClick(innerAd, getActivity(), null, null,
@@ -544,7 +543,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
         rewardManager.release();
         rewardManager.actionHandler = null;
         rewardManager.clickHandler = null;
-        DirichletAd ad = AdRegistry.getAd(trackId);
+        DirichletAd ad = DirichletAd.searchForTrackId(trackId);
         if (ad != null) {
             ad.destroy();
         }
@@ -570,7 +569,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
     public void onResume() {
         super.onResume();
         // 注册监听
-        RewardManager.getInstance().register(adUIConfig, this);
+        RewardManager.getInstance().start(adUIConfig, this);
     }
 
     @Override
@@ -594,7 +593,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
         performClick();
 
         if (!TextUtils.isEmpty(trackId)) {
-            DirichletAd ad = AdRegistry.getAd(trackId);
+            DirichletAd ad = DirichletAd.searchForTrackId(trackId);
             if (ad instanceof DirichletRewardVideoInnerAd) {
                 DirichletRewardVideoInnerAd innerAd = (DirichletRewardVideoInnerAd) ad;
                 innerAd.getListener().selfNativeClick(innerAd, getActivity(), null, null,
@@ -651,7 +650,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
                 @Override
                 public void onRemindClick(int clickType) {
                     if (!TextUtils.isEmpty(trackId)) {
-                        DirichletAd ad = AdRegistry.getAd(trackId);
+                        DirichletAd ad = DirichletAd.searchForTrackId(trackId);
                         if (ad instanceof DirichletRewardVideoInnerAd) {
                             DirichletRewardVideoInnerAd innerAd = (DirichletRewardVideoInnerAd) ad;
                             innerAd.getListener().selfNativeClick(innerAd, getActivity(), null, null,
@@ -808,7 +807,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(trackId)) {
-                        DirichletAd ad = AdRegistry.getAd(trackId);
+                        DirichletAd ad = DirichletAd.searchForTrackId(trackId);
                         if (ad instanceof DirichletRewardVideoInnerAd) {
                             DirichletRewardVideoInnerAd innerAd = (DirichletRewardVideoInnerAd) ad;
                             innerAd.getListener().selfNativeClick(innerAd, getActivity(), v, null,
@@ -909,7 +908,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
                 }
                 performClick();
                 if (!TextUtils.isEmpty(trackId)) {
-                    DirichletAd ad = AdRegistry.getAd(trackId);
+                    DirichletAd ad = DirichletAd.searchForTrackId(trackId);
                     if (ad instanceof DirichletRewardVideoInnerAd) {
                         DirichletRewardVideoInnerAd innerAd = (DirichletRewardVideoInnerAd) ad;
                         innerAd.getListener().selfNativeClick(innerAd, getActivity(), null, null,
