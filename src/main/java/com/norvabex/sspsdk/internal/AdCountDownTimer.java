@@ -6,12 +6,12 @@ package com.norvabex.sspsdk.internal;
  */
 public final class AdCountDownTimer extends CountDownTimer2 {
 
-    public final RewardPageView owner;
+    public final AdController owner;
 
     /**
      * @param millisInFuture 计时总时长。
      */
-    public AdCountDownTimer(RewardPageView owner, long millisInFuture) {
+    public AdCountDownTimer(AdController owner, long millisInFuture) {
         super(millisInFuture);
         this.owner = owner;
     }

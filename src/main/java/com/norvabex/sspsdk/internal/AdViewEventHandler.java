@@ -17,7 +17,7 @@ public final class AdViewEventHandler {
      * Counterpart of onVideoStarted. Only a presenter in state 1 paused the video there, so only
      * that kind tries to resume it here.
      */
-    public final void onVideoFinished(AdPresenterBase presenter) {
+    public final void onVideoFinished(PlayerController presenter) {
         final AdController controller = container;
         controller.setOverlayVisibility(0);
 
@@ -42,14 +42,14 @@ public final class AdViewEventHandler {
         // The download card is released only while the window has focus and no presenter is
         // playing.
         if (controller.downloadCard != null && controller.hasWindowFocus()) {
-            final AdPresenterBase presenterB = controller.currentPresenter;
+            final PlayerController presenterB = controller.currentPresenter;
             if (presenterB == null || !presenterB.isPlaying()) {
                 controller.downloadCard.onRelease();
             }
         }
     }
 
-    public final void onVideoStarted(AdPresenterBase presenter) {
+    public final void onVideoStarted(PlayerController presenter) {
         final AdController controller = container;
         controller.playerLayout.bringToFront();
         View view = controller.topBar;

@@ -17,7 +17,7 @@ import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
 import java.util.concurrent.CountDownLatch;
 
 /** 激励视频广告互动视图基类(非 Activity)。 */
-public abstract class BaseRewardView implements AdPresenterBase, View.OnClickListener {
+public abstract class BaseRewardView implements PlayerController, View.OnClickListener {
     /**
      * bindAdInfo runs from this constructor, before subclass field initializers, so subclass
      * fields it sets can later be overwritten by those initializers.

@@ -40,7 +40,7 @@ public final class CountdownCompletionTask implements Runnable {
             // results are delivered.
             if (pendingCount.decrementAndGet() == 0) {
                 executor.shutdownNow();
-                callback.onDataLoaded(results);
+                callback.onResult(results);
             }
         }
     }

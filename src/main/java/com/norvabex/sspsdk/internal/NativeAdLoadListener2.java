@@ -39,7 +39,7 @@ public final class NativeAdLoadListener2 implements QiClient.NativeAdListener {
         // The last pending request delivers the collected ads.
         if (pendingCount.decrementAndGet() == 0) {
             timeoutExecutor.shutdownNow();
-            taskCallback.onDataLoaded(ads);
+            taskCallback.onResult(ads);
         }
         // A null code means success. The elapsed time uses elapsedRealtime, so startTime must come
         // from SystemClock.elapsedRealtime too.

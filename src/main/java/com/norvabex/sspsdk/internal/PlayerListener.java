@@ -20,7 +20,7 @@ public final class PlayerListener extends AdPlayListener {
             player.completeReward(0);
         }
         player.stopPlayback();
-        ((AdStateListener) player.callback).onError(4, "play error");
+        ((AdEventCallback) player.callback).onAdError(4, "play error");
     }
 
     @Override

@@ -21,25 +21,25 @@ public final class RewardCardView extends AdController {
 
     public RewardCardView(final VideoPageOptions options) {
         super(options);
-        this.nativeAd = options.adLoader;
+        this.nativeAd = options.extraInfo;
         final AdConditionCallback callback = new AdConditionCallback(this);
         // The unlocked check is a fast path. The recheck under nativeAd.lock covers loading
         // finishing between that check and storing pendingCallback.
-        if (nativeAd.loaded) {
+        if (nativeAd.loadFinished) {
             callback.onResult(Boolean.TRUE);
             return;
         }
         synchronized (nativeAd.lock) {
-            if (nativeAd.loaded) {
+            if (nativeAd.loadFinished) {
                 callback.onResult(Boolean.TRUE);
             } else {
-                nativeAd.pendingCallback = callback;
+                nativeAd.loadCallback = callback;
             }
         }
     }
 
     @Override
-    public final void bind(final AdPresenterBase presenter) {
+    public final void bind(final PlayerController presenter) {
         setSessionId(presenter.getSessionId());
         registerInteractionViews();
     }

@@ -26,7 +26,7 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
     /**
      * 激励展示容器
      */
-    public final RewardPageView container;
+    public final AdController container;
     public final AdViewEventHandler callback;
     /**
      * 弹窗被展示的时间戳
@@ -40,7 +40,7 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
     public boolean shown = false;
     public boolean destroyed = false;
 
-    public RewardExtraDialog(RewardPageView container, AdInfo3 adInfo,
+    public RewardExtraDialog(AdController container, AdInfo3 adInfo,
                              TrackingSlot config, AdViewEventHandler callback) {
         this.container = container;
         this.config = config;
@@ -211,7 +211,7 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
     }
 
     @Override
-    public AdController getController() {
+    public CardItemHolder getController() {
         return null;
     }
 

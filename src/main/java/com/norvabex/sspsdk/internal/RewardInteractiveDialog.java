@@ -29,7 +29,7 @@ public final class RewardInteractiveDialog extends BaseRewardView {
                                    AdData ad,
                                    long rewardDelayMillis,
                                    AdParams adParams,
-                                   AdListenerHolder holder) {
+                                   AdViewEventHandler holder) {
         super(adController, ad, rewardDelayMillis, adParams, holder);
     }
 

@@ -25,7 +25,7 @@ import java.util.concurrent.CountDownLatch;
 
 public final class RewardInteractiveView implements PlayerController, View.OnClickListener {
     public final int state;
-    public final RewardPageView pageView;
+    public final AdController pageView;
     public final ConstraintLayout interactionContainer;
     public String title;
     public String subTitle;
@@ -43,7 +43,7 @@ public final class RewardInteractiveView implements PlayerController, View.OnCli
     public CountDownTimer2 countDownTimer;
     public long arrivalTime;
 
-    public RewardInteractiveView(RewardPageView rewardPageView,
+    public RewardInteractiveView(AdController rewardPageView,
                                  AdInfo3 adInfo,
                                  int isLandscape,
                                  String appName,

@@ -21,7 +21,7 @@ public final class RewardInteractiveView2 extends RewardInteractiveView3 {
                            AdData ad,
                            long end,
                            AdParams slot,
-                           AdListenerHolder listener) {
+                           AdViewEventHandler listener) {
         super(ctr, ad, end, slot, listener);
     }
 

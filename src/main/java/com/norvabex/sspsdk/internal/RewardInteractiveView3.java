@@ -17,7 +17,7 @@ import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
 public class RewardInteractiveView3 extends BaseRewardView {
     public int countdownState = 0;
 
-    public RewardInteractiveView3(AdController adController, AdData view, long ad, AdParams adParams, AdListenerHolder adPlayListener) {
+    public RewardInteractiveView3(AdController adController, AdData view, long ad, AdParams adParams, AdViewEventHandler adPlayListener) {
         super(adController, view, ad, adParams, adPlayListener);
     }
 

@@ -15,24 +15,24 @@ public final class RewardVerifyTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        TemplateRewardVideoAd rewardAd = this.value.value;
+        TemplateRewardVideoAd rewardAd = this.value.session;
         // the reward is verified only once
         if (rewardAd.rewardVerified.compareAndSet(false, true)) {
             HashMap hashMap = new HashMap(4);
             hashMap.put("verifyType", "real");
-            hashMap.put("impressionId", rewardAd.adData.impressionId);
-            hashMap.put("videoId", rewardAd.adSlot.getVideoId());
-            hashMap.put("albumId", rewardAd.adSlot.getAlbumId());
-            if (rewardAd.adData.rewardAmount > 0) {
-                hashMap.put("rewardAmount", "" + rewardAd.adData.rewardAmount);
+            hashMap.put("impressionId", rewardAd.ad.impressionId);
+            hashMap.put("videoId", rewardAd.slot.getVideoId());
+            hashMap.put("albumId", rewardAd.slot.getAlbumId());
+            if (rewardAd.ad.rewardAmount > 0) {
+                hashMap.put("rewardAmount", "" + rewardAd.ad.rewardAmount);
             }
-            if (!TextUtils.isEmpty(rewardAd.adData.rewardMsg)) {
-                hashMap.put("rewardMsg", rewardAd.adData.rewardMsg);
+            if (!TextUtils.isEmpty(rewardAd.ad.rewardMsg)) {
+                hashMap.put("rewardMsg", rewardAd.ad.rewardMsg);
             }
-            hashMap.put("risk", RiskInfoProvider.getInstance().riskInfo);
+            hashMap.put("risk", SharedState.getInstance().lastCode);
             Logger.log("ssp_reward", "onRewardVerify", null);
-            CallTracer.instance.trace(Integer.valueOf(rewardAd.adData.adId), "onRewardVerify()");
-            IQyRewardVideoAd.IAdInteractionListener listener = rewardAd.interactionListener;
+            DefaultInstanceHolder.instance.log(rewardAd.ad.adId, "onRewardVerify()");
+            IQyRewardVideoAd.IAdInteractionListener listener = rewardAd.listener;
             if (listener != null) {
                 listener.onRewardVerify(hashMap);
             }

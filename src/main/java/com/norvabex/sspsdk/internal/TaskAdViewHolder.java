@@ -8,10 +8,10 @@ import com.norvabex.sspsdk.ssp.taskpage.TaskAdItemView;
  * Keeps a typed reference to the item view, so binding needs no cast from itemView.
  */
 public final class TaskAdViewHolder extends RecyclerView.ViewHolder {
-    public final TaskAdItemView adItemView;
+    public final TaskAdItemView taskItemView;
 
     public TaskAdViewHolder(TaskAdItemView view) {
         super(view);
-        this.adItemView = view;
+        this.taskItemView = view;
     }
 }

@@ -11,6 +11,7 @@ public final class TaskDialogConfig {
     public String message;
     public TaskPageHolder listener;
     public boolean cancelable = false;
+    public boolean showNegative = false;
     public String positiveText = "确定";
     public String negativeText = "取消";
 

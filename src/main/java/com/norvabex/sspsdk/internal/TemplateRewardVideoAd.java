@@ -23,6 +23,7 @@ public final class TemplateRewardVideoAd extends AbstractRewardVideoAd {
     public final AtomicBoolean loadStarted = new AtomicBoolean(false);
     public final AtomicBoolean loadFinished = new AtomicBoolean(false);
     public final AtomicBoolean destroyed = new AtomicBoolean(false);
+    public final AtomicBoolean rewardVerified = new AtomicBoolean(false);
 
     public TemplateRewardVideoAd(Context context, QyAdSlot slot, AdInfo3 adInfo,
                           RewardVideoCallbackAdapter rewardVideoCallbackAdapter) {

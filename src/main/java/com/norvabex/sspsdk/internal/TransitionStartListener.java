@@ -6,15 +6,15 @@ import android.transition.Transition;
  * Fades in the page's animation view as soon as its transition begins.
  */
 public final class TransitionStartListener extends TransitionListenerAdapter {
-    public final RewardPageView view;
+    public final AdController view;
 
-    public TransitionStartListener(RewardPageView rewardPageView) {
+    public TransitionStartListener(AdController rewardPageView) {
         this.view = rewardPageView;
     }
 
     @Override
     public final void onTransitionStart(Transition transition) {
-        RewardPageView rewardPageView = view;
+        AdController rewardPageView = view;
         AnimatorUtils.fadeIn(rewardPageView.animationView);
     }
 }

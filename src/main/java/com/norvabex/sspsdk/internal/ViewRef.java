@@ -4,9 +4,9 @@ package com.norvabex.sspsdk.internal;
  * Holds only a reference to the reward page container.
  */
 public final class ViewRef {
-    public final RewardPageView container;
+    public final AdController container;
 
-    public ViewRef(RewardPageView container) {
+    public ViewRef(AdController container) {
         this.container = container;
     }
 }

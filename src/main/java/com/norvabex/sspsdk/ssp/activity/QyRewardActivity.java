@@ -284,16 +284,16 @@ public class QyRewardActivity extends AppCompatActivity implements AdEventCallba
             if (data.adSlot.isRewardCard()) {
                 VideoPageOptions options = new VideoPageOptions();
                 options.extraInfo = data;
-                options.callback = this;
+                options.activity = this;
                 options.ad = data.adSlot;
-                options.adCallback = this;
-                options.orientation = orientation;
-                options.muted = muted;
+                options.hostActivity = this;
+                options.mode = orientation;
+                options.isPrepared = muted;
                 options.adSlot = adSlot;
                 // The page index is 1-based.
-                options.index = i + 1;
-                options.totalCount = totalCount;
-                options.autoPlay = true;
+                options.orientation = i + 1;
+                options.displayMode = totalCount;
+                options.isMuted = true;
                 page = new RewardCardView(options);
             } else {
                 AdDisplayConfig options = new AdDisplayConfig();

@@ -144,7 +144,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
             c.title = "确定退出吗?";
             // The placeholder becomes the remaining percentage. For example, with currentProgress
             // 35, "%repg%" turns into "65%".
-            c.content = progressTemplate.replace("%repg", (100 - currentProgress) + "");
+            c.message = progressTemplate.replace("%repg", (100 - currentProgress) + "");
             c.positiveText = "继续做任务";
             c.showNegative = true;
             c.negativeText = "退出";
@@ -171,7 +171,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
             if (id == R.id.qy_task_page_rules_link) {
                 TaskDialogConfig c = new TaskDialogConfig(this);
                 c.title = "规则说明";
-                c.content = "https://static.example/task/rules.html";
+                c.message = "https://static.example/task/rules.html";
                 new TaskDialog(this, c).show();
                 return;
             }
@@ -397,7 +397,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
         TaskListCallback resultHandler = new TaskListCallback(activity);
 
         if (ads.isEmpty()) {
-            resultHandler.onDataLoaded(Collections.emptyList());
+            resultHandler.onResult(Collections.emptyList());
             return;
         }
         // Load callbacks and timeout tasks may add results from other threads. remaining counts
@@ -414,7 +414,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
                 results.add(new RewardTipConfig(ad));
                 if (remaining.decrementAndGet() == 0) {
                     executor.shutdownNow();
-                    resultHandler.onDataLoaded(results);
+                    resultHandler.onResult(results);
                 }
             } else {
                 int slotId = ad.unionPlatform;

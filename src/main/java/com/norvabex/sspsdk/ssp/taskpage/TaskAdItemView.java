@@ -234,7 +234,7 @@ public class TaskAdItemView extends BaseAdView {
                     long remaining = item2.rewardDurationMillis - timeDiff;
                     if (remaining < 1000) {
                         updateState(3);
-                        callback.requestReward(item);
+                        callback.onResult(item);
                         String logMessage = item.toLogString() + ", checking";
                         ConfigHolder.executor.submit(new ErrorLogTask("ssp_task_page", logMessage, null));
                     } else {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvabex.sspsdk.internal.RewardTipConfig;
 import com.norvabex.sspsdk.internal.TaskAdViewHolder;
-import com.norvabex.sspsdk.internal.TaskItemCallback;
+import com.norvabex.sspsdk.internal.SplashEventHandler;
 import com.norvabex.sspsdk.internal.TaskPageStub;
 import com.norvabex.sspsdk.internal.TaskScrollListener;
 
@@ -87,7 +87,7 @@ public final class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // bind data
         taskAdViewHolder.taskItemView.bindItem(item);
-        taskAdViewHolder.taskItemView.setCallback(new TaskItemCallback(this));
+        taskAdViewHolder.taskItemView.setCallback(new SplashEventHandler(this));
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // bind data
             taskAdViewHolder.taskItemView.bindItem(item);
 
-            taskAdViewHolder.taskItemView.setCallback(new TaskItemCallback(this));
+            taskAdViewHolder.taskItemView.setCallback(new SplashEventHandler(this));
         } else {
             // refresh data.
             RewardTipConfig item = items.get(position);
