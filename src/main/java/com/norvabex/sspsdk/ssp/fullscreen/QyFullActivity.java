@@ -48,7 +48,7 @@ public class QyFullActivity extends AppCompatActivity {
             String errorInfo = "Activity render error" + Logger.getStackTrace(e);
             // callback is null if the failure happened before initAdView assigned it.
             if (callback != null) {
-                callback.onError(errorInfo);
+                callback.reportError(errorInfo);
             }
             AdEventLogger.report(6, ad, "msg:" + errorInfo);
             finish();
@@ -96,7 +96,7 @@ public class QyFullActivity extends AppCompatActivity {
         FullScreenAd fullAdParams = (FullScreenAd) SharedRefHolder.reference.getAndSet(null);
         if (fullAdParams == null) {
             if (callback != null) {
-                callback.onError("ad is empty when activity onCreate");
+                callback.reportError("ad is empty when activity onCreate");
             }
             AdEventLogger.report(6, ad, "msg:ad is empty when activity onCreate");
             return false;

@@ -22,6 +22,6 @@ public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdat
         activity.progressDesc.setText(String.format(Locale.CHINA,
                 "当前进度 %d%%", activity.currentProgress));
 
-        activity.energyProgressBar.updateProgress(activity.currentProgress);
+        activity.energyProgressBar.setProgress(activity.currentProgress);
     }
 }

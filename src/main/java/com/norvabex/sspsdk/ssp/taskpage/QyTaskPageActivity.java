@@ -112,7 +112,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
     private final TaskPageStub eventListener = new TaskPageStub(this);
 
     public QyTaskPageActivity() {
-        new SplashAdConfig(this);
+        new TaskPageStub(this);
     }
 
     static void hideTimeMission(QyTaskPageActivity activity) {
@@ -325,7 +325,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
             activity.title.setText(JsonTextUtils.toText(JsonTextUtils.parseSegments(pageSetting.optJSONArray("pageTitle")), "", ""));
             activity.subtitle.setText(JsonTextUtils.toText(JsonTextUtils.parseSegments(pageSetting.optJSONArray("pageSubTitle")), "", ""));
             activity.headerImage.setImageUrl(UrlSuffixUtil.addSizeSuffix(activity.posterUrl, 1500, 840));
-            activity.energyProgressBar.setProgressText(pageSetting.optString("spt"));
+            activity.energyProgressBar.setMilestones(pageSetting.optString("spt"));
 
             // A missing "ctpgr" gives 0. The bar animates from the current value to the target
             // over 700 ms.
