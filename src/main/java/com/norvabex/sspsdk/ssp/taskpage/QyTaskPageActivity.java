@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.R;
 import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
 import com.norvabex.sspsdk.internal.ViewUtils;
@@ -45,6 +46,8 @@ import com.norvabex.sspsdk.internal.TaskDialogConfig;
 import com.norvabex.sspsdk.internal.JsonTextUtils;
 import com.norvabex.sspsdk.internal.TaskDialog;
 import com.norvabex.sspsdk.internal.AdResponse;
+import com.norvabex.sspsdk.internal.AdProvider;
+import com.norvabex.sspsdk.internal.AdRequest2;
 import com.norvabex.sspsdk.internal.TaskItemDecoration;
 import com.norvabex.sspsdk.ssp.utils.ClickAnimationView;
 import com.norvabex.unionsdk.QiClient;
@@ -93,6 +96,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
     private ViewGroup loadingGroup;
 
     private TaskPageState adLoader;
+    private QyAdSlot adSlot;
 
     int currentProgress = 0;
     private String progressTemplate = "再推进%repg%进度，就可以获取终极奖励了";
@@ -113,6 +117,23 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
 
     public QyTaskPageActivity() {
         new TaskPageStub(this);
+    }
+
+    /**
+     * Requests the page data and its task ads for the page's slot; the answer reaches
+     * TaskLoadListener.
+     */
+    static void requestTasks(QyTaskPageActivity activity) {
+        AdRequest2 request = new AdRequest2();
+        request.adSlot = activity.adSlot;
+        request.adType = 11;
+        request.listener = new TaskLoadListener(activity);
+        new AdProvider(request).sendRequest();
+    }
+
+    /** The timed mission is over: a later end of its countdown changes nothing. */
+    static void resetAdState(QyTaskPageActivity activity) {
+        activity.flags |= 1;
     }
 
     static void hideTimeMission(QyTaskPageActivity activity) {
@@ -178,13 +199,13 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
             if (id == R.id.qy_task_page_refresh_base_task) {
                 refreshButton.setVisibility(View.GONE);
                 flags = 0;
-                throw null;
+                requestTasks(this);
             }
             if (id == R.id.qy_task_page_loading_retry) {
                 loadingIcon.setVisibility(View.VISIBLE);
                 loadingDesc.setText("努力加载中");
                 loadingRetry.setVisibility(View.GONE);
-                throw null;
+                requestTasks(this);
             }
 
         }
@@ -266,8 +287,11 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
             if (intent != null) {
                 intent.getStringExtra("pageEventId");
             }
-            SharedRefHolder.reference.getAndSet(null);
-            throw new RuntimeException("关键信息缺失。");
+            adSlot = (QyAdSlot) SharedRefHolder.reference.getAndSet(null);
+            if (adSlot == null) {
+                throw new RuntimeException("关键信息缺失。");
+            }
+            requestTasks(this);
         } catch (Exception e) {
             Logger.error("ssp_task_page", "loading", e);
             // The error text and the exception message replace the loading text. The loading
