@@ -117,7 +117,7 @@ public final class AdPoolManager {
                 map.put("ad_space_id", dirichletAdRequest.spaceId);
                 map.put("ad_space_type", AdType.Banner.getName());
                 map.put("ad_track_id", trackIdObj == null ? "" : trackIdObj.toString());
-                AdSdkManager.getInstance().reportEvent(80, map);
+                AdSdkManager.getInstance().report(80, map);
                 destroyBanner(ad);
                 continue;
             }
@@ -168,7 +168,7 @@ public final class AdPoolManager {
                 map.put("ad_space_id", dirichletAdRequest.spaceId);
                 map.put("ad_space_type", AdType.InterstitialAd.getName());
                 map.put("ad_track_id", o.toString());
-                AdSdkManager.getInstance().reportEvent(80, map);
+                AdSdkManager.getInstance().report(80, map);
             }
         }
 
@@ -564,7 +564,7 @@ public final class AdPoolManager {
             is_first = false;
         }
         map.put("is_first", is_first);
-        AdSdkManager.getInstance().reportEvent(
+        AdSdkManager.getInstance().report(
                 79, map
         );
     }

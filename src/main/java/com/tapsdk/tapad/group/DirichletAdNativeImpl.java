@@ -80,7 +80,7 @@ public final class DirichletAdNativeImpl implements DirichletAdNative {
 			HashMap<String, Object> preLoadMap = new HashMap<>();
 			preLoadMap.put("ad_space_id", request.spaceId);
 			preLoadMap.put("ad_space_type", AdType.RewardedAd);
-			AdSdkManager.getInstance().reportEvent(95, preLoadMap);
+			AdSdkManager.getInstance().report(95, preLoadMap);
 			this.loadRewardVideoAd(request, new RewardVideoAdListener() {
 				@Override
 				public void onError(int code, String message) {
@@ -103,21 +103,21 @@ public final class DirichletAdNativeImpl implements DirichletAdNative {
 		// With a null context nothing happens and the listener is never called.
 		synchronized (coordinator) {
 			if (context != null) {
-				coordinator.registerAutoRequest(request, AdType.Banner);
+				coordinator.reportSpaceLoad(request, AdType.Banner);
 				if (!coordinator.bannerQueues.containsKey(request.spaceId)) {
 					// Each space gets its banner queue on first use, with a capacity of 10.
 					coordinator.bannerQueues.put(request.spaceId, new ArrayBlockingQueue<>(10));
 				}
 				FrameLayout layout = new FrameLayout(context);
-				AdPoolManager.BannerHolder holder = coordinator.new BannerHolder(request, layout, listener);
-				AdPoolManager.BannerHolder.prepare(holder);
+				AdPoolManager.AutoBannerController holder = coordinator.new AutoBannerController(request, layout, listener);
+				holder.watchContainer();
 				// The holder is prepared and its layout attached before any cached banner is
 				// shown, so the cached ad renders into a container that is already on screen.
 				viewContainer.removeAllViews();
 				viewContainer.addView(layout, new FrameLayout.LayoutParams(-1, -1));
 				AtomicBoolean shown = new AtomicBoolean(false);
-				DirichletBannerAd cachedAd = coordinator.takeCachedBanner(request);
-				if (cachedAd != null && AdPoolManager.BannerHolder.tryShow(holder, cachedAd)) {
+				DirichletBannerAd cachedAd = coordinator.pollBanner(request);
+				if (cachedAd != null && holder.showBanner(cachedAd)) {
 					shown.set(true);
 				}
 				// A fresh auto load is always started, even when a cached banner is already
@@ -148,7 +148,7 @@ public final class DirichletAdNativeImpl implements DirichletAdNative {
 			this.shownSpaceIds.add(request.spaceId);
 			autoAdMap.put("is_first", Boolean.TRUE);
 		}
-		AdSdkManager.getInstance().reportEvent(79, autoAdMap);
+		AdSdkManager.getInstance().report(79, autoAdMap);
 		// 有缓存时只在后台补充加载，否则加载完成后立即展示
 		if (this.tryShowCachedRewardVideo(request, activity, listener)) {
 			this.showRewardVideoInternal(request, activity, listener, false, false);
@@ -169,11 +169,11 @@ public final class DirichletAdNativeImpl implements DirichletAdNative {
 			} else {
 				// Each call takes a new sequence number, which goes to the load listener together
 				// with the container.
-				int requestSeq = ++coordinator.splashRequestSeq;
+				int requestSeq = ++coordinator.version;
 				// The previous splash is cleared and destroyed before the new load. Exceptions
 				// from destroy are swallowed so they cannot block the new request.
-				DirichletSplashAd previousAd = coordinator.currentSplashAd;
-				coordinator.currentSplashAd = null;
+				DirichletSplashAd previousAd = coordinator.splashAd;
+				coordinator.splashAd = null;
 				if (previousAd != null) {
 					try {
 						previousAd.destroy();
@@ -182,8 +182,8 @@ public final class DirichletAdNativeImpl implements DirichletAdNative {
 					}
 				}
 				viewContainer.removeAllViews();
-				coordinator.registerAutoRequest(request, AdType.SplashAd);
-				coordinator.adNative.loadSplashAd(request, new SplashAutoLoadListener(coordinator, requestSeq, listener, viewContainer));
+				coordinator.reportSpaceLoad(request, AdType.SplashAd);
+				coordinator.adNative.loadSplashAd(request, new SplashLoadCallback(coordinator, requestSeq, listener, viewContainer));
 			}
 		}
 	}
@@ -235,7 +235,7 @@ public final class DirichletAdNativeImpl implements DirichletAdNative {
 					lossMap.put("ad_space_type", AdType.RewardedAd.getName());
 					lossMap.put("ad_space_id", request.spaceId);
 					lossMap.put("ad_track_id", trackId == null ? "" : trackId);
-					AdSdkManager.getInstance().reportEvent(80, lossMap);
+					AdSdkManager.getInstance().report(80, lossMap);
 				}
 			}
 			return false;

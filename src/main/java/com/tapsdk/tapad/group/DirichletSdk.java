@@ -41,7 +41,7 @@ public class DirichletSdk {
         com.tapsdk.tapad.AppContextHolder.init(context);
         // appContext can still be null here. The rest of init needs it, so init stops at this
         // point.
-        if (AppContextHolder.appContext == null) {
+        if (AppContextHolder.context == null) {
             DirichletADLogger.e("请使用 application context 初始化");
             if (initListener != null) {
                 initListener.onInitFail(-1, "请使用 application context 初始化");
@@ -64,7 +64,7 @@ public class DirichletSdk {
             adGlobalState.config = dirichletAdConfig;
             adGlobalState.adNetworkInitializer = AdNetworkInitializer.getInstance();
             // 6. 获取设备标识相关字段
-            IdentityInfo identityInfo = IdentityInfo.IdentityHolder.instance;
+            IdentityInfo identityInfo = IdentityInfo.IdentityHolder.INSTANCE;
             // With no custom controller, phone-state access is treated as not allowed.
             boolean canUsePhoneState = dirichletAdConfig.mCustomController == null ? false : dirichletAdConfig.mCustomController.isCanUsePhoneState();
             identityInfo.setCanUsePhoneState(canUsePhoneState);
@@ -112,10 +112,10 @@ public class DirichletSdk {
     public static void putMediaGlobalSettings(String key, String value) {
         AdGlobalState adGlobalState = AdGlobalState.getInstance();
         synchronized (adGlobalState) {
-            if (adGlobalState.mediaSettings.put(key, value)) {
+            if (adGlobalState.mediaGlobalSettings.put(key, value)) {
                 // update 做了空转保护，只有 sdk 初始化过才能更新
-                if (adGlobalState.adNetworkInitializer != null && AppContextHolder.appContext != null) {
-                    adGlobalState.adNetworkInitializer.updateGlobalSettings(AppContextHolder.appContext, key, value);
+                if (adGlobalState.adNetworkInitializer != null && AppContextHolder.context != null) {
+                    adGlobalState.adNetworkInitializer.updateGlobalSettings(AppContextHolder.context, key, value);
                 }
             }
         }

@@ -13,5 +13,5 @@ public interface IAdNetworkManager extends IAdNetwork {
      * 第三方广告网络初始化方法。
      * 初始化时传入的是聚合的 Media 级别配置。
      */
-    void init(Context context, MediaConfig mediaConfig, IAdIpc$IInitListener initListener);
+    void init(Context context, MediaConfig mediaConfig, IAdIpc.IInitListener initListener);
 }

@@ -16,7 +16,7 @@ import com.tapsdk.tapad.group.DirichletAdCustomController;
 import com.tapsdk.tapad.group.DirichletAdLocation;
 import com.tapsdk.tapad.group.DirichletAdManager;
 import com.tapsdk.tapad.group.DirichletSdk;
-import com.tapsdk.tapad.group.IAdIpc$IInitListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.IAdNetworkManager;
 import com.tapsdk.tapad.group.config.MediaConfig;
 import com.tapsdk.tapad.group.utils.UIUtils;
@@ -39,7 +39,7 @@ public class TapCSJManagerHolder implements IAdNetworkManager {
     private static final int MIN_SUPPORTED_SDK_INT = 24;
 
     @Override
-    public void init(final Context context, MediaConfig mediaConfig, final IAdIpc$IInitListener listener) {
+    public void init(final Context context, MediaConfig mediaConfig, final IAdIpc.IInitListener listener) {
         String appId = Utils.getAppId();
         // An already-stored CSJ app id that differs from the media id stops init. An empty stored
         // id passes.

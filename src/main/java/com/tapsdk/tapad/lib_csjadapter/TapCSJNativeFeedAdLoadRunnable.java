@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.tapsdk.tapad.group.DirichletAdRequest;
-import com.tapsdk.tapad.group.IAdIpc$IAdLoadListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.ads.DirichletNativeFeedInnerAd;
 import com.tapsdk.tapad.group.model.NativeFeedAdLoadRunnable;
 
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class TapCSJNativeFeedAdLoadRunnable extends NativeFeedAdLoadRunnable {
     @Override
-    protected void loadAd(Context activity, final DirichletAdRequest dirichletAdRequest, final IAdIpc$IAdLoadListener<DirichletNativeFeedInnerAd> loadListener) {
+    protected void loadAd(Context activity, final DirichletAdRequest dirichletAdRequest, final IAdIpc.IAdLoadListener<DirichletNativeFeedInnerAd> loadListener) {
         // Fails fast with code 9999 and issues no request until the CSJ start callback has set
         // initSuccess.
         if (!TapCSJManagerHolder.initSuccess.get()) {

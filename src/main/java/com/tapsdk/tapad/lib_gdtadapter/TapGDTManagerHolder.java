@@ -10,7 +10,7 @@ import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.qq.e.comm.managers.status.SDKStatus;
 import com.tapsdk.tapad.group.AdNetworkType;
 import com.tapsdk.tapad.group.DirichletSdk;
-import com.tapsdk.tapad.group.IAdIpc$IInitListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.IAdNetworkManager;
 import com.tapsdk.tapad.group.config.MediaConfig;
 import com.tapsdk.tapad.lib_gdtadapter.utils.Utils;
@@ -27,7 +27,7 @@ public class TapGDTManagerHolder implements IAdNetworkManager {
     static AtomicBoolean initSuccess = new AtomicBoolean(false);
 
     @Override
-    public void init(Context context, MediaConfig mediaConfig, IAdIpc$IInitListener initListener) {
+    public void init(Context context, MediaConfig mediaConfig, IAdIpc.IInitListener initListener) {
         // An empty stored app id passes; a non-empty one must equal the media id, otherwise init
         // fails with -1 before the SDK is touched.
         final String histortyAppId = Utils.getOldAppId();

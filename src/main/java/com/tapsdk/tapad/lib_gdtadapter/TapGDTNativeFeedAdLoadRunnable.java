@@ -8,7 +8,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.constants.LoadAdParams;
 import com.qq.e.comm.util.AdError;
 import com.tapsdk.tapad.group.DirichletAdRequest;
-import com.tapsdk.tapad.group.IAdIpc$IAdLoadListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.ads.DirichletNativeFeedInnerAd;
 import com.tapsdk.tapad.group.model.NativeFeedAdLoadRunnable;
 
@@ -22,7 +22,7 @@ public class TapGDTNativeFeedAdLoadRunnable extends NativeFeedAdLoadRunnable {
     NativeUnifiedAD ad;
 
     @Override
-    protected void loadAd(Context context, DirichletAdRequest adRequest, IAdIpc$IAdLoadListener<DirichletNativeFeedInnerAd> listener) {
+    protected void loadAd(Context context, DirichletAdRequest adRequest, IAdIpc.IAdLoadListener<DirichletNativeFeedInnerAd> listener) {
         // Loads fail fast until the SDK has reported a successful start.
         if (!TapGDTManagerHolder.initSuccess.get()) {
             listener.onLoadFail(9999, "gdt sdk not init");

@@ -8,7 +8,7 @@ import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.QyClient;
 import com.norvabex.sspsdk.QySdk;
 import com.tapsdk.tapad.group.DirichletAdRequest;
-import com.tapsdk.tapad.group.IAdIpc$IAdLoadListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.ads.DirichletRewardVideoInnerAd;
 import com.tapsdk.tapad.group.model.RewardVideoAdLoadRunnable;
 
@@ -16,7 +16,7 @@ import java.util.Collections;
 
 public class TapIQYRewardedAdLoadRunnable extends RewardVideoAdLoadRunnable {
     @Override
-    protected void loadAd(Context context, DirichletAdRequest dirichletAdRequest, IAdIpc$IAdLoadListener<DirichletRewardVideoInnerAd> listener) {
+    protected void loadAd(Context context, DirichletAdRequest dirichletAdRequest, IAdIpc.IAdLoadListener<DirichletRewardVideoInnerAd> listener) {
         // Fails fast when IQY initialisation has not succeeded. Otherwise QySdk may have no client
         // to return.
         if(!TapIQYManagerHolder.initSuccess.get()) {

@@ -8,7 +8,7 @@ import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.QyClient;
 import com.norvabex.sspsdk.QySdk;
 import com.tapsdk.tapad.group.DirichletAdRequest;
-import com.tapsdk.tapad.group.IAdIpc$IAdLoadListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.ads.DirichletSplashInnerAd;
 import com.tapsdk.tapad.group.model.SplashAdLoadRunnable;
 
@@ -16,7 +16,7 @@ import java.util.Collections;
 
 public class TapIQYSplashAdLoadRunnable extends SplashAdLoadRunnable {
     @Override
-    protected void loadAd(Context context, DirichletAdRequest dirichletAdRequest, IAdIpc$IAdLoadListener<DirichletSplashInnerAd> listener) {
+    protected void loadAd(Context context, DirichletAdRequest dirichletAdRequest, IAdIpc.IAdLoadListener<DirichletSplashInnerAd> listener) {
         // Fails fast when IQY initialisation has not succeeded, before a client is requested.
         if(!TapIQYManagerHolder.initSuccess.get()) {
             listener.onLoadFail(-1,"请初始化sdk");

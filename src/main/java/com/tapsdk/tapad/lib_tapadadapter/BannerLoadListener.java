@@ -2,7 +2,7 @@ package com.tapsdk.tapad.lib_tapadadapter;
 
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.TapBannerAd;
-import com.tapsdk.tapad.group.IAdIpc$IAdLoadListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.ads.DirichletBannerInnerAd;
 
 import java.util.ArrayList;
@@ -12,9 +12,9 @@ import java.util.List;
  * Hands an AD_TAP banner load on to the mediation listener, the ad wrapped as a banner inner ad.
  */
 public final class BannerLoadListener implements TapAdNative.BannerAdListener {
-    private final IAdIpc$IAdLoadListener<DirichletBannerInnerAd> listener;
+    private final IAdIpc.IAdLoadListener<DirichletBannerInnerAd> listener;
 
-    public BannerLoadListener(IAdIpc$IAdLoadListener<DirichletBannerInnerAd> listener) {
+    public BannerLoadListener(IAdIpc.IAdLoadListener<DirichletBannerInnerAd> listener) {
         this.listener = listener;
     }
 

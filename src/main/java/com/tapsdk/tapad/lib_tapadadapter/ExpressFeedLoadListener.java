@@ -2,7 +2,7 @@ package com.tapsdk.tapad.lib_tapadadapter;
 
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.TapFeedAd;
-import com.tapsdk.tapad.group.IAdIpc$IAdLoadListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.ads.DirichletExpressFeedInnerAd;
 
 import java.util.ArrayList;
@@ -12,9 +12,9 @@ import java.util.List;
  * Hands an AD_TAP feed load on to the mediation listener, each ad wrapped as an express feed ad.
  */
 public final class ExpressFeedLoadListener implements TapAdNative.FeedAdListener {
-    private final IAdIpc$IAdLoadListener<DirichletExpressFeedInnerAd> listener;
+    private final IAdIpc.IAdLoadListener<DirichletExpressFeedInnerAd> listener;
 
-    public ExpressFeedLoadListener(IAdIpc$IAdLoadListener<DirichletExpressFeedInnerAd> listener) {
+    public ExpressFeedLoadListener(IAdIpc.IAdLoadListener<DirichletExpressFeedInnerAd> listener) {
         this.listener = listener;
     }
 

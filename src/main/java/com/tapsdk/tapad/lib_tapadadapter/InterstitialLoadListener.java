@@ -2,7 +2,7 @@ package com.tapsdk.tapad.lib_tapadadapter;
 
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.TapInterstitialAd;
-import com.tapsdk.tapad.group.IAdIpc$IAdLoadListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.ads.DirichletInterstitialInnerAd;
 
 import java.util.ArrayList;
@@ -13,9 +13,9 @@ import java.util.List;
  * inner ad.
  */
 public final class InterstitialLoadListener implements TapAdNative.InterstitialAdListener {
-    private final IAdIpc$IAdLoadListener<DirichletInterstitialInnerAd> listener;
+    private final IAdIpc.IAdLoadListener<DirichletInterstitialInnerAd> listener;
 
-    public InterstitialLoadListener(IAdIpc$IAdLoadListener<DirichletInterstitialInnerAd> listener) {
+    public InterstitialLoadListener(IAdIpc.IAdLoadListener<DirichletInterstitialInnerAd> listener) {
         this.listener = listener;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.TapFeedAd;
-import com.tapsdk.tapad.group.IAdIpc$IAdLoadListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.ads.DirichletNativeFeedInnerAd;
 
 import java.util.ArrayList;
@@ -16,9 +16,9 @@ import java.util.List;
  */
 public final class NativeFeedLoadListener implements TapAdNative.FeedAdListener {
     private final Context context;
-    private final IAdIpc$IAdLoadListener<DirichletNativeFeedInnerAd> listener;
+    private final IAdIpc.IAdLoadListener<DirichletNativeFeedInnerAd> listener;
 
-    public NativeFeedLoadListener(Context context, IAdIpc$IAdLoadListener<DirichletNativeFeedInnerAd> listener) {
+    public NativeFeedLoadListener(Context context, IAdIpc.IAdLoadListener<DirichletNativeFeedInnerAd> listener) {
         this.context = context;
         this.listener = listener;
     }

@@ -2,7 +2,7 @@ package com.tapsdk.tapad.lib_tapadadapter;
 
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.TapRewardVideoAd;
-import com.tapsdk.tapad.group.IAdIpc$IAdLoadListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.ads.DirichletRewardVideoInnerAd;
 
 import java.util.ArrayList;
@@ -13,9 +13,9 @@ import java.util.List;
  * inner ad.
  */
 public final class RewardVideoLoadListener implements TapAdNative.RewardVideoAdListener {
-    private final IAdIpc$IAdLoadListener<DirichletRewardVideoInnerAd> listener;
+    private final IAdIpc.IAdLoadListener<DirichletRewardVideoInnerAd> listener;
 
-    public RewardVideoLoadListener(IAdIpc$IAdLoadListener<DirichletRewardVideoInnerAd> listener) {
+    public RewardVideoLoadListener(IAdIpc.IAdLoadListener<DirichletRewardVideoInnerAd> listener) {
         this.listener = listener;
     }
 

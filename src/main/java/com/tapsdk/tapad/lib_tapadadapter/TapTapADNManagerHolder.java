@@ -13,7 +13,7 @@ import com.tapsdk.tapad.group.AdNetworkType;
 import com.tapsdk.tapad.group.DirichletAdConfig;
 import com.tapsdk.tapad.group.DirichletAdCustomController;
 import com.tapsdk.tapad.group.DirichletAdManager;
-import com.tapsdk.tapad.group.IAdIpc$IInitListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.IAdNetworkManager;
 import com.tapsdk.tapad.group.config.MediaConfig;
 
@@ -157,7 +157,7 @@ public class TapTapADNManagerHolder implements IAdNetworkManager {
     }
 
     @Override
-    public void init(Context context, MediaConfig config, IAdIpc$IInitListener listener) {
+    public void init(Context context, MediaConfig config, IAdIpc.IInitListener listener) {
         // Registering here puts the cleanup hook in place before any native is created.
         ensureActivityCleanupRegistered(context);
         DirichletAdConfig dirichletAdConfig = DirichletAdManager.get().dirichletAdConfig;

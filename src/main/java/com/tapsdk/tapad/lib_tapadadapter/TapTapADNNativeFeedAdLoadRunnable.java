@@ -5,13 +5,13 @@ import android.content.Context;
 import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.group.DirichletAdRequest;
-import com.tapsdk.tapad.group.IAdIpc$IAdLoadListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.ads.DirichletNativeFeedInnerAd;
 import com.tapsdk.tapad.group.model.NativeFeedAdLoadRunnable;
 
 public class TapTapADNNativeFeedAdLoadRunnable extends NativeFeedAdLoadRunnable {
     @Override
-    public void loadAd(Context context, DirichletAdRequest adRequest, IAdIpc$IAdLoadListener<DirichletNativeFeedInnerAd> listener) {
+    public void loadAd(Context context, DirichletAdRequest adRequest, IAdIpc.IAdLoadListener<DirichletNativeFeedInnerAd> listener) {
         // Natives are shared per Context. Null comes back only for a null context, and that is
         // reported as load failure 9999 instead of throwing.
         TapAdNative adNative = TapTapADNManagerHolder.getOrCreateAdNative(context);

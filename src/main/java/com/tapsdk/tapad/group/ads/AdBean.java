@@ -22,7 +22,7 @@ public abstract class AdBean<T extends DirichletAd<T, B>, B extends BaseAd<T, B>
 	/**
 	 * DirichletAd uses this as the price for RTB configs; if it throws, the price becomes 0.
 	 */
-	public abstract long getAAA();
+	protected abstract long getAAA();
 
 	public abstract void win(long secondPrice);
 
@@ -41,7 +41,7 @@ public abstract class AdBean<T extends DirichletAd<T, B>, B extends BaseAd<T, B>
 
 	public abstract AdCodeBitConfig getConfig();
 
-	public abstract Map<String, Object> getMediaExtraInfo();
+	protected abstract Map<String, Object> getMediaExtraInfo();
 
 	public abstract Map<String, Object> getDirichletExtraInfo();
 

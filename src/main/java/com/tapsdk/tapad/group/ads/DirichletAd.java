@@ -70,7 +70,7 @@ public abstract class DirichletAd<T extends DirichletAd<T, B>, B extends BaseAd<
 		Map<String, Object> rst = new HashMap<>();
 		rst.put("track_id", trackId);
 		// Price is included only when exposePrice is set. Unlike toMap, it is the rebated value.
-		if (BiddingSettings.exposePrice) {
+		if (LuaBidScripts.priceEnabled) {
 			rst.put("price", getBp());
 		}
 		return rst;
@@ -84,7 +84,7 @@ public abstract class DirichletAd<T extends DirichletAd<T, B>, B extends BaseAd<
 			// Settings are snapshotted under the global state lock. Any exception later in the
 			// block leaves a partially filled object.
 			synchronized (adGlobalState) {
-				mediaGlobalSettings = adGlobalState.mediaSettings.toJson();
+				mediaGlobalSettings = adGlobalState.mediaGlobalSettings.toJson();
 			}
 			extraInfo.put("media_global_settings", mediaGlobalSettings);
 			Map<String, Object> innerExtraInfoValue = getSafeMediaExtraInfo();
@@ -103,7 +103,7 @@ public abstract class DirichletAd<T extends DirichletAd<T, B>, B extends BaseAd<
 			JSONObject mediaGlobalSettings;
 			AdGlobalState adGlobalState = AdGlobalState.getInstance();
 			synchronized (adGlobalState) {
-				mediaGlobalSettings = adGlobalState.mediaSettings.toJson();
+				mediaGlobalSettings = adGlobalState.mediaGlobalSettings.toJson();
 			}
 			extraInfo.put("media_global_settings", mediaGlobalSettings);
 			Map<String, Object> innerExtraInfoValue = getSafeMediaExtraInfo();

@@ -97,14 +97,14 @@ public abstract class DirichletBannerInnerAd extends DirichletAd<DirichletBanner
     /**
      * 内部展示逻辑，不包含spaceShow!
      */
-    public abstract void innerShow(Activity activity, int width, int height);
+    protected abstract void innerShow(Activity activity, int width, int height);
 
     /**
      * 获取内部View
      */
-    public abstract View getInternalBannerView();
+    protected abstract View getInternalBannerView();
 
-    public static final class BannerAdListener extends AdEventListener<DirichletBannerInnerAd, DirichletBannerAd> {
+    public static final class BannerAdListener extends DirichletAdEventListener<DirichletBannerInnerAd, DirichletBannerAd> {
         public DirichletBannerAd.BannerInteractionListener listener;
         public final Handler handler = new Handler(Looper.getMainLooper());
 

@@ -30,7 +30,7 @@ public abstract class DirichletExpressFeedInnerAd extends DirichletAd<DirichletE
      * Each event gets base handling first, then is posted to renderListener on the main thread.
      * Nothing is posted if no renderListener is set when the event arrives.
      */
-    public static final class ExpressFeedListener extends AdEventListener<DirichletExpressFeedInnerAd, DirichletExpressFeedAd> {
+    public static final class ExpressFeedListener extends DirichletAdEventListener<DirichletExpressFeedInnerAd, DirichletExpressFeedAd> {
         public DirichletExpressFeedAd.ExpressRenderListener renderListener;
         public final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -93,7 +93,7 @@ public abstract class DirichletExpressFeedInnerAd extends DirichletAd<DirichletE
                 }
                 DirichletAdView adView = new DirichletAdView(c.getContext());
                 // 把广告View放入DirichletAdView中
-                adView.setAdContent(c, "express_feed", self.config.contentOption);
+                adView.setAdContent(c, "express_feed", self.config.networkType);
                 renderListener.onRenderSuccess(adView);
             } else {
                 renderListener.onRenderSuccess(c);

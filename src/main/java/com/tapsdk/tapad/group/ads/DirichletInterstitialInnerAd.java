@@ -17,7 +17,7 @@ public abstract class DirichletInterstitialInnerAd extends DirichletAd<Dirichlet
         innerShow(activity);
     }
 
-    public abstract void innerShow(Activity activity);
+    protected abstract void innerShow(Activity activity);
 
     public DirichletInterstitialInnerAd() {
         super(new InterstitialListener());
@@ -33,7 +33,7 @@ public abstract class DirichletInterstitialInnerAd extends DirichletAd<Dirichlet
      * main thread. Nothing is posted if no interactionListener is set. Render success and failure
      * get base handling only and never reach the app.
      */
-    public static final class InterstitialListener extends AdEventListener<DirichletInterstitialInnerAd, DirichletInterstitialAd> {
+    public static final class InterstitialListener extends DirichletAdEventListener<DirichletInterstitialInnerAd, DirichletInterstitialAd> {
         public DirichletInterstitialAd.InterstitialAdInteractionListener interactionListener;
         public final Handler handler = new Handler(Looper.getMainLooper());
 

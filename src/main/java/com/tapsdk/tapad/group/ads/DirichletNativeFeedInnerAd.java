@@ -56,7 +56,7 @@ public abstract class DirichletNativeFeedInnerAd extends DirichletAd<DirichletNa
       synchronized (this) {
         if (feedMediaView == null) {
           feedMediaView = new DirichletAdView(context);
-          feedMediaView.setAdContent(contentView, "native_feed", config.viewConfig);
+          feedMediaView.setAdContent(contentView, "native_feed", config.networkType);
         }
       }
     }
@@ -66,7 +66,7 @@ public abstract class DirichletNativeFeedInnerAd extends DirichletAd<DirichletNa
     return feedMediaView;
   }
 
-  public abstract View getInternalAdView();
+  protected abstract View getInternalAdView();
 
   public abstract String getTitle();
 
@@ -359,7 +359,7 @@ public abstract class DirichletNativeFeedInnerAd extends DirichletAd<DirichletNa
      */
     private void reportVideoError(DirichletAd<DirichletNativeFeedInnerAd, DirichletNativeFeedAd> ad, int errorCode, String errorMsg) {
       int errorCodeHighRange = 200011;
-      errorMsg = AdSdkManager.getInstance().reportTag + "," + ad.getAdnTrackId() + "," + errorCode + "," + errorMsg;
+      errorMsg = AdSdkManager.getInstance().trackPrefix + "," + ad.getAdnTrackId() + "," + errorCode + "," + errorMsg;
       videoAdListener.onVideoError(ad.outerAd.get(), errorCodeHighRange, errorMsg);
     }
 

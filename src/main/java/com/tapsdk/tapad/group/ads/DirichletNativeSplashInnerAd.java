@@ -105,7 +105,7 @@ public abstract class DirichletNativeSplashInnerAd extends DirichletSplashInnerA
         renderStartTimeMillis = System.currentTimeMillis();
         HashMap<String, Object> params = DirichletSplashReports.buildAdReportParams(this, container);
         DirichletSplashReports.putViewSizes(container, "container", params);
-        AdSdkManager.getInstance().track(89, params);
+        AdSdkManager.getInstance().report(89, params);
 
         if (container == null) {
             trackRenderFailOnce(ERROR_RENDER_FAIL, "container is null");
@@ -275,7 +275,7 @@ public abstract class DirichletNativeSplashInnerAd extends DirichletSplashInnerA
         params.put("remaining_seconds", toDisplaySeconds(leftMillis));
         params.put("remaining_time", Math.max(0L, leftMillis));
         params.put("view_duration", Math.max(0L, viewDuration));
-        AdSdkManager.getInstance().track(92, params);
+        AdSdkManager.getInstance().report(92, params);
         stopCountdown();
         getListener().onSkip(this);
         removeSplashView();
@@ -293,7 +293,7 @@ public abstract class DirichletNativeSplashInnerAd extends DirichletSplashInnerA
         HashMap<String, Object> params = DirichletSplashReports.buildAdReportParams(this, null);
         params.put("close_reason", "countdown_finished");
         params.put("view_duration", Math.max(0L, viewDuration));
-        AdSdkManager.getInstance().track(93, params);
+        AdSdkManager.getInstance().report(93, params);
         stopCountdown();
         removeSplashView();
         getListener().onAdTimeOver(this);
@@ -466,9 +466,9 @@ public abstract class DirichletNativeSplashInnerAd extends DirichletSplashInnerA
         }
     }
 
-    public abstract View getInternalAdView(Context context);
+    protected abstract View getInternalAdView(Context context);
 
-    public abstract void bindNativeSplashInteraction(Activity activity, DirichletAdNativeContainer container, List<View> clickViewList, List<View> creativeViewList);
+    protected abstract void bindNativeSplashInteraction(Activity activity, DirichletAdNativeContainer container, List<View> clickViewList, List<View> creativeViewList);
 
     public long getRenderDurationForTracking() {
         return Math.max(0L, renderDurationForTracking);
@@ -537,7 +537,7 @@ public abstract class DirichletNativeSplashInnerAd extends DirichletSplashInnerA
         }
         HashMap<String, Object> params = DirichletSplashReports.buildAdReportParams(this, null);
         params.put("countdown_duration", countdownMillis);
-        AdSdkManager.getInstance().track(90, params);
+        AdSdkManager.getInstance().report(90, params);
         handler.postDelayed(countdownRunnable, Math.min(MIN_COUNTDOWN_MILLIS, countdownMillis));
     }
 
@@ -596,7 +596,7 @@ public abstract class DirichletNativeSplashInnerAd extends DirichletSplashInnerA
         if (value != null) {
             params.put("value", value);
         }
-        AdSdkManager.getInstance().track(94, params);
+        AdSdkManager.getInstance().report(94, params);
 
         // 优先执行自定义回调，与点击功能分离，不依赖点击执行结果
         AdDisplayConfig adDisplayConfig = getAdUIConfig();
@@ -726,7 +726,7 @@ public abstract class DirichletNativeSplashInnerAd extends DirichletSplashInnerA
         if (skipShowTracked.compareAndSet(false, true)) {
             HashMap<String, Object> params = DirichletSplashReports.buildAdReportParams(this, null);
             params.put("show_time", System.currentTimeMillis());
-            AdSdkManager.getInstance().track(91, params);
+            AdSdkManager.getInstance().report(91, params);
         }
     }
 

@@ -23,7 +23,7 @@ import com.tapsdk.tapad.ActivityUtils;
 import com.tapsdk.tapad.AppContextHolder;
 import com.tapsdk.tapad.ResponseCryptorInterceptor;
 import com.tapsdk.tapad.RewardConfig;
-import com.tapsdk.tapad.UrlParamsUtils;
+import com.tapsdk.tapad.HttpClientHelper;
 import com.tapsdk.tapad.AdSdkManager;
 import com.tapsdk.tapad.AdGlobalState;
 
@@ -177,7 +177,7 @@ public abstract class DirichletRewardVideoInnerAd extends DirichletAd<DirichletR
                 double countdownSeconds = config.countdownSeconds;
                 Activity activity = ad.activityRef.get();
                 // When the activity is gone, the global app context is used instead.
-                Context appContext = activity != null ? activity.getApplicationContext() : AppContextHolder.appContext;
+                Context appContext = activity != null ? activity.getApplicationContext() : AppContextHolder.context;
                 int targetPid = android.os.Process.myPid();
 
                 // Register receiver + listener before starting the countdown
@@ -194,7 +194,7 @@ public abstract class DirichletRewardVideoInnerAd extends DirichletAd<DirichletR
                 RewardConfig capsuleConfig = ad.capsuleConfig;
                 Context bridgeContext = appContext != null ? appContext.getApplicationContext() : null;
                 if (bridgeContext == null) {
-                    bridgeContext = AppContextHolder.appContext;
+                    bridgeContext = AppContextHolder.context;
                 }
                 // The start broadcast carries the countdown seconds and variant. A send failure is
                 // only logged, and the local countdown below still starts.
@@ -266,7 +266,7 @@ public abstract class DirichletRewardVideoInnerAd extends DirichletAd<DirichletR
             // Otherwise only the local callbacks fire.
             if (adSlot != null && ad.config != null
                     && ad.config.getSpaceConfig() != null
-                    && ad.config.getSpaceConfig().rewardVerifyType == 2) {
+                    && ad.config.getSpaceConfig().callbackVerify == 2) {
                 // Three requests in total, shared across retries through this one counter.
                 AtomicInteger attempts = new AtomicInteger(3);
                 sendVerifyRequest(ad, adSlot, attempts);
@@ -310,7 +310,7 @@ public abstract class DirichletRewardVideoInnerAd extends DirichletAd<DirichletR
          * which also ends a retry chain without any report.
          */
         public final void sendVerifyRequest(DirichletRewardVideoInnerAd ad, DirichletAdRequest request, AtomicInteger attempts) {
-            DirichletAdConfig config = AdGlobalState.getInstance().adConfig;
+            DirichletAdConfig config = AdGlobalState.getInstance().config;
             if (config == null) {
                 return;
             }
@@ -325,7 +325,7 @@ public abstract class DirichletRewardVideoInnerAd extends DirichletAd<DirichletR
 
             String api = ApiUrlConfig.buildUrl(ApiUrlConfig.apiHost, "/ad-config/dirichlet_sdk_verify");
             HashMap<String, String> auth = new HashMap<>();
-            api = UrlParamsUtils.appendParams(api, auth);
+            api = HttpClientHelper.appendQueryParams(api, auth);
 
             Request.Builder builder = new Request.Builder().url(api);
             List<String> values = UserAgentProvider.values;
@@ -371,7 +371,7 @@ public abstract class DirichletRewardVideoInnerAd extends DirichletAd<DirichletR
         super(new RewardVideoListener());
     }
 
-    public abstract void innerShowRewardVideoAd(Activity activity);
+    protected abstract void innerShowRewardVideoAd(Activity activity);
 
     // 方案:reward-capsule
     public RewardConfig capsuleConfig = RewardConfig.disabled();
@@ -418,10 +418,10 @@ public abstract class DirichletRewardVideoInnerAd extends DirichletAd<DirichletR
             // Notify the other process to stop + drop the listener
             RewardCapsuleBridge bridge = RewardCapsuleBridge.instance;
             Activity act = activityRef.get();
-            Context ctx = act != null ? act.getApplicationContext() : AppContextHolder.appContext;
+            Context ctx = act != null ? act.getApplicationContext() : AppContextHolder.context;
             Context bridgeContext = ctx != null ? ctx.getApplicationContext() : null;
             if (bridgeContext == null) {
-                bridgeContext = AppContextHolder.appContext;
+                bridgeContext = AppContextHolder.context;
             }
             if (bridgeContext != null && !TextUtils.isEmpty(capsuleId)) {
                 Intent intent = RewardCapsuleBridge.buildIntent(bridgeContext, "stop", capsuleId);
@@ -568,12 +568,12 @@ public abstract class DirichletRewardVideoInnerAd extends DirichletAd<DirichletR
 
         // fallback 2: space-level config
         if (c == null && ad.config.getSpaceConfig() != null) {
-            c = RewardConfig.parseJson(ad.config.getSpaceConfig().rewardCapsuleConfig);
+            c = RewardConfig.parseJson(ad.config.getSpaceConfig().sdkConfig);
         }
 
         // fallback 3: debug config
         if (c == null) {
-            DirichletAdConfig adConfig = AdGlobalState.getInstance().adConfig;
+            DirichletAdConfig adConfig = AdGlobalState.getInstance().config;
             if (adConfig != null && adConfig.mIsDebug) {
                 JSONObject root = RewardConfig.toJsonObject(adConfig.data);
                 c = root != null ? RewardConfig.toJsonObject(root.opt("reward_fallback_capsule_debug")) : null;

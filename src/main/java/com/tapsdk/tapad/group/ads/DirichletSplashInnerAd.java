@@ -89,7 +89,7 @@ public abstract class DirichletSplashInnerAd extends DirichletAd<DirichletSplash
         return null;
     }
 
-    public abstract void innerShow(ViewGroup container);
+    protected abstract void innerShow(ViewGroup container);
 
     /**
      * Has no effect if the listener is not a SplashListener. Callbacks to the interaction listener

@@ -43,6 +43,8 @@ public final class LuaBidScripts {
     /**记录 Lua 脚本缓存的开始时间*/
     public static long startTime = 0;
     public static boolean loaded = false;
+    /** Set when the media config's features hold "price": ads then show their price to the host. */
+    public static volatile boolean priceEnabled = false;
 
     /**
      * 执行竞价 Lua 脚本
@@ -146,8 +148,8 @@ public final class LuaBidScripts {
          Map<String, Object> luaParams = new HashMap<>();
         // media_configs 参数
          ArrayList<Object> mediaConfigs = new ArrayList<>();
-        AdNetworkInitializer networkInitializer = AdGlobalState.getInstance().networkInitializer;
-        for (MediaConfig mediaConfig : new ArrayList<>(networkInitializer.mediaConfigs.values())) {
+        AdNetworkInitializer networkInitializer = AdGlobalState.getInstance().adNetworkInitializer;
+        for (MediaConfig mediaConfig : new ArrayList<MediaConfig>(networkInitializer.mediaConfigs.values())) {
             mediaConfigs.add(mediaConfig.toMap());
         }
 
@@ -177,7 +179,7 @@ public final class LuaBidScripts {
             // A timeout lands in the outer catch: no prices change and event 49 is reported.
             Callable<ScriptValue> task = () -> executeLuaScript(luaParams);
             long timeout = timeoutMillis;
-            Future<ScriptValue> future = ThreadManager.executor.submit(task);
+            Future<ScriptValue> future = ThreadManager.singleThreadExecutor.submit(task);
             ScriptValue result;
             while (true) {
                 try {

@@ -55,7 +55,7 @@ public final class RewardVideoCallback implements RewardCapsuleBridge.RemoteEven
         if (success) {
             videoAd.trackEvent(103, "success", "fallback_countdown", "");
             if (videoAd.getListener() instanceof DirichletRewardVideoInnerAd.RewardVideoListener) {
-                ((DirichletRewardVideoInnerAd.RewardVideoListener) videoAd.getListener()).onFallbackReward(videoAd);
+                ((DirichletRewardVideoInnerAd.RewardVideoListener) videoAd.getListener()).closeAd(videoAd);
             }
         } else {
             videoAd.trackEvent(103, "failed", "fallback_countdown", message == null ? "dismiss_failed" : message);

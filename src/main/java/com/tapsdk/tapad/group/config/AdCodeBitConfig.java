@@ -1,7 +1,7 @@
 package com.tapsdk.tapad.group.config;
 
 import com.tapsdk.tapad.AdDisplayConfig;
-import com.tapsdk.tapad.AdRequestContext;
+import com.tapsdk.tapad.BidRequest;
 import com.tapsdk.tapad.BidType;
 import com.tapsdk.tapad.group.AdNetworkType;
 import com.tapsdk.tapad.group.AdType;
@@ -33,6 +33,11 @@ public class AdCodeBitConfig {
     public AdType adSpaceType = AdType.UNKOWN; //广告位的类型
     public boolean boxItemFlag = false;
     public String tag = "";
+    public long duration;
+    public int weight;
+    public boolean enabled = true;
+    public boolean spaceEnabled = true;
+    public String adUnionMeta = "";
 
     public AdCodeBitConfig() {
 
@@ -92,7 +97,7 @@ public class AdCodeBitConfig {
      * params must be non-null because requestId is read from it. Each spaceConfig field falls back
      * to a fixed default when spaceConfig is null.
      */
-    public final HashMap buildRequestParams(AdRequestContext params) {
+    public final HashMap buildRequestParams(BidRequest params) {
         HashMap paramsMap = new HashMap();
         paramsMap.put("request_id", params.requestId);
         // A null networkType or biddingType is sent as -1.

@@ -9,15 +9,14 @@ import com.tapsdk.tapad.group.AdNetworkType;
 import com.tapsdk.tapad.group.AdType;
 import com.tapsdk.tapad.group.DirichletAdConfig;
 import com.tapsdk.tapad.group.DirichletSdk;
-import com.tapsdk.tapad.group.IAdIpc$IInitListener;
-import com.tapsdk.tapad.group.entities.DirichletSdk$AdCodeBitConfig;
-import com.tapsdk.tapad.group.entities.DirichletSdk$AdSpaceBitConfig;
-import com.tapsdk.tapad.group.entities.DirichletSdk$AppObject;
-import com.tapsdk.tapad.group.entities.DirichletSdk$DeviceObject;
-import com.tapsdk.tapad.group.entities.DirichletSdk$SdkObject;
-import com.tapsdk.tapad.group.entities.DirichletSdk$SpaceConfigRequest;
-import com.tapsdk.tapad.group.entities.DirichletSdk$SpaceConfigResponse;
-import com.tapsdk.tapad.group.entities.SdkCommon$AdnDevice;
+import com.tapsdk.tapad.group.IAdIpc;
+import com.tapsdk.tapad.group.entities.DirichletSdk.AdSpaceBitConfig;
+import com.tapsdk.tapad.group.entities.DirichletSdk.AppObject;
+import com.tapsdk.tapad.group.entities.DirichletSdk.DeviceObject;
+import com.tapsdk.tapad.group.entities.DirichletSdk.SdkObject;
+import com.tapsdk.tapad.group.entities.DirichletSdk.SpaceConfigRequest;
+import com.tapsdk.tapad.group.entities.DirichletSdk.SpaceConfigResponse;
+import com.tapsdk.tapad.group.entities.SdkCommon;
 import com.tapsdk.tapad.group.utils.DirichletADLogger;
 import com.tapsdk.tapad.AdDisplayConfig;
 import com.tapsdk.tapad.AdNoopCallback;
@@ -173,7 +172,7 @@ public final class AdNetworkInitializer {
      * reaches zero when an adapter is absent or broken. On a successful invoke, the count is left
      * to AdInitCallback.
      */
-    private void initAdNetwork(final AtomicInteger pendingInits, final AtomicBoolean allCompleted, final AtomicInteger successInits, final Context context, final AdNetworkType type, final MediaConfig mediaConfig, final DirichletSdk.InitListener listener) {
+    void initAdNetwork(final AtomicInteger pendingInits, final AtomicBoolean allCompleted, final AtomicInteger successInits, final Context context, final AdNetworkType type, final MediaConfig mediaConfig, final DirichletSdk.InitListener listener) {
         String adapterName = (String) adapterClassNames.get(type);
         if (TextUtils.isEmpty(adapterName)) {
             pendingInits.decrementAndGet();
@@ -205,7 +204,7 @@ public final class AdNetworkInitializer {
                 // a supertype or subtype of that class is reported as a missing method.
                 Class<?> clazz = Class.forName(initHolderName);
                 Object obj = clazz.getDeclaredConstructor().newInstance();
-                Method initDirichletAdBackend = clazz.getMethod("init", Context.class, mediaConfig.getClass(), IAdIpc$IInitListener.class);
+                Method initDirichletAdBackend = clazz.getMethod("init", Context.class, mediaConfig.getClass(), IAdIpc.IInitListener.class);
                 initDirichletAdBackend.invoke(obj, context, mediaConfig, new AdInitCallback(this, type, mediaConfig, start, pendingInits, successInits, allCompleted, listener));
                 // Event 6 is reported once invoke returns without throwing. Every failure branch
                 // reports event 7 with error_code 3001.
@@ -284,30 +283,30 @@ public final class AdNetworkInitializer {
             settingsJson = settingsObject.toString();
         } catch (Exception ignored) {
         }
-        GeneratedMessageLite.a requestBuilder = DirichletSdk$SpaceConfigRequest.newBuilder();
+        GeneratedMessageLite.a requestBuilder = SpaceConfigRequest.newBuilder();
         requestBuilder.i();
-        DirichletSdk$SpaceConfigRequest.setMediaId((DirichletSdk$SpaceConfigRequest) requestBuilder.b, mediaId);
+        SpaceConfigRequest.setMediaId((SpaceConfigRequest) requestBuilder.b, mediaId);
         requestBuilder.i();
-        DirichletSdk$SpaceConfigRequest.getMutableSpaceVersionMap((DirichletSdk$SpaceConfigRequest) requestBuilder.b).putAll(map);
-        DirichletSdk$DeviceObject deviceObject = helper.deviceProvider.buildDeviceObject();
+        SpaceConfigRequest.getMutableSpaceVersionMap((SpaceConfigRequest) requestBuilder.b).putAll(map);
+        DeviceObject deviceObject = helper.deviceProvider.buildDeviceObject();
         requestBuilder.i();
-        DirichletSdk$SpaceConfigRequest.setDevice((DirichletSdk$SpaceConfigRequest) requestBuilder.b, deviceObject);
-        DirichletSdk$AppObject appObject = helper.appProvider.buildAppObject();
+        SpaceConfigRequest.setDevice((SpaceConfigRequest) requestBuilder.b, deviceObject);
+        AppObject appObject = helper.appProvider.buildAppObject();
         requestBuilder.i();
-        DirichletSdk$SpaceConfigRequest.setApp((DirichletSdk$SpaceConfigRequest) requestBuilder.b, appObject);
-        DirichletSdk$SdkObject sdkObject = DeviceInfo.buildSdkObject();
+        SpaceConfigRequest.setApp((SpaceConfigRequest) requestBuilder.b, appObject);
+        SdkObject sdkObject = DeviceInfo.buildSdkObject();
         requestBuilder.i();
-        DirichletSdk$SpaceConfigRequest.setSdk((DirichletSdk$SpaceConfigRequest) requestBuilder.b, sdkObject);
+        SpaceConfigRequest.setSdk((SpaceConfigRequest) requestBuilder.b, sdkObject);
         requestBuilder.i();
-        DirichletSdk$SpaceConfigRequest.setGroupId((DirichletSdk$SpaceConfigRequest) requestBuilder.b, groupId);
-        SdkCommon$AdnDevice adnDevice = helper.deviceProvider.buildAdnDevice();
+        SpaceConfigRequest.setGroupId((SpaceConfigRequest) requestBuilder.b, groupId);
+        SdkCommon.AdnDevice adnDevice = helper.deviceProvider.buildAdnDevice();
         requestBuilder.i();
-        DirichletSdk$SpaceConfigRequest.setAdnDevice((DirichletSdk$SpaceConfigRequest) requestBuilder.b, adnDevice);
+        SpaceConfigRequest.setAdnDevice((SpaceConfigRequest) requestBuilder.b, adnDevice);
         // The request always carries a settings string, never null.
         String globalSettingsValue = settingsJson == null ? "" : settingsJson;
         requestBuilder.i();
-        DirichletSdk$SpaceConfigRequest.setMediaGlobalSettings((DirichletSdk$SpaceConfigRequest) requestBuilder.b, globalSettingsValue);
-        DirichletSdk$SpaceConfigRequest request = (DirichletSdk$SpaceConfigRequest) requestBuilder.h();
+        SpaceConfigRequest.setMediaGlobalSettings((SpaceConfigRequest) requestBuilder.b, globalSettingsValue);
+        SpaceConfigRequest request = (SpaceConfigRequest) requestBuilder.h();
         String url = HttpClientHelper.appendQueryParams(ApiUrlConfig.buildUrl(ApiUrlConfig.baseUrl, "/sdk-config/sdk_space_config"), new HashMap());
         Request.Builder httpBuilder = new Request.Builder().url(url);
         DeviceInfo.addHeaders(url, httpBuilder);
@@ -365,10 +364,10 @@ public final class AdNetworkInitializer {
      * RTB timeout 20000 ms, waterfall timeout 30000 ms, and 1000 ms per ad code. A non-numeric
      * space id throws out of the loop, and spaces earlier in the list stay cached.
      */
-    public final synchronized void parseSpaceConfigResponse(DirichletSdk$SpaceConfigResponse config, final long newVersion, final AdType newType) {
+    public final synchronized void parseSpaceConfigResponse(SpaceConfigResponse config, final long newVersion, final AdType newType) {
         Iterator iterator = config.getAdSpacesList().iterator();
         while (iterator.hasNext()) {
-            DirichletSdk$AdSpaceBitConfig adSpace = (DirichletSdk$AdSpaceBitConfig) iterator.next();
+            AdSpaceBitConfig adSpace = (AdSpaceBitConfig) iterator.next();
             ArrayList adCodes = new ArrayList();
             long spaceId = Long.parseLong(adSpace.getSpaceId());
             int adConcurrentCount = adSpace.getConcurrentCount() > 0 ? adSpace.getConcurrentCount() : 5;
@@ -388,9 +387,9 @@ public final class AdNetworkInitializer {
             int orientation = adSpace.getOrientation();
             AdSpaceConfig adSpaceConfig = new AdSpaceConfig();
             adSpaceConfig.spaceId = spaceId;
-            adSpaceConfig.preload = preload;
+            adSpaceConfig.preLoad = preload;
             adSpaceConfig.version = version;
-            adSpaceConfig.groupName = groupName;
+            adSpaceConfig.groupId = groupName;
             adSpaceConfig.newVersion = newVersion;
             adSpaceConfig.concurrentCount = adConcurrentCount;
             adSpaceConfig.maxTemplateSize = maxTemplateSize;
@@ -398,12 +397,12 @@ public final class AdNetworkInitializer {
             adSpaceConfig.waterfallTimeout = waterfallTimeout;
             adSpaceConfig.serverBidding = serverBidding;
             adSpaceConfig.bothScreen = bothScreen;
-            adSpaceConfig.orientation = orientation;
+            adSpaceConfig.screenOrientation = orientation;
             adSpaceConfig.sdkConfig = sdkConfig;
 
             Iterator iterator1 = adSpace.getAdCodesList().iterator();
             while (iterator1.hasNext()) {
-                DirichletSdk$AdCodeBitConfig dirichletAdCode = (DirichletSdk$AdCodeBitConfig) iterator1.next();
+                com.tapsdk.tapad.group.entities.DirichletSdk.AdCodeBitConfig dirichletAdCode = (com.tapsdk.tapad.group.entities.DirichletSdk.AdCodeBitConfig) iterator1.next();
                 AdNetworkType type = AdNetworkType.getAdNetworkForValue(dirichletAdCode.getNetworkType().getNumber());
                 // Ad codes for a network with no MediaConfig are dropped. init only registers
                 // AD_TAP. A space whose codes are all dropped is still cached, with an empty list.
@@ -567,17 +566,17 @@ public final class AdNetworkInitializer {
                 adCodeBitConfig.duration = duration;
                 adCodeBitConfig.timeout = timeout;
                 adCodeBitConfig.level = level;
-                adCodeBitConfig.bidType = bidType;
+                adCodeBitConfig.biddingType = bidType;
                 adCodeBitConfig.mediaConfig = mediaConfig;
-                adCodeBitConfig.adSpaceConfig = adSpaceConfig;
+                adCodeBitConfig.spaceConfig = adSpaceConfig;
                 adCodeBitConfig.weight = weight;
                 adCodeBitConfig.enabled = enabled;
-                adCodeBitConfig.floorPrice = floorPrice;
+                adCodeBitConfig.minPrice = floorPrice;
                 adCodeBitConfig.adType = adType2;
-                adCodeBitConfig.displayConfig = adDisplayConfig;
-                adCodeBitConfig.orientation = spaceOrientation;
+                adCodeBitConfig.requestInfo = adDisplayConfig;
+                adCodeBitConfig.screenType = spaceOrientation;
                 // The request type comes from the caller, not from the server response.
-                adCodeBitConfig.requestAdType = newType;
+                adCodeBitConfig.adSpaceType = newType;
                 adCodeBitConfig.spaceEnabled = spaceEnabled;
                 adCodeBitConfig.adUnionMeta = codeMeta;
                 adCodes.add(adCodeBitConfig);
@@ -623,7 +622,7 @@ public final class AdNetworkInitializer {
                         }
 
                         @Override
-                        public void onSuccess(DirichletSdk$SpaceConfigResponse response) {
+                        public void onSuccess(SpaceConfigResponse response) {
                             params.put("delay", System.currentTimeMillis() - startTime);
                             AdSdkManager.getInstance().report(13, params);
                             // This runs on OkHttp's callback thread. The parse is synchronized

@@ -20,6 +20,12 @@ public class AdSpaceConfig {
     public boolean doubleWindow = false;
     public String extraInfo = "";
     public int screenOrientation = 2;
+    public long newVersion;
+    public int maxTemplateSize = 1;
+    public int serverBidding;
+    public boolean bothScreen;
+    public String sdkConfig = "";
+    public long minaId;
 
     public int getAdsCount() {
         return adsCount;

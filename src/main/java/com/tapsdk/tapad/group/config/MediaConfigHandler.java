@@ -177,6 +177,11 @@ public final class MediaConfigHandler implements HttpCallbacks.ConfigCallback {
 
         // 保存全局配置
         AdGlobalState.getInstance().globalConfig = response.getGlobalConfig();
+        // The bid script that AdAuction runs comes with the global config.
+        com.tapsdk.tapad.group.entities.DirichletSdk.GlobalConfig global = response.getGlobalConfig();
+        if (!TextUtils.isEmpty(global.bidScriptName) && !TextUtils.isEmpty(global.bidScript)) {
+            LuaBidScripts.configure(global.bidScriptCacheSeconds, global.bidScriptTimeoutMillis, global.bidScriptName, global.bidScript);
+        }
 
         // 更新媒体数量并初始化就绪状态
         mediaCount.addAndGet(response.getMediaCount());
@@ -233,7 +238,7 @@ public final class MediaConfigHandler implements HttpCallbacks.ConfigCallback {
         // The delay is in milliseconds since the handler was created, not since the response
         // arrived.
         eventData.put("delay", System.currentTimeMillis() - startTime);
-        AdSdkManager.getInstance().trackEvent(4, eventData);
+        AdSdkManager.getInstance().report(4, eventData);
     }
 
     @Override
@@ -249,6 +254,6 @@ public final class MediaConfigHandler implements HttpCallbacks.ConfigCallback {
         eventData.put("error_msg", error.getMessage());
         eventData.put("error_stack_trace", Arrays.toString(error.getStackTrace()));
         eventData.put("delay", System.currentTimeMillis() - startTime);
-        AdSdkManager.getInstance().trackEvent(5, eventData);
+        AdSdkManager.getInstance().report(5, eventData);
     }
 }

@@ -1,6 +1,6 @@
 package com.tapsdk.tapad.group.config;
 
-import com.tapsdk.tapad.NamedThreadFactory;
+import com.norvabex.sspsdk.internal.NamedThreadFactory;
 import com.tapsdk.tapad.ScheduledTasks;
 
 import java.util.concurrent.Executors;
@@ -21,12 +21,12 @@ public class ThreadManager {
             0L,
             TimeUnit.MILLISECONDS,
             new LinkedBlockingQueue<>(),
-            new NamedThreadFactory("dirichlet_cmn_single"),
+            new NamedThreadFactory("dirichlet_cmn_single", Thread.NORM_PRIORITY),
             new ThreadPoolExecutor.CallerRunsPolicy()
     );
 
     public static final ScheduledExecutorService scheduledExecutor =
-            Executors.newScheduledThreadPool(0, new NamedThreadFactory("dirichlet_cmn_scheduled"));
+            Executors.newScheduledThreadPool(0, new NamedThreadFactory("dirichlet_cmn_scheduled", Thread.NORM_PRIORITY));
 
     public static void executeScheduled(ScheduledTasks.Task runnable) {
         // execute runs the task with no delay.

@@ -1,0 +1,5 @@
+package com.tapsdk.tapad;
+
+public enum ErrorCode {
+    UNKNOWN_ERROR
+}

@@ -1,0 +1,9 @@
+package com.tapsdk.tapad;
+
+public final class ScheduledTasks {
+    private ScheduledTasks() {
+    }
+
+    public interface Task extends Runnable {
+    }
+}

@@ -1,0 +1,71 @@
+package example;
+
+import android.app.Application;
+
+import com.tapsdk.tapad.ApiUrlConfig;
+import com.tapsdk.tapad.group.DirichletAdConfig;
+import com.tapsdk.tapad.group.DirichletAdCustomController;
+import com.tapsdk.tapad.group.DirichletSdk;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.StandInServer;
+
+/**
+ * The example host app: starts the stand-in ad server with standin/example.json on a free port of
+ * 127.0.0.1, points the SDK at it, initialises the SDK and prints every callback.
+ */
+public class ExampleApp extends Application {
+    public static final long MEDIA_ID = 1001L;
+    /** 64 characters, as DirichletSdk.init requires. */
+    public static final String MEDIA_KEY = "example-media-key-0123456789abcdef0123456789abcdef0123456789abcd";
+
+    public StandInServer server;
+    public final List<String> printed = new CopyOnWriteArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        try (InputStream data = getClassLoader().getResourceAsStream("standin/example.json")) {
+            server = StandInServer.start(data);
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server did not start", e);
+        }
+        ApiUrlConfig.baseUrl = server.baseUrl();
+        ApiUrlConfig.apiHost = server.baseUrl();
+        print("stand-in server at " + server.baseUrl());
+        DirichletSdk.init(this, config(MEDIA_ID, MEDIA_KEY), new DirichletSdk.InitListener() {
+            @Override
+            public void onInitSuccess() {
+                print("onInitSuccess");
+                DirichletSdk.putMediaGlobalSettings("personal_ads_type", "1");
+                print("putMediaGlobalSettings personal_ads_type=1");
+            }
+
+            @Override
+            public void onInitFail(int code, String msg) {
+                print("onInitFail " + code + " " + msg);
+            }
+        });
+    }
+
+    public static DirichletAdConfig config(long mediaId, String mediaKey) {
+        return new DirichletAdConfig.Builder()
+                .withMediaId(mediaId)
+                .withMediaName("Example")
+                .withMediaKey(mediaKey)
+                .withTapClientId("example-client")
+                .withData("{}")
+                .withCustomController(new DirichletAdCustomController() {
+                })
+                .build();
+    }
+
+    public void print(String line) {
+        printed.add(line);
+        System.out.println("[example] " + line);
+    }
+}

@@ -1,0 +1,117 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * Starts the example under Robolectric (the README's start command): the app initialises the SDK
+ * against the stand-in server, then each button of the screen loads its ad, and the ad is clicked
+ * and closed; every callback is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleApp.class)
+public class ExampleRun {
+
+    @Test
+    public void run() {
+        ExampleApp app = (ExampleApp) RuntimeEnvironment.getApplication();
+        waitFor(app, "onInitSuccess", "onInitFail");
+        ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        String[][] kinds = {{"Splash", "splash"}, {"Banner", "banner"}, {"Interstitial", "interstitial"},
+                {"Reward video", "reward"}, {"Express feed", "express"}, {"Native feed", "native"}};
+        for (String[] kind : kinds) {
+            app.print("-- " + kind[0]);
+            find(activity.buttons, kind[0]).performClick();
+            waitFor(app, kind[1] + " on" /* any load result */);
+            idle(Duration.ofMillis(100));
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            View title = findTitle(content);
+            if (title != null) {
+                title.performClick();
+                idle(Duration.ofMillis(100));
+            }
+            if (kind[1].equals("reward")) {
+                idle(Duration.ofSeconds(6));
+            }
+            View close = find(content, "Close");
+            if (close != null) {
+                close.performClick();
+                idle(Duration.ofMillis(100));
+            }
+        }
+        app.print("done");
+    }
+
+    /** Runs the main looper until a printed line starts with one of the prefixes (10 s at most). */
+    public static String waitFor(ExampleApp app, String... prefixes) {
+        long end = System.currentTimeMillis() + 10_000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String line : app.printed) {
+                for (String prefix : prefixes) {
+                    if (line.startsWith(prefix)) {
+                        return line;
+                    }
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("no line starting with " + String.join(" or ", prefixes) + " in " + app.printed);
+    }
+
+    public static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** The first view under root whose text is the given text. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last stand-in ad shown: a clickable text starting with "Tap ". */
+    public static View findTitle(View root) {
+        View found = null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith("Tap ") && root.hasOnClickListeners()) {
+            found = root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = findTitle(group.getChildAt(i));
+                if (child != null) {
+                    found = child;
+                }
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,272 @@
+// Stand-in of the ad servers (not rebuilt): answers the mediation layer's config endpoints on 127.0.0.1 from a data file.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.tapsdk.tapad.BidType;
+import com.tapsdk.tapad.DeviceInfo;
+import com.tapsdk.tapad.TapAdSdk;
+import com.tapsdk.tapad.group.AdNetworkType;
+import com.tapsdk.tapad.group.AdType;
+import com.tapsdk.tapad.group.entities.DirichletSdk;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The one stand-in ad server. Data file (JSON):
+ * <pre>
+ * { "media":  [ { "media_id": 1001, "tracking_enabled": true, "report_interval": 30, "features": ["price"],
+ *                 "networks": [ { "network": "CSJ", "media_id": "5001" } ],
+ *                 "bid_script": { "name": "bid", "source": "function bid(p) ... end", "cache_seconds": 3600, "timeout_millis": 500 } } ],
+ *   "spaces": [ { "space_id": 2001, "ad_type": "banner", "concurrent_count": 2, "rtb_timeout": 3000,
+ *                 "waterfall_timeout": 5000, "orientation": 2, "ads_count": 1,
+ *                 "ad_codes": [ { "network": "TapADN", "network_space_id": "30011", "price": 120, "bid_type": "rtb",
+ *                                 "level": 0, "timeout": 2000, "title": "..." } ] } ] }
+ * </pre>
+ * Networks are named as AdNetworkType.getName() (CSJ, GDT, TapADN, IQY), ad types as
+ * AdType.getName(). An unknown media id, or a space request naming no known space, gets HTTP 404.
+ * The AD_TAP ad codes are given to the AD_TAP network stand-in (its ad backend is this server too).
+ */
+public final class StandInServer {
+    public static final String SPACE_CONFIG_PATH = "/sdk-config/sdk_space_config";
+
+    public final HttpServer server;
+    public final JSONObject data;
+    private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
+
+    private StandInServer(JSONObject data) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        handle(DeviceInfo.MEDIA_CONFIG_PATH, this::mediaConfig);
+        handle(SPACE_CONFIG_PATH, this::spaceConfig);
+        registerNetworkAds();
+    }
+
+    public static StandInServer start(InputStream json) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = json.read(buffer)) > 0) {
+            bytes.write(buffer, 0, n);
+        }
+        return start(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    public static StandInServer start(String json) throws IOException {
+        try {
+            StandInServer standIn = new StandInServer(new JSONObject(json));
+            standIn.server.start();
+            return standIn;
+        } catch (org.json.JSONException e) {
+            throw new IOException("bad stand-in data: " + e.getMessage(), e);
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** How many requests reached the path. */
+    public int requestCount(String path) {
+        AtomicInteger count = counts.get(path);
+        return count == null ? 0 : count.get();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Registers a handler that counts its requests; a handler's exception answers HTTP 500. */
+    public void handle(final String path, final Handler handler) {
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                counts.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+                try {
+                    handler.handle(exchange, readAll(exchange.getRequestBody()));
+                } catch (Exception e) {
+                    reply(exchange, 500, ("stand-in error: " + e).getBytes(StandardCharsets.UTF_8), "text/plain");
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+    }
+
+    public interface Handler {
+        void handle(HttpExchange exchange, byte[] body) throws Exception;
+    }
+
+    public static void reply(HttpExchange exchange, int status, byte[] body, String contentType) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    private void mediaConfig(HttpExchange exchange, byte[] body) throws Exception {
+        DirichletSdk.MediaConfigRequest request = DirichletSdk.MediaConfigRequest.parseFrom(body);
+        JSONObject media = find(data.optJSONArray("media"), "media_id", String.valueOf(request.mediaId));
+        if (media == null) {
+            reply(exchange, 404, ("unknown media id " + request.mediaId).getBytes(StandardCharsets.UTF_8), "text/plain");
+            return;
+        }
+        DirichletSdk.MediaConfigResponse response = new DirichletSdk.MediaConfigResponse();
+        JSONArray networks = media.optJSONArray("networks");
+        for (int i = 0; networks != null && i < networks.length(); i++) {
+            JSONObject network = networks.getJSONObject(i);
+            DirichletSdk.MediaConfig config = new DirichletSdk.MediaConfig();
+            config.adNetwork = networkType(network.getString("network")).getValue();
+            config.mediaId = network.getString("media_id");
+            config.channel = network.optLong("channel", 999L);
+            config.directDownloadNetworkType = network.optInt("direct_download_network_type", 4);
+            config.allowShowNotify = network.optBoolean("allow_show_notify", true);
+            config.canUseRecordAudio = network.optBoolean("can_use_record_audio", true);
+            config.soate = network.optBoolean("soate", true);
+            config.preLoad = network.optBoolean("pre_load", true);
+            config.canUsePhoneMacAddress = network.optBoolean("can_use_phone_mac_address", true);
+            config.personalServerAd = network.optBoolean("personal_server_ad", true);
+            config.adxServerAd = network.optBoolean("adx_server_ad", true);
+            config.canListeningInstall = network.optBoolean("can_listening_install", true);
+            response.mediaConfigs.add(config);
+        }
+        response.mediaCount = response.mediaConfigs.size();
+        response.requestToken = "standin-" + request.mediaId;
+        response.trackingEnabled = media.optBoolean("tracking_enabled", true);
+        response.reportInterval = media.optInt("report_interval", 30);
+        addStrings(media.optJSONArray("features"), response.features);
+        addStrings(media.optJSONArray("countly_events"), response.countlyEvents);
+        JSONObject script = media.optJSONObject("bid_script");
+        if (script != null) {
+            response.globalConfig = new DirichletSdk.GlobalConfig();
+            response.globalConfig.bidScriptName = script.getString("name");
+            response.globalConfig.bidScript = script.getString("source");
+            response.globalConfig.bidScriptCacheSeconds = script.optLong("cache_seconds", 86400L);
+            response.globalConfig.bidScriptTimeoutMillis = script.optLong("timeout_millis", 100L);
+        }
+        reply(exchange, 200, response.c(), "application/x-protobuf");
+    }
+
+    private void spaceConfig(HttpExchange exchange, byte[] body) throws Exception {
+        DirichletSdk.SpaceConfigRequest request = DirichletSdk.SpaceConfigRequest.parseFrom(body);
+        DirichletSdk.SpaceConfigResponse response = new DirichletSdk.SpaceConfigResponse();
+        for (Long spaceId : request.getSpaceVersionMap().keySet()) {
+            JSONObject space = find(data.optJSONArray("spaces"), "space_id", String.valueOf(spaceId));
+            if (space != null) {
+                response.adSpaces.add(spaceConfig(space));
+            }
+        }
+        if (response.adSpaces.isEmpty()) {
+            reply(exchange, 404, ("unknown space ids " + request.getSpaceVersionMap().keySet()).getBytes(StandardCharsets.UTF_8), "text/plain");
+            return;
+        }
+        reply(exchange, 200, response.c(), "application/x-protobuf");
+    }
+
+    private static DirichletSdk.AdSpaceBitConfig spaceConfig(JSONObject space) throws Exception {
+        DirichletSdk.AdSpaceBitConfig config = new DirichletSdk.AdSpaceBitConfig();
+        config.spaceId = space.getString("space_id");
+        config.version = space.optLong("version", 1L);
+        config.concurrentCount = space.optInt("concurrent_count", 0);
+        config.rtbTimeout = space.optLong("rtb_timeout", 0L);
+        config.waterfallTimeout = space.optLong("waterfall_timeout", 0L);
+        config.orientation = space.optInt("orientation", 2);
+        config.spaceEnabled = space.optBoolean("enabled", true);
+        config.preload = space.optBoolean("preload", false);
+        config.sdkConfig = space.optString("sdk_config", "");
+        int adType = adType(space.optString("ad_type", "")).getValue();
+        JSONArray codes = space.optJSONArray("ad_codes");
+        for (int i = 0; codes != null && i < codes.length(); i++) {
+            JSONObject code = codes.getJSONObject(i);
+            DirichletSdk.AdCodeBitConfig codeConfig = new DirichletSdk.AdCodeBitConfig();
+            codeConfig.networkType = networkType(code.getString("network")).getValue();
+            codeConfig.networkSpaceId = code.getString("network_space_id");
+            codeConfig.price = code.optLong("price", 0L);
+            codeConfig.bidType = "waterfall".equals(code.optString("bid_type", "rtb")) ? BidType.WATERFALL.value : BidType.RTB.value;
+            codeConfig.level = code.optInt("level", 0);
+            codeConfig.timeout = code.optLong("timeout", 0L);
+            codeConfig.adType = code.has("ad_type") ? adType(code.getString("ad_type")).getValue() : adType;
+            codeConfig.enabled = code.optBoolean("enabled", true);
+            codeConfig.adUnionMeta = code.has("ad_union_meta") ? code.get("ad_union_meta").toString() : "";
+            config.adCodes.add(codeConfig);
+        }
+        return config;
+    }
+
+    /** Gives each AD_TAP ad code to the AD_TAP network stand-in, with its price and title. */
+    private void registerNetworkAds() {
+        JSONArray spaces = data.optJSONArray("spaces");
+        for (int i = 0; spaces != null && i < spaces.length(); i++) {
+            JSONArray codes = spaces.optJSONObject(i).optJSONArray("ad_codes");
+            for (int j = 0; codes != null && j < codes.length(); j++) {
+                JSONObject code = codes.optJSONObject(j);
+                if (networkType(code.optString("network")) == AdNetworkType.AD_TAP) {
+                    TapAdSdk.putAdSpace(Long.parseLong(code.optString("network_space_id")), code.optLong("price", 0L),
+                            code.optString("title", "ad " + code.optString("network_space_id")));
+                }
+            }
+        }
+    }
+
+    private static AdNetworkType networkType(String name) {
+        for (AdNetworkType type : AdNetworkType.values()) {
+            if (type.getName().equals(name)) {
+                return type;
+            }
+        }
+        return AdNetworkType.AD_UNKOWN;
+    }
+
+    private static AdType adType(String name) {
+        for (AdType type : AdType.values()) {
+            if (type.getName().equals(name)) {
+                return type;
+            }
+        }
+        return AdType.UNKOWN;
+    }
+
+    private static JSONObject find(JSONArray items, String key, String value) {
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (item != null && value.equals(item.optString(key))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static void addStrings(JSONArray items, java.util.List<String> into) {
+        for (int i = 0; items != null && i < items.length(); i++) {
+            into.add(items.optString(i));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+}
