@@ -297,7 +297,25 @@ public class DirichletAdNativeTest {
         awaitEvent("show");
     }
 
-    private class AutoListener extends Listener implements DirichletAdNative.RewardVideoAutoAdListener {
+    @Test
+    public void autoShowsLoadAndShowTheirKind() {
+        adNative.showSplashAutoAd(request(ExampleActivity.SPLASH), area, new AutoListener());
+        awaitEvent("show");
+        events.clear();
+        adNative.showBannerAutoAd(request(ExampleActivity.BANNER), area, new AutoListener());
+        awaitEvent("show");
+        events.clear();
+        adNative.showInterstitialAutoAd(request(ExampleActivity.INTERSTITIAL), activity, new AutoListener());
+        awaitEvent("show");
+        events.clear();
+        adNative.showRewardVideoAutoAd(request(ExampleActivity.REWARD_VIDEO), activity, new AutoListener());
+        awaitEvent("show");
+        idle(Duration.ofMillis(TapRewardVideoAd.VIDEO_MILLIS + 100));
+        awaitEvent("reward true 10 coins");
+    }
+
+    private class AutoListener extends Listener implements DirichletAdNative.RewardVideoAutoAdListener,
+            DirichletAdNative.SplashAutoAdListener, DirichletAdNative.BannerAutoAdListener, DirichletAdNative.InterstitialAutoAdListener {
         @Override
         public void onError(int code, String message) {
             events.add("error " + code);
