@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  */
 public class AdBannerView extends ConstraintLayout  implements View.OnClickListener, AdEventListener2 {
 
-    public AdInfo3 adData;
+    public AdData adData;
     public TextView titleView = null;
     public AdLabelView infoView = null;
     public TextView descView = null;

@@ -185,7 +185,7 @@ public final class AdConfig {
                             String key = (String) keys.next();
                             // Keys that do not parse as integers are skipped. -999 is the
                             // sentinel, so a literal key "-999" is skipped too.
-                            int num = AdUtils.toInt(key, -999);
+                            int num = ViewUtils.toInt(key, -999);
                             if (num != -999) {
                                 btnAnim = anims.optInt(key);
                                 if (btnAnim >= 3 && btnAnim <= 5) {
@@ -238,7 +238,7 @@ public final class AdConfig {
             this.closeButtonText = json.optString("rdct", "关闭");
             this.closeButtonPausedText = json.optString("rdpct", "关闭");
             edgeConfig.label = json.optString("edgt");
-            edgeConfig.entries = JsonArrayUtils.jsonToIntArray(json.optJSONArray("edgtn"));
+            edgeConfig.entries = JsonTextUtils.parseSegments(json.optJSONArray("edgtn"));
             edgeConfig.page = json.optInt("ertr", 1);
             edgeConfig.key = json.optString("edgpt");
             edgeConfig.value = json.optString("edgnt");
@@ -318,8 +318,8 @@ public final class AdConfig {
                                 params.title = json2.optString("dgtu", "");
                                 params.subtitle = json2.optString("dgiu", "");
                                 params.url = json2.optString("desc", "");
-                                params.urlList = JsonArrayUtils.jsonToIntArray(json2.optJSONArray("title"));
-                                params.trackingList = JsonArrayUtils.jsonToIntArray(json2.optJSONArray("rtitle"));
+                                params.urlList = JsonTextUtils.parseSegments(json2.optJSONArray("title"));
+                                params.trackingList = JsonTextUtils.parseSegments(json2.optJSONArray("rtitle"));
                                 params.status = json2.optInt("wit", 0);
                                 params.createTime = json2.optInt("nrt", 15);
                                 params.duration = json2.optInt("cls", 0);
@@ -338,7 +338,7 @@ public final class AdConfig {
                                 params.message = json2.optString("repct");
                                 params.errorCode = json2.optInt("repc", 0);
                                 params.extra.label = json2.optString("edgt");
-                                params.extra.entries = JsonArrayUtils.jsonToIntArray(json2.optJSONArray("edgtn"));
+                                params.extra.entries = JsonTextUtils.parseSegments(json2.optJSONArray("edgtn"));
                                 params.extra.page = json2.optInt("ertr", 1);
                                 params.extra.key = json2.optString("edgpt");
                                 params.extra.value = json2.optString("edgnt");
@@ -386,8 +386,8 @@ public final class AdConfig {
                     int width = Integer.parseInt(items[0].trim());
                     int height = Integer.parseInt(items[1].trim());
                     if (width > 0 && height > 0) {
-                        width = ScreenUtils.dpToPx(SdkContext.appContext, (float) width / 2.0F);
-                        height = ScreenUtils.dpToPx(SdkContext.appContext, (float) height / 2.0F);
+                        width = DisplayUtils.dpToPx(SdkContext.appContext, (float) width / 2.0F);
+                        height = DisplayUtils.dpToPx(SdkContext.appContext, (float) height / 2.0F);
                         return new int[]{width, height};
                     }
                 }

@@ -43,10 +43,10 @@ public final class AdConfigLoader {
 
             StringBuilder locSb = new StringBuilder(baseUrl);
             // Device fields are URL-encoded, and manufacturer and brand are lowercased first.
-            locSb.append("m=").append(AdUtils.urlEncode(Build.MODEL))
-                    .append("&cpmf=").append(AdUtils.urlEncode(Build.MANUFACTURER.toLowerCase()))
-                    .append("&os=").append(AdUtils.urlEncode(Build.VERSION.RELEASE))
-                    .append("&brd=").append(AdUtils.urlEncode(Build.BRAND.toLowerCase()))
+            locSb.append("m=").append(ViewUtils.urlEncode(Build.MODEL))
+                    .append("&cpmf=").append(ViewUtils.urlEncode(Build.MANUFACTURER.toLowerCase()))
+                    .append("&os=").append(ViewUtils.urlEncode(Build.VERSION.RELEASE))
+                    .append("&brd=").append(ViewUtils.urlEncode(Build.BRAND.toLowerCase()))
                     .append("&a=").append(DeviceInfo.instance.getQyid())
                     .append("&oaid=");
 

@@ -11,7 +11,7 @@ import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
  */
 public abstract class AdDispatcher {
 
-    public static void load(QyAdSlot slot, AdInfo3 adInfo3, Context context, AdLoader adLoader) {
+    public static void load(QyAdSlot slot, AdData adInfo3, Context context, AdLoader adLoader) {
         // A union ad goes to AdRequestOwner, with the ad type looked up by code id and union type.
         if(adInfo3.isUnionAd()){
             int adType = UnionConfig.getInstance().getAdTypeByCodeId(slot.getCodeId(), adInfo3.unionType);

@@ -27,13 +27,13 @@ public final class AdEventLogTask implements Runnable {
     }
     StringBuilder builder =
         new StringBuilder("[iad event] [")
-            .append(AdUtils.getCurrentTime2())
+            .append(ViewUtils.getCurrentTime())
             .append("]; requestId:")
             .append(requestInfo.requestId)
             .append("; creativeId:")
             .append(adInfo.creativeId)
             .append("; event:")
-            .append(EventNames.nameOf(eventType))
+            .append(AdEventNames.getEventName(eventType))
             .append("; ");
 
     // Each extra entry is appended as "key:value; ". Iterating a ConcurrentHashMap does not throw
@@ -51,6 +51,6 @@ public final class AdEventLogTask implements Runnable {
     }
 
     StringBuilder builder1 = builder.append("\n");
-    LogWriter.instance.write(builder1.toString());
+    LogWriter.writer.write(builder1.toString());
   }
 }

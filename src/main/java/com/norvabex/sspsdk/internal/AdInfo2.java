@@ -38,10 +38,54 @@ public final class AdInfo2 {
 
     public int retryCount = 0;
 
+    /** The fields below are those of one mixer request and its response (AdProvider, AdResponseParser). */
+    public int sequence;
+    public int idPrefix;
+    public int adSlotKey;
+    public String requestId;
+    public int adType;
+    public int type;
+    public int slotType;
+    public boolean skipTimeCheck;
+    public boolean needConfig;
+    public boolean responded;
+    public int adNum;
+    public String errorMessage = "";
+    public String extraInfo;
+    public String videoEventId;
+    public String traceId;
+    public int network;
+    public HashMap inventory;
+    public JSONObject userJson;
+    public JSONObject deviceJson;
+    public String serverTime;
+    public String channel;
+    public String clientIp;
+    public int extraFlag;
+    public String query;
+    public String weid;
+    public String orderId;
+    public String userId;
+    public String sessionToken;
+    public int requestSource;
+    public String adip = "";
+    public final AtomicBoolean sent = new AtomicBoolean(false);
+    public final HashMap extraParams = new HashMap();
+
+    /**
+     * @param code the request's sequence, also the base of its ads' ids
+     * @param tag  the session id of the slot
+     * @param name the request id
+     */
     public AdInfo2(int code, String tag, String name) {
         this.tag = tag;
         this.name = name;
         this.code = code;
+        this.sequence = code;
+        this.idPrefix = code;
+        this.adSlotKey = code;
+        this.sessionId = tag;
+        this.requestId = name;
     }
 
     /**

@@ -7,7 +7,9 @@ import java.util.List;
  * Two forms of the same lookup by type and ad data. One returns a List and the other an ArrayList.
  */
 public interface AdListProvider {
-    List getAdList(int type, AdData adData);
+    default List getAdList(int type, AdData adData) {
+        return getAdListAsArray(type, adData);
+    }
 
     ArrayList getAdListAsArray(int type, AdData adData);
 }

@@ -15,7 +15,7 @@ public final class AdLoadResultHandler {
 	public final AtomicInteger pendingCount;
 	public AdSlotInfo response;
 	public final AdRequestParams adRequest;
-	public AdInfo3 ad;
+	public AdData ad;
 	public AdOrder bidInfo;
 	public QyAdSlot adSlot;
 	public String requestId;

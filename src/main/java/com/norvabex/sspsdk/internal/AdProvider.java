@@ -30,7 +30,7 @@ public final class AdProvider implements RetryPolicy {
     public static final HashMap extraKeyMap = new HashMap<>();
 
     public final QyAdSlot adSlot;
-    public final AdLoadCallback callback;
+    public final AdResponseListener callback;
     public final String extraQuery;
 
     public String adnToken;
@@ -66,7 +66,7 @@ public final class AdProvider implements RetryPolicy {
     public AdProvider(AdRequest2 adRequest) {
         this.adSlot = adRequest.adSlot;
         this.callback = adRequest.listener;
-        this.requestSource = adRequest.requestId;
+        this.requestSource = adRequest.requestId != null ? adRequest.requestId : ViewUtils.generateId(adSlot.getRequestKey());
         this.adType = adRequest.adType;
         this.extraQuery = adRequest.token;
         this.timeouts = adRequest.sizes;
@@ -75,7 +75,7 @@ public final class AdProvider implements RetryPolicy {
     }
 
     @Override
-    public final void request(String responseBody, Span span) {
+    public final void handle(String responseBody, Span span) {
         int length = responseBody.length();
         // The response is cut into 2000-character chunks; the chunks are not used.
         if (length > 2000) {
@@ -125,14 +125,14 @@ public final class AdProvider implements RetryPolicy {
                         String tunnelAdP = extraJson.optString("tunnelAdP");
                         JSONObject tunnelJson = new JSONObject(tunnelAdP);
                         extraMap.put("exts", tunnelJson.optString("exts"));
-                        extraMap.putAll(AdUtils.jsonToMap(new JSONObject(tunnelJson.optString(""))));
+                        extraMap.putAll(ViewUtils.jsonToMap(new JSONObject(tunnelJson.optString(""))));
                     } catch (Exception e) {
                     }
                 }
             } catch (JSONException e) {
             }
 
-            this.requestSeq = AdUtils.toInt(extraMap.get(""), 0);
+            this.requestSeq = ViewUtils.toInt(extraMap.get(""), 0);
 
             String urlAdp = buildRequestUrl(this.adType, this.adSlot, this.requestSource, extraMap, this.extraQuery, isDebugEnabled, this.sourceType);
 
@@ -169,14 +169,14 @@ public final class AdProvider implements RetryPolicy {
 
             NetRequestParams params = new NetRequestParams();
             params.method = "GET";
-            params.timeouts = this.timeouts;
+            params.ranges = this.timeouts;
             if (urlAdp != null) {
-                params.url = urlAdp;
+                params.contentType = urlAdp;
             }
 
-            params.debug = isDebugEnabled;
-            params.requestId = this.requestSource;
-            params.callback = this;
+            params.cacheable = isDebugEnabled;
+            params.url = this.requestSource;
+            params.body = this;
             HttpRequest httpRequest = new HttpRequest(params);
 
             try {
@@ -213,7 +213,7 @@ public final class AdProvider implements RetryPolicy {
 
             RequestExecutor executor = RequestExecutor.getInstance();
             executor.getClass();
-            RequestThreadPool.instance.execute(new RequestTask(executor, httpRequest));
+            TaskExecutors.executor.execute(new RequestTask(executor, httpRequest));
             return;
         }
 
@@ -230,7 +230,7 @@ public final class AdProvider implements RetryPolicy {
             JSONObject rule = new JSONObject(mediaExtra).optJSONObject("adnCodeIdRule");
             if (rule != null && rule.has("adnAdDropNewUser")) {
                 JSONObject dropRule = rule.optJSONObject("adnAdDropNewUser");
-                AtomicInteger sequence = AdUtils.sequence;
+                AtomicInteger sequence = ViewUtils.counter;
                 HashMap extras = new HashMap<>();
                 if (dropRule != null) {
                     Iterator<String> keys = dropRule.keys();
@@ -257,7 +257,7 @@ public final class AdProvider implements RetryPolicy {
         params.put("", NetworkStatus.getNetworkType());
         params.put("", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry().toLowerCase());
         params.put("cpu", DeviceInfo.getCpuAbi());
-        params.put("imei", AdUtils.md5(device.getImei()));
+        params.put("imei", ViewUtils.md5(device.getImei()));
         params.put("", device.getAndroidId());
         params.put("mac", device.getMacAddress());
         params.put("", DeviceInfo.getBatteryLevel());
@@ -350,7 +350,7 @@ public final class AdProvider implements RetryPolicy {
         params.put("", "2.3.102");
         params.put("", "gphone");
         params.put("dpi", DisplayUtils.getDpi(SdkContext.appContext));
-        params.put("tt", SdkConfig.reportEnabled ? "1" : null);
+        params.put("tt", SdkConfig.isReportEnabled ? "1" : null);
         params.put("", 1);
         params.put("", deviceInfo.osType);
         params.put("", deviceInfo.osPlatformVersion);
@@ -513,7 +513,7 @@ public final class AdProvider implements RetryPolicy {
                 params.put("", SdkConfig.customMade.getAdxAdSwitch() != null ? SdkConfig.customMade.getAdxAdSwitch() : adxSwitchDefault);
             }
 
-            HashMap adExtras = SdkConfig.adExtras;
+            HashMap adExtras = SdkConfig.extras;
             params.put("", adExtras.get(""));
             params.put("", adExtras.get(""));
             params.put("", adExtras.get("user_tag"));
@@ -543,10 +543,10 @@ public final class AdProvider implements RetryPolicy {
 
         // All parameters collected so far are sent encrypted in a single "ee" value.
         if (encrypt) {
-            String query = new StringBuilder().append(AdUtils.mapToQuery(params, "", "", true))
+            String query = new StringBuilder().append(ViewUtils.mapToQuery(params, "", "", true))
                     .append(StringUtils.isEmpty(extraQuery) ? "" : "&" + extraQuery).toString();
             params.clear();
-            params.put("ee", AdUtils.xorEncrypt(20, query, requestId));
+            params.put("ee", ViewUtils.xorEncrypt(20, query, requestId));
             params.put("", 1);
         }
 
@@ -601,9 +601,9 @@ public final class AdProvider implements RetryPolicy {
         }
 
         if (encrypt) {
-            return url + "?" + AdUtils.mapToQuery(params, "", "", true);
+            return url + "?" + ViewUtils.mapToQuery(params, "", "", true);
         }
-        return new StringBuilder().append(url).append("?").append(AdUtils.mapToQuery(params, "", "", true))
+        return new StringBuilder().append(url).append("?").append(ViewUtils.mapToQuery(params, "", "", true))
                 .append(StringUtils.isEmpty(extraQuery) ? "" : "&" + extraQuery).toString();
     }
 
@@ -611,7 +611,7 @@ public final class AdProvider implements RetryPolicy {
         String sessionId = this.adSlot.getSessionId();
         String requestId = this.requestSource;
         // Sequence number kept within 19 bits, shifted into the upper bits.
-        int sequence = AdUtils.sequence.addAndGet(1) % 524287 << 12;
+        int sequence = ViewUtils.counter.addAndGet(1) % 524287 << 12;
         AdInfo2 info = new AdInfo2(sequence, sessionId, requestId);
         info.responded = responded;
         if (IntOps.equalsChecked(3, info.adType = this.adType)) {
@@ -644,11 +644,11 @@ public final class AdProvider implements RetryPolicy {
             }
         }
 
-        if (response.adCount != 0) {
-            AdLoadCallback listener = this.callback;
+        if (response.validAdCount != 0) {
+            AdResponseListener listener = this.callback;
             if (listener != null) {
                 try {
-                    listener.onAdLoaded(response);
+                    listener.onSuccess(response);
                 } catch (Exception e) {
                     Logger.error("ssp_AdProvider", "request Error: ", e);
                 }
@@ -657,9 +657,9 @@ public final class AdProvider implements RetryPolicy {
             return;
         }
 
-        String typeCounts = AdUtils.mapToQuery(response.adTypeCounts, "", "", true);
+        String typeCounts = ViewUtils.mapToQuery(response.adTypeCounts, "", "", true);
         if (TextUtils.isEmpty(typeCounts) && response.emptyAds == null) {
-            this.onRequestError(response, 3, info.message);
+            this.onRequestError(response, 3, info.errorMessage);
             this.reportAdEvent(27, "no_slot", span, response, info, responseBody);
         } else {
             if (!TextUtils.isEmpty(typeCounts)) {
@@ -675,7 +675,7 @@ public final class AdProvider implements RetryPolicy {
             trackingReporter.getClass();
             ArrayList emptyAds = response.emptyAds;
             if (emptyAds != null && response.emptyStrategy != 1) {
-                for (AdInfo3 adInfo : (ArrayList<AdInfo3>) emptyAds) {
+                for (AdData adInfo : (ArrayList<AdData>) emptyAds) {
                     if (adInfo.hasTracking(1)) {
                         trackingReporter.sendTrackingsByType(1, adInfo, "cupidTracking");
                     }
@@ -692,8 +692,8 @@ public final class AdProvider implements RetryPolicy {
         String codeId = this.adSlot.getCodeId();
         HashMap stats = new HashMap<>();
         if (response != null) {
-            stats.put("", AdUtils.mapToQuery(response.adTypeCounts, "", "", true));
-            stats.put("", response.adCount);
+            stats.put("", ViewUtils.mapToQuery(response.adTypeCounts, "", "", true));
+            stats.put("", response.validAdCount);
             if (this.sourceType == 100 && IntOps.equalsChecked(2, this.adType)) {
                 stats.put("", this.adSlot.getAdCount());
             } else {
@@ -715,8 +715,8 @@ public final class AdProvider implements RetryPolicy {
                 try {
                     stringer.array();
                     if (ads != null) {
-                        for (AdInfo3 adInfo : (ArrayList<AdInfo3>) ads) {
-                            String adId = adInfo.adId;
+                        for (AdData adInfo : (ArrayList<AdData>) ads) {
+                            String adId = String.valueOf(adInfo.adId);
                             seenIds.add(adId);
                             stringer.object();
                             stringer.key("").value(adInfo.orderId);
@@ -775,27 +775,27 @@ public final class AdProvider implements RetryPolicy {
         reportInfo.sessionId = EventCodes.getEventType(eventCode);
         reportInfo.refererUrl = EventCodes.getErrorCode(eventCode);
         reportInfo.sessionToken = info.requestId;
-        reportInfo.playUrl = AdUtils.urlEncode(message) + "||" + AdUtils.urlEncode(info.message);
-        reportInfo.networkType = span.networkType;
-        reportInfo.pageIndex = span.pageIndex;
-        reportInfo.zoneCode = AdUtils.mapToQuery(stats, "", "", true);
+        reportInfo.playUrl = ViewUtils.urlEncode(message) + "||" + ViewUtils.urlEncode(info.errorMessage);
+        reportInfo.networkType = span.start;
+        reportInfo.pageIndex = span.end;
+        reportInfo.zoneCode = ViewUtils.mapToQuery(stats, "", "", true);
         reportInfo.trackingId = "sspazId:" + codeId + ";sspadt:" + AdTypes.typeName(type) + "" + codeId + ";stni:" + token;
         reportInfo.extraInfo = detail;
         reportInfo.callbackUrl = new StringBuilder("").append(adZoneId).append(";devm:")
                 .append(SimulatorDetector.getInstance().isEmulator ? "1;" : "0;")
                 .append(!TextUtils.isEmpty(info.extraInfo) ? info.extraInfo : emptyExtra).toString();
         reporter.addMonitorEvent(info.sequence, "mixer", reportInfo);
-        ResponseLog responseLog = DefaultInstanceHolder.instance;
+        AdEventLogger responseLog = DefaultInstanceHolder.instance;
         String requestId = info.requestId;
         responseLog.getClass();
-        LogExecutor.instance.execute(new ResponseLogTask(requestId, responseBody));
+        LogExecutor.instance.execute(new LogTimeTask(requestId, responseBody));
     }
 
     @Override
-    public final void onHttpError(Span span) {
+    public final void handle(Span span) {
         String sessionId = this.adSlot.getSessionId();
         String requestId = this.requestSource;
-        int sequence = AdUtils.sequence.addAndGet(1) % 524287 << 12;
+        int sequence = ViewUtils.counter.addAndGet(1) % 524287 << 12;
         AdInfo2 info = new AdInfo2(sequence, sessionId, requestId);
         if (-4 == span.index) {
             this.onRequestError(null, 1, "http time out");
@@ -817,10 +817,10 @@ public final class AdProvider implements RetryPolicy {
     }
 
     public final void onRequestError(AdSlotInfo response, int code, String message) {
-        AdLoadCallback listener = this.callback;
+        AdResponseListener listener = this.callback;
         if (listener != null) {
             try {
-                listener.onAdError(response, code, message);
+                listener.onFailure(response, code, message);
             } catch (Exception e) {
                 Logger.error("ssp_AdProvider", "request Error: ", e);
             }

@@ -19,13 +19,13 @@ import java.util.List;
  */
 public final class AdRequestOwner implements QiClient.AdListener, QiClient.NativeAdListener {
     public final FullScreenAdCallback callback;
-    public final AdInfo3 adInfo;
+    public final AdData adInfo;
     public final Context context;
     public final QyAdSlot slot;
 
     public final Long startTime;
 
-    public AdRequestOwner(int adType, AdInfo3 info, QyAdSlot adSlot, Context mContext,
+    public AdRequestOwner(int adType, AdData info, QyAdSlot adSlot, Context mContext,
                    FullScreenAdCallback callback) {
         // Set first because onError, which may run from the catch below, reads startTime for its
         // report.
@@ -70,7 +70,7 @@ public final class AdRequestOwner implements QiClient.AdListener, QiClient.Nativ
 
     @Override
     public final void onError(int error, String message) {
-        final String errMsg = AdUtils.buildErrorMessage(message,
+        final String errMsg = ViewUtils.buildErrorMessage(message,
                 this.adInfo.adnType, error);
         Logger.error("ssp_fullscreen", "loadTemplateAd(): error, adId:"
                 + this.adInfo.adId + ";" + errMsg, null);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public abstract class AdResponseParser {
 
-    public static AdResponse parseResponse(String body, AdInfo2 adInfo) throws JSONException {
+    public static AdSlotInfo parseResponse(String body, AdInfo2 adInfo) throws JSONException {
         JSONObject data = new JSONObject(body);
         if (IntOps.matches(9, adInfo.adType)) {
             AppInstallTracker tracker = AppInstallTracker.getInstance();
@@ -51,8 +51,8 @@ public abstract class AdResponseParser {
         adInfo.network = data.optInt("network", 0);
         adInfo.errorMessage = data.optString("errMsg", "");
 
-        adInfo.extras = CommonUtils.jsonToMap(data.optJSONObject(""));
-        adInfo.inventory = CommonUtils.jsonToMap(data.optJSONObject("inv"));
+        adInfo.extras = ViewUtils.jsonToMap(data.optJSONObject(""));
+        adInfo.inventory = ViewUtils.jsonToMap(data.optJSONObject("inv"));
         adInfo.userJson = data.optJSONObject("");
         adInfo.deviceJson = data.optJSONObject("");
 
@@ -81,12 +81,12 @@ public abstract class AdResponseParser {
             adInfo.extraFlag = extrasObj.optInt("", 0);
         }
 
-        final HashMap<String, String> treeMap = CommonUtils.jsonToMap(data.optJSONObject(""));
-        Map<String, String> devInfoMap = CommonUtils.jsonToMap(data.optJSONObject(""));
+        final HashMap<String, String> treeMap = ViewUtils.jsonToMap(data.optJSONObject(""));
+        Map<String, String> devInfoMap = ViewUtils.jsonToMap(data.optJSONObject(""));
         treeMap.putAll(devInfoMap);
-        adInfo.query = CommonUtils.joinMap(treeMap, "", "", true);
+        adInfo.query = ViewUtils.mapToQuery(treeMap, "", "", true);
 
-        final AdResponse configuration = new AdResponse(adInfo, data);
+        final AdSlotInfo configuration = new AdSlotInfo(adInfo, data);
 
         final JSONObject socialId = data.optJSONObject("third_uid");
         if (socialId != null) {
@@ -166,11 +166,11 @@ public abstract class AdResponseParser {
 
             if (socialId != null) {
                 final String socialThirdId = socialId.optString("");
-                boolean debugEnabled = DeviceUtils.isDebugEnabled;
-                if (!StringUtils.isEmpty(socialThirdId) && !socialThirdId.equals(DeviceUtils.appName)) {
-                    DeviceUtils.appName = socialThirdId;
+                boolean debugEnabled = SdkConfig.isDebugEnabled;
+                if (!StringUtils.isEmpty(socialThirdId) && !socialThirdId.equals(SdkConfig.appName)) {
+                    SdkConfig.appName = socialThirdId;
                     PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "", socialThirdId);
-                    if (!DeviceUtils.hasQcPrefix()) {
+                    if (!SdkConfig.hasQcPrefix()) {
                         DeviceInfo deviceInfo = DeviceInfo.instance;
                         if (!StringUtils.isEmpty(socialThirdId)) {
                             deviceInfo.qyid = socialThirdId;
@@ -179,7 +179,7 @@ public abstract class AdResponseParser {
                 }
             }
 
-            if (DeviceUtils.hasQcPrefix()) {
+            if (SdkConfig.hasQcPrefix()) {
                 if ((IntOps.matches(4, adInfo.adType) || IntOps.matches(5, adInfo.adType) || IntOps.matches(7, adInfo.adType)) && data.has("") || data.has("")) {
                     UnionConfig unionConfig = UnionConfig.getInstance();
                     String unionJson = data.optString("");
@@ -189,14 +189,14 @@ public abstract class AdResponseParser {
                             PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "ladnc", "");
                         }
                     } else {
-                        String digest = CommonUtils.digest(unionJson);
+                        String digest = ViewUtils.md5(unionJson);
                         if (!TextUtils.equals(digest, unionConfig.configDigest)) {
                             "adn updateConfig(): .".concat(digest);
                             try {
                                 JSONObject unionObject = new JSONObject(unionJson);
                                 unionConfig.configDigest = digest;
                                 unionConfig.applyConfig(unionObject);
-                                PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "ladnc", unionConfig.configDigest + "||" + CommonUtils.encode(unionJson));
+                                PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "ladnc", unionConfig.configDigest + "||" + ViewUtils.base64Encode(unionJson));
                             } catch (JSONException e) {
                                 Logger.error("", "updateConfig json error", e);
                             }
@@ -214,14 +214,14 @@ public abstract class AdResponseParser {
                             configManager.configMap = null;
                         }
                     } else {
-                        String digest = CommonUtils.digest(waterfallJson);
+                        String digest = ViewUtils.md5(waterfallJson);
                         if (!TextUtils.equals(digest, configManager.configDigest)) {
                             configManager.configDigest = digest;
                             HashMap configMap = AdConfigManager.parseConfig(waterfallJson);
                             synchronized (configManager) {
                                 configManager.configMap = configMap;
                             }
-                            PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "wadnc", configManager.configDigest + "||" + CommonUtils.encode(waterfallJson));
+                            PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "wadnc", configManager.configDigest + "||" + ViewUtils.base64Encode(waterfallJson));
                         }
                     }
                     PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "", data.optString("pauseConfig"));

@@ -36,6 +36,8 @@ public final class AdSlotInfo {
 
     // 投放广告数量
     public int totalAdCount = 0;
+    public int requestCount;
+    public int rpc;
 
     /**
      * 广告位解析类
@@ -118,7 +120,7 @@ public final class AdSlotInfo {
                         continue;
                     }
                     // Empty and normal ads share idSeq, so ids do not repeat across the two lists.
-                    AdInfo3 adInfo = new AdInfo3(baseId | (++idSeq), this, true, emptyTimeouts);
+                    AdData adInfo = new AdData(baseId | (++idSeq), this, true, emptyTimeouts);
                     adInfo.wValue = emptyAd.optString("w");
                     HashMap trackings = adInfo.trackings;
                     TrackUrlBuilder tracking = new TrackUrlBuilder();
@@ -147,7 +149,7 @@ public final class AdSlotInfo {
             // Counts every object entry, including sdk-tagged ones that are left out of ads.
             totalAdCount++;
 
-            AdInfo3 adInfo = new AdInfo3(baseId | (++idSeq), this, false, timeouts);
+            AdData adInfo = new AdData(baseId | (++idSeq), this, false, timeouts);
             adInfo.parse(nAd);
 
             // Ads with an sdkTag are only counted per tag. They are not added to ads, validAdCount
@@ -169,7 +171,7 @@ public final class AdSlotInfo {
         // lastAdId is the last ad in priority order, not the last one parsed.
         Collections.sort(ads, new AdPriorityComparator());
         if (0 < validAdCount) {
-            lastAdId = ((AdInfo3) ads.get(validAdCount - 1)).adId;
+            lastAdId = ((AdData) ads.get(validAdCount - 1)).adId;
         }
     }
 

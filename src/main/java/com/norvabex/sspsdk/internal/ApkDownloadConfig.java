@@ -71,7 +71,7 @@ public final class ApkDownloadConfig {
         }
         // The name is derived lazily as md52(downloadUrl + apkName) + ".apk" and cached in
         // fileName. A null part concatenates as "null".
-        fileName = AdUtils.md52(downloadUrl + apkName).concat(".apk");
+        fileName = ViewUtils.md5(downloadUrl + apkName).concat(".apk");
         return fileName;
     }
 

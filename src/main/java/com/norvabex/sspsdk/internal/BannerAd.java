@@ -144,8 +144,8 @@ public class BannerAd implements IQyBanner {
             bannerView.infoView.setId(R.id.qy_ad_badge);
             bannerView.infoView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
             // needDspIcon from extraJson wins when present. Otherwise it defaults to 1, or to 0
-            // when DeviceUtils.hasQcPrefix() is true.
-            bannerView.infoView.applyAdLabel(bannerView.adData.extraJson.optInt("needDspIcon", !DeviceUtils.hasQcPrefix() ? 1 : 0), bannerView.adData.dspName, bannerView.adData.dspLogo);
+            // when SdkConfig.hasQcPrefix() is true.
+            bannerView.infoView.applyAdLabel(bannerView.adData.extraJson.optInt("needDspIcon", !SdkConfig.hasQcPrefix() ? 1 : 0), bannerView.adData.dspName, bannerView.adData.dspLogo);
 
             /* 创建下载按钮. */
             if (IntOps.equalsChecked(1, bannerView.clickCount)) {

@@ -21,7 +21,7 @@ public final class BannerLoadCallback implements AdResponseListener {
 	}
 
 	@Override
-	public final void onError(AdResponse result, int code, String message) {
+	public final void onFailure(AdSlotInfo result, int code, String message) {
 		// Listener failures are logged so they never escape into the response path.
 		try {
 			listener.onError(code, message);
@@ -31,7 +31,7 @@ public final class BannerLoadCallback implements AdResponseListener {
 	}
 
 	@Override
-	public final void onSuccess(AdResponse result) {
+	public final void onSuccess(AdSlotInfo result) {
 		try {
 			ArrayList<AdData> adDataList = result.ads;
 			// A null or empty ad list reports code 5.

@@ -9,7 +9,7 @@ import com.norvabex.sspsdk.QyVideoPlayOption;
  * Holds the state and resources for a banner view showing an ad creative.
  */
 public final class BannerViewState {
-    public final AdInfo3 ad;
+    public final AdData ad;
     public boolean autoPlay = true;
     public boolean loaded;
     public Bitmap coverBitmap;
@@ -19,7 +19,7 @@ public final class BannerViewState {
     public int height;
     public IQyBanner.IAdInteractionListener interactionListener;
 
-    public BannerViewState(AdInfo3 ad) {
+    public BannerViewState(AdData ad) {
         this.ad = ad;
     }
 }

@@ -75,7 +75,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
     // null.
     String url = adJson.optString("appIcon");
     if (!TextUtils.isEmpty(url)) {
-      iconImage = new ImageInfo(AdUtils.toHttps(url));
+      iconImage = new ImageInfo(ViewUtils.toHttps(url));
     }
 
     // Only click-through kind 3 gets a download config and a listener registration. destroy
@@ -380,7 +380,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
       TouchEventInfo touchEvent = new TouchEventInfo();
       touchEvent.touchSource = area;
       touchEvent.view = view;
-      touchEvent.clickId = AdUtils.getViewRect(view);
+      touchEvent.clickId = ViewUtils.getViewRect(view);
 
       // nativeView must exist here, so registerViewForInteraction has to run first. Raw and up
       // positions both take the overlay's last touch.
@@ -401,7 +401,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
         clickEvent.clickTag = self.adSession.tag;
       }
 
-      Map reportParams = AdUtils.buildReportParams(clickEvent, self.container);
+      Map reportParams = ViewUtils.buildReportParams(clickEvent, self.container);
 
       // -1 means not evaluated. Only ad type 2 resolves a state: 4 is passed for SHAKE_TEMPLATE,
       // and a null area counts as GRAPHIC.

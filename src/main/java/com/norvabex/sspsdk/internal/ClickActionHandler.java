@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public abstract class ClickActionHandler {
     private static final String TAG = "ssp_clickAction";
 
-    public static int performClick(Context context, AdInfo3 adData, ClickBean clickBean) {
+    public static int performClick(Context context, AdData adData, ClickBean clickBean) {
         // A click with no area is treated as a GRAPHIC click.
         ClickAreaType clickArea = clickBean.clickArea != null
                 ? clickBean.clickArea
@@ -210,7 +210,7 @@ public abstract class ClickActionHandler {
         }
     }
 
-    public static void openWebView(final Context context, String detailUrl, AdInfo3 adData) {
+    public static void openWebView(final Context context, String detailUrl, AdData adData) {
         if (StringUtils.isEmpty(detailUrl)) {
             return;
         }
@@ -231,7 +231,7 @@ public abstract class ClickActionHandler {
         }
     }
 
-    private static boolean performDirectLinkClick(Context context, AdInfo3 adInfo) {
+    private static boolean performDirectLinkClick(Context context, AdData adInfo) {
         boolean executed = false;
         boolean qcPrefix = SdkConfig.hasQcPrefix();
         // A direct link takes precedence over scheme dispatchers.

@@ -38,7 +38,7 @@ public final class ConfigResponseHandler implements RetryPolicy {
             holder0.requestManager.interval = jobj.optLong("");
             holder0.requestManager.enabled  = jobj.optInt("", 0) == 1;
             holder0.requestManager.timeout  = jobj.optInt("", 15000);
-            holder0.requestManager.url      = AdUtils.xorDecrypt(32, jobj.optString(""), "");
+            holder0.requestManager.url      = ViewUtils.xorDecrypt(32, jobj.optString(""), "");
 
             AdConfigLoader.parseSchemes(jobj.optJSONArray(""));
 

@@ -137,7 +137,7 @@ public final class DeviceInfo {
         } else if (!StringUtils.isEmpty(getAndroidId())) {
             deviceId = getAndroidId();
         } else {
-            deviceId = ViewUtils.md52(getMacAddress().replace(":", "").toLowerCase());
+            deviceId = ViewUtils.md5(getMacAddress().replace(":", "").toLowerCase());
         }
 
         return deviceId;
@@ -164,7 +164,7 @@ public final class DeviceInfo {
 
         if (StringUtils.isEmpty(id)) {
             // Fallback derived from the Android ID, so it stays stable while that ID does.
-            id = ViewUtils.md52(getAndroidId() + "M_ssp_sdk");
+            id = ViewUtils.md5(getAndroidId() + "M_ssp_sdk");
         }
 
         qyid = id;

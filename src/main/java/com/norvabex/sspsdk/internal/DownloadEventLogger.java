@@ -21,7 +21,7 @@ public final class DownloadEventLogger implements Runnable {
     @Override
     public void run() {
         StringBuilder builder = new StringBuilder()
-                .append("[iad download event] [").append(ViewUtils.getCurrentTime2()).append("]; ")
+                .append("[iad download event] [").append(ViewUtils.getCurrentTime()).append("]; ")
                 .append("download key:").append(downloadKey).append("; ")
                 .append("event:").append(DownloadEventNames.nameOf(event)).append("; ");
         // params must not be null. Entries follow HashMap iteration order, which is not stable
@@ -31,6 +31,6 @@ public final class DownloadEventLogger implements Runnable {
         }
         builder.append("\n");
 
-        LogWriter.instance.write(builder.toString());
+        LogWriter.writer.write(builder.toString());
     }
 }

@@ -51,7 +51,7 @@ public final class DownloadTaskManager {
         // Level 0 always registers the lifecycle observer; the background watcher starts here only
         // when the "ql_misc" threshold is 0 or unset.
         startServices(0);
-        QyCustomMade customMade = DeviceUtils.customMade;
+        QyCustomMade customMade = SdkConfig.customMade;
         if (customMade != null && customMade.canUseNotification()) {
             // The action includes the process name, so each process gets its own broadcast action
             // for notification clicks.
@@ -310,11 +310,11 @@ public final class DownloadTaskManager {
             boolean listenInBackground;
             // Background listening comes from the "ql_cbmi" dev flag when hasQcPrefix holds;
             // otherwise from customMade, defaulting to true when absent.
-            if (DeviceUtils.hasQcPrefix()) {
+            if (SdkConfig.hasQcPrefix()) {
                 listenInBackground = "1".equals(PreferencesHelper.getInstance(SdkContext.appContext).context
                         .getSharedPreferences("iad_dev", 0).getString("ql_cbmi", "0"));
             } else {
-                QyCustomMade customMade = DeviceUtils.customMade;
+                QyCustomMade customMade = SdkConfig.customMade;
                 listenInBackground = customMade != null ? customMade.canListeningBackground() : true;
             }
             // While the watcher listens in the background, the lifecycle observer is unregistered

@@ -1,11 +1,11 @@
 package com.norvabex.sspsdk.internal;
 
-public final class EmptyListener implements AdLoadCallback {
-    @Override // com.norvabex.sspsdk.internal.AdLoadCallback
-    public final void onLoadSuccess(AdSlotInfo adSlotInfo) {
+public final class EmptyListener implements AdResponseListener {
+    @Override // com.norvabex.sspsdk.internal.AdResponseListener
+    public final void onSuccess(AdSlotInfo adSlotInfo) {
     }
 
-    @Override // com.norvabex.sspsdk.internal.AdLoadCallback
-    public final void onLoadFailed(AdSlotInfo adSlotInfo, int i, String str) {
+    @Override // com.norvabex.sspsdk.internal.AdResponseListener
+    public final void onFailure(AdSlotInfo adSlotInfo, int i, String str) {
     }
 }

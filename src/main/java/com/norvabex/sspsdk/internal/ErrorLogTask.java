@@ -27,7 +27,7 @@ public final class ErrorLogTask implements Runnable {
         StringBuilder errorLog = new StringBuilder();
         errorLog.append("[iad errLog] [");
 
-        String currentTime = ViewUtils.getCurrentTime2();
+        String currentTime = ViewUtils.getCurrentTime();
         errorLog.append(currentTime);
         errorLog.append("]; ");
         errorLog.append(tag);
@@ -50,7 +50,7 @@ public final class ErrorLogTask implements Runnable {
         errorLog.append(LINE_BREAK);
 
         String errorLogString = errorLog.toString();
-        LogWriter logWriter = LogWriter.INSTANCE;
+        AdLogFileWriter logWriter = LogWriter.writer;
         logWriter.write(errorLogString);
     }
 }

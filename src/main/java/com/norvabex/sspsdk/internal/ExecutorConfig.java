@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * 异步任务组线程池配置
  *
  */
-public final class ExecutorConfig extends BaseAd {
+public final class ExecutorConfig extends BaseTaskExecutor {
     @Override
     public void initialize() {
         corePoolSize = 1;

@@ -3,7 +3,7 @@ package com.norvabex.sspsdk.internal;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 
-public final class ExecutorSetup extends BaseAd {
+public final class ExecutorSetup extends BaseTaskExecutor {
 
     @Override
     public final void initialize() {

@@ -21,7 +21,7 @@ public final class FileDownloadTask implements Runnable {
         FileCacheEntry request = this.request;
         TextPair config = this.config;
         String url = request.fileName;
-        String md52 = ViewUtils.md52(url);
+        String md52 = ViewUtils.md5(url);
         int i = 0;
         // The cache file name is worked out once and stored on the request, so later runs reuse
         // the same name.

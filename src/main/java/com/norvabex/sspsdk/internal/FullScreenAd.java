@@ -13,14 +13,14 @@ import java.util.Map;
 
 public class FullScreenAd implements IQyFullScreenAd {
     public final Context context;
-    public final AdInfo3 adData;
+    public final AdData adData;
     public final FullScreenAdController adEventHolder;
     public final QyAdSlot adSlot;
     public float aspectRatio;
     public boolean exposed = false;
     public QYNiceImageView adView;
 
-    public FullScreenAd(AdInfo3 adInfo3, QyAdSlot qyAdSlot, Context context, FullScreenAdController fullScreenAdController) {
+    public FullScreenAd(AdData adInfo3, QyAdSlot qyAdSlot, Context context, FullScreenAdController fullScreenAdController) {
         this.context = context;
         this.adData = adInfo3;
         this.adEventHolder = fullScreenAdController;

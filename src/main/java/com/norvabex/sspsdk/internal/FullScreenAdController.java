@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public class FullScreenAdController implements View.OnClickListener {
 
-	public final AdInfo3 ad;
+	public final AdData ad;
 	// 下载按钮。
 	public DownloadButtonView downloadButton;
 	// 广告交互监听。
@@ -38,7 +38,7 @@ public class FullScreenAdController implements View.OnClickListener {
 	public boolean clicked = false;
 	public long lastTouchTime;
 
-	public FullScreenAdController(AdInfo3 ad) {
+	public FullScreenAdController(AdData ad) {
 		this.ad = ad;
 	}
 

@@ -11,13 +11,13 @@ import java.util.Map;
 
 public final class FullScreenAdWrapper implements IQyFullScreenAd {
     public final AdOrder ad;
-    public final AdResponse adData;
+    public final AdSlotInfo adData;
     public AdInteractionListener interactionListener;
 
     /**
      * order.adAd must be a QiAd, because the cast throws otherwise.
      */
-    public FullScreenAdWrapper(AdOrder order, AdResponse adResponse) {
+    public FullScreenAdWrapper(AdOrder order, AdSlotInfo adResponse) {
         this.ad = order;
         this.adData = adResponse;
         final FullScreenAdInteractionListener listener = new FullScreenAdInteractionListener(this);
@@ -36,7 +36,7 @@ public final class FullScreenAdWrapper implements IQyFullScreenAd {
     public final Map getAdExtra() {
         // The tunnel entry is written into the order's own params map, so it stays there for later
         // callers.
-        if (this.adData != null && DeviceUtils.hasQcPrefix()) {
+        if (this.adData != null && SdkConfig.hasQcPrefix()) {
             this.ad.params.put("tunnel", this.adData.sdkTag);
             return this.ad.params;
         }
@@ -61,7 +61,7 @@ public final class FullScreenAdWrapper implements IQyFullScreenAd {
         // Sends type-1 tracking for empty-ad entries only, marking each with whether the loss
         // params carried an adnId.
         TrackingReporter instance = TrackingReporter.getInstance();
-        AdResponse adResponse = this.adData;
+        AdSlotInfo adResponse = this.adData;
         if (adResponse.emptyAds != null) {
             Object adnId = params.get("adnId");
             // A null adnId or one whose string form is empty counts as absent.

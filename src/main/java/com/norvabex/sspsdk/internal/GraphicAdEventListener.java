@@ -22,7 +22,7 @@ public final class GraphicAdEventListener implements QiNativeAd.AdEventListener 
 
     @Override
     public void onAdClicked(View adView, QiNativeAd ad) {
-        AdInfo3 config = owner.adInfo;
+        AdData config = owner.adInfo;
 
         TouchEventInfo touchEventInfo = new TouchEventInfo();
         touchEventInfo.view = adView;
@@ -36,7 +36,7 @@ public final class GraphicAdEventListener implements QiNativeAd.AdEventListener 
 
     @Override
     public void onAdButtonClick(View adView, QiNativeAd ad) {
-        AdInfo3 config = owner.adInfo;
+        AdData config = owner.adInfo;
 
         // Button clicks build the same ClickBean as body clicks, with the same GRAPHIC source.
         TouchEventInfo touchEventInfo = new TouchEventInfo();
@@ -54,7 +54,7 @@ public final class GraphicAdEventListener implements QiNativeAd.AdEventListener 
 
     @Override
     public void onAdShow(QiNativeAd ad) {
-        AdInfo3 config = owner.adInfo;
+        AdData config = owner.adInfo;
         owner.onAdShown();
 
     }

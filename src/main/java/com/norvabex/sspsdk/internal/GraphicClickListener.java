@@ -21,7 +21,7 @@ public final class GraphicClickListener implements View.OnClickListener {
     touchEvent.view = view;
     // Time since the overlay started, e.g. 5300 - 2000 = 3300 ms.
     touchEvent.timestamp = SystemClock.elapsedRealtime() - this.graphicTarget.startTime;
-    touchEvent.clickId = AdUtils.getViewRect(view);
+    touchEvent.clickId = ViewUtils.getViewRect(view);
 
     ClickBean clickEvent = new ClickBean(touchEvent);
     AdViewEventHandler listener = graphicTarget.listener;

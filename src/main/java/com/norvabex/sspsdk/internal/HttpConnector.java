@@ -28,7 +28,7 @@ public abstract class HttpConnector {
         if (TextUtils.isEmpty(urlStr)) {
             return null;
         }
-        String targetUrl = AdUtils.toHttps(urlStr);
+        String targetUrl = ViewUtils.toHttps(urlStr);
         // Timeouts below 300 ms are raised to 300. Only the connect timeout is set.
         int connectTimeout = Math.max(timeout, 300);
         try {

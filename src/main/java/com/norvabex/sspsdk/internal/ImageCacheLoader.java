@@ -39,7 +39,7 @@ public final class ImageCacheLoader implements RetryPolicy {
                     synchronized (bucket) {
                         try {
                             if (!StringUtils.isEmpty(url)) {
-                                String key = ViewUtils.hash(url);
+                                String key = ViewUtils.md5(url);
                                 for (CacheEntry entry : (ArrayList<CacheEntry>) bucket.entries) {
                                     if (!key.equals(entry.key) && !entry.aliases.contains(key)) {
                                         continue;
@@ -62,7 +62,7 @@ public final class ImageCacheLoader implements RetryPolicy {
                         if (StringUtils.isEmpty(creative.url)) {
                             continue;
                         }
-                        String fileName = ViewUtils.hash(creative.url) + "" + creative.startTime + "" + creative.endTime;
+                        String fileName = ViewUtils.md5(creative.url) + "" + creative.startTime + "" + creative.endTime;
                         if ("html".equals(creative.type)) {
                             fileName = fileName + ".zip";
                         }

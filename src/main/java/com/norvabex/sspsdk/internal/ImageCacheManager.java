@@ -138,7 +138,7 @@ public final class ImageCacheManager {
     CacheFileManager cache = getCache(key);
     synchronized (cache) {
       try {
-        String urlMd5 = AdUtils.md52(url);
+        String urlMd5 = ViewUtils.md5(url);
 
         for (Iterator iterator = cache.cacheEntries.iterator();
             iterator.hasNext();

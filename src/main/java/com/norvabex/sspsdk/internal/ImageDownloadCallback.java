@@ -21,7 +21,7 @@ public final class ImageDownloadCallback implements ResultCallback3 {
         Integer downloadResult = (Integer) o;
         if (downloadResult.intValue() == 1) {
             holder.aspectRatio = imageView.getAspectRatio();
-            AdInfo3 adInfo = holder.adData;
+            AdData adInfo = holder.adData;
 
             callback.onLoaded(true);
         } else {

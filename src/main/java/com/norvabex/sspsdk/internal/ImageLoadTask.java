@@ -34,7 +34,7 @@ public final class ImageLoadTask implements Runnable {
     public void run() {
         // The same key indexes the memory cache, the disk cache and the disk write below, so all
         // three stay in step for one url.
-        String key = ViewUtils.md52(url);
+        String key = ViewUtils.md5(url);
         // 尝试从内存缓存中拿
         Bitmap bitmap = loader.cacheManager.get(key);
         if (null != bitmap) {

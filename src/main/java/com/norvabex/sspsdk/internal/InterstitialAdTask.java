@@ -6,7 +6,7 @@ import com.norvabex.sspsdk.QyAdSlot;
 
 import java.util.ArrayList;
 
-public final class InterstitialAdTask implements AdLoadCallback {
+public final class InterstitialAdTask implements AdResponseListener {
     public final QyAdSlot slot;
     public final Context context;
     public final AdLoader loader;
@@ -18,13 +18,13 @@ public final class InterstitialAdTask implements AdLoadCallback {
     }
 
     @Override
-    public final void onError(AdSlotInfo info, int errorCode, String msg) {
+    public final void onFailure(AdSlotInfo info, int errorCode, String msg) {
         // The slot info is dropped; only the code and message reach the loader.
         loader.onError(errorCode, msg);
     }
 
     @Override
-    public final void onResponse(AdSlotInfo response) {
+    public final void onSuccess(AdSlotInfo response) {
         ArrayList ads = response.ads;
         // Code 3 for a missing or empty list and code 4 for an empty renderUrl; only the first ad
         // is used.
@@ -33,7 +33,7 @@ public final class InterstitialAdTask implements AdLoadCallback {
             return;
         }
 
-        AdInfo3 adInfo = (AdInfo3) ads.get(0);
+        AdData adInfo = (AdData) ads.get(0);
         if (StringUtils.isEmpty(adInfo.renderUrl)) {
             loader.onError(4, "empty url or empty renderType.");
             return;

@@ -14,8 +14,8 @@ public final class LogTimeTask implements Runnable {
 
     @Override
     public final void run() {
-        LogWriter writer = LogWriter.instance;
-        AtomicInteger counter = ViewUtils.idCounter;
+        AdLogFileWriter writer = LogWriter.writer;
+        AtomicInteger counter = ViewUtils.counter;
         // The time is written in whole seconds; for example, 12345678 ms is logged as 12345.
         writer.write("\nSetLogTime: " + System.currentTimeMillis() / 1000 + "  requestId:" + requestId + "\n" + tag + "\n\n");
     }

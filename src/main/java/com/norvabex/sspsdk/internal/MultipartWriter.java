@@ -66,7 +66,7 @@ public final class MultipartWriter {
                             outputStream.write(buffer, 0, read);
                         }
                     } catch (Exception ex) {
-                        SdkLog.e("", "ssp_multi_post", ex);
+                        Logger.e("", "ssp_multi_post", ex);
                     }
                     outputStream.write(CRLF);
                     outputStream.flush();

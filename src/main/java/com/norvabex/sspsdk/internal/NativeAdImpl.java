@@ -28,7 +28,7 @@ public final class NativeAdImpl extends BaseNativeAd {
 
         Map<ReportKeys, Object> eventMeta = new HashMap<>(4);
         eventMeta.put(ReportKeys.KEY_VIEW_COORDINATE, overlayConfig.tag);
-        eventMeta.put(ReportKeys.KEY_TOKEN_VIEW_COORDINATE, AdUtils.getViewRect(container));
+        eventMeta.put(ReportKeys.KEY_TOKEN_VIEW_COORDINATE, ViewUtils.getViewRect(container));
         eventMeta.put(ReportKeys.KEY_AD_VIEW_RECT, overlayConfig.slot + "_" + overlayConfig.position);
         eventMeta.put(ReportKeys.KEY_IMPRESSION_INTERVAL_TIME, System.currentTimeMillis() - overlayConfig.timestamp);
         AdEventTracker.getInstance().dispatchAdEvent(12, adInfo, eventMeta);

@@ -11,9 +11,9 @@ import java.util.List;
 public final class NativeAdLoadListener implements QiClient.NativeAdListener {
     public final BannerLoadCallback bannerAd;
     public final long startTime;
-    public final AdInfo3 adSlot;
+    public final AdData adSlot;
 
-    public NativeAdLoadListener(BannerLoadCallback callback, AdInfo3 adSlot, long startTime) {
+    public NativeAdLoadListener(BannerLoadCallback callback, AdData adSlot, long startTime) {
         this.bannerAd = callback;
         this.adSlot = adSlot;
         this.startTime = startTime;

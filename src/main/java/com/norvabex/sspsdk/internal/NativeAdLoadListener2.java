@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * that batch.
  */
 public final class NativeAdLoadListener2 implements QiClient.NativeAdListener {
-    public final AdInfo3 adConfig;
+    public final AdData adConfig;
     public final AtomicBoolean loaded;
     public final List ads;
     public final AtomicInteger pendingCount;
@@ -24,7 +24,7 @@ public final class NativeAdLoadListener2 implements QiClient.NativeAdListener {
     public final TaskListCallback taskCallback;
     public final long startTime;
 
-    public NativeAdLoadListener2(AdInfo3 adConfig, AtomicBoolean loaded, List ads, AtomicInteger pendingCount,
+    public NativeAdLoadListener2(AdData adConfig, AtomicBoolean loaded, List ads, AtomicInteger pendingCount,
                           ScheduledExecutorService timeoutExecutor, TaskListCallback taskCallback, long startTime) {
         this.adConfig = adConfig;
         this.loaded = loaded;

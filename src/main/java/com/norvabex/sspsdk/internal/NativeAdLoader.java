@@ -18,15 +18,15 @@ public final class NativeAdLoader extends BaseAdRequest {
     }
 
     @Override
-    public final void onResponse(AdSlotInfo response) {
-        ArrayList<AdInfo3> ads = response.ads;
+    public final void onSuccess(AdSlotInfo response) {
+        ArrayList<AdData> ads = response.ads;
         // A response with no ad list ends with no callback at all.
         if (ads == null) {
             return;
         }
         // An empty list still posts a notification with an empty result.
         ArrayList nativeAds = new ArrayList<>();
-        for (AdInfo3 ad : ads) {
+        for (AdData ad : ads) {
             nativeAds.add(new NativeImageAdView(context, adSlot, ad));
         }
         // Views are built even with no listener; only the notification is skipped.

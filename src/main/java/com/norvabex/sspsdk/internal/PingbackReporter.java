@@ -70,7 +70,7 @@ public final class PingbackReporter {
     }
 
     /**
-     * Queues one ad event under its slot group. ad.group, ad.group.groupKey and ad.requestKey are
+     * Queues one ad event under its slot group. ad.group, ad.response.adZoneId and ad.requestKey are
      * dereferenced, so they must be non-null. Monitor and statistics buffers are also flushed on
      * every call.
      */
@@ -89,9 +89,9 @@ public final class PingbackReporter {
         event.startTime = ad.startTime;
 
         // virtual vendor name
-        String vendorNamePrefix = ad.group.groupKey + ":" + ad.requestKey.replaceAll(",", "") + ":";
+        String vendorNamePrefix = ad.response.adZoneId + ":" + ad.requestKey.replaceAll(",", "") + ":";
         List teamMemberKeys = new ArrayList<>();
-        ArrayList children = ad.group.children;
+        ArrayList children = ad.response.ads;
         if (children != null && !children.isEmpty()) {
             for (AdData child : (ArrayList<AdData>) children) {
                 teamMemberKeys.add(child.requestKey.replaceAll(",", ""));
@@ -457,15 +457,15 @@ public final class PingbackReporter {
                 // The pingback URL is carried in params.contentType.
                 params.contentType = pingbackUrl;
             }
-            // The payload is URL-encoded, then passed through StringUtils.encode.
-            params.data = StringUtils.encode(ViewUtils.urlEncode(data));
+            // The payload is URL-encoded, then passed through StringUtils.toBytes.
+            params.data = StringUtils.toBytes(ViewUtils.urlEncode(data));
             params.method = "POST";
 
             HttpRequest request = new HttpRequest(params);
             RequestExecutor executor = RequestExecutor.getInstance();
             // The request is queued asynchronously. Only failures while building it are caught
             // here.
-            NetworkExecutor.instance.execute(new RequestTask(executor, request));
+            TaskExecutors.executor.execute(new RequestTask(executor, request));
         } catch (Exception e) {
             Logger.error("ssp_pingback", "Exception. data: " + data, e);
         }

@@ -48,7 +48,7 @@ public final class QyCardView extends DownloadCardView {
     public TextView                developerInfo;
     public View                    sensorView;
     public TextView                sensorActionText;
-    public final AdInfo3           cardInfo;
+    public final AdData           cardInfo;
     public final AdConfig          adConfig;
     public String                  buttonText;
     public String                  title;
@@ -58,7 +58,7 @@ public final class QyCardView extends DownloadCardView {
 
     public ViewRef listener;
 
-    public QyCardView(AppCompatActivity activity, AdInfo3 cardInfo, AdConfig adConfig) {
+    public QyCardView(AppCompatActivity activity, AdData cardInfo, AdConfig adConfig) {
         super(activity, adConfig);
         this.sensorDesc = "";
         this.cardInfo = cardInfo;
@@ -66,7 +66,7 @@ public final class QyCardView extends DownloadCardView {
 
         String name = cardInfo.appName;
         Random randomName = new Random((!TextUtils.isEmpty(cardInfo.appName) ? cardInfo.appName : cardInfo.adId).hashCode());
-        String titleAmount = AdUtils.formatCount(randomName.nextInt(999) * 10000 + 10);
+        String titleAmount = ViewUtils.formatCount(randomName.nextInt(999) * 10000 + 10);
         Random randomStar = new Random((!TextUtils.isEmpty(cardInfo.appName) ? cardInfo.appName : cardInfo.adId).hashCode());
         float score = ((float) randomStar.nextInt(5)) / 10 + 4.5f;
         this.apkName = cardInfo.getInfo().optString("apkName");

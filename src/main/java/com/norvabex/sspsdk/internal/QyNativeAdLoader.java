@@ -31,7 +31,7 @@ public final class QyNativeAdLoader implements IQYNative
 
     @Override
     public void loadSplashAd(final QyAdSlot adSlot, final IQYNative.SplashAdListener listener) {
-        if (!DeviceUtils.hasQcPrefix() && QyNativeAdLoader.validateParams(adSlot.getCodeId(), listener)) {
+        if (!SdkConfig.hasQcPrefix() && QyNativeAdLoader.validateParams(adSlot.getCodeId(), listener)) {
             return;
         }
 
@@ -58,23 +58,22 @@ public final class QyNativeAdLoader implements IQYNative
 
         adSlot.getCodeId();
 
-        if (DeviceUtils.hasQcPrefix()) {
+        if (SdkConfig.hasQcPrefix()) {
             Context context = this.context;
             AdLoader adLoader = new AdLoader(listener);
             if (!(context instanceof Activity)) {
                 throw new IllegalArgumentException("For full-screen ads, when calling QyClient.createAdNative to get IQYNative, the context parameter needs to use activity");
             }
-            DataHolder2 adReady = new DataHolder2(new FullScreenAdDataLoader(adSlot, context, adLoader));
+            DataHolder2 adReady = new DataHolder2(new InterstitialAdTask(adSlot, context, adLoader));
             adReady.adSlot = adSlot;
             adReady.adType = 8;
-            HashMap requestCache = AdRequest.requestCache;
-            AdRequestParams params = new AdRequestParams();
+            AdRequest2 params = new AdRequest2();
             params.adType = 8;
-            params.enableCache = true;
+            params.isPreload = true;
             params.adSlot = adSlot;
-            params.extraParams = StringHelper.copyParams(adSlot.getRequestExtras());
-            params.callback = new FullScreenRequestCallback(adReady);
-            new AdRequest(params).execute();
+            params.token = StringHelper.copyParams(adSlot.getRequestExtras());
+            params.listener = new FullScreenRequestCallback(adReady);
+            new AdProvider(params).sendRequest();
             // 创建缓存
             SharedInstanceHolder holder = SharedInstanceHolder.getInstance();
             FullScreenCacheCallback cacheCallback = new FullScreenCacheCallback(adReady);
@@ -82,14 +81,13 @@ public final class QyNativeAdLoader implements IQYNative
         } else {
             Context context = this.context;
             AdLoader adLoader = new AdLoader(listener);
-            HashMap requestCache = AdRequest.requestCache;
-            AdRequestParams params = new AdRequestParams();
+            AdRequest2 params = new AdRequest2();
             params.adType = 8;
-            params.enableCache = true;
+            params.isPreload = true;
             params.adSlot = adSlot;
-            params.extraParams = StringHelper.copyParams(adSlot.getRequestExtras());
-            params.callback = new InterstitialAdTask(adSlot, context, adLoader);
-            new AdRequest(params).execute();
+            params.token = StringHelper.copyParams(adSlot.getRequestExtras());
+            params.listener = new InterstitialAdTask(adSlot, context, adLoader);
+            new AdProvider(params).sendRequest();
         }
 
     }
@@ -97,22 +95,21 @@ public final class QyNativeAdLoader implements IQYNative
     @Override
     public void loadNativeAd(QyAdSlot adSlot, final IQYNative.QYNativeAdListener qyNativeAdListener) {
 
-        if (!DeviceUtils.hasQcPrefix() && QyNativeAdLoader.validateParams(adSlot.getCodeId(), qyNativeAdListener)) {
+        if (!SdkConfig.hasQcPrefix() && QyNativeAdLoader.validateParams(adSlot.getCodeId(), qyNativeAdListener)) {
             return;
         }
 
         Context context = this.context;
         switch (adSlot.getAdType()) {
             case 2: {
-                AdDataLoaderWrapper dataLoader =
-                        new NativeAdDataLoader(context, adSlot, qyNativeAdListener);
-                HashMap requestCache = AdRequest.requestCache;
-                AdRequestParams params = new AdRequestParams();
-                params.extraParams = StringHelper.copyParams((params.adSlot = dataLoader.adSlot).getRequestExtras());
-                params.requestSource = 100;
+                BaseAdRequest dataLoader =
+                        new NativeAdLoader(context, adSlot, qyNativeAdListener);
+                AdRequest2 params = new AdRequest2();
+                params.token = StringHelper.copyParams((params.adSlot = dataLoader.adSlot).getRequestExtras());
+                params.retryCount = 100;
                 params.adType = 2;
-                params.callback = dataLoader;
-                new AdRequest(params).execute();
+                params.listener = dataLoader;
+                new AdProvider(params).sendRequest();
                 break;
             }
             case 3: {
@@ -139,14 +136,13 @@ public final class QyNativeAdLoader implements IQYNative
         adSlot.getCodeId();
         Context context = this.context;
         BannerAdListenerWrapper listenerWrapper = new BannerAdListenerWrapper(bannerAdListener);
-        HashMap requestCache = AdRequest.requestCache;
-        AdRequestParams params = new AdRequestParams();
+        AdRequest2 params = new AdRequest2();
         params.adType = 2;
-        params.enableCache = true;
+        params.isPreload = true;
         params.adSlot = adSlot;
-        params.extraParams = StringHelper.copyParams(adSlot.getRequestExtras());
-        params.callback = new BannerAdDataLoader(listenerWrapper, context, adSlot);
-        new AdRequest(params).execute();
+        params.token = StringHelper.copyParams(adSlot.getRequestExtras());
+        params.listener = new BannerLoadCallback(listenerWrapper, context, adSlot);
+        new AdProvider(params).sendRequest();
     }
 
     @Override
@@ -158,7 +154,7 @@ public final class QyNativeAdLoader implements IQYNative
 
         adSlot.getCodeId();
 
-        TrackingRecorder recorder = DefaultInstanceHolder.recorder;
+        AdEventLogger recorder = DefaultInstanceHolder.instance;
         synchronized (recorder) {
             recorder.log = new StringBuilder();
         }
@@ -175,15 +171,13 @@ public final class QyNativeAdLoader implements IQYNative
                 }
             } catch (Exception ignored) { }
         }
-
-        HashMap requestCache = AdRequest.requestCache;
-        AdRequestParams params = new AdRequestParams();
+        AdRequest2 params = new AdRequest2();
         params.adSlot = adSlot;
-        params.extraParams = StringHelper.copyParams(adSlot.getRequestExtras());
+        params.token = StringHelper.copyParams(adSlot.getRequestExtras());
         params.adType = isInteractiveAd ? 4 : 5;
-        params.enableCache = DeviceUtils.hasQcPrefix();
-        params.callback = new AdLoadCallback3(loadCallback, isInteractiveAd, context, adSlot);
-        new AdRequest(params).execute();
+        params.isPreload = SdkConfig.hasQcPrefix();
+        params.listener = new AdLoadCallback3(loadCallback, isInteractiveAd, context, adSlot);
+        new AdProvider(params).sendRequest();
 
     }
 

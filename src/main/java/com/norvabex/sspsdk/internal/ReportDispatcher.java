@@ -8,7 +8,7 @@ import java.util.Iterator;
  */
 public final class ReportDispatcher implements AdResponseListener {
     @Override
-    public final void dispatchReports(AdResponse adResponse) {
+    public final void onSuccess(AdSlotInfo adResponse) {
         // Any exception, including a failed cast or null ads, stops the loop silently, so the
         // remaining ads go unreported.
         try {
@@ -26,6 +26,6 @@ public final class ReportDispatcher implements AdResponseListener {
     }
 
     @Override
-    public final void onReportFailed(AdResponse adResponse, int code, String message) {
+    public final void onFailure(AdSlotInfo adResponse, int code, String message) {
     }
 }

@@ -87,12 +87,12 @@ public final class ReportInfo {
     DeviceInfo di = DeviceInfo.instance;
     deviceId = di.getQyid();
     osVersion = di.getDeviceId();
-    macAddress = ViewUtils.md52(di.getImei());
+    macAddress = ViewUtils.md5(di.getImei());
     deviceBrand = di.getAndroidId();
     deviceName = di.getMacAddress();
-    QyCustomMade customMade = DeviceUtils.customMade;
+    QyCustomMade customMade = SdkConfig.customMade;
     oaid = customMade != null ? customMade.getOaid() : null;
-    channelId = DeviceUtils.appKey;
+    channelId = SdkConfig.appKey;
     sdkVersion = "2.3.102";
     clientVersion = di.getAppVersion();
     requestId = NetworkStatus.getNetworkType();
@@ -137,14 +137,14 @@ public final class ReportInfo {
 
       String latitude = "";
       String longitude = "";
-      if (DeviceUtils.customMade != null) {
-        QyLocation qyLocation = DeviceUtils.customMade.getQyLocation();
+      if (SdkConfig.customMade != null) {
+        QyLocation qyLocation = SdkConfig.customMade.getQyLocation();
         if (qyLocation != null) {
           latitude = qyLocation.mLatitude + "";
         }
       }
-      if (DeviceUtils.customMade != null) {
-        QyLocation qyLocation = DeviceUtils.customMade.getQyLocation();
+      if (SdkConfig.customMade != null) {
+        QyLocation qyLocation = SdkConfig.customMade.getQyLocation();
         if (qyLocation != null) {
           longitude = qyLocation.mLongitude + "";
         }
@@ -157,14 +157,14 @@ public final class ReportInfo {
       encryptParams(params, encryptKeys);
 
       params.put("", "1");
-      if (!DeviceUtils.hasQcPrefix()) {
+      if (!SdkConfig.hasQcPrefix()) {
         params.put("", channelId);
         params.put("", "1");
       } else {
         params.put("", channelId);
         String cupidChannelId = null;
-        if (DeviceUtils.customMade != null) {
-          cupidChannelId = DeviceUtils.customMade.getChannelId();
+        if (SdkConfig.customMade != null) {
+          cupidChannelId = SdkConfig.customMade.getChannelId();
         }
         params.put("", cupidChannelId);
       }

@@ -72,9 +72,9 @@ public final class RequestExecutor {
             httpRequest.endTime = System.currentTimeMillis();
             try {
                 if (resultType == 1) {
-                    retryPolicy.onSuccess(res, new Span((int) duration, httpRequest.requestCount));
+                    retryPolicy.handle(res, new Span((int) duration, httpRequest.requestCount));
                 } else {
-                    retryPolicy.onError(new Span(responseCode, (int) duration, httpRequest.requestCount));
+                    retryPolicy.handle(new Span(responseCode, (int) duration, httpRequest.requestCount));
                 }
             } catch (Throwable err2) {
                 // Callback exceptions are logged so the stats task below is still queued.
@@ -82,6 +82,6 @@ public final class RequestExecutor {
             }
         }
         // Stats are queued for every result, even when there is no retry policy.
-        BackgroundExecutor.defaultInstance.execute(new RequestStatsTask(responseCode, duration, httpRequest));
+        TaskExecutors.executor.execute(new RequestStatsTask(responseCode, duration, httpRequest));
     }
 }

@@ -40,7 +40,7 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
     public boolean shown = false;
     public boolean destroyed = false;
 
-    public RewardExtraDialog(RewardPageView container, AdInfo3 adInfo,
+    public RewardExtraDialog(RewardPageView container, AdData adInfo,
                              TrackingSlot config, AdViewEventHandler callback) {
         this.container = container;
         this.config = config;

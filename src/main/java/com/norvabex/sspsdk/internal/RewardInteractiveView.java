@@ -44,7 +44,7 @@ public final class RewardInteractiveView implements PlayerController, View.OnCli
     public long arrivalTime;
 
     public RewardInteractiveView(RewardPageView rewardPageView,
-                                 AdInfo3 adInfo,
+                                 AdData adInfo,
                                  int isLandscape,
                                  String appName,
                                  WelfareConfig slot,
@@ -341,7 +341,7 @@ public final class RewardInteractiveView implements PlayerController, View.OnCli
                 eventBean.downX = getSessionId() + "_graphic";
                 eventBean.view = pageView;
                 eventBean.timestamp = SystemClock.elapsedRealtime() - arrivalTime;
-                eventBean.clickId = AdUtils.getViewRect(view);
+                eventBean.clickId = ViewUtils.getViewRect(view);
                 ClickBean shrinkingBean = new ClickBean(eventBean);
                 listener.container.handleClick(shrinkingBean);
             }

@@ -18,14 +18,14 @@ public final class RewardVideoAd extends AbstractRewardVideoAd {
     public final boolean isTrueView;
     public final RewardAdParams adGroup;
 
-    public RewardVideoAd(Context context, QyAdSlot slot, AdInfo3 adInfo, boolean trueViewRecommend) {
+    public RewardVideoAd(Context context, QyAdSlot slot, AdData adInfo, boolean trueViewRecommend) {
         super(slot, adInfo);
 
         isTrueView = trueViewRecommend;
         if (!isTrueView) {
-            ArrayList<AdInfo3> adInfoList = adInfo.group.adList;
+            ArrayList<AdData> adInfoList = adInfo.response.ads;
             ArrayList loaders = new ArrayList<>();
-            for (AdInfo3 info : adInfoList) {
+            for (AdData info : adInfoList) {
                 TemplateAdLoader2 loader
                         = new TemplateAdLoader2(context, slot, info);
                 loaders.add(loader);
@@ -39,7 +39,7 @@ public final class RewardVideoAd extends AbstractRewardVideoAd {
 
         Object url;
         if (ad.trackingMap != null) {
-            url = ad.trackingMap.get(AdTypeKeys.get(5));
+            url = ad.trackingMap.get(AdTypeKeys.keyFor(5));
         } else {
             url = null;
         }
@@ -87,7 +87,7 @@ public final class RewardVideoAd extends AbstractRewardVideoAd {
                 DefaultInstanceHolder.instance.record(ad.id, "renderTrueView()");
                 return true;
             } catch (Exception ex) {
-                SdkLog.e("ssp_reward", "render trueView:", ex);
+                Logger.e("ssp_reward", "render trueView:", ex);
                 if (listener != null) {
                     listener.onVideoError(14, ex.getMessage());
                 }

@@ -16,6 +16,8 @@ public abstract class SdkConfig {
     public static boolean isDebugEnabled = true;
     public static boolean isSandbox = false;
     public static boolean isReportEnabled = true;
+    /** Set by QySdkConfig.setForceRequestHttps: mixer URLs keep https instead of being sent over http. */
+    public static boolean useHttps = false;
     public static QyCustomMade customMade;
     public static final HashMap extras = new HashMap();
 

@@ -21,7 +21,7 @@ public final class SplashAd implements IQySplash {
     public final AtomicBoolean clicked = new AtomicBoolean(false);
     public final SplashTimeoutTask timeoutTask = new SplashTimeoutTask(this);
     public ConfigWrapper splashDelegate;
-    public AdInfo3 adData = null;
+    public AdData adData = null;
     public IQySplash.IAdInteractionListener adInteractionListener;
     public QyAdSlot adSlot = null;
     public int showDuration = 5000;
@@ -49,14 +49,14 @@ public final class SplashAd implements IQySplash {
                 }
                 // Report the interaction
                 AdEventTracker.getInstance().trackAdEvent(21, splashAd.adData,
-                    AdUtils.buildReportParams(clickBean, splashAd.splashView));
+                    ViewUtils.buildReportParams(clickBean, splashAd.splashView));
             }
         } else {
             // Handle click action
             splashAd.clicked.set(true);
             // Report the interaction
             AdEventTracker.getInstance().trackAdEvent(21, splashAd.adData,
-                AdUtils.buildReportParams(clickBean, splashAd.splashView));
+                ViewUtils.buildReportParams(clickBean, splashAd.splashView));
             int clickResult = ClickActionHandler.handleClick(splashAd.context, splashAd.adData, clickBean);
             if (clickResult != -1) {
                 if (4 == clickResult) {

@@ -84,8 +84,8 @@ public final class SplashAdProvider implements AdResponseListener {
             // For example, "rm=1&asm=1", or a stored "rm=1&boi=..." followed by "&asm=0".
             token = token + "&" + flvParam;
             delegate = listener;
-            AdRequestConfig config = new AdRequestConfig();
-            // This instance receives the results so onLoadFailed can fall back to the cached csar
+            AdRequest2 config = new AdRequest2();
+            // This instance receives the results so onFailure can fall back to the cached csar
             // response. The other branch hands the caller's listener straight over, so it has no
             // fallback.
             config.listener = this;
@@ -100,7 +100,7 @@ public final class SplashAdProvider implements AdResponseListener {
         } else {
             String token = "rm=1";
             token = token + "&" + flvParam;
-            AdRequestConfig config = new AdRequestConfig();
+            AdRequest2 config = new AdRequest2();
             config.listener = listener;
             config.slot = request;
             config.requestId = ViewUtils.generateId(request.getRequestKey());
@@ -140,14 +140,14 @@ public final class SplashAdProvider implements AdResponseListener {
     }
 
     @Override
-    public final void onLoadSuccess(AdResponse response) {
+    public final void onSuccess(AdSlotInfo response) {
         if (null != delegate) {
-            delegate.onLoadSuccess(response);
+            delegate.onSuccess(response);
         }
     }
 
     @Override
-    public final void onLoadFailed(AdResponse response, int requestCode, String requestMessage) {
+    public final void onFailure(AdSlotInfo response, int requestCode, String requestMessage) {
         // The local fallback is tried once. localDataUsed is set before reloading, so a second
         // code 1 failure goes to the delegate.
         if (requestStarted && !localDataUsed && 1 == requestCode) {
@@ -156,7 +156,7 @@ public final class SplashAdProvider implements AdResponseListener {
             String adRes = spf.getString("csar", "");
             if (StringUtils.isEmpty(adRes)) {
                 if (null != delegate) {
-                    delegate.onLoadFailed(response, requestCode, "local data is empty");
+                    delegate.onFailure(response, requestCode, "local data is empty");
                 }
             } else {
                 localDataUsed = true; // 标记使用本地数据
@@ -166,7 +166,7 @@ public final class SplashAdProvider implements AdResponseListener {
                 loader.requestAd(adRes, span, false);
             }
         } else {
-            delegate.onLoadFailed(response, requestCode, requestMessage);
+            delegate.onFailure(response, requestCode, requestMessage);
         }
     }
 

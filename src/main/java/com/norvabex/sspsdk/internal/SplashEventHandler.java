@@ -14,6 +14,6 @@ public final class SplashEventHandler implements ResultCallback3 {
     public final void onEvent(Object obj) {
         RewardTipConfig result = (RewardTipConfig) obj;
         TrackingReporter reporter = TrackingReporter.getInstance();
-        AdInfo3 owner = result.owner;
+        AdData owner = result.owner;
     }
 }

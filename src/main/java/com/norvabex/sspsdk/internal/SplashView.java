@@ -437,7 +437,7 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
         AdLogoView adLogoView = new AdLogoView(context2);
         // When the extra data does not say otherwise, the DSP icon is requested only on devices
         // where supportsDsp() is false.
-        int optInt = this.adData.extra.optInt("needDspIcon", !DeviceUtils.supportsDsp() ? 1 : 0);
+        int optInt = this.adData.extra.optInt("needDspIcon", !SdkConfig.supportsDsp() ? 1 : 0);
         AdData adData2 = this.adData;
         adLogoView.applyAdLabel(optInt, adData2.labelIcon, adData2.labelText);
         adLogoView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);

@@ -17,13 +17,13 @@ public final class StateChangeListener implements AdEventListener2 {
             if (owner.adLoader == null) {
                 owner.adLoader = new VideoAdCallback(owner);
             }
-            AdInfo3 adInfo = owner.adInfo;
+            AdData adInfo = owner.adInfo;
             owner.adLoader.onStop();
         } else {
             if (owner.adLoader == null) {
                 owner.adLoader = new VideoAdCallback(owner);
             }
-            AdInfo3 adInfo = owner.adInfo;
+            AdData adInfo = owner.adInfo;
             owner.adLoader.onSizeChange(0, 0);
         }
     }

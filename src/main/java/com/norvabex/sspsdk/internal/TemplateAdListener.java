@@ -38,7 +38,7 @@ public final class TemplateAdListener implements QiClient.AdListener {
         // The callback gets the formatted message, while the pingback gets the raw str and code.
         String errorMessage = ViewUtils.buildErrorMessage(str, this.adData.platform, i);
         Logger.log("ssp_reward", "loadTemplateAd(): error, adId:" + this.adData.adId + ";" + errorMessage, null);
-        AdResponse adResponse = this.rewardSlot.adData.adResponse;
+        AdSlotInfo adResponse = this.rewardSlot.adData.adResponse;
         this.callback.onAdError(12, errorMessage);
         PingbackReporter instance = PingbackReporter.getInstance();
         AdSet adSet = this.rewardSlot;

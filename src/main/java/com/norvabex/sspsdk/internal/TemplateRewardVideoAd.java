@@ -24,7 +24,7 @@ public final class TemplateRewardVideoAd extends AbstractRewardVideoAd {
     public final AtomicBoolean loadFinished = new AtomicBoolean(false);
     public final AtomicBoolean destroyed = new AtomicBoolean(false);
 
-    public TemplateRewardVideoAd(Context context, QyAdSlot slot, AdInfo3 adInfo,
+    public TemplateRewardVideoAd(Context context, QyAdSlot slot, AdData adInfo,
                           RewardVideoCallbackAdapter rewardVideoCallbackAdapter) {
         super(slot, adInfo);
         this.rewardCallbackHelper = new RewardAdInteractionListener(this);
@@ -37,7 +37,7 @@ public final class TemplateRewardVideoAd extends AbstractRewardVideoAd {
             qiClient = QiClientFactory.getQiClient(adInfo.adnType, context);
         } catch (Throwable e) {
             Logger.error("ssp_reward", "load():", e);
-            String message = AdUtils.buildErrorMessage("adn type not support!", adInfo.adnType, -999);
+            String message = ViewUtils.buildErrorMessage("adn type not support!", adInfo.adnType, -999);
             rewardVideoCallbackAdapter.onAdError(12, message);
             PingbackReporter reporter = PingbackReporter.getInstance();
             long duration = System.currentTimeMillis() - startTime;
@@ -75,7 +75,7 @@ public final class TemplateRewardVideoAd extends AbstractRewardVideoAd {
         if (this.loaded.get()) {
             return false;
         }
-        final AdInfo3 ad = this.ad;
+        final AdData ad = this.ad;
         // For adnType 5 validity is judged by expireTime against the wall clock. Other types ask
         // the loaded ad itself.
         return ad.adnType == 5
@@ -102,7 +102,7 @@ public final class TemplateRewardVideoAd extends AbstractRewardVideoAd {
             Logger.error("ssp_sdk", "showRewardVideoAd(): ", e);
             IQyRewardVideoAd.IAdInteractionListener listener = this.listener;
             if (listener != null) {
-                listener.onVideoError(13, AdUtils.buildErrorMessage(e.getMessage(), ad.adnType, -999));
+                listener.onVideoError(13, ViewUtils.buildErrorMessage(e.getMessage(), ad.adnType, -999));
             }
             return false;
         }

@@ -27,7 +27,7 @@ public class TrackUrlBuilder implements AdListProvider {
     }
 
     @Override
-    public ArrayList getAdListAsArray(int eventType, AdInfo3 adInfo) {
+    public ArrayList getAdListAsArray(int eventType, AdData adInfo) {
         HashMap<String, Object> params = this.buildCommonParams(eventType, adInfo);
         if (params == null || params.isEmpty()) {
             return null;
@@ -45,7 +45,7 @@ public class TrackUrlBuilder implements AdListProvider {
         return this.wrapUrlList(eventType, adInfo, params);
     }
 
-    public HashMap buildCommonParams(int eventType, AdInfo3 adInfo) {
+    public HashMap buildCommonParams(int eventType, AdData adInfo) {
         HashMap params = this.getTypeParams(eventType);
         if (params == null) {
             return null;
@@ -75,8 +75,8 @@ public class TrackUrlBuilder implements AdListProvider {
         return combinedParams;
     }
 
-    public final ArrayList wrapUrlList(int eventType, AdInfo3 adInfo, Map params) {
-        String urlWithParams = this.getTrackUrl() + AdUtils.mapToQuery(params, "", "", false);
+    public final ArrayList wrapUrlList(int eventType, AdData adInfo, Map params) {
+        String urlWithParams = this.getTrackUrl() + ViewUtils.mapToQuery(params, "", "", false);
         String filledUrl = TrackingUtils.fillAdMacros(eventType, urlWithParams, adInfo, adInfo.getAdInfo2());
         String finalUrl = this.encodeUrl(TrackingUtils.buildReportUrl(eventType, adInfo, filledUrl));
         ArrayList urlList = new ArrayList(1);
@@ -85,7 +85,7 @@ public class TrackUrlBuilder implements AdListProvider {
     }
 
     @Override
-    public final List getAdList(int eventType, AdInfo3 adInfo) {
+    public final List getAdList(int eventType, AdData adInfo) {
         HashMap params = this.buildCommonParams(eventType, adInfo);
         if (params == null || params.isEmpty()) {
             return null;
@@ -93,15 +93,15 @@ public class TrackUrlBuilder implements AdListProvider {
         int entityType = adInfo.entityType;
         // 确保entityType不等于1也不等于2
         if (entityType != 1 && entityType != 2) {
-            params.put("", AdUtils.urlEncode(adInfo.etiValue) + "__CUPID_ETI__");
+            params.put("", ViewUtils.urlEncode(adInfo.etiValue) + "__CUPID_ETI__");
         }
         ArrayList result = new ArrayList(1);
-        String baseUrl = this.getTrackUrl() + AdUtils.mapToQuery(params, "", "", false);
+        String baseUrl = this.getTrackUrl() + ViewUtils.mapToQuery(params, "", "", false);
         // 检查结算价格是否大于0
         if (adInfo.getSettlementPrice() > 0.0F) {
             float f = adInfo.getSettlementPrice();
-            String replacement = AdUtils.base64Encode("" + f);
-            baseUrl = baseUrl.replace("SETTLEMENT_WATERFALL", AdUtils.urlEncode(replacement));
+            String replacement = ViewUtils.base64Encode("" + f);
+            baseUrl = baseUrl.replace("SETTLEMENT_WATERFALL", ViewUtils.urlEncode(replacement));
         }
         result.add(baseUrl);
         return result;

@@ -71,10 +71,10 @@ public final class TrackingCallback implements RetryPolicy {
                 }
                 Uri uri = Uri.parse(trackingUrl);
                 if (!"".equals(code) && !"0".equals(code)) {
-                    extras.put("extCustom", "".concat(AdTypeKeys.toKey(adType)));
+                    extras.put("extCustom", "".concat(AdTypeKeys.keyOf(adType)));
                     extras.put("errMsg", "errCode:" + code + ";errMsg:" + ViewUtils.urlEncode(json));
                 } else {
-                    extras.put("extCustom", "".concat(AdTypeKeys.toKey(adType)));
+                    extras.put("extCustom", "".concat(AdTypeKeys.keyOf(adType)));
                 }
                 PingbackReporter.getInstance().recordStatisticsEvent(53, adInfo, extras);
             } else if (!defaultTracking || json.toLowerCase().contains("")) {
@@ -119,7 +119,7 @@ public final class TrackingCallback implements RetryPolicy {
             if (fesdkTracking) {
                 HashMap extras = new HashMap();
                 Uri uri = Uri.parse(trackingUrl);
-                extras.put("extCustom", "".concat(AdTypeKeys.toKey(adType)));
+                extras.put("extCustom", "".concat(AdTypeKeys.keyOf(adType)));
                 extras.put("errMsg", "errCode:" + retry.index);
                 PingbackReporter.getInstance().recordStatisticsEvent(53, adInfo, extras);
             } else if (retry.index == -4) {

@@ -136,14 +136,14 @@ public final class TrackingReporter {
                 // 对tracking进行上报
                 NetRequestParams params = new NetRequestParams();
                 params.method = "GET";
-                params.retryRangeMs = new int[]{10000};
+                params.ranges = new int[]{10000};
                 if (trackingUrl != null) {
-                    params.url = trackingUrl;
+                    params.contentType = trackingUrl;
                 }
                 HttpRequest request = new HttpRequest(params);
 
                 RequestExecutor executor = RequestExecutor.getInstance();
-                NetworkExecutors.executor.execute(new RequestTask(executor, request));
+                TaskExecutors.executor.execute(new RequestTask(executor, request));
             }
         }
     }
@@ -207,22 +207,22 @@ public final class TrackingReporter {
             NetRequestParams params = new NetRequestParams();
             params.method = "GET";
             if (tracking != null) {
-                params.url = tracking;
+                params.contentType = tracking;
             }
-            params.retryRangeMs = adData.retryRangeMs;
-            params.listener = new TrackingCallback(this, adData, tracking, type, adType);
+            params.ranges = adData.retryRangeMs;
+            params.body = new TrackingCallback(this, adData, tracking, type, adType);
             HttpRequest request = new HttpRequest(params);
             if ("thirdParty".equals(type)
                     && !tracking.contains("")) {
-                request.header = adData.header;
+                request.headers = adData.header;
             }
             // 添加统计Tracking URL的逻辑
             if (adData.trackingLogFlag == 1)
             {
-                DefaultInstanceHolder.recorder.record(Integer.valueOf(adData.adId), "request", tracking);
+                DefaultInstanceHolder.instance.record(Integer.valueOf(adData.adId), "request", tracking);
             }
             RequestExecutor executor = RequestExecutor.getInstance();
-            NetworkExecutors.executor.execute(new RequestTask(executor, request));
+            TaskExecutors.executor.execute(new RequestTask(executor, request));
         }
     }
 }

@@ -46,7 +46,7 @@ public final class TrackingRequestBuilder extends TrackUrlBuilder {
         HashMap<String, Object> trackParams = getTypeParams(trackType);
         String trackTypeValue;
         if (trackParams != null && !trackParams.isEmpty()) {
-            trackTypeValue = AdTypeKeys.getKey(trackType);
+            trackTypeValue = AdTypeKeys.keyOf(trackType);
             // Key "a" carries the track type's key string.
             trackParams.put("a", trackTypeValue);
             return trackParams;

@@ -44,7 +44,7 @@ public final class UnionConfig {
         try {
             // For example, "p1||{}" gives the prefix "p1" and the payload "{}", which parses to an
             // empty config. The prefix is kept only when the payload parses as JSON.
-            String payload = AdUtils.urlDecode(cached.substring(separatorIndex + 2));
+            String payload = ViewUtils.urlDecode(cached.substring(separatorIndex + 2));
             JSONObject configJson = new JSONObject(payload);
             this.configPrefix = cached.substring(0, separatorIndex);
             parseConfig2(configJson);
@@ -160,7 +160,7 @@ public final class UnionConfig {
                 } else {
                     tokenBuilder.append(";");
                 }
-                tokenBuilder.append(adnCode.codeId).append(":").append(AdUtils.urlEncode(token));
+                tokenBuilder.append(adnCode.codeId).append(":").append(ViewUtils.urlEncode(token));
                 result.put(adnCode.adnType, tokenBuilder);
             }
         }

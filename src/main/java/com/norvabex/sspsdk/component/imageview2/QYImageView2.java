@@ -22,7 +22,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.norvabex.sspsdk.internal.AdUtils;
+import com.norvabex.sspsdk.internal.ViewUtils;
 import com.norvabex.sspsdk.internal.BitmapBlurUtil;
 import com.norvabex.sspsdk.internal.DisplayUtils;
 import com.norvabex.sspsdk.internal.ImageCache;
@@ -251,9 +251,9 @@ public class QYImageView2 extends AppCompatImageView {
         // Fast path: memory cache hit
         try {
             long t0 = SystemClock.uptimeMillis();
-            String key = AdUtils.md52(url);
+            String key = ViewUtils.md5(url);
             ImageCacheManager cm = ImageCacheManager.getInstance(getContext());
-            // The memory cache is keyed by AdUtils.md52(url). Any error here falls through to the
+            // The memory cache is keyed by ViewUtils.md5(url). Any error here falls through to the
             // disk path.
             Bitmap cached = (Bitmap) cm.memoryCache.get(key);
             if (cached != null) {
@@ -283,7 +283,7 @@ public class QYImageView2 extends AppCompatImageView {
         disk = ImageDiskCache.instance;
         ImageTarget request = new ImageTarget(this, url);
         long t0 = SystemClock.uptimeMillis();
-        String key = AdUtils.md52(url);
+        String key = ViewUtils.md5(url);
         // A second memory lookup through the disk cache's manager. A hit is shown only if this URL
         // is still the current source.
         Bitmap cached = (Bitmap) disk.cacheManager.memoryCache.get(key);

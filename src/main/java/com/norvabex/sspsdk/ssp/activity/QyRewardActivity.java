@@ -21,7 +21,7 @@ import com.norvabex.sspsdk.internal.AdDisplayConfig;
 import com.norvabex.sspsdk.internal.AdEventCallback;
 import com.norvabex.sspsdk.internal.AdEventLogger;
 import com.norvabex.sspsdk.internal.AdEventTracker;
-import com.norvabex.sspsdk.internal.AdInfo3;
+import com.norvabex.sspsdk.internal.AdData;
 import com.norvabex.sspsdk.internal.DisplayUtils;
 import com.norvabex.sspsdk.internal.Logger;
 import com.norvabex.sspsdk.internal.RewardAdParams;
@@ -42,7 +42,7 @@ public class QyRewardActivity extends AppCompatActivity implements AdEventCallba
     private ArrayList rewardItems; // 广告数据列表。
     private QyAdSlot adSlot;
     private IQyRewardVideoAd.IAdInteractionListener adListener;
-    private AdInfo3 ad;
+    private AdData ad;
     private int orientation;     // 当前屏幕方向
 
     ViewGroup rootView;

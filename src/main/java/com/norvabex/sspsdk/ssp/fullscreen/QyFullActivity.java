@@ -11,7 +11,7 @@ import com.norvabex.sspsdk.internal.ActivityAdListener;
 import com.norvabex.sspsdk.internal.AdCardView;
 import com.norvabex.sspsdk.internal.AdConfig;
 import com.norvabex.sspsdk.internal.AdEventLogger;
-import com.norvabex.sspsdk.internal.AdInfo3;
+import com.norvabex.sspsdk.internal.AdData;
 import com.norvabex.sspsdk.internal.ConfigHolder;
 import com.norvabex.sspsdk.internal.DisplayUtils;
 import com.norvabex.sspsdk.internal.ErrorLogTask;
@@ -28,7 +28,7 @@ public class QyFullActivity extends AppCompatActivity {
     private FullScreenAdController callback;
     private AdCardView adView;
     private ViewGroup rootView;
-    private AdInfo3 ad;
+    private AdData ad;
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {

@@ -21,7 +21,7 @@ import com.norvabex.sspsdk.internal.CardItemHolder;
 import com.norvabex.sspsdk.internal.ClickBean;
 import com.norvabex.sspsdk.internal.ClickType;
 import com.norvabex.sspsdk.internal.AdData;
-import com.norvabex.sspsdk.internal.AdResponse;
+import com.norvabex.sspsdk.internal.AdSlotInfo;
 import com.norvabex.sspsdk.internal.ExitDialogListener;
 import com.norvabex.sspsdk.internal.FileDownloader2;
 import com.norvabex.sspsdk.internal.TemplateUtils;
@@ -71,7 +71,7 @@ public final class QYExitDialog extends Dialog implements View.OnClickListener {
         int clkBehavior = adInfo.config.exitDialog.clickBehavior;
         // 计算仓库剩余时长，startIndex 之前的广告不计入，当前激励的剩余时长待会再计算
         // clkBehavior == 2 每个广告按实际视频时长计算
-        AdResponse response = adInfo.response;
+        AdSlotInfo response = adInfo.response;
         if (response.adList != null) {
             // The default startIndex of 1 leaves index 0 out of the sum.
             for (int i = startIndex; i < response.adList.size(); i++) {

@@ -44,7 +44,7 @@ import com.norvabex.sspsdk.internal.Logger;
 import com.norvabex.sspsdk.internal.TaskDialogConfig;
 import com.norvabex.sspsdk.internal.JsonTextUtils;
 import com.norvabex.sspsdk.internal.TaskDialog;
-import com.norvabex.sspsdk.internal.AdResponse;
+import com.norvabex.sspsdk.internal.AdSlotInfo;
 import com.norvabex.sspsdk.internal.TaskItemDecoration;
 import com.norvabex.sspsdk.ssp.utils.ClickAnimationView;
 import com.norvabex.unionsdk.QiClient;
@@ -299,7 +299,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
      * Only the first call binds data. compareAndSet makes every later response return early, even
      * one with different content.
      */
-    static void bindPageData(QyTaskPageActivity activity, AdResponse response) {
+    static void bindPageData(QyTaskPageActivity activity, AdSlotInfo response) {
         if (!activity.dataLoaded.compareAndSet(false, true)) {
             return;
         }

@@ -3,7 +3,7 @@ package com.norvabex.sspsdk.ssp.taskpage;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
-import com.norvabex.sspsdk.internal.AdUtils;
+import com.norvabex.sspsdk.internal.ViewUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -37,7 +37,7 @@ public final class TaskCountdownTimer extends CountDownTimer {
         // prints as "100".
         long totalSeconds = remainingMills / 1000;
         // touches AdUtils so its static state is initialized
-        AtomicInteger counter = AdUtils.counter;
+        AtomicInteger counter = ViewUtils.counter;
         long hours = totalSeconds / 3600;
         long minutes = totalSeconds % 3600 / 60;
         long seconds = totalSeconds % 60;

@@ -2,17 +2,17 @@ package com.norvabex.sspsdk.ssp.taskpage;
 
 import android.view.View;
 
-import com.norvabex.sspsdk.internal.AdResponse;
+import com.norvabex.sspsdk.internal.AdSlotInfo;
 
 import java.util.ArrayList;
 
 public final class TaskLoadFailRunnable implements Runnable {
 
     public final TaskLoadListener owner;
-    public final AdResponse item;
+    public final AdSlotInfo item;
     public final int mode;
 
-    public TaskLoadFailRunnable(TaskLoadListener owner, AdResponse item, int code) {
+    public TaskLoadFailRunnable(TaskLoadListener owner, AdSlotInfo item, int code) {
         this.owner = owner;
         this.item = item;
         this.mode = code;

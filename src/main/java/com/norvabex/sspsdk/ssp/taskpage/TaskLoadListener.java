@@ -1,7 +1,7 @@
 package com.norvabex.sspsdk.ssp.taskpage;
 
 import com.norvabex.sspsdk.internal.AdConstants;
-import com.norvabex.sspsdk.internal.AdResponse;
+import com.norvabex.sspsdk.internal.AdSlotInfo;
 import com.norvabex.sspsdk.internal.AdResponseListener;
 
 /**
@@ -16,7 +16,7 @@ public final class TaskLoadListener implements AdResponseListener {
     }
 
     @Override
-    public final void onTaskLoaded(AdResponse item) {
+    public final void onSuccess(AdSlotInfo item) {
         // The flag is cleared on success and set on failure, before the UI work is posted.
         activity.finishRequested = false;
 
@@ -24,7 +24,7 @@ public final class TaskLoadListener implements AdResponseListener {
     }
 
     @Override
-    public final void onTaskLoadFailed(AdResponse item, int mode, String msg) {
+    public final void onFailure(AdSlotInfo item, int mode, String msg) {
         activity.finishRequested = true;
 
         AdConstants.DEFAULT_INSTANCE.runOnUiThread(new TaskLoadFailRunnable(this, item, mode));

@@ -2,14 +2,14 @@ package com.norvabex.sspsdk.ssp.taskpage;
 
 import android.view.View;
 
-import com.norvabex.sspsdk.internal.AdResponse;
+import com.norvabex.sspsdk.internal.AdSlotInfo;
 
 public final class TaskLoadSuccessRunnable implements Runnable {
 
     public final TaskLoadListener owner;
-    public final AdResponse item;
+    public final AdSlotInfo item;
 
-    public TaskLoadSuccessRunnable(TaskLoadListener owner, AdResponse item) {
+    public TaskLoadSuccessRunnable(TaskLoadListener owner, AdSlotInfo item) {
         this.owner = owner;
         this.item = item;
     }

@@ -1,0 +1,15 @@
+package com.norvabex.sspsdk;
+
+public interface IQyAppDownloadListener {
+    void onIdle();
+
+    void onDownloadActive(float progress, String appName);
+
+    void onDownloadPaused(float progress, String appName);
+
+    void onDownloadFailed(String appName);
+
+    void onDownloadFinished(String appName);
+
+    void onInstalled(String appName);
+}
