@@ -64,7 +64,7 @@ public class AdBannerView extends ConstraintLayout  implements View.OnClickListe
     }
 
     @Override
-    public final void onStateChanged(Object value) {
+    public final void onResult(Object value) {
 
         // The value must be a boxed Integer; anything else throws here before the listener is
         // reached.
@@ -135,7 +135,7 @@ public class AdBannerView extends ConstraintLayout  implements View.OnClickListe
     public final void onClick(View view) {
         ClickBean clickBean;
 
-        ClickAreaType clickType;
+        ClickType clickType;
 
         // The logo opens the feedback popup and returns early, so no click is reported for it.
         if (view == adLogo) {
@@ -149,7 +149,7 @@ public class AdBannerView extends ConstraintLayout  implements View.OnClickListe
 
             // A visible action label over the image turns a button tap into DIRECT_ACTION_BTN.
             // This depends on createActionLabel having run.
-            clickType = this.actionLabel == null ? ClickAreaType.BUTTON : ClickAreaType.DIRECT_ACTION_BTN;
+            clickType = this.actionLabel == null ? ClickType.BUTTON : ClickType.DIRECT_ACTION_BTN;
 
         } else {
             clickType = resolveClickType(view);
@@ -183,9 +183,9 @@ public class AdBannerView extends ConstraintLayout  implements View.OnClickListe
      * Non-final so a subclass can map views to other areas. Here every non-button view counts as
      * GRAPHIC.
      */
-    public ClickAreaType resolveClickType(View view) {
+    public ClickType resolveClickType(View view) {
 
-        return ClickAreaType.GRAPHIC;
+        return ClickType.GRAPHIC;
     }
 
     public final void notifyClick(ClickBean cb) {

@@ -85,7 +85,7 @@ public final class AdConfigLoader {
 
         HttpRequest request = new HttpRequest(params);
         RequestExecutor executor = RequestExecutor.getInstance();
-        TaskExecutors.executor.execute(new RequestSubmitTask(executor, request));
+        TaskExecutors.executor.execute(new ResultDispatchTask(executor, request));
     }
 
     /**

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
 
@@ -77,6 +78,7 @@ public final class AdData {
     public String buttonText = "";
     public String renderType = "";
     public String renderUrl = "";
+    public String creativeType = "";
     public String networkName = "";
     public String adnName = "";
     public String codeId = "";
@@ -100,7 +102,6 @@ public final class AdData {
     public int adnType;
     public int adType;
     public int unionType;
-    public int creativeType;
     public int templateType;
     public int styleType;
     public int adStyle;
@@ -115,6 +116,7 @@ public final class AdData {
     public int orientation;
     public int settlementMode;
     public int trackingLogFlag;
+    public int logEnabled;
     public int downloadType;
     public int downloadMode;
     public int appType;
@@ -141,15 +143,15 @@ public final class AdData {
     public long expireTime;
     public long expireTimeMs;
     public long startTime;
-    public long elapsedMillis;
     public double price;
+    /** Time the ad has been on screen. */
+    public final AtomicLong elapsedMillis = new AtomicLong();
     public String eventValue = "";
 
     public boolean autoDownload;
     public boolean autoDownloadInLandingPage;
     public boolean downloadConfirm;
     public boolean preCompleteSwitch;
-    public boolean logEnabled;
     public boolean apkChecked;
     public boolean closed;
     public boolean shownOnce;
@@ -233,7 +235,7 @@ public final class AdData {
         interactionType = ad.optInt("interactionType");
         renderType = ad.optString("renderType");
         templateType = ad.optInt("templateType");
-        creativeType = ad.optInt("creativeType");
+        creativeType = ad.optString("creativeType");
         styleType = ad.optInt("styleType");
         expireTime = ad.optLong("expireTime");
         expireTimeMs = expireTime * 1000;
@@ -389,6 +391,12 @@ public final class AdData {
     /** "adType:adId:code", the prefix of the ad's pingback events. */
     public String getEventPrefix(int code) {
         return adType + ":" + adId + ":" + code;
+    }
+
+    /** A value that the views recorded for the ad's reports (positions, sizes, times), "" when none. */
+    public String getString(ReportKeys key) {
+        Object value = attributes.get(key);
+        return value == null ? "" : String.valueOf(value);
     }
 
     public String getSourceTag() {

@@ -15,6 +15,7 @@ public final class AdParams {
     public String message = "";
     public int flags = 0;
     public int type = 0;
+    public int adType;
     public int status;
 
     public long createTime;

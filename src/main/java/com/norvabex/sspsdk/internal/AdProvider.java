@@ -91,7 +91,7 @@ public final class AdProvider implements RetryPolicy {
             return;
         }
         GlobalConfig.dmec = 0;
-        PreferencesHelper.getInstance(SdkContext.appContext).putString("", "dmec", "0");
+        PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "dmec", "0");
     }
 
     public final void sendRequest() {
@@ -205,7 +205,7 @@ public final class AdProvider implements RetryPolicy {
                 if (body.length() > 0) {
                     httpRequest.body = StringUtils.toBytes(body.toString());
                     httpRequest.contentType = "application/json; charset=UTF-8";
-                    httpRequest.method = "POST";
+                    httpRequest.baseUrl = "POST";
                 }
             } catch (JSONException e) {
                 Logger.error("", "request url.", e);
@@ -213,7 +213,7 @@ public final class AdProvider implements RetryPolicy {
 
             RequestExecutor executor = RequestExecutor.getInstance();
             executor.getClass();
-            TaskExecutors.executor.execute(new RequestTask(executor, httpRequest));
+            TaskExecutors.executor.execute(new ResultDispatchTask(executor, httpRequest));
             return;
         }
 
@@ -222,7 +222,7 @@ public final class AdProvider implements RetryPolicy {
 
     public final ArrayList buildAdnList() {
         ArrayList list = new ArrayList<>(1);
-        AdnRequestInfo info = new AdnRequestInfo(
+        AdSlotKey info = new AdSlotKey(
                 IntOps.equalsChecked(7, this.adType) ? AdTypes.defaultCodeId(this.adType) : this.adSlot.getCodeId(),
                 this.adSlot.getVideoAdOrientation() != 1 ? 0 : 1);
         String mediaExtra = this.adSlot.getMediaExtra();
@@ -264,13 +264,13 @@ public final class AdProvider implements RetryPolicy {
         params.put("", Build.MODEL.toLowerCase());
         int displayType = device.displayType;
         if (displayType == -1) {
-            device.initDisplayInfo();
+            device.detectScreenResolution();
             displayType = device.displayType;
         }
         params.put("", displayType);
         String resolution = device.screenResolution;
         if (resolution == null) {
-            device.initDisplayInfo();
+            device.detectScreenResolution();
             resolution = device.screenResolution;
         }
         params.put("res", resolution);
@@ -346,10 +346,10 @@ public final class AdProvider implements RetryPolicy {
         params.put("", latitude);
         String personalSwitchDefault = "0";
         params.put("", "0");
-        params.put("", PackageUtils.isInstalled("") ? 1 : 0);
+        params.put("", IntentUtils.isPackageInstalled("") ? 1 : 0);
         params.put("", "2.3.102");
         params.put("", "gphone");
-        params.put("dpi", DisplayUtils.getDpi(SdkContext.appContext));
+        params.put("dpi", DisplayUtils.getDensityDpi(SdkContext.appContext));
         params.put("tt", SdkConfig.isReportEnabled ? "1" : null);
         params.put("", 1);
         params.put("", deviceInfo.osType);
@@ -360,7 +360,7 @@ public final class AdProvider implements RetryPolicy {
         if (deviceInfo.mainPackageVersion == null) {
             String versionCode;
             try {
-                PackageInfo packageInfo = PackageUtils.getPackageInfo("");
+                PackageInfo packageInfo = IntentUtils.getPackageInfo2("");
                 if (packageInfo != null) {
                     versionCode = String.valueOf(packageInfo.versionCode);
                 } else {
@@ -375,7 +375,7 @@ public final class AdProvider implements RetryPolicy {
         if (deviceInfo.pluginPackageVersion == null) {
             String versionCode;
             try {
-                PackageInfo packageInfo = PackageUtils.getPackageInfo("");
+                PackageInfo packageInfo = IntentUtils.getPackageInfo2("");
                 if (packageInfo != null) {
                     versionCode = String.valueOf(packageInfo.versionCode);
                 } else {
@@ -567,7 +567,7 @@ public final class AdProvider implements RetryPolicy {
             try {
                 Context context = SdkContext.appContext;
                 if (context != null) {
-                    ImpressionCounter counter = ImpressionCounter.getInstance(context);
+                    EventCounter counter = EventCounter.getInstance(context);
                     params.put("", counter.getCount(slot.getCodeId()));
                     params.put("", counter.getTotalCount());
                 }
@@ -615,7 +615,7 @@ public final class AdProvider implements RetryPolicy {
         AdInfo2 info = new AdInfo2(sequence, sessionId, requestId);
         info.responded = responded;
         if (IntOps.equalsChecked(3, info.adType = this.adType)) {
-            PreferencesHelper.getInstance(SdkContext.appContext).putString("", "csalio", "");
+            PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "csalio", "");
         }
 
         AdSlotInfo response;

@@ -81,7 +81,7 @@ public abstract class AdReporter {
                     RequestExecutor executor = RequestExecutor.getInstance();
                     // The request runs on the worker executor, so report() returns without waiting
                     // for it.
-                    WorkerExecutor.instance.execute(new RequestSendTask(executor, request));
+                    WorkerExecutor.instance.execute(new ResultDispatchTask(executor, request));
                 } catch (Exception e) {
                     Logger.error("ssp_adn", "report", e);
                 }

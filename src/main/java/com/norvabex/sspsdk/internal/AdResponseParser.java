@@ -15,7 +15,7 @@ public abstract class AdResponseParser {
 
     public static AdSlotInfo parseResponse(String body, AdInfo2 adInfo) throws JSONException {
         JSONObject data = new JSONObject(body);
-        if (IntOps.matches(9, adInfo.adType)) {
+        if (IntOps.equalsChecked(9, adInfo.adType)) {
             AppInstallTracker tracker = AppInstallTracker.getInstance();
             try {
                 if (data.length() != 0) {
@@ -180,23 +180,23 @@ public abstract class AdResponseParser {
             }
 
             if (SdkConfig.hasQcPrefix()) {
-                if ((IntOps.matches(4, adInfo.adType) || IntOps.matches(5, adInfo.adType) || IntOps.matches(7, adInfo.adType)) && data.has("") || data.has("")) {
+                if ((IntOps.equalsChecked(4, adInfo.adType) || IntOps.equalsChecked(5, adInfo.adType) || IntOps.equalsChecked(7, adInfo.adType)) && data.has("") || data.has("")) {
                     UnionConfig unionConfig = UnionConfig.getInstance();
                     String unionJson = data.optString("");
                     if (TextUtils.isEmpty(unionJson)) {
                         Logger.error("", "adn updateConfig(): close.", null);
-                        if (unionConfig.enabled.compareAndSet(true, false)) {
+                        if (unionConfig.configLoaded.compareAndSet(true, false)) {
                             PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "ladnc", "");
                         }
                     } else {
                         String digest = ViewUtils.md5(unionJson);
-                        if (!TextUtils.equals(digest, unionConfig.configDigest)) {
+                        if (!TextUtils.equals(digest, unionConfig.configPrefix)) {
                             "adn updateConfig(): .".concat(digest);
                             try {
                                 JSONObject unionObject = new JSONObject(unionJson);
-                                unionConfig.configDigest = digest;
-                                unionConfig.applyConfig(unionObject);
-                                PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "ladnc", unionConfig.configDigest + "||" + ViewUtils.base64Encode(unionJson));
+                                unionConfig.configPrefix = digest;
+                                unionConfig.parseConfig2(unionObject);
+                                PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "ladnc", unionConfig.configPrefix + "||" + ViewUtils.base64Encode(unionJson));
                             } catch (JSONException e) {
                                 Logger.error("", "updateConfig json error", e);
                             }
@@ -204,24 +204,24 @@ public abstract class AdResponseParser {
                     }
                 }
 
-                if ((IntOps.matches(8, adInfo.adType) || IntOps.matches(7, adInfo.adType)) && data.has("") || data.has("waterfallData")) {
+                if ((IntOps.equalsChecked(8, adInfo.adType) || IntOps.equalsChecked(7, adInfo.adType)) && data.has("") || data.has("waterfallData")) {
                     AdConfigManager configManager = AdConfigManager.getInstance();
                     String waterfallJson = data.optString("waterfallData");
                     if (TextUtils.isEmpty(waterfallJson)) {
                         PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "wadnc", "");
                         synchronized (configManager) {
-                            configManager.configDigest = null;
+                            configManager.version = null;
                             configManager.configMap = null;
                         }
                     } else {
                         String digest = ViewUtils.md5(waterfallJson);
-                        if (!TextUtils.equals(digest, configManager.configDigest)) {
-                            configManager.configDigest = digest;
+                        if (!TextUtils.equals(digest, configManager.version)) {
+                            configManager.version = digest;
                             HashMap configMap = AdConfigManager.parseConfig(waterfallJson);
                             synchronized (configManager) {
                                 configManager.configMap = configMap;
                             }
-                            PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "wadnc", configManager.configDigest + "||" + ViewUtils.base64Encode(waterfallJson));
+                            PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "wadnc", configManager.version + "||" + ViewUtils.base64Encode(waterfallJson));
                         }
                     }
                     PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "", data.optString("pauseConfig"));

@@ -179,7 +179,7 @@ public final class AdStateMachine extends FrameLayout implements TextureView.Sur
 
         if (urlIndex == 0) {
             dataUrl = videoData.playUrl;
-            AdEventTracker.getInstance().reportAdEvent(1, videoData, null);
+            AdEventTracker.getInstance().dispatchAdEvent(1, videoData, null);
         } else {
             dataUrl = !TextUtils.isEmpty(videoData.backupUrl) ? videoData.backupUrl : videoData.playUrl;
         }

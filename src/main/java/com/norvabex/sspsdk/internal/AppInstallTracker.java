@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.norvabex.sspsdk.QyAdSlot;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -26,6 +27,10 @@ public final class AppInstallTracker {
     public final ConcurrentHashMap installRecords = new ConcurrentHashMap();
     public Object whitelist = new CopyOnWriteArrayList();
     public long maxAgeSeconds = 0;
+    /** Set from a type-9 mixer response: packages to report when installed, the interval between reports, and the installs waiting for them. */
+    public ArrayList installApkList = new ArrayList();
+    public long installInterval = -1L;
+    public final ArrayList pendingList = new ArrayList();
 
     public AppInstallTracker() {
         Context context = SdkContext.appContext;
@@ -56,7 +61,7 @@ public final class AppInstallTracker {
         String str = "aifn=" + packageName + "&aift=" + installTime;
         QyAdSlot build = QyAdSlot.newQyAdSlot().codeId(SdkConfig.hasQcPrefix() ? "YOUR_TEST_CODE_ID" : "YOUR_CODE_ID").build();
         HashMap hashMap = AdProvider.extraKeyMap;
-        AdRequestParams adRequestParams = new AdRequestParams();
+        AdRequest2 adRequestParams = new AdRequest2();
         adRequestParams.adType = 10;
         adRequestParams.isPreload = false;
         adRequestParams.adSlot = build;
@@ -65,6 +70,15 @@ public final class AppInstallTracker {
         adRequestParams.token = str;
         adRequestParams.listener = new ReportDispatcher();
         new AdProvider(adRequestParams).sendRequest();
+    }
+
+    /** Reports the waiting installs whose package the server asked for. */
+    public final void handlePending(List pending) {
+        for (Object packageName : pending) {
+            if (installApkList.contains(packageName)) {
+                reportInstall(String.valueOf(packageName), System.currentTimeMillis());
+            }
+        }
     }
 
     public final void checkPackages(HashMap map) {
@@ -92,7 +106,7 @@ public final class AppInstallTracker {
             return;
         }
         try {
-            PackageInfo packageInfo = IntentUtils.findPackageInfo(packageName);
+            PackageInfo packageInfo = IntentUtils.getPackageInfo2(packageName);
             if (packageInfo != null) {
                 long j = packageInfo.firstInstallTime;
                 Map map = (Map) this.installRecords.get(packageName);

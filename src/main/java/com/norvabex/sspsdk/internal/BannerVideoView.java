@@ -271,7 +271,7 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
                     Map<String, Object> extras = new HashMap<>(1);
                     // Event 13 carries the on-screen rect of contentView2.
                     extras.put(ReportKeys.KEY_VIEW_COORDINATE, ViewUtils.getViewRect(adView.contentView2));
-                    AdEventTracker.getInstance().onEvent(13, adView.adData, extras);
+                    AdEventTracker.getInstance().dispatchAdEvent(13, adView.adData, extras);
 
                     IQyBanner.IAdInteractionListener listener = adView.interactionListener;
                     if (listener != null)
@@ -374,7 +374,7 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
                     if (bannerState != null && duration > bannerState.width)
                         bannerState.width = duration;
 
-                    AdEventTracker.getInstance().onEvent(18, adView.adData, null);
+                    AdEventTracker.getInstance().dispatchAdEvent(18, adView.adData, null);
 
                     IQyBanner.IAdInteractionListener listener = adView.interactionListener;
                     if (listener != null)

@@ -239,14 +239,14 @@ public abstract class BaseNativeAd implements IQyNativeAd {
     if (!view.polling) {
       view.startPolling();
     }
-    bindClickListeners(clickViews, ClickArea.GRAPHIC);
-    bindClickListeners(creativeViews, ClickArea.BUTTON);
-    bindClickListeners(directActionViews, ClickArea.DIRECT_ACTION_BTN);
+    bindClickListeners(clickViews, ClickType.GRAPHIC);
+    bindClickListeners(creativeViews, ClickType.BUTTON);
+    bindClickListeners(directActionViews, ClickType.DIRECT_ACTION_BTN);
     // dislikeView is wrapped in a list so that the null check in bindClickListeners also covers
     // it.
     List list = new ArrayList(1);
     list.add(dislikeView);
-    bindClickListeners(list, ClickArea.NEGATIVE);
+    bindClickListeners(list, ClickType.NEGATIVE);
     interactionListener = listener;
   }
 
@@ -336,7 +336,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
   @Override
   public void setMute(boolean muted) {}
 
-  public final void bindClickListeners(List list, ClickArea area) {
+  public final void bindClickListeners(List list, ClickType area) {
     // A null or empty list does nothing. Null entries are skipped.
     if (list == null || list.isEmpty()) return;
 
@@ -358,7 +358,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
    */
   public void handleClose(View anchor) {
     Map params = new HashMap(1);
-    params.put(ReportKeys.KEY_CLICK_AREA, ClickArea.NEGATIVE);
+    params.put(ReportKeys.KEY_CLICK_AREA, ClickType.NEGATIVE);
     AdEventTracker.getInstance().dispatchAdEvent(21, adInfo, params);
     if (adInfo.hasCloseEvent()) {
       AdEventTracker.getInstance().dispatchAdEvent(17, adInfo, null);
@@ -368,12 +368,12 @@ public abstract class BaseNativeAd implements IQyNativeAd {
   }
 
   public static void handleAdClick(
-      BaseNativeAd self, ClickArea area, View view) {
+      BaseNativeAd self, ClickType area, View view) {
     Integer adId = self.adInfo.adId;
     Logger.log("ssp_native_ad", "setOnGenericMotionListener: ", adId);
 
     // The dislike view always closes. Other areas do nothing when the ad is not clickable.
-    if (area.equals(ClickArea.NEGATIVE)) {
+    if (area.equals(ClickType.NEGATIVE)) {
       self.handleClose(view);
     } else if (self.adInfo.isClickable()) {
       self.clickHandled.set(true);
@@ -409,9 +409,9 @@ public abstract class BaseNativeAd implements IQyNativeAd {
       if (self.adSlot.getAdType() == 2) {
         shakeState =
             self.adInfo.resolveShakeState(
-                ClickArea.SHAKE_TEMPLATE
+                ClickType.SHAKE_TEMPLATE
                         == (clickEvent.clickArea == null
-                            ? ClickArea.GRAPHIC
+                            ? ClickType.GRAPHIC
                             : clickEvent.clickArea)
                     ? 4
                     : 0);

@@ -30,18 +30,18 @@ public abstract class ClickActionHandler {
 
     public static int performClick(Context context, AdData adData, ClickBean clickBean) {
         // A click with no area is treated as a GRAPHIC click.
-        ClickAreaType clickArea = clickBean.clickArea != null
+        ClickType clickArea = clickBean.clickArea != null
                 ? clickBean.clickArea
-                : ClickAreaType.GRAPHIC;
+                : ClickType.GRAPHIC;
         // NEGATIVE and CLOSE clicks never trigger an action.
-        if (ClickAreaType.NEGATIVE == clickArea) {
+        if (ClickType.NEGATIVE == clickArea) {
             return 0;
         }
-        if (ClickAreaType.CLOSE == clickArea) {
+        if (ClickType.CLOSE == clickArea) {
             return 0;
         }
         String detailUrl = adData.getCreative().optString("detailPage");
-        if (ClickAreaType.DOWN_CONFIRM_DETAIL_BTN == clickArea) {
+        if (ClickType.DOWN_CONFIRM_DETAIL_BTN == clickArea) {
             openWebView(context, detailUrl, adData);
             return 1;
         }
@@ -60,14 +60,14 @@ public abstract class ClickActionHandler {
             }
 
             // HALF_WEBVIEW returns 1 without opening anything here.
-            if (ClickAreaType.HALF_WEBVIEW.equals(clickArea)) {
+            if (ClickType.HALF_WEBVIEW.equals(clickArea)) {
                 return 1;
             }
 
             openWebView(context, adData.clickUrl, adData);
             return 1;
         } else if (IntOps.equalsChecked(3, actionType)) {
-            if (ClickAreaType.HALF_WEBVIEW.equals(clickArea)) {
+            if (ClickType.HALF_WEBVIEW.equals(clickArea)) {
                 return 1;
             }
 
@@ -95,8 +95,8 @@ public abstract class ClickActionHandler {
 
             // areaTag must be non-null for the button check.
             boolean isDirect = clickBean.clickMode == 1
-                    || ClickAreaType.DOWN_CONFIRM_ACTION_BTN == clickArea
-                    || ClickAreaType.DIRECT_ACTION_BTN == clickArea
+                    || ClickType.DOWN_CONFIRM_ACTION_BTN == clickArea
+                    || ClickType.DIRECT_ACTION_BTN == clickArea
                     || adData.downloadType == 3
                     || adData.downloadType == 8
                     || (areaTag.endsWith("button") && clickBean.clickMode == 2);

@@ -14,7 +14,7 @@ public final class ConfigResponseHandler implements RetryPolicy {
     }
 
     @Override
-    public final void onFailure(Span span) {
+    public final void handle(Span span) {
         ConfigDispatcher qcSdkCore = ConfigDispatcher.getInstance();
         NetworkConfig networkConfig = holder.requestManager;
         if (!SdkConfig.hasQcPrefix() && qcSdkCore.dispatched.compareAndSet(false, true)) {
@@ -28,7 +28,7 @@ public final class ConfigResponseHandler implements RetryPolicy {
     }
 
     @Override
-    public final void onResponse(String s, Span span) {
+    public final void handle(String s, Span span) {
         AdConfigLoader holder0 = holder;
         try {
             JSONObject jobj = new JSONObject(s).getJSONObject("msg");

@@ -35,7 +35,7 @@ public final class CountdownHandler2 extends Handler {
                     if (!owner.clicked.get()) {
                         TouchEventInfo touchEventInfo = new TouchEventInfo();
                         touchEventInfo.view = owner.splashView;
-                        touchEventInfo.touchSource = ClickAreaType.AUTO_ACT;
+                        touchEventInfo.touchSource = ClickType.AUTO_ACT;
                         ClickBean clickBean = new ClickBean(touchEventInfo);
 
                         EventDispatcher.handleInteraction(owner, clickBean);

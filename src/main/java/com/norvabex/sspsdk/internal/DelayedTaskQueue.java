@@ -27,7 +27,7 @@ public final class DelayedTaskQueue implements AdEventListener2 {
      * data is a Boolean. True pauses the queue and clears pending messages; false resumes it.
      */
     @Override
-    public void onEvent(Object data) {
+    public void onResult(Object data) {
         boolean suspended = (Boolean) data;
 
         if (suspended) {
@@ -59,7 +59,7 @@ public final class DelayedTaskQueue implements AdEventListener2 {
 
             SdkContext.listeners.add(this);
             // Applies the current suspended state before the worker starts.
-            onEvent(SdkContext.enabled);
+            onResult(SdkContext.enabled);
 
             worker = new MessageOwner(this);
             worker.start();
@@ -75,7 +75,7 @@ public final class DelayedTaskQueue implements AdEventListener2 {
         final Iterator iterator = queue.iterator();
         while (iterator.hasNext()) {
             final ReminderTask existing = (ReminderTask) iterator.next();
-            if (TextUtils.equals(task.packageName, existing.packageName)) {
+            if (TextUtils.equals(task.mPackageName, existing.mPackageName)) {
                 return;
             }
         }
@@ -83,9 +83,9 @@ public final class DelayedTaskQueue implements AdEventListener2 {
         task.toString();
         // The first task into an idle queue waits 20 s. Any other task waits 60 s.
         if (queue.isEmpty() && currentTask == null) {
-            task.timeoutMillis = 20000;
+            task.mTimeoutInMillis = 20000;
         } else {
-            task.timeoutMillis = 60000;
+            task.mTimeoutInMillis = 60000;
         }
 
         queue.addLast(task);
@@ -117,7 +117,7 @@ public final class DelayedTaskQueue implements AdEventListener2 {
         if (messageHandler != null) {
             // Message 0 fires after the current task's timeout. Nothing is sent if the handler
             // does not exist yet.
-            messageHandler.sendEmptyMessageDelayed(0, currentTask.timeoutMillis);
+            messageHandler.sendEmptyMessageDelayed(0, currentTask.mTimeoutInMillis);
         }
     }
 

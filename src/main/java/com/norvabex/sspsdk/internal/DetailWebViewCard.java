@@ -142,7 +142,7 @@ public final class DetailWebViewCard extends DownloadCardView implements AdMarke
      * bind must have run first, because callback2 is set only there.
      */
     public final void showHalfWebView() {
-        ClickAreaType clickAreaType = ClickAreaType.HALF_WEBVIEW;
+        ClickType clickAreaType = ClickType.HALF_WEBVIEW;
         TouchEventInfo touchEventInfo = new TouchEventInfo();
         touchEventInfo.touchSource = clickAreaType;
         touchEventInfo.view = webViewPanel;

@@ -38,6 +38,12 @@ public final class DeviceInfo {
     public int lowMemoryFlag = -1;
     public int pureModeState = -1;
     public String appVersion;
+    /** The Wi-Fi name sent with ad requests, read once. */
+    public String ssid;
+    /** Version codes of the two partner apps whose presence the ad request reports; null until read. */
+    public String mainPackageVersion;
+    public String pluginPackageVersion;
+    public String cachedNetwork;
 
     public static String getCpuAbi() {
         return Build.CPU_ABI;

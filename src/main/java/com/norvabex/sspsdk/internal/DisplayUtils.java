@@ -150,12 +150,12 @@ public abstract class DisplayUtils {
     }
 
     public static void clipToRoundedCorners(View view, final float radiusPx) {
-        view.setOutlineProvider(new RoundRectOutlineProvider(radiusPx));
+        view.setOutlineProvider(new RoundCornerOutline(1, radiusPx));
         view.setClipToOutline(true);
     }
 
     public static void clipToRoundedCorners(View view, final float radiusPx, int flag) {
-        view.setOutlineProvider(new CornerRoundOutlineProvider(flag, radiusPx));
+        view.setOutlineProvider(new RoundCornerOutline(flag, radiusPx));
         view.setClipToOutline(true);
     }
 

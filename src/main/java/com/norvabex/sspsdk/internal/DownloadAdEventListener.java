@@ -22,7 +22,7 @@ public final class DownloadAdEventListener implements QiNativeAd.AdEventListener
     @Override
     public void onAdClicked(View adView, QiNativeAd ad) {
         TouchEventInfo touchEventInfo = new TouchEventInfo();
-        touchEventInfo.touchSource = ClickAreaType.GRAPHIC;
+        touchEventInfo.touchSource = ClickType.GRAPHIC;
         ClickBean clickBean = new ClickBean(touchEventInfo);
         owner.handleClick(clickBean);
     }

@@ -124,7 +124,7 @@ public final class FeedbackPostTask implements Runnable {
             Span span = new Span(code, (int) elapsedTime, 1);
             try {
                 // Callback exceptions are logged and swallowed so they never escape run().
-                this.callback.onResponse(body, span);
+                this.callback.handle(body, span);
             } catch (Throwable e) {
                 Logger.error("ssp_req", "callback: ", e);
             }

@@ -19,7 +19,7 @@ public final class FeedbackResponseListener implements RetryPolicy {
     }
 
     @Override
-    public void onResponse(String response, NetCall request) {
+    public void handle(String response, Span request) {
         try {
             JSONObject result = new JSONObject(response);
             String errorCode = result.optString("code");
@@ -34,7 +34,7 @@ public final class FeedbackResponseListener implements RetryPolicy {
     }
 
     @Override
-    public void onError(NetCall request) {
+    public void handle(Span request) {
         this.feedbackView.showResult("feedback post error. Please try again!");
     }
 }

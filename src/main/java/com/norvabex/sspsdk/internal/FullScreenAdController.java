@@ -78,25 +78,25 @@ public class FullScreenAdController implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		clicked = true;
-		ClickAreaType clickArea = ClickAreaType.GRAPHIC;
+		ClickType clickArea = ClickType.GRAPHIC;
 		// A null view marks an automatic action. It gets no coordinates and adView becomes the
 		// source view.
 		if (view == null) {
-			clickArea = ClickAreaType.AUTO_ACT;
+			clickArea = ClickType.AUTO_ACT;
 		} else if (view.getId() == R.id.qy_full_screen_ad_close_icon) {
-			clickArea = ClickAreaType.CLOSE_ACT;
+			clickArea = ClickType.CLOSE_ACT;
 		} else if (view.getId() == R.id.qy_full_screen_ad_button) {
 			if (ad.isDirectAction()) {
-				clickArea = ClickAreaType.DIRECT_ACTION_BTN;
+				clickArea = ClickType.DIRECT_ACTION_BTN;
 			} else {
-				clickArea = ClickAreaType.BUTTON;
+				clickArea = ClickType.BUTTON;
 			}
 		} else if (view.getId() == R.id.qy_full_screen_action) {
 			// gestureType 2 is twist; any other value counts as shake.
 			if (ad.creativeConfig.gestureType == 2) {
-				clickArea = ClickAreaType.TWIST;
+				clickArea = ClickType.TWIST;
 			} else {
-				clickArea = ClickAreaType.SHAKE;
+				clickArea = ClickType.SHAKE;
 			}
 		}
 		ClickBean clickBean;
@@ -133,9 +133,9 @@ public class FullScreenAdController implements View.OnClickListener {
 	public final void reportClick(ClickBean clickBean) {
 		// Position is 2 for an automatic action, 1 for close and 0 otherwise. A null area counts
 		// as graphic.
-		int position = ClickAreaType.AUTO_ACT.equals(clickBean.clickArea == null ? ClickAreaType.GRAPHIC : clickBean.clickArea) ? 2 : 0;
+		int position = ClickType.AUTO_ACT.equals(clickBean.clickArea == null ? ClickType.GRAPHIC : clickBean.clickArea) ? 2 : 0;
 		if (position == 0) {
-			position = ClickAreaType.CLOSE_ACT.equals(clickBean.clickArea == null ? ClickAreaType.GRAPHIC : clickBean.clickArea) ? 1 : 0;
+			position = ClickType.CLOSE_ACT.equals(clickBean.clickArea == null ? ClickType.GRAPHIC : clickBean.clickArea) ? 1 : 0;
 		}
 		int ret = ad.handleClick(position);
 		AdEventTracker.getInstance().dispatchAdEvent(21, ad, ViewUtils.buildReportParams(clickBean, adView));

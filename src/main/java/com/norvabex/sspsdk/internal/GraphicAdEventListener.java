@@ -26,7 +26,7 @@ public final class GraphicAdEventListener implements QiNativeAd.AdEventListener 
 
         TouchEventInfo touchEventInfo = new TouchEventInfo();
         touchEventInfo.view = adView;
-        touchEventInfo.touchSource = ClickAreaType.GRAPHIC;
+        touchEventInfo.touchSource = ClickType.GRAPHIC;
         // The view's rect is sent as clickId along with the view, so the click carries where it
         // happened.
         touchEventInfo.clickId = ViewUtils.getViewRect(adView);
@@ -41,7 +41,7 @@ public final class GraphicAdEventListener implements QiNativeAd.AdEventListener 
         // Button clicks build the same ClickBean as body clicks, with the same GRAPHIC source.
         TouchEventInfo touchEventInfo = new TouchEventInfo();
         touchEventInfo.view = adView;
-        touchEventInfo.touchSource = ClickAreaType.GRAPHIC;
+        touchEventInfo.touchSource = ClickType.GRAPHIC;
         touchEventInfo.clickId = ViewUtils.getViewRect(adView);
         ClickBean clickBean = new ClickBean(touchEventInfo);
         owner.handleClick(clickBean);

@@ -16,7 +16,7 @@ public final class GraphicClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     TouchEventInfo touchEvent = new TouchEventInfo();
-    touchEvent.touchSource = ClickArea.GRAPHIC;
+    touchEvent.touchSource = ClickType.GRAPHIC;
     touchEvent.elementId = this.graphicTarget.getSessionId() + "_graphic";
     touchEvent.view = view;
     // Time since the overlay started, e.g. 5300 - 2000 = 3300 ms.

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public final class ImageCacheLoader implements RetryPolicy {
     @Override // com.norvabex.sspsdk.internal.RetryPolicy
-    public final void loadImages(String str, Span span) {
+    public final void handle(String str, Span span) {
         ImageCacheManager manager = ImageCacheManager.getInstance();
         PreloadResponse response = SplashAdProvider.parsePreloadCreatives(str);
         manager.getBucket("image");
@@ -95,7 +95,7 @@ public final class ImageCacheLoader implements RetryPolicy {
     }
 
     @Override // com.norvabex.sspsdk.internal.RetryPolicy
-    public final void updateLocalResponse(Span span) {
+    public final void handle(Span span) {
         if (-4 != span.index) {
             try {
                 if (!StringUtils.isEmpty(PreferencesHelper.getInstance(SdkContext.appContext).context.getSharedPreferences("", 0).getString("csalio", ""))) {

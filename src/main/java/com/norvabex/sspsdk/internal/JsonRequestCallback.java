@@ -22,7 +22,7 @@ public final class JsonRequestCallback implements RetryPolicy {
     }
 
     @Override
-    public void onResponse(final String response, final Span task) {
+    public void handle(final String response, final Span task) {
         try {
             final JSONObject json = new JSONObject(response);
             final ResultCode resultCode = new ResultCode(json);
@@ -45,7 +45,7 @@ public final class JsonRequestCallback implements RetryPolicy {
     }
 
     @Override
-    public void onError(final Span task) {
+    public void handle(final Span task) {
         // The error text includes the Span's string form.
         final ResultCode resultCode = new ResultCode("网络请求失败，错误码：" + task);
         AdConstants.DEFAULT_INSTANCE.post(new ResultNotifier(this, resultCode));

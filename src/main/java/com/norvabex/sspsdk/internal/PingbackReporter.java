@@ -158,7 +158,7 @@ public final class PingbackReporter {
         }
         ReportInfo reportInfo = new ReportInfo(ai);
         reportInfo.sessionId = EventCodes.getEventType(code);
-        reportInfo.networkType = EventCodes.getErrorCode(code);
+        reportInfo.refererUrl = EventCodes.getErrorCode(code);
         reportInfo.sourceTag = ad.getSourceTag();
         reportInfo.callbackUrl = ad.getEventPrefix(code);
         reportInfo.trackingId = ad.getTrackingId();
@@ -244,7 +244,7 @@ public final class PingbackReporter {
         }
         ReportInfo reportInfo = new ReportInfo(ai);
         reportInfo.sessionId = EventCodes.getEventType(code);
-        reportInfo.networkType = EventCodes.getErrorCode(code);
+        reportInfo.refererUrl = EventCodes.getErrorCode(code);
         // The matched pbpJson fields are copied into cookies. buildMonitorEventsValue writes them
         // as extra keys, skipping "q".
         if (adTrackInfo != null && !adTrackInfo.isEmpty()) {
@@ -286,7 +286,7 @@ public final class PingbackReporter {
         }
         ReportInfo event = new ReportInfo(info);
         event.sessionId = EventCodes.getEventType(code);
-        event.networkType = EventCodes.getErrorCode(code);
+        event.refererUrl = EventCodes.getErrorCode(code);
         event.sessionToken = info.requestId;
 
         // virtual url
@@ -374,7 +374,7 @@ public final class PingbackReporter {
                     stringer.endArray();
                     // Fields shared by the whole payload come from the last event written.
                     if (event != null) {
-                        event.writeJson(stringer);
+                        event.toJson(stringer);
                         data = stringer.endObject().toString();
                     } else {
                         stringer.endObject();
@@ -465,7 +465,7 @@ public final class PingbackReporter {
             RequestExecutor executor = RequestExecutor.getInstance();
             // The request is queued asynchronously. Only failures while building it are caught
             // here.
-            TaskExecutors.executor.execute(new RequestTask(executor, request));
+            TaskExecutors.executor.execute(new ResultDispatchTask(executor, request));
         } catch (Exception e) {
             Logger.error("ssp_pingback", "Exception. data: " + data, e);
         }
@@ -525,7 +525,7 @@ public final class PingbackReporter {
 
                 if (reportInfo != null) {
                     // Shared fields come from the last event written, in any type.
-                    reportInfo.writeJson(e);
+                    reportInfo.toJson(e);
                     return e.endObject().toString();
                 } else {
                     e.endObject();
@@ -567,7 +567,7 @@ public final class PingbackReporter {
             e.endArray();
 
             if (reportInfo != null) {
-                reportInfo.writeJson(e);
+                reportInfo.toJson(e);
                 return e.endObject().toString();
             } else {
                 e.endObject();
@@ -601,7 +601,7 @@ public final class PingbackReporter {
         try {
             JSONStringer stringer = new JSONStringer();
             stringer.object();
-            event.writeJson(stringer);
+            event.toJson(stringer);
             stringer.key("inventory").array();
             stringer.object();
             stringer.key("t").array();
@@ -696,7 +696,7 @@ public final class PingbackReporter {
         }
 
         reportInfo.sessionId = EventCodes.getEventType(code);
-        reportInfo.networkType = EventCodes.getErrorCode(code);
+        reportInfo.refererUrl = EventCodes.getErrorCode(code);
         reportInfo.playUrl = playUrl;
 
         List events = new ArrayList(1);
@@ -720,7 +720,7 @@ public final class PingbackReporter {
         }
         ReportInfo reportInfo = new ReportInfo(ai);
         reportInfo.sessionId = EventCodes.getEventType(code);
-        reportInfo.networkType = EventCodes.getErrorCode(code);
+        reportInfo.refererUrl = EventCodes.getErrorCode(code);
         reportInfo.sourceTag = ad.getSourceTag();
         reportInfo.callbackUrl = ad.getEventPrefix(code);
         if (adTrackInfo != null) {

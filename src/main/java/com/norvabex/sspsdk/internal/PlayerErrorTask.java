@@ -61,7 +61,7 @@ public final class PlayerErrorTask implements Runnable {
       params.put("pec", String.valueOf(errorCode));
       params.put("pem", String.valueOf(errorExtra));
 
-      AdEventTracker.getInstance().reportAdEvent(eventType, listener.status.videoData, params);
+      AdEventTracker.getInstance().dispatchAdEvent(eventType, listener.status.videoData, params);
       AdStateMachine state2 = listener.status;
       state2.onStateChanged(state2.state);
     }

@@ -73,7 +73,7 @@ public final class PreferencesHelper {
      * any exception it returns false and writes nothing.
      */
     public final boolean isFirstColdStart() {
-        AtomicInteger counter = ViewUtils.sequence;
+        AtomicInteger counter = ViewUtils.counter;
         long currentTimeMillis = System.currentTimeMillis();
         try {
             SharedPreferences sharedPreferences = this.context.getSharedPreferences("iad_spa", 0);

@@ -36,11 +36,11 @@ public final class QueueMessageHandler extends Handler {
                 }
             }
             task = taskQueue.currentTask;
-            task.index++;
+            task.mIndex++;
             // Each run increments index; the task is requeued at the back with a 60000 ms timeout
             // until index reaches id.
-            if (task.id - task.index > 0) {
-                task.timeoutMillis = 60000;
+            if (task.id - task.mIndex > 0) {
+                task.mTimeoutInMillis = 60000;
                 taskQueue.queue.addLast(task);
             }
             // Cleared whether or not the task was requeued.

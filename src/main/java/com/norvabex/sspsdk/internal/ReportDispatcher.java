@@ -16,8 +16,7 @@ public final class ReportDispatcher implements AdResponseListener {
             Iterator localIterator = ads.iterator();
             while (localIterator.hasNext()) {
                 AdData adData = (AdData)localIterator.next();
-                AdEventTracker.getInstance();
-                AdEventTracker.dispatchAdEvent(12, adData, null);
+                AdEventTracker.getInstance().dispatchAdEvent(12, adData, null);
             }
             return;
         } catch (Exception e) {

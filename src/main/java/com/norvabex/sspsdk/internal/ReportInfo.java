@@ -60,6 +60,7 @@ public final class ReportInfo {
   public HashMap cookies;
 
   public int pageIndex;
+  public int requestCount;
   public long startTime;
 
   public final String channelId;

@@ -140,7 +140,7 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
      */
     public void handleAction(int action, String msg) {
         TouchEventInfo touchEventInfo = new TouchEventInfo();
-        touchEventInfo.touchSource = ClickAreaType.FUNCTIONAL_BTN;
+        touchEventInfo.touchSource = ClickType.FUNCTIONAL_BTN;
         // 用户点击按钮的时间戳，减去弹窗展示的时间戳，获得弹窗已展示时长
         touchEventInfo.timestamp = SystemClock.elapsedRealtime() - showTimeMillis;
         ClickBean clickBean = new ClickBean(touchEventInfo);
@@ -293,7 +293,7 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
             // 点击容器本身不做处理
         } else if (R.id.qy_reward_interactive_close == id) {
             TouchEventInfo touchEventInfo = new TouchEventInfo();
-            touchEventInfo.touchSource = ClickAreaType.FUNCTIONAL_BTN;
+            touchEventInfo.touchSource = ClickType.FUNCTIONAL_BTN;
             // 用户点击按钮的时间戳，减去弹窗展示的时间戳，获得弹窗已展示时长
             touchEventInfo.timestamp = SystemClock.elapsedRealtime() - showTimeMillis;
             touchEventInfo.downX = "rwddg_close";

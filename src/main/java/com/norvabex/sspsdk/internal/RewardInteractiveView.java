@@ -324,7 +324,7 @@ public final class RewardInteractiveView implements PlayerController, View.OnCli
         } else if (R.id.qy_trueview_welfare_close == id) {
             if (listener != null) {
                 TouchEventInfo eventBean2 = new TouchEventInfo();
-                eventBean2.touchSource = ClickAreaType.FUNCTIONAL_BTN;
+                eventBean2.touchSource = ClickType.FUNCTIONAL_BTN;
                 eventBean2.downX = getSessionId() + "_close";
                 eventBean2.timestamp = SystemClock.elapsedRealtime() - arrivalTime;
                 ClickBean shrinkingBean = new ClickBean(eventBean2);
@@ -337,7 +337,7 @@ public final class RewardInteractiveView implements PlayerController, View.OnCli
             }
             if (listener != null) {
                 TouchEventInfo eventBean = new TouchEventInfo();
-                eventBean.touchSource = ClickAreaType.GRAPHIC;
+                eventBean.touchSource = ClickType.GRAPHIC;
                 eventBean.downX = getSessionId() + "_graphic";
                 eventBean.view = pageView;
                 eventBean.timestamp = SystemClock.elapsedRealtime() - arrivalTime;

@@ -21,7 +21,7 @@ public final class RiskLevelCallback implements RetryPolicy {
     }
 
     @Override
-    public final void onResponse(String response, Span span) {
+    public final void handle(String response, Span span) {
         int errorCode;
         try {
             JSONObject responseJson = new JSONObject(response);
@@ -53,7 +53,7 @@ public final class RiskLevelCallback implements RetryPolicy {
     }
 
     @Override
-    public final void onFailure(Span span) {
+    public final void handle(Span span) {
         int errorCode;
         // span.index -4 is reported as 36 and every other failure as 37.
         if (span.index == -4) {

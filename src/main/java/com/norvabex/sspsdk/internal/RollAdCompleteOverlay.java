@@ -37,7 +37,7 @@ public final class RollAdCompleteOverlay extends LinearLayout implements View.On
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A touch on buttonView counts as a button click. Any other view counts as a graphic
             // click.
-            ClickAreaType touchSource = v.equals(this.buttonView) ? ClickAreaType.LAYER_BUTTON : ClickAreaType.LAYER_GRAPHIC;
+            ClickType touchSource = v.equals(this.buttonView) ? ClickType.LAYER_BUTTON : ClickType.LAYER_GRAPHIC;
             TouchEventInfo info = new TouchEventInfo();
             info.touchSource = touchSource;
             info.view = v;

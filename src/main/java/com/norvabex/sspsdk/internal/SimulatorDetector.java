@@ -10,6 +10,8 @@ public final class SimulatorDetector extends ActivityLifecycleAdapter {
     public SimulatorServiceConnection connection;
     public static SimulatorDetector instance;
     public boolean enabled = false;
+    /** The detect service's answer; false until it has answered. */
+    public boolean isEmulator = false;
 
     /**
      * The singleton and its service connection are created together under the class lock.

@@ -136,7 +136,7 @@ public final class SplashAdProvider implements AdResponseListener {
         params.body = new ImageCacheLoader();
         HttpRequest request = new HttpRequest(params);
         RequestExecutor executor = RequestExecutor.getInstance();
-        AsyncExecutor.instance.execute(new RequestTask(executor, request));
+        AsyncExecutor.instance.execute(new ResultDispatchTask(executor, request));
     }
 
     @Override

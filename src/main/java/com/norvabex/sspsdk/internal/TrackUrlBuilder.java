@@ -111,6 +111,6 @@ public class TrackUrlBuilder implements AdListProvider {
      * encode http url
      */
     public String encodeUrl(final String url) {
-        return TrackingUtils.signTrackUrl(url);
+        return TrackingUtils.signCupidUrl(url);
     }
 }

@@ -27,7 +27,7 @@ public final class TrackingCallback implements RetryPolicy {
     }
 
     @Override
-    public final void onSuccess(String json, Span retry) {
+    public final void handle(String json, Span retry) {
         int adId = adInfo.id;
         HashMap hashMap = new HashMap(4);
         hashMap.put(ReportKeys.KEY_TRACKING_URL, trackingUrl);
@@ -86,7 +86,7 @@ public final class TrackingCallback implements RetryPolicy {
     }
 
     @Override
-    public final void onFailure(Span retry) {
+    public final void handle(Span retry) {
         int adId = adInfo.id;
         HashMap hashMap = new HashMap(4);
         hashMap.put(ReportKeys.KEY_REQUEST_COUNT, retry.end);

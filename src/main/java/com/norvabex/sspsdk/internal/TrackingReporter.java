@@ -71,7 +71,7 @@ public final class TrackingReporter {
             }
             String msg = errorInfo.optString("msg", "");
             if(!StringUtils.isEmpty(msg)){
-                extCustoms.append("").append(StringHelper.urlEncode(msg)).append(";");
+                extCustoms.append("").append(ViewUtils.urlEncode(msg)).append(";");
             }
         }
         if(span != null){
@@ -79,7 +79,7 @@ public final class TrackingReporter {
         }
         if(!StringUtils.isEmpty(extra)){
             extCustoms.append("");
-            extCustoms.append(StringHelper.urlEncode(extra)).append(";");
+            extCustoms.append(ViewUtils.urlEncode(extra)).append(";");
         }
         maps.put("extCustom", extCustoms.toString());
         PingbackReporter.getInstance().recordStatisticsEvent(adType, adData, maps);
@@ -121,9 +121,9 @@ public final class TrackingReporter {
                     try {
                         JSONObject extJson = jsonObject.optJSONObject("extraJson");
                         if(extJson != null){
-                            map.put(ReportParamKey.KEY_EXTRA_TUNNEL_ETI, extJson);
+                            map.put(ReportKeys.KEY_EXTRA_TUNNEL_ETI, extJson);
                         }
-                        map.put(ReportParamKey.KEY_TRACKING_EXT_INFO, jsonObject.optString("trackingExtInfo"));
+                        map.put(ReportKeys.KEY_TRACKING_EXT_INFO, jsonObject.optString("trackingExtInfo"));
                         urlString = TrackingReporter.fillExtInfo(urlString, map);
                     } catch (Exception e) {
                         e.toString();
@@ -143,7 +143,7 @@ public final class TrackingReporter {
                 HttpRequest request = new HttpRequest(params);
 
                 RequestExecutor executor = RequestExecutor.getInstance();
-                TaskExecutors.executor.execute(new RequestTask(executor, request));
+                TaskExecutors.executor.execute(new ResultDispatchTask(executor, request));
             }
         }
     }
@@ -156,19 +156,19 @@ public final class TrackingReporter {
         extmap.put("", infoSet.osType);
         extmap.put("", infoSet.osPlatformVersion);
         extmap.put("", infoSet.pureModeState);
-        extmap.put("", map.get(ReportParamKey.KEY_REAL_APK_NAME));
+        extmap.put("", map.get(ReportKeys.KEY_REAL_APK_NAME));
         String newUrl = trackingUrl;
 
-        Object downloadType = map.get(ReportParamKey.KEY_DOWNLOAD_TYPE);
+        Object downloadType = map.get(ReportKeys.KEY_DOWNLOAD_TYPE);
         if (downloadType != null) {
             extmap.put("", downloadType);
             newUrl += "" + downloadType;
         }
 
-        extmap.put("lcas", map.get(ReportParamKey.KEY_INSTALL_EVENT_TYPE));
+        extmap.put("lcas", map.get(ReportKeys.KEY_INSTALL_EVENT_TYPE));
 
         // 追加额外上报内容
-        JSONObject extraMsg = (JSONObject) map.get(ReportParamKey.KEY_EXTRA_TUNNEL_ETI);
+        JSONObject extraMsg = (JSONObject) map.get(ReportKeys.KEY_EXTRA_TUNNEL_ETI);
         if (extraMsg != null) {
             Iterator<String> keyNames = extraMsg.keys();
             while (keyNames.hasNext()) {
@@ -177,23 +177,23 @@ public final class TrackingReporter {
             }
         }
 
-        if (map.containsKey(ReportParamKey.KEY_AD_INSTALL_TIME)){
-            extmap.put("ints", map.get(ReportParamKey.KEY_AD_INSTALL_TIME));
+        if (map.containsKey(ReportKeys.KEY_AD_INSTALL_TIME)){
+            extmap.put("ints", map.get(ReportKeys.KEY_AD_INSTALL_TIME));
         }
 
 
-        String extdata = StringHelper.joinParams(extmap, "", "", true);
-        String externalInfo = (String) map.get(ReportParamKey.KEY_TRACKING_EXT_INFO);
+        String extdata = ViewUtils.mapToQuery(extmap, "", "", true);
+        String externalInfo = (String) map.get(ReportKeys.KEY_TRACKING_EXT_INFO);
         if (externalInfo != null) {
             extdata = externalInfo + extdata;
         }
-        extdata = newUrl.replaceFirst("__CUPID_ETI__", StringHelper.urlEncode(extdata));
+        extdata = newUrl.replaceFirst("__CUPID_ETI__", ViewUtils.urlEncode(extdata));
 
         return extdata;
     }
 
     public final void sendTrackingsByType(int adType, AdData adData, String type) {
-        ITrackingsProvider trackingsProvider = (ITrackingsProvider) adData.trackingProviders.get(type);
+        AdListProvider trackingsProvider = (AdListProvider) adData.trackingProviders.get(type);
         List trackings = (trackingsProvider != null)
                 ? trackingsProvider.getAdListAsArray(adType, adData) : null;
         if (trackings == null) {
@@ -222,7 +222,7 @@ public final class TrackingReporter {
                 DefaultInstanceHolder.instance.record(Integer.valueOf(adData.adId), "request", tracking);
             }
             RequestExecutor executor = RequestExecutor.getInstance();
-            TaskExecutors.executor.execute(new RequestTask(executor, request));
+            TaskExecutors.executor.execute(new ResultDispatchTask(executor, request));
         }
     }
 }

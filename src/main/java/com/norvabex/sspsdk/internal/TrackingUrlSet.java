@@ -146,13 +146,13 @@ public final class TrackingUrlSet implements AdListProvider {
                 }
             }
             // 根据广告数据填充宏
-            String resultUrl = TrackingUrlBuilder.fillAdMacros(type, url, adData, cupidInfo);
+            String resultUrl = TrackingUtils.fillAdMacros(type, url, adData, cupidInfo);
             if (isWaterFall) { // 是瀑布流
                 // Waterfall URLs get extra report building after the common macros are filled.
-                resultUrl = TrackingUrlBuilder.buildReportUrl(type, adData, resultUrl);
+                resultUrl = TrackingUtils.buildReportUrl(type, adData, resultUrl);
             }
             // Signing runs last so it covers the final URL.
-            resultUrl = TrackingUrlBuilder.signQilinUrl(resultUrl);
+            resultUrl = TrackingUtils.signQilinUrl(resultUrl);
             newUrls.add(resultUrl);
         }
         return newUrls;

@@ -193,7 +193,7 @@ public abstract class TrackingUtils {
         rawSpec.append(token);
 
         String signedRawSpec = ViewUtils
-                .md52(rawSpec.toString());
+                .md5(rawSpec.toString());
 
         // The full digest is kept only for version 1 outside qilin tracking.
         if (!"1".equals(encrypt) || "qilinTracking".equals(type)) {

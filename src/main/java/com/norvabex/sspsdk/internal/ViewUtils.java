@@ -35,7 +35,7 @@ public abstract class ViewUtils {
     public static String generateId(String str) {
         // The random UUID and the elapsed time make each result differ even for the same str. The
         // result is a 32-character lowercase hex MD5.
-        return md5(UUID.randomUUID().toString() + String.valueOf(SystemClock.elapsedRealtime()) + DeviceInfo.INSTANCE.getAndroidId() + str);
+        return md5(UUID.randomUUID().toString() + String.valueOf(SystemClock.elapsedRealtime()) + DeviceInfo.instance.getAndroidId() + str);
     }
 
     public static String base64Encode(String str) {
@@ -319,9 +319,9 @@ public abstract class ViewUtils {
     public static HashMap buildReportParams(ClickBean clickBean, View view) {
         HashMap hashMap = new HashMap();
         ReportKeys reportKeys = ReportKeys.KEY_CLICK_AREA;
-        ClickAreaType clickAreaType = clickBean.clickArea;
+        ClickType clickAreaType = clickBean.clickArea;
         if (clickAreaType == null) {
-            clickAreaType = ClickAreaType.GRAPHIC;
+            clickAreaType = ClickType.GRAPHIC;
         }
         hashMap.put(reportKeys, clickAreaType);
         if (view != null) {

@@ -33,7 +33,7 @@ public final class TaskListCallback implements AdEventListener2 {
     }
 
     @Override
-    public final void onDataLoaded(Object data) {
+    public final void onResult(Object data) {
         List<RewardTipConfig> rewardTips = (List<RewardTipConfig>) data;
 
         // A null list, or one with only one entry, shows the no-ad tips; a single entry is never
