@@ -79,8 +79,11 @@ public class QyAdSlot {
         return b.mediaExtra;
     }
 
+    /** The slot's parameters that go with each of its ad requests; the ad server finds the slot by its "codeId". */
     public Map<String, String> getRequestExtras() {
-        return b.requestExtras;
+        Map<String, String> extras = new HashMap<>();
+        extras.put("codeId", b.codeId);
+        return extras;
     }
 
     public String getRequestExtra() {
@@ -196,7 +199,6 @@ public class QyAdSlot {
         String albumId;
         long channelId = Long.MIN_VALUE;
         String mediaExtra;
-        Map<String, String> requestExtras = new HashMap<>();
         String requestExtra;
         String requestFlag;
         String videoParam;

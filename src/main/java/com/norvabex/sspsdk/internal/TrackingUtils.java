@@ -95,6 +95,14 @@ public abstract class TrackingUtils {
     }
 
     /**
+     * url.replace(macro, value) for a macro that has a name. A macro whose name is hidden (empty)
+     * leaves the url as it is: String.replace would put the value between every two characters.
+     */
+    public static String replaceMacro(String url, String macro, String value) {
+        return macro.isEmpty() || value == null ? url : url.replace(macro, value);
+    }
+
+    /**
      * Fills the timestamp macros and signs the url when it targets the tracking host.
      */
     public static String signQilinUrl(String url) {
@@ -103,7 +111,7 @@ public abstract class TrackingUtils {
             final String timeStamp = String.valueOf(System.currentTimeMillis());
             url = url.replace("__timeStamp__", timeStamp);
             url = url.replace("[timestamp]", timeStamp);
-            url = url.replace("", timeStamp);
+            url = replaceMacro(url, "", timeStamp);
             url = url.replace("[randnum]", timeStamp);
             url = url.replace("[M_timestamp]", timeStamp);
             String trackingHost = GlobalConfig.trackingHost;
@@ -210,16 +218,16 @@ public abstract class TrackingUtils {
                                       AdInfo2 sizePx) {
         DeviceInfo deviceInfo = DeviceInfo.instance;
         final String qyid = deviceInfo.getQyid();
-        url = url.replace("", qyid);
-        url = url.replace("", qyid);
-        url = url.replace("", qyid);
+        url = replaceMacro(url, "", qyid);
+        url = replaceMacro(url, "", qyid);
+        url = replaceMacro(url, "", qyid);
 
         final String deviceId = deviceInfo.getDeviceId();
-        url = url.replace("", deviceId);
+        url = replaceMacro(url, "", deviceId);
         if (sizePx != null) {
             url = url.replace("[M_ADIP]", sizePx.adip);
             url = url.replace("[M%5fADIP]", sizePx.adip);
-            url = url.replace("", sizePx.adip);
+            url = replaceMacro(url, "", sizePx.adip);
         }
 
         Object value = ad.attributes.get(ReportKeys.KEY_CLICK_AREA);
@@ -232,7 +240,7 @@ public abstract class TrackingUtils {
             url = url.replace("CUPID_CCN", "20001");
         }
 
-        url = url.replace("", String.valueOf(ad.elapsedMillis.get() / 1000));
+        url = replaceMacro(url, "", String.valueOf(ad.elapsedMillis.get() / 1000));
 
         String TRS = ad.getString(ReportKeys.KEY_TRUEVIEW_TYPE);
 
@@ -246,20 +254,20 @@ public abstract class TrackingUtils {
                     || area == ClickType.TWIST || area == ClickType.TWIST_TEMPLATE) {
                 url = url.replace("__DOWN_X__", "-999");
                 url = url.replace("__DOWN_Y__", "-999");
-                url = url.replace("", "-999");
-                url = url.replace("", "-999");
+                url = replaceMacro(url, "", "-999");
+                url = replaceMacro(url, "", "-999");
                 String tabMode = "5";
                 if (area == ClickType.SHAKE
                         || area == ClickType.SHAKE_TEMPLATE) {
                     tabMode = "2";
                 }
-                url = url.replace("", tabMode);
+                url = replaceMacro(url, "", tabMode);
             } else {
-                url = url.replace("", "0");
+                url = replaceMacro(url, "", "0");
                 url = url.replace("__DOWN_X__", ad.getString(ReportKeys.KEY_TOUCH_START_X));
                 url = url.replace("__DOWN_Y__", ad.getString(ReportKeys.KEY_TOUCH_START_Y));
-                url = url.replace("", ad.getString(ReportKeys.KEY_TOUCH_END_X));
-                url = url.replace("", ad.getString(ReportKeys.KEY_TOUCH_END_Y));
+                url = replaceMacro(url, "", ad.getString(ReportKeys.KEY_TOUCH_END_X));
+                url = replaceMacro(url, "", ad.getString(ReportKeys.KEY_TOUCH_END_Y));
             }
         }
 
@@ -273,7 +281,7 @@ public abstract class TrackingUtils {
         final Map<String, Object> commonParams = new HashMap<>(32);
 
         final String regionCorrdinate = ad.getString(ReportKeys.KEY_VIEW_COORDINATE);
-        url = url.replace("", regionCorrdinate);
+        url = replaceMacro(url, "", regionCorrdinate);
 
         final String regionCorrdinateClick = ad.getString(ReportKeys.KEY_CLICK_VIEW_COORDINATE);
         url = url.replace("__BUTTON_AREA_X1Y1X2Y2__", regionCorrdinateClick);

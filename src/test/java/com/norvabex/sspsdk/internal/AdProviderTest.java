@@ -1,0 +1,195 @@
+package com.norvabex.sspsdk.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norvabex.sspsdk.QyAdSlot;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.SspEndpoints;
+
+/** The mixer request and its answer against the stand-in ad server. */
+@RunWith(RobolectricTestRunner.class)
+public class AdProviderTest {
+    static final String DATA = "{\"ssp\":{\"slots\":[{\"code_id\":\"iqy-native-1\",\"ads\":[{"
+            + "\"orderId\":\"o-1\",\"creativeId\":\"c-1\",\"clickThroughType\":1,\"clickUrl\":\"http://{server}/landing\","
+            + "\"creative\":{\"title\":\"Native title\",\"description\":\"desc\",\"url\":\"http://{server}/img.png\",\"buttonText\":\"Open\"},"
+            + "\"impressionTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=imp\"]},"
+            + "\"clickTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=clk\"]}}]}]}}";
+
+    HttpServer server;
+    SspEndpoints endpoints;
+    String base;
+
+    @Before
+    public void setUp() throws Exception {
+        SdkContext.init(RuntimeEnvironment.getApplication(), null);
+        SdkConfig.appKey = "media-1";
+        SdkConfig.isDebugEnabled = false;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        endpoints = new SspEndpoints(new JSONObject(DATA));
+        endpoints.register(server);
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        GlobalConfig.mixerUrl = base + SspEndpoints.MIXER;
+        GlobalConfig.reportUrl = base + SspEndpoints.PINGBACK;
+        GlobalConfig.timeoutConfig = new int[]{3000, 3000};
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        GlobalConfig.mixerUrl = null;
+        GlobalConfig.timeoutConfig = null;
+    }
+
+    static class Result implements AdResponseListener {
+        final CountDownLatch done = new CountDownLatch(1);
+        AdSlotInfo response;
+        int code;
+        String message;
+
+        @Override
+        public void onSuccess(AdSlotInfo response) {
+            this.response = response;
+            done.countDown();
+        }
+
+        @Override
+        public void onFailure(AdSlotInfo response, int code, String message) {
+            this.response = response;
+            this.code = code;
+            this.message = message;
+            done.countDown();
+        }
+
+        Result await() throws InterruptedException {
+            assertTrue("no answer", done.await(20, TimeUnit.SECONDS));
+            return this;
+        }
+    }
+
+    static Result request(String codeId) {
+        QyAdSlot slot = QyAdSlot.newQyNativeAdSlot().codeId(codeId).build();
+        AdRequest2 params = new AdRequest2();
+        params.adSlot = slot;
+        params.adType = 2;
+        params.token = StringHelper.copyParams(slot.getRequestExtras());
+        Result result = new Result();
+        params.listener = result;
+        new AdProvider(params).sendRequest();
+        return result;
+    }
+
+    @Test
+    public void adsOfTheCodeIdArriveParsed() throws Exception {
+        Result result = request("iqy-native-1").await();
+        assertEquals(0, result.code);
+        AdData ad = (AdData) result.response.ads.get(0);
+        assertEquals("Native title", ad.title);
+        assertEquals(base + "/img.png", ad.creativeUrl);
+        assertEquals(base + "/landing", ad.clickUrl);
+        assertEquals(1, ad.clickThroughType);
+        assertEquals("o-1", ad.orderId);
+        assertEquals("iqy-native-1", result.response.adZoneId);
+    }
+
+    @Test
+    public void encryptedRequestIsReadAndItsAnswerDecrypted() throws Exception {
+        SdkConfig.appKey = "qc_media-1";
+        SdkConfig.isDebugEnabled = true;
+        Result result = request("iqy-native-1").await();
+        assertEquals(0, result.code);
+        assertEquals("Native title", ((AdData) result.response.ads.get(0)).title);
+    }
+
+    @Test
+    public void unknownCodeIdGetsNoSlotError() throws Exception {
+        Result result = request("no-such-code").await();
+        assertEquals(3, result.code);
+        assertEquals("no ad for code id no-such-code", result.message);
+        assertNotNull(result.response);
+        assertNull(result.response.ads);
+    }
+
+    @Test
+    public void unparsableAnswerGetsParseError() throws Exception {
+        server.createContext("/garbage", exchange -> {
+            byte[] body = "not json".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        GlobalConfig.mixerUrl = base + "/garbage";
+        Result result = request("iqy-native-1").await();
+        assertEquals(2, result.code);
+        assertNull(result.response);
+    }
+
+    @Test
+    public void failedAttemptIsRetriedAndTimeoutsEndInHttpError() throws Exception {
+        AtomicInteger attempts = new AtomicInteger();
+        server.createContext("/flaky", exchange -> {
+            int n = attempts.incrementAndGet();
+            exchange.sendResponseHeaders(n == 1 ? 500 : 200, n == 1 ? -1 : 0);
+            if (n > 1) {
+                exchange.getResponseBody().write("{\"adSlots\":[]}".getBytes());
+            }
+            exchange.close();
+        });
+        GlobalConfig.mixerUrl = base + "/flaky";
+        Result retried = request("iqy-native-1").await();
+        assertEquals(2, attempts.get());
+        assertEquals(3, retried.code);
+
+        server.createContext("/slow", exchange -> {
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.close();
+        });
+        GlobalConfig.mixerUrl = base + "/slow";
+        GlobalConfig.timeoutConfig = new int[]{300, 300};
+        Result timedOut = request("iqy-native-1").await();
+        assertEquals(1, timedOut.code);
+        assertEquals("http time out", timedOut.message);
+    }
+
+    @Test
+    public void showAndClickTrackingsAndPingbacksReachTheServer() throws Exception {
+        AdData ad = (AdData) request("iqy-native-1").await().response.ads.get(0);
+        HashMap extras = new HashMap();
+        extras.put(ReportKeys.KEY_AD_VIEW_RECT, "100_50");
+        AdEventTracker.getInstance().dispatchAdEvent(12, ad, extras);
+        AdEventTracker.getInstance().dispatchAdEvent(21, ad, null);
+        PingbackReporter.getInstance().flushAdEvents();
+        long end = System.currentTimeMillis() + 10000;
+        while ((endpoints.count(SspEndpoints.PINGBACK) < 2 || endpoints.count(SspEndpoints.TRACK) < 2)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        // the mixer's monitor pingback, then the show and click events
+        assertEquals(2, endpoints.count(SspEndpoints.PINGBACK));
+        assertEquals(1, endpoints.count(SspEndpoints.TRACK + "?e=imp"));
+        assertEquals(1, endpoints.count(SspEndpoints.TRACK + "?e=clk"));
+        assertTrue(ad.isImpressionReported());
+    }
+}

@@ -1,0 +1,170 @@
+// Stand-in of the bundled SDK's ad server (not rebuilt): mixer ad requests, tracking, pingbacks and reports, from the data file's "ssp" part.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The bundled SDK's endpoints. Data ("ssp" part of the stand-in data file):
+ * <pre>
+ * { "ssp": { "slots": [ { "code_id": "iqy-native-1", "ads": [ { ...one ad, as AdData.parse reads it... } ] } ] } }
+ * </pre>
+ * In the ads, "{server}" stands for this server's host:port (for tracking URLs that point back here).
+ * <p>
+ * The mixer request names its slot by the "codeId" of its query (QyAdSlot.getRequestExtras). An
+ * encrypted request ("ee": the query, xor'ed with the last 20 bytes of the request id, Base64) is
+ * read with the request id that leads its outer query; the answer is then encrypted the same way.
+ * A slot that is not in the data, or a request whose slot can't be read, gets a response without
+ * ads and with "errMsg".
+ */
+public final class SspEndpoints {
+    public static final String MIXER = "/ssp/mixer";
+    public static final String TRACK = "/ssp/track";
+    public static final String PINGBACK = "/ssp/pingback";
+    public static final String REPORT = "/ssp/report";
+
+    private static final Pattern ENCRYPTED = Pattern.compile("^([0-9a-f]{32})?[0-9]*ee([A-Za-z0-9%]+)$");
+    private static final Pattern CODE_ID = Pattern.compile("(?:^|&)codeId=([^&]*)");
+
+    private final Map<String, JSONObject> slots = new ConcurrentHashMap<>();
+    private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
+
+    public SspEndpoints(JSONObject data) {
+        JSONObject ssp = data.optJSONObject("ssp");
+        JSONArray list = ssp == null ? null : ssp.optJSONArray("slots");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject slot = list.optJSONObject(i);
+            slots.put(slot.optString("code_id"), slot);
+        }
+    }
+
+    public void register(HttpServer server) {
+        server.createContext(MIXER, exchange -> serve(exchange, true));
+        server.createContext(TRACK, exchange -> serve(exchange, false));
+        server.createContext(PINGBACK, exchange -> serve(exchange, false));
+        server.createContext(REPORT, exchange -> serve(exchange, false));
+    }
+
+    /**
+     * How many requests reached a path ("/ssp/track"), or a path with its exact query
+     * ("/ssp/track?e=imp").
+     */
+    public int count(String key) {
+        AtomicInteger count = counts.get(key);
+        return count == null ? 0 : count.get();
+    }
+
+    private void serve(HttpExchange exchange, boolean mixer) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String query = exchange.getRequestURI().getRawQuery();
+            readAll(exchange.getRequestBody());
+            counts.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+            if (query != null) {
+                counts.computeIfAbsent(path + "?" + query, k -> new AtomicInteger()).incrementAndGet();
+            }
+            byte[] body;
+            try {
+                body = mixer ? mixer(exchange, query == null ? "" : query) : new byte[0];
+            } catch (Exception e) {
+                byte[] error = ("stand-in error: " + e).getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(500, error.length);
+                exchange.getResponseBody().write(error);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            if (body.length > 0) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private byte[] mixer(HttpExchange exchange, String rawQuery) throws Exception {
+        String outer = rawQuery.replace("assdtrue", "").replace("devm1", "");
+        Matcher encrypted = ENCRYPTED.matcher(outer);
+        String key = null;
+        String plain;
+        if (encrypted.matches()) {
+            key = encrypted.group(1);
+            plain = key == null ? "" : xor(Base64.getDecoder().decode(decode(encrypted.group(2))), key);
+        } else {
+            plain = rawQuery;
+        }
+        Matcher code = CODE_ID.matcher(plain);
+        String codeId = code.find() ? decode(code.group(1)) : null;
+        JSONObject response = answer(codeId, "http://" + exchange.getRequestHeaders().getFirst("Host"));
+        String json = response.toString();
+        if (encrypted.matches()) {
+            return key == null ? new byte[0]
+                    : Base64.getEncoder().encode(xor(json.getBytes(StandardCharsets.UTF_8), key).getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return json.getBytes(StandardCharsets.UTF_8);
+    }
+
+    private JSONObject answer(String codeId, String base) throws Exception {
+        JSONObject response = new JSONObject();
+        JSONArray adSlots = new JSONArray();
+        response.put("adSlots", adSlots);
+        JSONObject slot = codeId == null ? null : slots.get(codeId);
+        if (slot == null) {
+            response.put("errMsg", codeId == null ? "no code id in the request" : "no ad for code id " + codeId);
+            return response;
+        }
+        String ads = String.valueOf(slot.optJSONArray("ads")).replace("{server}", base.substring("http://".length()));
+        JSONObject adSlot = new JSONObject();
+        adSlot.put("adZoneId", codeId);
+        adSlot.put("ads", new JSONArray(ads));
+        adSlots.put(adSlot);
+        return response;
+    }
+
+    /** The client's xor: each byte with the key's last 20 bytes, in turn. */
+    private static String xor(byte[] data, String key) {
+        byte[] k = key.getBytes(StandardCharsets.UTF_8);
+        int window = Math.min(20, k.length);
+        byte[] out = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            out[i] = (byte) (data[i] ^ k[i % window + k.length - window]);
+        }
+        return new String(out, StandardCharsets.ISO_8859_1);
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (IOException e) {
+            return s;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+}
