@@ -101,7 +101,7 @@ public final class AdData {
     public int bidType;
     public int adnType;
     public int adType;
-    public int unionType;
+    public String unionType = "";
     public int templateType;
     public int styleType;
     public int adStyle;
@@ -265,6 +265,8 @@ public final class AdData {
         labelIcon = ad.optString("labelIcon");
         adKey = ad.optString("adKey", impressionId);
         unionCodeId = ad.optString("unionCodeId");
+        codeId = unionCodeId;
+        unionType = ad.optString("unionType");
         unionAppId = ad.optString("unionAppId");
         unionPlatform = ad.optInt("unionPlatform");
         adnType = ad.optInt("adnType");

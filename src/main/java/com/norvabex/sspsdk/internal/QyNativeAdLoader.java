@@ -38,9 +38,9 @@ public final class QyNativeAdLoader implements IQYNative
         adSlot.getCodeId();
 
         SplashAdLoader splashAdLoader = new SplashAdLoader(context);
-        splashAdLoader.listener = listener;
+        splashAdLoader.splashListener = listener;
         splashAdLoader.adSlot = adSlot;
-        splashAdLoader.handler.postDelayed(splashAdLoader.timeoutTask, Math.max(adSlot.getTimeOut(), 1380));
+        splashAdLoader.mainHandler.postDelayed(splashAdLoader.timeoutTask, Math.max(adSlot.getTimeOut(), 1380));
         (new SplashAdProvider()).requestAd(adSlot, 0, splashAdLoader);
     }
 
@@ -64,7 +64,7 @@ public final class QyNativeAdLoader implements IQYNative
             if (!(context instanceof Activity)) {
                 throw new IllegalArgumentException("For full-screen ads, when calling QyClient.createAdNative to get IQYNative, the context parameter needs to use activity");
             }
-            DataHolder2 adReady = new DataHolder2(new InterstitialAdTask(adSlot, context, adLoader));
+            AdLoadResultHandler adReady = new AdLoadResultHandler(new AdRequestParams(adSlot, context, adLoader));
             adReady.adSlot = adSlot;
             adReady.adType = 8;
             AdRequest2 params = new AdRequest2();
@@ -72,7 +72,7 @@ public final class QyNativeAdLoader implements IQYNative
             params.isPreload = true;
             params.adSlot = adSlot;
             params.token = StringHelper.copyParams(adSlot.getRequestExtras());
-            params.listener = new FullScreenRequestCallback(adReady);
+            params.listener = new AdLoadCallback2(adReady);
             new AdProvider(params).sendRequest();
             // 创建缓存
             SharedInstanceHolder holder = SharedInstanceHolder.getInstance();
@@ -159,7 +159,7 @@ public final class QyNativeAdLoader implements IQYNative
             recorder.log = new StringBuilder();
         }
         Context context = this.context;
-        AdLoadListener loadCallback = new AdLoadListener(listener);
+        RewardVideoCallbackAdapter loadCallback = new RewardVideoCallbackAdapter(listener);
 
         String mediaExtra = adSlot.getMediaExtra();
         boolean empty = TextUtils.isEmpty(mediaExtra);

@@ -7,11 +7,11 @@ import java.util.List;
 
 public final class TemplateAdListener implements QiClient.AdListener {
     public final AdData adData;
-    public final AdLoadListener callback;
-    public final AdSet rewardSlot;
+    public final RewardVideoCallbackAdapter callback;
+    public final TemplateRewardVideoAd rewardSlot;
     public final long startTime;
 
-    public TemplateAdListener(AdSet adSet, AdData adData2, AdLoadListener adLoadListener, long j) {
+    public TemplateAdListener(TemplateRewardVideoAd adSet, AdData adData2, RewardVideoCallbackAdapter adLoadListener, long j) {
         this.rewardSlot = adSet;
         this.adData = adData2;
         this.callback = adLoadListener;
@@ -29,7 +29,7 @@ public final class TemplateAdListener implements QiClient.AdListener {
             this.callback.onAdLoaded(this.rewardSlot);
             PingbackReporter.getInstance().getClass();
             // Elapsed time is measured from the startTime given at construction.
-            PingbackReporter.reportPlaybackResult(this.rewardSlot.adData, System.currentTimeMillis() - this.startTime, "", 0, true);
+            PingbackReporter.reportPlaybackResult(this.rewardSlot.ad, System.currentTimeMillis() - this.startTime, "", 0, true);
         }
     }
 
@@ -38,11 +38,11 @@ public final class TemplateAdListener implements QiClient.AdListener {
         // The callback gets the formatted message, while the pingback gets the raw str and code.
         String errorMessage = ViewUtils.buildErrorMessage(str, this.adData.platform, i);
         Logger.log("ssp_reward", "loadTemplateAd(): error, adId:" + this.adData.adId + ";" + errorMessage, null);
-        AdSlotInfo adResponse = this.rewardSlot.adData.adResponse;
+        AdSlotInfo adResponse = this.rewardSlot.ad.adResponse;
         this.callback.onAdError(12, errorMessage);
         PingbackReporter instance = PingbackReporter.getInstance();
-        AdSet adSet = this.rewardSlot;
+        TemplateRewardVideoAd adSet = this.rewardSlot;
         instance.getClass();
-        PingbackReporter.reportPlaybackResult(adSet.adData, System.currentTimeMillis() - this.startTime, str, i, false);
+        PingbackReporter.reportPlaybackResult(adSet.ad, System.currentTimeMillis() - this.startTime, str, i, false);
     }
 }

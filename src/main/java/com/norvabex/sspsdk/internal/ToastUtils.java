@@ -58,7 +58,7 @@ public abstract class ToastUtils {
      * AdConstants.DEFAULT_INSTANCE; nothing is shown directly here.
      */
     public static void postToast(Context context, String msg) {
-        AdConstants poster = AdConstants.DEFAULT_INSTANCE;
+        UiThreadRunner poster = AdConstants.DEFAULT_INSTANCE;
         DelayedLoadTask task = new DelayedLoadTask(context, msg);
         poster.execute(task);
     }

@@ -24,4 +24,12 @@ public final class UiThreadRunner {
             Logger.error("ssp_sdk", "run ui error", e);
         }
     }
+
+    public final void post(Runnable action) {
+        mainHandler.post(action);
+    }
+
+    public final void execute(Runnable action) {
+        runOnUiThread(action);
+    }
 }

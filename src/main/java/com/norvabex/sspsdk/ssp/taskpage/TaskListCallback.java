@@ -86,7 +86,7 @@ public final class TaskListCallback implements AdEventListener2 {
         try {
             // Posted 300 ms later, the same length as the entry animation. An exception from
             // posting is swallowed so the list still shows.
-            runner.handler.postDelayed(new TaskPageStarter(adapter), 300L);
+            runner.mainHandler.postDelayed(new TaskPageStarter(adapter), 300L);
         } catch (Exception e) {
             // 忽略投递失败
         }
