@@ -7,6 +7,8 @@ import android.widget.TextView;
 public abstract class AdActionView extends BaseAdView {
     public TextView textView;
     public TextView titleView;
+    public TextView subTitleView;
+    public View iconView;
     public View actionView;
     public ResultCallback2 callback;
     public boolean ready = false;
@@ -15,9 +17,9 @@ public abstract class AdActionView extends BaseAdView {
         super(mContext);
     }
 
-    public abstract void bindEvents();
+    public abstract void startAnimation();
 
-    public abstract void unbindEvents();
+    public abstract void stopAnimation();
 
     /**
      * Does nothing until titleView is set; textView is never touched here.
@@ -28,17 +30,25 @@ public abstract class AdActionView extends BaseAdView {
         }
     }
 
+    /** Shows the subtitle under the title. */
+    public void setSubTitle(String subTitle) {
+        if (this.subTitleView != null) {
+            this.subTitleView.setText(subTitle);
+            this.subTitleView.setVisibility(VISIBLE);
+        }
+    }
+
     /**
-     * Events are bound on attach and unbound on detach; subclasses must keep bindEvents and
-     * unbindEvents symmetric.
+     * Events are bound on attach and unbound on detach; subclasses must keep startAnimation and
+     * stopAnimation symmetric.
      */
     @Override
     public final void onAttach() {
-        bindEvents();
+        startAnimation();
     }
 
     @Override
     public final void onDetach() {
-        unbindEvents();
+        stopAnimation();
     }
 }

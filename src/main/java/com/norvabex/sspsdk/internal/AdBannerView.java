@@ -204,7 +204,7 @@ public class AdBannerView extends ConstraintLayout  implements View.OnClickListe
         if (listenerRef != null) {
             BannerListener playerListener = listenerRef.get();
             if (playerListener != null) {
-                playerListener.onAdClicked(cb);
+                playerListener.onInteraction(cb);
             }
         }
     }

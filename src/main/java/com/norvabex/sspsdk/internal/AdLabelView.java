@@ -56,7 +56,7 @@ public final class AdLabelView extends TextView {
                 // index 1 by a 3px transparent gap before the text.
                 final SpannableString span = new SpannableString("  " + text);
 
-                final DrawableSpan imageSpan = new DrawableSpan(icon);
+                final CenteredImageSpan imageSpan = new CenteredImageSpan(icon);
 
                 Drawable placeholder = new ColorDrawable(Color.TRANSPARENT);
                 placeholder.setBounds(0, 0, 3, (int) iconSize);

@@ -32,12 +32,12 @@ public final class AdStateFinisher {
         videoAdView.playState = 3;
         videoAdView.startProgress();
         if (videoAdView.playbackListener != null) {
-            // The first completion reports onPlaybackComplete. Once ready is already true, later
-            // completions report a repeat.
+            // The first start reports onAdEnd (playback started). Once ready is already true, later
+            // starts report onResume.
             if (videoAdView.ready.compareAndSet(false, true)) {
-                videoAdView.playbackListener.onPlaybackComplete(videoAdView.adItem);
+                videoAdView.playbackListener.onAdEnd(videoAdView.adItem);
             } else {
-                videoAdView.playbackListener.onPlaybackRepeat();
+                videoAdView.playbackListener.onResume();
             }
         }
     }

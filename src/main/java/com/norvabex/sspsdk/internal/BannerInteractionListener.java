@@ -11,21 +11,21 @@ public final class BannerInteractionListener implements BannerListener {
     }
 
     @Override
-    public void onAdAction(final ClickBean view) {
+    public void onInteraction(final ClickBean view) {
         final BannerAd adView = host;
 
         // A missing click area counts as a graphic click.
-        final ClickAreaType clickType = view.clickArea ==
-            null ? ClickAreaType.GRAPHIC : view.clickArea;
+        final ClickType clickType = view.clickArea ==
+            null ? ClickType.GRAPHIC : view.clickArea;
         // Negative and close clicks notify the listener, destroy the banner and skip all click
         // reporting.
-        if (ClickAreaType.NEGATIVE == clickType || ClickAreaType.CLOSE == clickType) {
+        if (ClickType.NEGATIVE == clickType || ClickType.CLOSE == clickType) {
             adView.interactionListener.onAdClose();
             adView.destroy();
             return;
         }
 
-        final boolean shakeType = ClickAreaType.SHAKE_TEMPLATE == clickType;
+        final boolean shakeType = ClickType.SHAKE_TEMPLATE == clickType;
         // Shake-template clicks dispatch with 4, all others with 0.
         final int clickResult = adView.adData.dispatchClick(shakeType ? 4 : 0);
 
@@ -36,10 +36,10 @@ public final class BannerInteractionListener implements BannerListener {
             ViewUtils.buildReportParams(view, adView.bannerView));
 
         if (!adView.adData.isClickDisabled()) {
-            if (clickType != ClickAreaType.BUTTON) {
+            if (clickType != ClickType.BUTTON) {
                 final Object controller = adView.videoController;
             }
-            int actionResult = ClickActionHandler.resolve(adView.context, adView.adData, view);
+            int actionResult = ClickActionHandler.performClick(adView.context, adView.adData, view);
             // A resolver result of 4 also reports event 25.
             if (actionResult == 4) {
                 instance.dispatchAdEvent(25, adView.adData, null);
@@ -56,7 +56,7 @@ public final class BannerInteractionListener implements BannerListener {
     }
 
     @Override
-    public void onRenderState(final int state) {
+    public void onStateChanged(final int state) {
         // Only state 1 is handled. Without a listener, success is recorded in renderSucceeded
         // instead of being delivered.
         if (state == 1) {

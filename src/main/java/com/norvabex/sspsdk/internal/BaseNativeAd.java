@@ -30,8 +30,8 @@ public abstract class BaseNativeAd implements IQyNativeAd {
   public final AdData adInfo;
   public final Context context;
   public final JSONObject adJson;
-  public final ImageInfo coverImage;
-  public ImageInfo iconImage;
+  public final QyImage coverImage;
+  public QyImage iconImage;
   public VideoAdCallback adLoader;
   public IQyAppDownloadListener downloadListener;
   public IQyVideoAdListener videoListener;
@@ -69,13 +69,13 @@ public abstract class BaseNativeAd implements IQyNativeAd {
     adInfo.renderState = 1;
     this.context = context;
     adJson = adInfo.getJsonData();
-    coverImage = new ImageInfo(adInfo.getCoverUrl());
+    coverImage = new QyImage(adInfo.getCoverUrl());
 
     // optString returns "" when the key is missing, so iconImage stays null and getIcon returns
     // null.
     String url = adJson.optString("appIcon");
     if (!TextUtils.isEmpty(url)) {
-      iconImage = new ImageInfo(AdUtils.toHttps(url));
+      iconImage = new QyImage(ViewUtils.toHttps(url));
     }
 
     // Only click-through kind 3 gets a download config and a listener registration. destroy
@@ -235,24 +235,24 @@ public abstract class BaseNativeAd implements IQyNativeAd {
       container.addView(emptyView);
     }
     EmptyView view = nativeView;
-    view.active = true;
-    if (!view.polling) {
+    view.attached = true;
+    if (!view.visible) {
       view.startPolling();
     }
-    bindClickListeners(clickViews, ClickArea.GRAPHIC);
-    bindClickListeners(creativeViews, ClickArea.BUTTON);
-    bindClickListeners(directActionViews, ClickArea.DIRECT_ACTION_BTN);
+    bindClickListeners(clickViews, ClickType.GRAPHIC);
+    bindClickListeners(creativeViews, ClickType.BUTTON);
+    bindClickListeners(directActionViews, ClickType.DIRECT_ACTION_BTN);
     // dislikeView is wrapped in a list so that the null check in bindClickListeners also covers
     // it.
     List list = new ArrayList(1);
     list.add(dislikeView);
-    bindClickListeners(list, ClickArea.NEGATIVE);
+    bindClickListeners(list, ClickType.NEGATIVE);
     interactionListener = listener;
   }
 
   @Override
   public final synchronized void setActionStart() {
-    Logger.log("ssp_native_ad", adInfo, "setActionStart 1");
+    Logger.logAd("ssp_native_ad", adInfo, "setActionStart 1");
     // Synchronized with setActionStop. actionStarted keeps the task from being registered twice
     // with the shared timer.
     if (!actionStarted && getActionType() == 4) {
@@ -266,32 +266,32 @@ public abstract class BaseNativeAd implements IQyNativeAd {
 
       actionStarted = true;
 
-      // ActionTimer is a singleton, so these values overwrite settings made by any other ad.
+      // ShakeController is a singleton, so these values overwrite settings made by any other ad.
       // Config values are used for type 1, with cycle count at least 1. Otherwise the timer uses
       // 1000 ms, threshold 12 and one trigger.
       if (config.actionType == 1) {
-        ActionTimer timer = ActionTimer.getInstance();
-        timer.intervalMs = config.durationMs;
-        timer.triggerCount = Math.max(config.cycleCount, 1);
+        ShakeController timer = ShakeController.getInstance();
+        timer.windowSeconds = config.durationMs;
+        timer.requiredCount = Math.max(config.cycleCount, 1);
         timer.threshold = config.maxAlpha;
       } else {
-        ActionTimer timer = ActionTimer.getInstance();
-        timer.intervalMs = 1000;
+        ShakeController timer = ShakeController.getInstance();
+        timer.windowSeconds = 1000;
         timer.threshold = 12.0F;
-        timer.triggerCount = 1;
+        timer.requiredCount = 1;
       }
-      Logger.log("ssp_native_ad", adInfo, "setActionStart 2");
-      ActionTimer.getInstance().register(actionListener);
+      Logger.logAd("ssp_native_ad", adInfo, "setActionStart 2");
+      ShakeController.getInstance().register(actionListener);
     }
   }
 
   @Override
   public final synchronized void setActionStop() {
-    Logger.log("ssp_native_ad", adInfo, "setActionStop 1");
+    Logger.logAd("ssp_native_ad", adInfo, "setActionStop 1");
     if (actionStarted && actionListener != null) {
       actionStarted = false;
-      ActionTimer.getInstance().unregister(actionListener);
-      Logger.log("ssp_native_ad", adInfo, "setActionStop 2");
+      ShakeController.getInstance().unregister(actionListener);
+      Logger.logAd("ssp_native_ad", adInfo, "setActionStop 2");
     }
   }
 
@@ -336,7 +336,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
   @Override
   public void setMute(boolean muted) {}
 
-  public final void bindClickListeners(List list, ClickArea area) {
+  public final void bindClickListeners(List list, ClickType area) {
     // A null or empty list does nothing. Null entries are skipped.
     if (list == null || list.isEmpty()) return;
 
@@ -348,7 +348,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
       view.setOnTouchListener(
           new TouchClickListener(this));
       view.setOnClickListener(
-          new ClickTypeListener(this, area));
+          new NativeAdClickListener(this, area));
     }
   }
 
@@ -358,7 +358,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
    */
   public void handleClose(View anchor) {
     Map params = new HashMap(1);
-    params.put(ReportKeys.KEY_CLICK_AREA, ClickArea.NEGATIVE);
+    params.put(ReportKeys.KEY_CLICK_AREA, ClickType.NEGATIVE);
     AdEventTracker.getInstance().dispatchAdEvent(21, adInfo, params);
     if (adInfo.hasCloseEvent()) {
       AdEventTracker.getInstance().dispatchAdEvent(17, adInfo, null);
@@ -368,19 +368,19 @@ public abstract class BaseNativeAd implements IQyNativeAd {
   }
 
   public static void handleAdClick(
-      BaseNativeAd self, ClickArea area, View view) {
+      BaseNativeAd self, ClickType area, View view) {
     Integer adId = self.adInfo.adId;
-    Logger.log("ssp_native_ad", "setOnGenericMotionListener: ", adId);
+    Logger.log("ssp_native_ad", "setOnGenericMotionListener: " + adId, null);
 
     // The dislike view always closes. Other areas do nothing when the ad is not clickable.
-    if (area.equals(ClickArea.NEGATIVE)) {
+    if (area.equals(ClickType.NEGATIVE)) {
       self.handleClose(view);
     } else if (self.adInfo.isClickable()) {
       self.clickHandled.set(true);
       TouchEventInfo touchEvent = new TouchEventInfo();
       touchEvent.touchSource = area;
       touchEvent.view = view;
-      touchEvent.clickId = AdUtils.getViewRect(view);
+      touchEvent.clickId = ViewUtils.getViewRect(view);
 
       // nativeView must exist here, so registerViewForInteraction has to run first. Raw and up
       // positions both take the overlay's last touch.
@@ -397,11 +397,11 @@ public abstract class BaseNativeAd implements IQyNativeAd {
 
       // Session state and tag are attached only for download ads.
       if (self.adSession != null) {
-        clickEvent.setClickState(self.adSession.state);
-        clickEvent.clickTag = self.adSession.tag;
+        clickEvent.setClickState(self.adSession.width);
+        clickEvent.clickTag = self.adSession.value;
       }
 
-      Map reportParams = AdUtils.buildReportParams(clickEvent, self.container);
+      Map reportParams = ViewUtils.buildReportParams(clickEvent, self.container);
 
       // -1 means not evaluated. Only ad type 2 resolves a state: 4 is passed for SHAKE_TEMPLATE,
       // and a null area counts as GRAPHIC.
@@ -409,9 +409,9 @@ public abstract class BaseNativeAd implements IQyNativeAd {
       if (self.adSlot.getAdType() == 2) {
         shakeState =
             self.adInfo.resolveShakeState(
-                ClickArea.SHAKE_TEMPLATE
+                ClickType.SHAKE_TEMPLATE
                         == (clickEvent.clickArea == null
-                            ? ClickArea.GRAPHIC
+                            ? ClickType.GRAPHIC
                             : clickEvent.clickArea)
                     ? 4
                     : 0);
@@ -421,7 +421,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
 
       // Copied before handleClick, which reads it from adInfo.
       self.adInfo.autoDownloadInLandingPage = self.adSlot.isAutoDownloadInLandingPage();
-      int result = ClickActionHandler.handleClick(self.context, self.adInfo, clickEvent);
+      int result = ClickActionHandler.performClick(self.context, self.adInfo, clickEvent);
       if (result == 4) {
         AdEventTracker.getInstance().dispatchAdEvent(25, self.adInfo, null);
       }

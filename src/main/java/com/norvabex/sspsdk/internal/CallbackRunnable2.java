@@ -9,9 +9,9 @@ public final class CallbackRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        SplashViewListener listener = this.host.splashListener;
+        SplashViewListener listener = this.host.listener;
         if (listener != null) {
-            listener.onViewReady(this.host.targetView);
+            listener.onViewReady(this.host.adSlot);
         }
     }
 }

@@ -11,9 +11,9 @@ import com.norvabex.sspsdk.IQySplash;
  */
 public final class CountdownHandler2 extends Handler {
 
-    public final EventDispatcher owner;
+    public final SplashAd owner;
 
-    public CountdownHandler2(EventDispatcher owner, Looper looper) {
+    public CountdownHandler2(SplashAd owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }
@@ -35,10 +35,10 @@ public final class CountdownHandler2 extends Handler {
                     if (!owner.clicked.get()) {
                         TouchEventInfo touchEventInfo = new TouchEventInfo();
                         touchEventInfo.view = owner.splashView;
-                        touchEventInfo.touchSource = ClickAreaType.AUTO_ACT;
+                        touchEventInfo.touchSource = ClickType.AUTO_ACT;
                         ClickBean clickBean = new ClickBean(touchEventInfo);
 
-                        EventDispatcher.handleInteraction(owner, clickBean);
+                        SplashAd.handleInteraction(owner, clickBean);
                         owner.clickArea = -1;
                     }
                 }

@@ -1,7 +1,7 @@
 package com.norvabex.sspsdk.internal;
 
 /**
- * When posted, calls target.callback.show() if show is true and hide() otherwise.
+ * When posted, calls target.callback.onDismiss() (shown) if show is true and onAction() (hidden) otherwise.
  */
 public final class DelayedActionTask implements Runnable {
     public final DelayedTask target;
@@ -15,9 +15,9 @@ public final class DelayedActionTask implements Runnable {
     @Override
     public final void run() {
         if (show) {
-            this.target.callback.show();
+            this.target.callback.onDismiss();
         } else {
-            this.target.callback.hide();
+            this.target.callback.onAction();
         }
     }
 }

@@ -25,7 +25,7 @@ public final class DownloadButtonController {
         }
         // The view is bound only after the null check, which throws NullPointerException before
         // any binding.
-        downloadButtonView.bindController(this);
+        downloadButtonView.setController(this);
         this.downloadManager = DownloadTaskManager.getInstance();
         this.callback = new WeakViewCallback(this);
     }

@@ -4,11 +4,11 @@ package com.norvabex.sspsdk.internal;
  * error回调
  */
 public final class ErrorNotifyTask implements Runnable {
-    public final NativeAdLoaderBase owner;
+    public final BaseAdRequest owner;
     public final int code;
     public final String message;
 
-    public ErrorNotifyTask(NativeAdLoaderBase owner, int code, String message) {
+    public ErrorNotifyTask(BaseAdRequest owner, int code, String message) {
         this.owner = owner;
         this.code = code;
         this.message = message;

@@ -15,9 +15,9 @@ public final class ImageViewCallback implements ResultCallback3 {
         SplashView splashView = this.value;
         splashView.aspectRatio = ((QYImageView2) splashView.contentView).getAspectRatio();
         int intValue = num.intValue();
-        SplashStateListener listener = this.value.stateListener;
+        BannerListener listener = this.value.listener;
         if (listener != null) {
-            listener.onImageLoaded(intValue);
+            listener.onStateChanged(intValue);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class ImpressionListener implements SplashViewListener {
     }
 
     @Override
-    public void onViewability(ViewInfo viewabilityInfo) {
+    public void onViewReady(ViewInfo viewabilityInfo) {
         // Once the ad is marked shown, later viewability callbacks do nothing.
         if (owner.adData.isShown()) {
             return;
@@ -54,6 +54,6 @@ public final class ImpressionListener implements SplashViewListener {
     }
 
     @Override
-    public void onTrackingStop() {
+    public void onViewDetached() {
     }
 }

@@ -26,11 +26,11 @@ public final class InteractionCallback implements BannerListener {
             // 在开屏视图上添加 EmptyView。
             ViewInfo viewInfo = new ViewInfo();
             viewInfo.view = owner.splashView;
-            viewInfo.checkInterval = 100;
-            viewInfo.visiblePercent = 50;
+            viewInfo.viewType = 100;
+            viewInfo.viewIndex = 50;
             EmptyView emptyView = new EmptyView(owner.context, viewInfo);
             owner.splashView.addView(emptyView);
-            emptyView.emptyViewListener = new SplashInteractionHandler(owner);
+            emptyView.listener = new SplashInteractionHandler(owner);
             emptyView.attached = true;
             // Polling starts only if the view is not yet counted visible.
             if (!emptyView.visible) {
@@ -44,14 +44,14 @@ public final class InteractionCallback implements BannerListener {
         }
 
         if (1 == newState && owner.splashView != null) {
-            SplashAdLoader loader = owner.splashDelegate.loader;
+            SplashAdLoader loader = owner.splashDelegate.config;
             // compareAndSet lets the success callback fire at most once per loader.
-            if (loader.listener != null && loader.callbackInvoked.compareAndSet(false, true)) {
-                loader.mainHandler.post(new SplashLoadSuccessRunnable(loader, owner));
+            if (loader.splashListener != null && loader.finished.compareAndSet(false, true)) {
+                loader.mainHandler.post(new SplashLoadSuccessTask(loader, owner));
             }
         } else {
             // Any other state, or no splash view, reports failure code 9.
-            owner.splashDelegate.loader.onLoadFailed(9);
+            owner.splashDelegate.config.dispatchResult(9);
         }
     }
 }

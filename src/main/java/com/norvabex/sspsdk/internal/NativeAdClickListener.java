@@ -7,10 +7,10 @@ import android.view.View;
  */
 public final class NativeAdClickListener implements View.OnClickListener {
     public final BaseNativeAd nativeAd;
-    public final ClickAreaType clickType;
+    public final ClickType clickType;
 
     public NativeAdClickListener(BaseNativeAd ad,
-                          ClickAreaType type) {
+                          ClickType type) {
         this.nativeAd = ad;
         this.clickType = type;
     }

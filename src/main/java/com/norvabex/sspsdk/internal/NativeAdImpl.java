@@ -21,14 +21,14 @@ public final class NativeAdImpl extends BaseNativeAd {
      */
     @Override
     public final void onViewReady() {
-        // Returns early when bit 0 of flags is clear or the ad already reports an impression.
-        if ((flags & 1) == 0 || adInfo.hasImpressed()) {
+        // Returns early when bit 0 of state is clear or the ad already reports an impression.
+        if ((state & 1) == 0 || adInfo.isShown()) {
             return;
         }
 
         Map<ReportKeys, Object> eventMeta = new HashMap<>(4);
         eventMeta.put(ReportKeys.KEY_VIEW_COORDINATE, overlayConfig.tag);
-        eventMeta.put(ReportKeys.KEY_TOKEN_VIEW_COORDINATE, AdUtils.getViewRect(container));
+        eventMeta.put(ReportKeys.KEY_TOKEN_VIEW_COORDINATE, ViewUtils.getViewRect(container));
         eventMeta.put(ReportKeys.KEY_AD_VIEW_RECT, overlayConfig.slot + "_" + overlayConfig.position);
         eventMeta.put(ReportKeys.KEY_IMPRESSION_INTERVAL_TIME, System.currentTimeMillis() - overlayConfig.timestamp);
         AdEventTracker.getInstance().dispatchAdEvent(12, adInfo, eventMeta);

@@ -7,10 +7,10 @@ import java.util.ArrayList;
  * keeps running.
  */
 public final class NativeAdLoadNotifier implements Runnable {
-    public final NativeAdLoaderBase loader;
+    public final BaseAdRequest loader;
     public final ArrayList ads;
 
-    public NativeAdLoadNotifier(NativeAdLoaderBase nativeAdLoader, ArrayList list) {
+    public NativeAdLoadNotifier(BaseAdRequest nativeAdLoader, ArrayList list) {
         this.loader = nativeAdLoader;
         this.ads = list;
     }

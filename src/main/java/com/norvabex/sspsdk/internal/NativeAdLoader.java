@@ -18,7 +18,7 @@ public final class NativeAdLoader extends BaseAdRequest {
     }
 
     @Override
-    public final void onResponse(AdSlotInfo response) {
+    public final void onSuccess(AdSlotInfo response) {
         ArrayList<AdInfo3> ads = response.ads;
         // A response with no ad list ends with no callback at all.
         if (ads == null) {

@@ -29,7 +29,7 @@ public final class NativeImageAdView extends BaseNativeAd {
             adView = VideoAdView.create(context, adData, qyAdSlot, false, false, 1.0F, adLoader);
         } else {
             QYNiceImageView imageView = new QYNiceImageView(context);
-            imageView.setStateChangeListener(new StateChangeListener(this));
+            imageView.setImageLoadListener(new StateChangeListener(this));
             String url;
             if (!adData.isVideo()) {
                 url = adData.imageUrl;
@@ -62,7 +62,7 @@ public final class NativeImageAdView extends BaseNativeAd {
     public void onViewReady() {
         // Reports only while bit 0 of state is set and the ad has no impression recorded yet.
         // onAdShow fires only together with this report.
-        if ((state & 1) != 0 && !adInfo.isImpressionReported()) {
+        if ((state & 1) != 0 && !adInfo.isShown()) {
             // report the impression together with the view's position and size
             HashMap<ReportKeys, Object> ext = new HashMap<>(4);
             ext.put(ReportKeys.KEY_VIEW_COORDINATE, overlayConfig.tag);
@@ -76,6 +76,15 @@ public final class NativeImageAdView extends BaseNativeAd {
                 interactionListener.onAdShow(this);
             }
         }
+    }
+
+    /** The feedback popup was answered: the close is reported and the listener told. */
+    public static void handleView(NativeImageAdView ad, View anchor) {
+        ad.closeAfterFeedback(anchor);
+    }
+
+    final void closeAfterFeedback(View anchor) {
+        super.handleClose(anchor);
     }
 
     @Override

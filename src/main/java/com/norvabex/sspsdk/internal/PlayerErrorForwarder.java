@@ -15,7 +15,7 @@ public final class PlayerErrorForwarder implements MediaPlayer.OnErrorListener {
      */
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int whatError, int extra) {
-        this.player.state = -1;
+        this.player.currentState = -1;
         this.player.targetState = -1;
         MediaPlayer.OnErrorListener errorListener = this.player.errorListener;
         if (errorListener != null) {

@@ -17,7 +17,7 @@ public final class PlayerEventListener implements MediaPlayer.OnPreparedListener
     @Override
     public final void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         int seq = this.playerHolder.id;
-        VideoStateListener stateListener = this.playerHolder.listener.videoView.playerListener;
+        AdPlayListener stateListener = this.playerHolder.listener.target.playbackListener;
     }
 
     /**
@@ -26,18 +26,17 @@ public final class PlayerEventListener implements MediaPlayer.OnPreparedListener
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         int seq = this.playerHolder.id;
-        VideoPlayerBridge bridge = this.playerHolder.listener;
-        View coverView = bridge.videoView.coverView;
+        AdStateFinisher bridge = this.playerHolder.listener;
+        View coverView = bridge.target.coverImage;
         if (coverView != null) {
             coverView.setVisibility(View.VISIBLE);
         }
-        bridge.videoView.setLoadingVisibility(View.GONE);
-        AdVideoView videoView = bridge.videoView;
-        videoView.currentState = 5;
-        videoView.onStateChanged();
-        VideoStateListener stateListener = bridge.videoView.playerListener;
+        bridge.target.setLoadingVisibility(View.GONE);
+        VideoAdView videoView = bridge.target;
+        videoView.playState = 5;
+        AdPlayListener stateListener = bridge.target.playbackListener;
         if (stateListener != null) {
-            stateListener.onCompleted(bridge.videoView.adData);
+            stateListener.onAdPrepared(bridge.target.adItem);
         }
 
         // onPrepared sets this flag when looping, so completion restarts playback instead of
@@ -57,30 +56,29 @@ public final class PlayerEventListener implements MediaPlayer.OnPreparedListener
             return true;
         }
 
-        VideoPlayerBridge bridge = this.playerHolder.listener;
-        View coverView = bridge.videoView.coverView;
+        AdStateFinisher bridge = this.playerHolder.listener;
+        View coverView = bridge.target.coverImage;
         if (coverView != null) {
             coverView.setVisibility(View.VISIBLE);
         }
-        bridge.videoView.setLoadingVisibility(View.GONE);
-        AdVideoView videoView = bridge.videoView;
+        bridge.target.setLoadingVisibility(View.GONE);
+        VideoAdView videoView = bridge.target;
         // The state is set before listeners run, so they already see -1.
-        videoView.currentState = -1;
-        videoView.onStateChanged();
-        VideoStateListener stateListener = bridge.videoView.playerListener;
+        videoView.playState = -1;
+        AdPlayListener stateListener = bridge.target.playbackListener;
         if (stateListener != null) {
-            stateListener.onError(what, extra);
+            stateListener.onSizeChange(what, extra);
         }
         // 首次出错时上报错误信息
-        if (bridge.videoView.errorReportState == 1) {
+        if (bridge.target.loadState == 1) {
             // Moving to 2 means only the first error per view is reported; later errors only
             // update UI and listeners.
-            bridge.videoView.errorReportState = 2;
+            bridge.target.loadState = 2;
             HashMap<String, String> map = new HashMap<>(2);
             map.put("pec", String.valueOf(what));
             map.put("pem", String.valueOf(extra));
-            map.put("url", bridge.videoView.videoUrl);
-            AdEventReporter.getInstance().report(6, bridge.videoView.adData, map);
+            map.put("url", bridge.target.videoUrl);
+            AdEventTracker.getInstance().dispatchAdEvent(6, bridge.target.adItem, map);
         }
 
         // true tells MediaPlayer the error was handled, so OnCompletionListener is not called.
@@ -95,9 +93,9 @@ public final class PlayerEventListener implements MediaPlayer.OnPreparedListener
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             this.playerHolder.listener.finishAd();
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-            this.playerHolder.listener.videoView.setLoadingVisibility(View.VISIBLE);
+            this.playerHolder.listener.target.setLoadingVisibility(View.VISIBLE);
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-            this.playerHolder.listener.videoView.setLoadingVisibility(View.GONE);
+            this.playerHolder.listener.target.setLoadingVisibility(View.GONE);
         }
         return true;
     }
@@ -105,27 +103,27 @@ public final class PlayerEventListener implements MediaPlayer.OnPreparedListener
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         int seq = this.playerHolder.id;
-        AdVideoView videoView = this.playerHolder.listener.videoView;
+        VideoAdView videoView = this.playerHolder.listener.target;
         // Duration is only valid once prepared, so it is read here before anything else uses it.
         videoView.duration = videoView.player.mediaPlayer.getDuration();
-        videoView.currentState = 2;
+        videoView.playState = 2;
         // Mute is applied on each prepare because a newly prepared player starts with default
         // volume.
-        if (videoView.muted) {
+        if (!videoView.soundOn) {
             videoView.player.mediaPlayer.setVolume(0.0F, 0.0F);
         }
-        VideoStateListener stateListener = videoView.playerListener;
+        AdPlayListener stateListener = videoView.playbackListener;
         if (stateListener != null) {
-            stateListener.onPrepared();
+            stateListener.onStop();
         }
         if (videoView.looping) {
             videoView.player.stopped = true;
         }
         // Playback starts only if a start was requested (target state 3) while preparing.
-        if (videoView.targetState == 3) {
+        if (videoView.displayState == 3) {
             VideoPlayer player = videoView.player;
             player.mediaPlayer.start();
-            if (player.reportOnStart && player.mediaPlayer.isPlaying()) {
+            if (player.onlyAudio && player.mediaPlayer.isPlaying()) {
                 player.listener.finishAd();
             }
         }
@@ -134,7 +132,7 @@ public final class PlayerEventListener implements MediaPlayer.OnPreparedListener
     @Override
     public final void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
         int seq = this.playerHolder.id;
-        VideoRenderView renderView = this.playerHolder.listener.videoView.renderView;
+        VideoTextureView renderView = this.playerHolder.listener.target.textureView;
         if (renderView != null) {
             renderView.setVideoSize(width, height);
         }

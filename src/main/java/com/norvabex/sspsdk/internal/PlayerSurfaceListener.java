@@ -29,16 +29,16 @@ public final class PlayerSurfaceListener implements TextureView.SurfaceTextureLi
                 VideoAdView videoAdView = owner;
                 videoAdView.player = new VideoPlayer(videoAdView.playerListener);
                 VideoPlayer player = videoAdView.player;
-                player.startPosition = 0;
-                player.adId = videoAdView.adId;
-                player.videoUrl = ViewUtils.normalizeUrl(videoAdView.videoUrl);
-                player.playUrl = ViewUtils.normalizeUrl(videoAdView.playUrl);
+                player.setUrlCount = 0;
+                player.id = videoAdView.adId;
+                player.url = ViewUtils.toHttps(videoAdView.videoUrl);
+                player.fallbackUrl = ViewUtils.toHttps(videoAdView.playUrl);
                 HashMap headers = new HashMap(1);
                 player.headers = headers;
                 DeviceInfo deviceInfo = DeviceInfo.instance;
                 headers.put("User-Agent", deviceInfo.getUserAgent() + ";QYPlayer/Android/" + deviceInfo.getAppVersion());
-                player.audioOnly = videoAdView.audioOnly;
-                player.init();
+                player.onlyAudio = videoAdView.audioOnly;
+                player.setUrl();
             }
             owner.player.mediaPlayer.setSurface(owner.surface);
             if (owner.playState == 0) {

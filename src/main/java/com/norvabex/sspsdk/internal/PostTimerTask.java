@@ -19,6 +19,6 @@ public final class PostTimerTask extends TimerTask {
     public void run() {
 
         // TimerTask runs on the Timer's thread; post moves each tick onto the view's thread.
-        target.post(new TimerTickRunnable(this));
+        target.post(new PlayerProgressTask(this));
     }
 }

@@ -38,9 +38,9 @@ public final class QyNativeAdLoader implements IQYNative
         adSlot.getCodeId();
 
         SplashAdLoader splashAdLoader = new SplashAdLoader(context);
-        splashAdLoader.listener = listener;
+        splashAdLoader.splashListener = listener;
         splashAdLoader.adSlot = adSlot;
-        splashAdLoader.handler.postDelayed(splashAdLoader.timeoutTask, Math.max(adSlot.getTimeOut(), 1380));
+        splashAdLoader.mainHandler.postDelayed(splashAdLoader.timeoutTask, Math.max(adSlot.getTimeOut(), 1380));
         (new SplashAdProvider()).requestAd(adSlot, 0, splashAdLoader);
     }
 
@@ -119,7 +119,7 @@ public final class QyNativeAdLoader implements IQYNative
                 InteractiveAdRequest interactiveAdsFetcher =
                         new InteractiveAdRequest(context, adSlot, qyNativeAdListener);
                 int timeout = Math.max(interactiveAdsFetcher.adSlot.getTimeOut(), 1380);
-                interactiveAdsFetcher.handler.postDelayed(interactiveAdsFetcher.timeoutTask, timeout);
+                interactiveAdsFetcher.mainHandler.postDelayed(interactiveAdsFetcher.timeoutTask, timeout);
                 new SplashAdProvider().requestAd(interactiveAdsFetcher.adSlot, 100, interactiveAdsFetcher);
                 break;
             }

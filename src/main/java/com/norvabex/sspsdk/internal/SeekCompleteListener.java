@@ -13,10 +13,10 @@ public final class SeekCompleteListener implements MediaPlayer.OnSeekCompleteLis
     public final void onSeekComplete(MediaPlayer ignored) {
         // Seek completion resumes playback only from state 3, moving it to 5. Any other state
         // leaves it untouched.
-        if (player.state != 3) {
+        if (player.currentState != 3) {
             return;
         }
         player.startPlayback();
-        player.state = 5;
+        player.currentState = 5;
     }
 }

@@ -23,17 +23,17 @@ public final class ShakeInteraction extends BaseInteraction {
      * Builds a shake click event for the shark view and dispatches it through the host.
      */
     @Override
-    public final void triggerShake() {
+    public final void onTrigger() {
         // The click rect is measured from the shark view at trigger time.
-        // host.eventDispatcher.clickListener must be set.
+        // host.listener (the reward page) must be set.
         QyCardView host = this.host;
-        TouchSource touchSource = TouchSource.SHAKE;
+        ClickType touchSource = ClickType.SHAKE;
         QySharkView sharkView = this.sharkView;
-        ClickEventBuilder builder = new ClickEventBuilder();
+        TouchEventInfo builder = new TouchEventInfo();
         builder.touchSource = touchSource;
         builder.view = sharkView;
-        builder.viewRect = ViewUtils.getViewRect(sharkView);
-        ClickEvent clickEvent = new ClickEvent(builder);
-        host.eventDispatcher.clickListener.onClick(clickEvent);
+        builder.clickId = ViewUtils.getViewRect(sharkView);
+        ClickBean clickEvent = new ClickBean(builder);
+        host.listener.container.handleClick(clickEvent);
     }
 }

@@ -19,6 +19,6 @@ public final class ShakeTriggerTask extends BaseInteraction {
     public final void onTrigger() {
         // The flag picks SHAKE_TEMPLATE or SHAKE as the click area; adView is passed as the
         // clicked view.
-        BaseNativeAd.handleAdClick(owner, shakeTemplate ? ClickAreaType.SHAKE_TEMPLATE : ClickAreaType.SHAKE, owner.adView);
+        BaseNativeAd.handleAdClick(owner, shakeTemplate ? ClickType.SHAKE_TEMPLATE : ClickType.SHAKE, owner.adView);
     }
 }

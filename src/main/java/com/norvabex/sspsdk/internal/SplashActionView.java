@@ -31,7 +31,7 @@ public final class SplashActionView extends SplashSharkView {
         sharkView.setImageResource(R.drawable.qy_lg_shark);
 
         // Height 0 with a 1:1 ratio makes the icon a 27 dp square.
-        ConstraintLayout.LayoutParams sharkViewLayoutParams = new Constraints.LayoutParams(DisplayUtils.dp2px(getContext(), 27F), 0);
+        ConstraintLayout.LayoutParams sharkViewLayoutParams = new Constraints.LayoutParams(DisplayUtils.dpToPx(getContext(), 27F), 0);
         sharkViewLayoutParams.dimensionRatio = "1:1";
         sharkViewLayoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         // Icon and title form a packed horizontal chain, so the pair is centred together.
@@ -54,7 +54,7 @@ public final class SplashActionView extends SplashSharkView {
         // Height 0, with top and bottom tied to the icon, gives the title the icon's height;
         // CENTER_VERTICAL centres the text on it.
         ConstraintLayout.LayoutParams titleViewLayoutParams = new Constraints.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, 0);
-        titleViewLayoutParams.leftMargin = DisplayUtils.dp2px(getContext(), 6F);
+        titleViewLayoutParams.leftMargin = DisplayUtils.dpToPx(getContext(), 6F);
         titleViewLayoutParams.leftToRight = R.id.qy_splash_action_icon;
         titleViewLayoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         titleViewLayoutParams.topToTop = R.id.qy_splash_action_icon;
@@ -78,7 +78,7 @@ public final class SplashActionView extends SplashSharkView {
         subTitleViewLayoutParams.topToBottom = R.id.qy_splash_action_icon;
         subTitleViewLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         subTitleViewLayoutParams.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED;
-        subTitleViewLayoutParams.topMargin = DisplayUtils.dp2px(getContext(), 4F);
+        subTitleViewLayoutParams.topMargin = DisplayUtils.dpToPx(getContext(), 4F);
 
         addView(subTitleView, subTitleViewLayoutParams);
     }

@@ -19,7 +19,6 @@ public final class SplashAd implements IQySplash {
     public final AtomicBoolean closed = new AtomicBoolean(false);
     public final AtomicInteger state = new AtomicInteger(0);
     public final AtomicBoolean clicked = new AtomicBoolean(false);
-    public final SplashTimeoutTask timeoutTask = new SplashTimeoutTask(this);
     public ConfigWrapper splashDelegate;
     public AdInfo3 adData = null;
     public IQySplash.IAdInteractionListener adInteractionListener;
@@ -28,6 +27,7 @@ public final class SplashAd implements IQySplash {
     public int clickArea = -1;
     public boolean closeable = true;
     public SplashView splashView = null;
+    public final InteractionCallback resultCallback = new InteractionCallback(this);
     public final CountdownHandler2 handler = new CountdownHandler2(this, Looper.getMainLooper());
 
     public SplashAd(Context context, QyAdSlot adSlot) {
@@ -35,11 +35,11 @@ public final class SplashAd implements IQySplash {
         this.adSlot = adSlot;
     }
 
-    public static void handleSplashClick(SplashAd splashAd, ClickBean clickBean) {
+    public static void handleInteraction(SplashAd splashAd, ClickBean clickBean) {
         splashAd.state.get();
-        ClickAreaType clickType = clickBean.clickArea != null ? clickBean.clickArea : ClickAreaType.GRAPHIC;
+        ClickType clickType = clickBean.clickArea != null ? clickBean.clickArea : ClickType.GRAPHIC;
 
-        if (ClickAreaType.CLOSE.equals(clickType)) {
+        if (ClickType.CLOSE.equals(clickType)) {
             // Handle close action
             if (splashAd.closeable || splashAd.showDuration <= 0) {
                 splashAd.state.set(-1);
@@ -49,15 +49,15 @@ public final class SplashAd implements IQySplash {
                 }
                 // Report the interaction
                 AdEventTracker.getInstance().trackAdEvent(21, splashAd.adData,
-                    AdUtils.buildReportParams(clickBean, splashAd.splashView));
+                    ViewUtils.buildReportParams(clickBean, splashAd.splashView));
             }
         } else {
             // Handle click action
             splashAd.clicked.set(true);
             // Report the interaction
             AdEventTracker.getInstance().trackAdEvent(21, splashAd.adData,
-                AdUtils.buildReportParams(clickBean, splashAd.splashView));
-            int clickResult = ClickActionHandler.handleClick(splashAd.context, splashAd.adData, clickBean);
+                ViewUtils.buildReportParams(clickBean, splashAd.splashView));
+            int clickResult = ClickActionHandler.performClick(splashAd.context, splashAd.adData, clickBean);
             if (clickResult != -1) {
                 if (4 == clickResult) {
                     // Extra report when the click handler returns 4

@@ -15,13 +15,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class SplashAdLoader implements AdResponseListener {
     /**
-     * The listener, adSlot and finished flag are shared by both result paths. finished becomes
-     * true only inside dispatchResult, never on the success path.
+     * The listener, adSlot and finished flag are shared by all result paths: dispatchResult, the
+     * timeout (PostOnceRunnable) and the success callback (InteractionCallback). Whichever sets
+     * finished first is the only one that reaches the listener; onSuccess itself never sets it.
      */
     public final Context context;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final AtomicBoolean finished = new AtomicBoolean(false);
-    public final SplashLoadCallback loadCallback = new SplashLoadCallback(this);
+    public final PostOnceRunnable timeoutTask = new PostOnceRunnable(this);
     public QyAdSlot adSlot;
     public IQYNative.SplashAdListener splashListener;
 

@@ -29,19 +29,19 @@ public final class SplashCreativeSetup implements Runnable {
     public final void run() {
         final SplashAdLoader splashLoader = splash;
         final AdData adData = (AdData) items.get(0);
-        final EventDispatcher eventDispatcher
-                = new EventDispatcher(splashLoader.context, splashLoader.adSlot);
+        final SplashAd eventDispatcher
+                = new SplashAd(splashLoader.context, splashLoader.adSlot);
 
         eventDispatcher.splashDelegate = new ConfigWrapper(splashLoader);
         if (StringUtils.isEmpty(adData.creativeUrl)) {
             Logger.error("ssp_splash","creative url is empty.", null);
-            eventDispatcher.resultCallback.onResult(0);
+            eventDispatcher.resultCallback.onStateChanged(0);
             return;
         }
 
         eventDispatcher.adData = adData;
         eventDispatcher.showDuration = adData.showDuration;
-        eventDispatcher.clickable = adData.splashAdConfig.pageIndex;
+        eventDispatcher.clickArea = adData.splashAdConfig.pageIndex;
         adData.autoDownload = eventDispatcher.adSlot.isAutoDownloadInLandingPage();
 
         eventDispatcher.splashView = new SplashView(eventDispatcher.context);
@@ -49,39 +49,37 @@ public final class SplashCreativeSetup implements Runnable {
         SplashView splashView = eventDispatcher.splashView;
         QyAdSlot adSlot = eventDispatcher.adSlot;
         splashView.closeable = closeable;
-        JSONObject extJson = splashView.extJson = adData.getExtJson();
-        SplashAdConfig config = adData.splashAdConfig;
+        JSONObject extJson = splashView.json = adData.getExtJson();
+        AdConfig config = adData.splashAdConfig;
         splashView.config = config;
         splashView.adData = adData;
-        splashView.showDuration = adData.showDuration;
-        splashView.interactionText = config.interactionText;
-        splashView.description = config.description;
-        if ((splashView.timerStyle = extJson.optInt("timerStyle", -1)) == -1) {
-            splashView.timerStyle = adSlot.getTimerStyle();
+        splashView.totalDuration = adData.showDuration;
+        if ((splashView.countdownType = extJson.optInt("timerStyle", -1)) == -1) {
+            splashView.countdownType = adSlot.getTimerStyle();
         }
-        splashView.splashLogo = adSlot.getSplashLogo();
+        splashView.logoRes = adSlot.getSplashLogo();
 
         // Pick the layout style from the style map entry 0 and the creative style.
-        HashMap styleMap = splashView.config.styleMap;
+        HashMap styleMap = splashView.config.endBtnAnimations;
         Integer style;
         int styleValue;
-        if (styleMap != null && !styleMap.isEmpty() && (style = (Integer) splashView.config.styleMap.get(0)) != null) {
+        if (styleMap != null && !styleMap.isEmpty() && (style = (Integer) splashView.config.endBtnAnimations.get(0)) != null) {
             styleValue = style;
         } else {
             styleValue = 0;
         }
         layout: {
             if (styleValue == 0) {
-                int creativeStyle = splashView.config.creativeStyle;
+                int creativeStyle = splashView.config.contentTemplateType;
                 if (creativeStyle == 1 || creativeStyle == 2 || creativeStyle == 3) {
-                    splashView.layoutStyle = 0;
+                    splashView.buttonType = 0;
                     break layout;
                 }
             }
             if (styleValue != 4) {
-                splashView.layoutStyle = 1;
+                splashView.buttonType = 1;
             } else {
-                splashView.layoutStyle = 2;
+                splashView.buttonType = 2;
             }
         }
 
@@ -89,44 +87,44 @@ public final class SplashCreativeSetup implements Runnable {
         String creativeUrl = data.creativeUrl;
         String creativeType = data.creativeType;
         if ("video".equals(creativeType)) {
-            VideoCreativeView videoView = new VideoCreativeView(splashView.getContext());
-            splashView.creativeView = videoView;
-            String cachedPath = CreativeCache.getInstance().getCachedPath(creativeUrl, creativeType);
+            VideoSurfaceView videoView = new VideoSurfaceView(splashView.getContext());
+            splashView.contentView = videoView;
+            String cachedPath = ImageCacheManager.getInstance().findPath(creativeUrl, creativeType);
             if (cachedPath == null) {
-                videoView.setDataSource(creativeUrl);
+                videoView.setVideoPath(creativeUrl);
             } else if (new File(cachedPath).exists()) {
-                videoView.setDataSource(cachedPath);
+                videoView.setVideoPath(cachedPath);
             } else {
-                videoView.setDataSource(creativeUrl);
+                videoView.setVideoPath(creativeUrl);
             }
             MediaPlayer mediaPlayer = videoView.player.mediaPlayer;
             if (mediaPlayer != null) {
                 mediaPlayer.setVolume(0.0F, 0.0F);
             }
-            SplashVideoPlayListener playListener = new SplashVideoPlayListener(splashView);
-            VideoPlayer player = videoView.player;
+            VideoPreparedListener playListener = new VideoPreparedListener(splashView);
+            MediaPlayerController player = videoView.player;
             player.playListener = playListener;
-            player.errorListener = new SplashVideoErrorListener(splashView, creativeUrl, creativeType);
+            player.errorListener = new VideoErrorHandler(splashView, creativeUrl, creativeType);
         } else if ("image".equals(creativeType)) {
-            String cachedPath = CreativeCache.getInstance().getCachedPath(creativeUrl, creativeType);
+            String cachedPath = ImageCacheManager.getInstance().findPath(creativeUrl, creativeType);
             QYImageView2 imageView = new QYImageView2(splashView.getContext());
-            splashView.creativeView = imageView;
-            imageView.setLoadListener(new SplashImageLoadListener(splashView));
+            splashView.contentView = imageView;
+            imageView.setCallback(new ImageViewCallback(splashView));
             if (!TextUtils.isEmpty(cachedPath) && new File(cachedPath).exists()) {
                 imageView.loadFile(cachedPath);
             } else {
-                imageView.loadUrl(creativeUrl);
+                imageView.loadImage(creativeUrl);
             }
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else if ("html".equals(creativeType)) {
             Log.e("ssp_splash", "interactiveStyle_1: error type");
-            splashView.resultCallback.onResult(0);
+            eventDispatcher.resultCallback.onStateChanged(0);
         }
-        View creativeView = splashView.creativeView;
+        View creativeView = splashView.contentView;
         if (creativeView != null) {
             creativeView.setId(R.id.qy_splash_main_creative);
         }
 
-        eventDispatcher.splashView.resultCallback = eventDispatcher.resultCallback;
+        eventDispatcher.splashView.listener = eventDispatcher.resultCallback;
     }
 }

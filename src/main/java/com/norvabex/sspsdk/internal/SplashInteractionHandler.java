@@ -17,7 +17,7 @@ public final class SplashInteractionHandler implements SplashViewListener {
 
     @Override
     // com.norvabex.sspsdk.internal.SplashViewListener
-    public final void clearCallbacksAndViews() {
+    public final void onViewDetached() {
         // A null token removes every pending callback and message on the handler.
         owner.handler.removeCallbacksAndMessages(null);
         owner.splashView.removeAllViews();
@@ -53,7 +53,7 @@ public final class SplashInteractionHandler implements SplashViewListener {
 
     @Override
     // com.norvabex.sspsdk.internal.SplashViewListener
-    public final void onImpression(ViewInfo viewInfo) {
+    public final void onViewReady(ViewInfo viewInfo) {
         // Starts the countdown here too, in case focus never arrived before the impression.
         owner.closed.set(true);
         int currentState = owner.state.get();

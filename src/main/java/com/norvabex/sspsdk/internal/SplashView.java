@@ -30,10 +30,10 @@ import org.json.JSONObject;
  * Splash ad container. It is the touch listener for itself, the bottom button and the countdown,
  * and it receives gesture results from the action views it creates through SplashViewCallback.
  */
-public final class SplashView extends BaseAdView implements View.OnTouchListener, SplashViewCallback {
-    public AdEventListener listener;
-    public SplashAdConfig config;
-    public CountdownTextView countdownView;
+public final class SplashView extends BaseAdView implements View.OnTouchListener, ResultCallback2 {
+    public BannerListener listener;
+    public AdConfig config;
+    public RoundCountDownView countdownView;
 
     public AdData adData;
     public View contentView;
@@ -111,22 +111,22 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
 
     /**
      * A slide ad type gets a TiltActionView, and every other type gets a TapActionView. Setting
-     * viewCallback routes detected gestures to onResult.
+     * callback routes detected gestures to onResult.
      */
     public final AdActionView createMainView(Context context) {
         AdActionView view;
         if (this.config.isSlideAdType()) {
-            TiltActionView tiltView = new TiltActionView(context);
+            SplashActionView tiltView = new SplashActionView(context);
             view = tiltView;
             tiltView.setupViews(0);
-            tiltView.detector.configure(this.config.durationMs, this.config.maxAlpha, this.config.cycleCount);
+            tiltView.sharkView.setWobbleParams(this.config.durationMs, this.config.maxAlpha, this.config.cycleCount);
         } else {
             TapActionView tapView = new TapActionView(context);
             view = tapView;
-            tapView.setupViews(0);
-            tapView.detector.setAngle((int) this.config.animationAngle);
+            tapView.setupTwist(0);
+            tapView.twistView.setSensitivity((int) this.config.animationAngle);
         }
-        view.viewCallback = this;
+        view.callback = this;
         return view;
     }
 
@@ -342,7 +342,7 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
                 if (actionView.subTitleView != null) {
                     actionView.subTitleView.setVisibility(View.GONE);
                 }
-                actionView.viewCallback = this;
+                actionView.callback = this;
                 LayoutParams actionParams = new Constraints.LayoutParams(-2, -2);
                 actionParams.leftToLeft = 0;
                 actionParams.rightToRight = 0;
@@ -406,7 +406,7 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
                 if (actionView4.subTitleView != null) {
                     actionView4.subTitleView.setVisibility(View.GONE);
                 }
-                actionView4.viewCallback = this;
+                actionView4.callback = this;
                 LayoutParams actionParams = new Constraints.LayoutParams(-2, -2);
                 actionParams.leftToLeft = 0;
                 actionParams.rightToRight = 0;
@@ -418,7 +418,7 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
             AdActionView actionView5 = createActionView(context1);
             if (actionView5 != null) {
                 actionView5.setId(R.id.qy_splash_action_view);
-                actionView5.viewCallback = this;
+                actionView5.callback = this;
                 LayoutParams actionParams = new Constraints.LayoutParams(-2, -2);
                 actionParams.leftToLeft = 0;
                 actionParams.rightToRight = 0;
@@ -434,7 +434,7 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
             setOnTouchListener(this);
         }
 
-        AdLogoView adLogoView = new AdLogoView(context2);
+        AdLabelView adLogoView = new AdLabelView(context2);
         // When the extra data does not say otherwise, the DSP icon is requested only on devices
         // where supportsDsp() is false.
         int optInt = this.adData.extra.optInt("needDspIcon", !DeviceUtils.supportsDsp() ? 1 : 0);
@@ -454,7 +454,7 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
         // updateCountdown does nothing.
         if (closeable) {
             Context context3 = getContext();
-            CountdownTextView textView7 = new CountdownTextView(context3);
+            RoundCountDownView textView7 = new RoundCountDownView(context3);
             this.countdownView = textView7;
 
             textView7.setText("关闭");
@@ -507,7 +507,7 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
                 countdownParams.rightMargin = marginPx;
             }
             addView(countdownView, countdownParams);
-            this.countdownView = findViewById(R.id.qy_splash_countdown);
+            this.countdownView = (RoundCountDownView) findViewById(R.id.qy_splash_countdown);
             // Taps on the countdown go through onTouch, which turns them into close events.
             this.countdownView.setOnTouchListener(this);
         }
@@ -637,19 +637,19 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
                 if (!inCenter) {
                     TouchEventInfo closeActInfo = new TouchEventInfo();
                     closeActInfo.view = view;
-                    closeActInfo.viewRect = ViewUtils.getViewRect(view);
-                    closeActInfo.clickType = ClickType.CLOSE_ACT;
+                    closeActInfo.clickId = ViewUtils.getViewRect(view);
+                    closeActInfo.touchSource = ClickType.CLOSE_ACT;
                     TouchEventInfo positionedCloseActInfo = closeActInfo.withPosition(rawDownX, rawDownY);
-                    positionedCloseActInfo.touchDownX = downX;
-                    positionedCloseActInfo.touchDownY = downY;
-                    positionedCloseActInfo.touchUpX = downX;
-                    positionedCloseActInfo.touchUpY = downY;
+                    positionedCloseActInfo.rawX = downX;
+                    positionedCloseActInfo.rawY = downY;
+                    positionedCloseActInfo.upX = downX;
+                    positionedCloseActInfo.upY = downY;
 
                     ClickBean closeActBean = new ClickBean(positionedCloseActInfo);
                     clicked = true;
-                    AdEventListener eventListener = listener;
+                    BannerListener eventListener = listener;
                     if (eventListener != null) {
-                        EventDispatcher.handleInteraction(eventListener.controller, closeActBean);
+                        eventListener.onInteraction(closeActBean);
                     }
                     return true;
                 }
@@ -657,12 +657,12 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
 
             TouchEventInfo closeInfo = new TouchEventInfo();
             closeInfo.view = view;
-            closeInfo.clickType = ClickType.CLOSE;
+            closeInfo.touchSource = ClickType.CLOSE;
             ClickBean closeBean = new ClickBean(closeInfo);
             clicked = true;
-            AdEventListener eventListener2 = listener;
+            BannerListener eventListener2 = listener;
             if (eventListener2 != null) {
-                EventDispatcher.handleInteraction(eventListener2.controller, closeBean);
+                eventListener2.onInteraction(closeBean);
             }
 
             return true;
@@ -674,7 +674,7 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
         boolean isSwipe = viewId == R.id.qy_splash_contain
                 && event.getAction() == MotionEvent.ACTION_UP
                 && PointF.length(event.getX() - this.downX, event.getY() - this.downY)
-                        > DisplayUtils.dpToPx(getContext(), this.config.downX);
+                        > DisplayUtils.dpToPx(getContext(), this.config.slideDistance);
         // For interactionType 2, anything other than the button or a long enough container swipe
         // is swallowed without resetting the debounce time.
         if (!fromBottomButton && interactionType == 2 && !isSwipe) {
@@ -684,19 +684,19 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
         lastClickTime = now;
         TouchEventInfo eventInfo = new TouchEventInfo();
         eventInfo.view = view;
-        eventInfo.viewRect = ViewUtils.getViewRect(view);
-        eventInfo.clickType = ClickType.GRAPHIC;
+        eventInfo.clickId = ViewUtils.getViewRect(view);
+        eventInfo.touchSource = ClickType.GRAPHIC;
         TouchEventInfo positionedInfo = eventInfo.withPosition(rawDownX, rawDownY);
-        positionedInfo.touchDownX = downX;
-        positionedInfo.touchDownY = downY;
-        positionedInfo.touchUpX = downX;
-        positionedInfo.touchUpY = downY;
+        positionedInfo.rawX = downX;
+        positionedInfo.rawY = downY;
+        positionedInfo.upX = downX;
+        positionedInfo.upY = downY;
 
         ClickBean clickBean = new ClickBean(positionedInfo);
         clicked = true;
-        AdEventListener eventListener3 = listener;
+        BannerListener eventListener3 = listener;
         if (eventListener3 != null) {
-            EventDispatcher.handleInteraction(eventListener3.controller, clickBean);
+            eventListener3.onInteraction(clickBean);
         }
         return true;
     }
@@ -712,8 +712,8 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
             LayoutInflater.from(slideActionView.getContext()).inflate(R.layout.qy_layout_splash_slide, slideActionView, true);
 
             ImageView iconView = slideActionView.findViewById(R.id.qy_splash_action_icon);
-            slideActionView.actionIcon = iconView;
-            ImageLoader.load(iconView, R.drawable.qy_lg_slide2);
+            slideActionView.iconView = iconView;
+            iconView.setImageResource(R.drawable.qy_lg_slide2);
 
             // Find child views for slideActionView.
             slideActionView.titleView = slideActionView.findViewById(R.id.qy_splash_action_title);
@@ -722,9 +722,9 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
         }
 
         if (this.config.isSlideAdType()) {
-            ShakeActionView shakeActionView = new ShakeActionView(context);
+            SplashSharkView shakeActionView = new SplashSharkView(context);
             shakeActionView.setupViews(0);
-            shakeActionView.detector.configure(this.config.durationMs, this.config.maxAlpha, this.config.cycleCount);
+            shakeActionView.sharkView.setWobbleParams(this.config.durationMs, this.config.maxAlpha, this.config.cycleCount);
             return shakeActionView;
         }
 
@@ -733,8 +733,8 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
         }
 
         TwistSplashView twistSplashView = new TwistSplashView(context);
-        twistSplashView.setupViews(0);
-        twistSplashView.detector.setAngle((int) this.config.animationAngle);
+        twistSplashView.setupTwist(0);
+        twistSplashView.twistView.setSensitivity((int) this.config.animationAngle);
         return twistSplashView;
     }
 
@@ -754,9 +754,9 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
     public final void onResult(ClickBean clickBean) {
         clicked = true;
 
-        AdEventListener eventListener = listener;
+        BannerListener eventListener = listener;
         if (eventListener != null) {
-            EventDispatcher.handleInteraction(eventListener.controller, clickBean);
+            eventListener.onInteraction(clickBean);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.norvabex.sspsdk.internal;
 
-public final class StateChangeListener implements AdEventListener2 {
+public final class StateChangeListener implements ResultCallback3 {
     public final NativeImageAdView owner;
 
     public StateChangeListener(NativeImageAdView owner) {
@@ -8,7 +8,7 @@ public final class StateChangeListener implements AdEventListener2 {
     }
 
     @Override
-    public void onEvent(Object stateObj) {
+    public void onResult(Object stateObj) {
         // stateObj must be an Integer; null or any other type throws on the cast.
         int state = (int) stateObj;
         // State 1 stops the ad loader and any other state calls onSizeChange(0, 0). The loader is

@@ -7,16 +7,16 @@ import android.view.SurfaceHolder;
  */
 public final class SurfaceHolderCallback implements SurfaceHolder.Callback {
 
-    public final SurfaceAdView surfaceView;
+    public final VideoSurfaceView surfaceView;
 
-    public SurfaceHolderCallback(SurfaceAdView surfaceAdView) {
+    public SurfaceHolderCallback(VideoSurfaceView surfaceAdView) {
         this.surfaceView = surfaceAdView;
     }
 
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         holder.hashCode();
-        int state = surfaceView.player.state;
+        int state = surfaceView.player.currentState;
         holder.hashCode();
         int w = surfaceView.getWidth();
         int h = surfaceView.getHeight();
@@ -27,7 +27,7 @@ public final class SurfaceHolderCallback implements SurfaceHolder.Callback {
                 holder.setFixedSize(w, h);
             }
         }
-        if (surfaceView.player.stage == 3) {
+        if (surfaceView.player.targetState == 3) {
             surfaceView.player.resume();
         }
     }

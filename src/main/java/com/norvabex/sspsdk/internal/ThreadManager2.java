@@ -12,6 +12,7 @@ public abstract class ThreadManager2 {
     public static HandlerThread playerThread;
     public static HandlerThread decodeThread;
     public static HandlerThread playerCallbackThread;
+    public static HandlerThread emptyViewThread;
 
     /**
      * Synchronized so the thread is created and started only once. getLooper blocks until the

@@ -22,7 +22,7 @@ public final class TimeoutTask implements Runnable {
     @Override
     public final void run() {
         if (owner != null) {
-            owner.task.listener.onTimeout();
+            owner.task.splashListener.onTimeout();
             return;
         }
         // waiter.task is read when the timer fires, not when this task is built.

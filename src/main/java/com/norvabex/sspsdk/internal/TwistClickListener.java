@@ -13,15 +13,15 @@ public final class TwistClickListener implements VoidCallback {
 
 	@Override
 	public final void call() {
-		// Builds a TWIST click that carries the twist view's click value. host.controller and its
+		// Builds a TWIST click that carries the twist view's click value. host.listener and its
 		// listener must be non-null here, as nothing checks them.
 		QyCardView host = this.host;
 		QyTwistView twistView = this.twistView;
 		TouchEventInfo eventInfo = new TouchEventInfo();
 		eventInfo.touchSource = ClickType.TWIST;
 		eventInfo.view = twistView;
-		eventInfo.clickId = ClickValueHelper.getClickValue(twistView);
+		eventInfo.clickId = ViewUtils.getViewRect(twistView);
 		ClickBean clickBean = new ClickBean(eventInfo);
-		host.controller.listener.onClick(clickBean);
+		host.listener.container.handleClick(clickBean);
 	}
 }

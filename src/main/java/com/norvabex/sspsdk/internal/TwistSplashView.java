@@ -9,6 +9,7 @@ import com.norvabex.sspsdk.component.interaction.QyTwistView;
 public class TwistSplashView extends AdActionView {
 
     public QyTwistView twistView;
+    public boolean template;
 
     public TwistSplashView(Context context) {
         super(context);

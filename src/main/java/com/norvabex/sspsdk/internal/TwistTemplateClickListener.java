@@ -1,9 +1,9 @@
 package com.norvabex.sspsdk.internal;
 
 public final class TwistTemplateClickListener implements VoidCallback {
-	public final GestureActionView presenter;
+	public final TwistSplashView presenter;
 
-	public TwistTemplateClickListener(GestureActionView presenter) {
+	public TwistTemplateClickListener(TwistSplashView presenter) {
 		this.presenter = presenter;
 	}
 

@@ -29,6 +29,8 @@ public final class VideoAdView extends FrameLayout {
     public static final int DEFAULT_STATE = 0;
     public int adId;
     public int adSource = -1;
+    public int duration;
+    public boolean looping;
     public AdData adItem;
     public boolean allowPlayOnMobile = true;
     public boolean audioOnly = false;
@@ -139,12 +141,12 @@ public final class VideoAdView extends FrameLayout {
             videoAdView.loadingBar = new ProgressBar(videoAdView.context);
             videoAdView.loadingBar.setId(R.id.qy_loading_img_id);
             videoAdView.loadingBar.setIndeterminateDrawable(videoAdView.getResources().getDrawable(R.drawable.qy_ic_loading_1));
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dp2px(videoAdView.context, 30.0f), DisplayUtils.dp2px(videoAdView.context, 30.0f));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(videoAdView.context, 30.0f), DisplayUtils.dpToPx(videoAdView.context, 30.0f));
             layoutParams.gravity = 17;
             videoAdView.addView(videoAdView.loadingBar, layoutParams);
             videoAdView.playButton = new ImageView(videoAdView.context);
             videoAdView.playButton.setImageResource(R.drawable.qy_ic_start_with_bg);
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(DisplayUtils.dp2px(videoAdView.context, 60.0f), DisplayUtils.dp2px(videoAdView.context, 60.0f));
+            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(videoAdView.context, 60.0f), DisplayUtils.dpToPx(videoAdView.context, 60.0f));
             layoutParams2.gravity = 17;
             videoAdView.playButton.setVisibility(8);
             videoAdView.addView(videoAdView.playButton, layoutParams2);
@@ -217,7 +219,7 @@ public final class VideoAdView extends FrameLayout {
                 // effect.
                 if (videoPlayer.onlyAudio) {
                     if (videoPlayer.mediaPlayer.isPlaying()) {
-                        videoPlayer.listener.onPlaying();
+                        videoPlayer.listener.finishAd();
                     }
                 }
                 int i2 = this.playState;

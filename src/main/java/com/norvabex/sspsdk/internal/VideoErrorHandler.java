@@ -27,8 +27,8 @@ public final class VideoErrorHandler implements MediaPlayer.OnErrorListener {
     @Override
     public final boolean onError(MediaPlayer mp, int what, int extra) {
         File file = new File(filePath);
-        AdMaterialCache.getInstance().removeFile(file, url);
-        FileCleaner.clean(file);
+        ImageCacheManager.getInstance().removeFile(file, url);
+        file.delete();
         if (view.listener != null) {
             view.listener.onStateChanged(0);
         }

@@ -21,7 +21,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer mp, int what, int extra) {
         File file = new File(filePath);
         ImageCacheManager.getInstance().removeFile(file, videoUrl);
-        FileCleaner.delete(file);
+        file.delete();
         callback.request.notifyError(callback.config, 9, "video err:" + what + "," + extra);
         return false;
     }

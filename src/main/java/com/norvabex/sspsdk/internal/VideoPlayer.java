@@ -20,6 +20,8 @@ public final class VideoPlayer {
     public final AdStateFinisher listener;
     public boolean paused = false;
     public boolean stopped = false;
+    /** Audio-only playback: no first-frame event comes, so start is reported on start(). */
+    public boolean onlyAudio = false;
     public String url;
     public String fallbackUrl;
     public HashMap headers;

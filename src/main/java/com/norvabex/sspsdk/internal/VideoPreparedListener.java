@@ -14,7 +14,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
         mp.getVideoWidth();
         mp.getVideoHeight();
         owner.aspectRatio = (float) mp.getVideoWidth() / mp.getVideoHeight();
-        AdEventListener listener = owner.eventListener;
+        BannerListener listener = owner.listener;
         if (listener != null) {
             listener.onStateChanged(1);
         }

@@ -8,13 +8,13 @@ public final class WindowListener implements SplashViewListener {
     }
 
     @Override // com.norvabex.sspsdk.internal.SplashViewListener
-    public final void onViewInfo(ViewInfo viewInfo) {
+    public final void onViewReady(ViewInfo viewInfo) {
         this.params.state |= 1;
         this.params.onViewReady();
     }
 
     @Override // com.norvabex.sspsdk.internal.SplashViewListener
-    public final void onReady() {
+    public final void onViewDetached() {
     }
 
     @Override // com.norvabex.sspsdk.internal.SplashViewListener

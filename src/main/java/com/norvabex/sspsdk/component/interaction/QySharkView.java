@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.norvabex.sspsdk.R;
 import com.norvabex.sspsdk.internal.ActionCallback;
 import com.norvabex.sspsdk.internal.DelayedTask;
-import com.norvabex.sspsdk.internal.ShakeDetector;
-import com.norvabex.sspsdk.internal.ShakeListener;
+import com.norvabex.sspsdk.internal.BaseInteraction;
+import com.norvabex.sspsdk.internal.ShakeController;
 
 /**
  * Shake interaction view that wobbles its icon while started and visible.
@@ -24,8 +24,8 @@ public class QySharkView extends AppCompatImageView implements ActionCallback {
      */
     boolean visible = false;
     final Handler handler = new Handler(Looper.getMainLooper());
-    private final ShakeDetector scheduler;
-    private ShakeListener callback;
+    private final ShakeController scheduler;
+    private BaseInteraction callback;
     private boolean running = false;
     private DelayedTask visibilityMonitor;
     boolean clockwise = true;
@@ -44,7 +44,7 @@ public class QySharkView extends AppCompatImageView implements ActionCallback {
     public QySharkView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // setWobbleParams writes into the detector obtained here.
-        this.scheduler = ShakeDetector.getInstance();
+        this.scheduler = ShakeController.getInstance();
     }
 
     public final void setCircleBackground() {
@@ -54,7 +54,7 @@ public class QySharkView extends AppCompatImageView implements ActionCallback {
         setBackground(drawable);
     }
 
-    public final void setCallback(ShakeListener callback) {
+    public final void setCallback(BaseInteraction callback) {
         this.callback = callback;
     }
 
@@ -101,11 +101,11 @@ public class QySharkView extends AppCompatImageView implements ActionCallback {
     }
 
     public final void setWobbleParams(int frequency, float amplitude, int decay) {
-        ShakeDetector detector = scheduler;
-        detector.frequency = frequency;
+        ShakeController detector = scheduler;
+        detector.windowSeconds = frequency;
         // Decay is kept at 1 or more.
-        detector.decay = Math.max(decay, 1);
-        detector.amplitude = amplitude;
+        detector.requiredCount = Math.max(decay, 1);
+        detector.threshold = amplitude;
     }
 
     @Override

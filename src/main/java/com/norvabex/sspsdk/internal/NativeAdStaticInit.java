@@ -1,0 +1,7 @@
+package com.norvabex.sspsdk.internal;
+
+/**
+ * Created once when BaseNativeAd is first loaded; holds nothing.
+ */
+public final class NativeAdStaticInit {
+}
