@@ -20,7 +20,7 @@ public final class SplashAd implements IQySplash {
     public final AtomicInteger state = new AtomicInteger(0);
     public final AtomicBoolean clicked = new AtomicBoolean(false);
     public ConfigWrapper splashDelegate;
-    public AdInfo3 adData = null;
+    public AdData adData = null;
     public IQySplash.IAdInteractionListener adInteractionListener;
     public QyAdSlot adSlot = null;
     public int showDuration = 5000;
