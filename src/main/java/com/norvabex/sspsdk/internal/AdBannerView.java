@@ -55,7 +55,8 @@ public class AdBannerView extends ConstraintLayout  implements View.OnClickListe
     public String landingUrl;
     public String imageUrl;
     public int clickCount;
-    public AdConfig extraInfo;
+    public String extraInfo;
+    public String apkName;
     public String deepLink;
     public String ctaText;
 
@@ -64,7 +65,7 @@ public class AdBannerView extends ConstraintLayout  implements View.OnClickListe
     }
 
     @Override
-    public final void onStateChanged(Object value) {
+    public final void onResult(Object value) {
 
         // The value must be a boxed Integer; anything else throws here before the listener is
         // reached.
@@ -85,7 +86,7 @@ public class AdBannerView extends ConstraintLayout  implements View.OnClickListe
         imageView = new QYNiceImageView(getContext());
         imageView.setId(R.id.qy_banner_core);
 
-        ((QYNiceImageView) imageView).setImageListener(this);
+        ((QYNiceImageView) imageView).setImageLoadListener(this);
         ((QYNiceImageView) imageView).setImageUrl(imageUrl);
 
         ((QYNiceImageView) imageView).setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -135,7 +136,7 @@ public class AdBannerView extends ConstraintLayout  implements View.OnClickListe
     public final void onClick(View view) {
         ClickBean clickBean;
 
-        ClickAreaType clickType;
+        ClickType clickType;
 
         // The logo opens the feedback popup and returns early, so no click is reported for it.
         if (view == adLogo) {
@@ -149,29 +150,29 @@ public class AdBannerView extends ConstraintLayout  implements View.OnClickListe
 
             // A visible action label over the image turns a button tap into DIRECT_ACTION_BTN.
             // This depends on createActionLabel having run.
-            clickType = this.actionLabel == null ? ClickAreaType.BUTTON : ClickAreaType.DIRECT_ACTION_BTN;
+            clickType = this.actionLabel == null ? ClickType.BUTTON : ClickType.DIRECT_ACTION_BTN;
 
         } else {
             clickType = resolveClickType(view);
         }
 
         TouchEventInfo touchInfo = new TouchEventInfo();
-        touchInfo.clickType = clickType; // 指定点击类型
-        touchInfo.targetView = view; // 传入目标视图
-        touchInfo.viewRect = ViewUtils.getViewRect(view);
+        touchInfo.touchSource = clickType; // 指定点击类型
+        touchInfo.view = view; // 传入目标视图
+        touchInfo.clickId = ViewUtils.getViewRect(view);
         TouchEventInfo positioned = touchInfo.withPosition(rawX, rawY); // 传入点击坐标
         // 传入触摸坐标
-        positioned.localX = localX;
-        positioned.localY = localY;
-        positioned.touchX = touchX;
-        positioned.touchY = touchY;
+        positioned.rawX = localX;
+        positioned.rawY = localY;
+        positioned.upX = touchX;
+        positioned.upY = touchY;
 
         clickBean = new ClickBean(positioned); // 生成 ClickBean
 
         // Button state and apk name are attached whenever a download button exists, even if
         // another view was clicked.
         if (downloadButton != null) {
-            clickBean.setClickState(downloadButton.getButtonState());
+            clickBean.setClickState(downloadButton.getState());
             clickBean.apkName = downloadButton.getApkName();
         }
         notifyClick(clickBean);
@@ -183,9 +184,9 @@ public class AdBannerView extends ConstraintLayout  implements View.OnClickListe
      * Non-final so a subclass can map views to other areas. Here every non-button view counts as
      * GRAPHIC.
      */
-    public ClickAreaType resolveClickType(View view) {
+    public ClickType resolveClickType(View view) {
 
-        return ClickAreaType.GRAPHIC;
+        return ClickType.GRAPHIC;
     }
 
     public final void notifyClick(ClickBean cb) {

@@ -38,6 +38,7 @@ public final class AdConfig {
     public int slideDistance = 40;
     public int slideType = 4;
     public int inCloseTime = 0;
+    public int allowBreak = 0;
 
     public String rewardCountdownText;
     public String closeButtonText;

@@ -18,14 +18,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Hosts the ad video: a black background frame holding a TextureView, with every player call
- * posted as a task to the AdRequestHolder's main handler. State is a plain int, and the
+ * posted as a task to the VideoPlayerListener's main handler. State is a plain int, and the
  * transitions below are the only meaning the code gives each value.
  */
 public final class AdStateMachine extends FrameLayout implements TextureView.SurfaceTextureListener {
     public int state;
     public AdData videoData;
     public BaseProgressLayout adSlot;
-    public AdRequestHolder player;
+    public VideoPlayerListener player;
     public String dataUrl;
     public Surface surface;
     public SurfaceTexture surfaceTexture;
@@ -50,7 +50,7 @@ public final class AdStateMachine extends FrameLayout implements TextureView.Sur
         durationOffset = 0;
         lock = new Object();
 
-        player = new AdRequestHolder(new AdSession(this));
+        player = new VideoPlayerListener(new AdSession(this));
         background = new FrameLayout(context);
         background.setBackgroundColor(Color.BLACK);
         addView(background, new FrameLayout.LayoutParams(
@@ -86,7 +86,7 @@ public final class AdStateMachine extends FrameLayout implements TextureView.Sur
     public final int getDuration() {
         int duration = 0;
 
-        final AdRequestHolder player = this.player;
+        final VideoPlayerListener player = this.player;
         if (player != null) {
             try {
                 final MediaPlayer mediaPlayer = player.mediaPlayer;
@@ -94,7 +94,7 @@ public final class AdStateMachine extends FrameLayout implements TextureView.Sur
                     duration = mediaPlayer.getDuration();
                 }
             } catch (Exception e) {
-                Logger.log("ssp_media", player.adId + ", getDuration: ", e);
+                Logger.log("ssp_media", player.state + ", getDuration: ", e);
             }
             duration += durationOffset;
         }
@@ -110,10 +110,10 @@ public final class AdStateMachine extends FrameLayout implements TextureView.Sur
     public final void release() {
         stopProgressTimer();
         try {
-            final AdRequestHolder player = this.player;
+            final VideoPlayerListener player = this.player;
             if (player != null) {
-                if (player.timeoutHandler.hasMessages(110)) {
-                    player.timeoutHandler.removeMessages(110);
+                if (player.eventHandler.hasMessages(110)) {
+                    player.eventHandler.removeMessages(110);
                 }
                 player.mainHandler.post(new ReleasePlayerTask(player));
                 this.player = null;
@@ -155,7 +155,7 @@ public final class AdStateMachine extends FrameLayout implements TextureView.Sur
                 this.surface = new Surface(surfaceTexture);
             }
 
-            final AdRequestHolder player = this.player;
+            final VideoPlayerListener player = this.player;
             if (player != null) {
                 player.mainHandler.post(new SurfaceAttachTask(player, surface));
                 opened.set(true);
@@ -179,7 +179,7 @@ public final class AdStateMachine extends FrameLayout implements TextureView.Sur
 
         if (urlIndex == 0) {
             dataUrl = videoData.playUrl;
-            AdEventTracker.getInstance().reportAdEvent(1, videoData, null);
+            AdEventTracker.getInstance().dispatchAdEvent(1, videoData, null);
         } else {
             dataUrl = !TextUtils.isEmpty(videoData.backupUrl) ? videoData.backupUrl : videoData.playUrl;
         }
@@ -193,12 +193,12 @@ public final class AdStateMachine extends FrameLayout implements TextureView.Sur
         // branch.
         urlIndex++;
         if (bufferTimeout > 0) {
-            AdRequestHolder.bufferTimeoutMs = bufferTimeout;
+            VideoPlayerListener.bufferTimeoutMs = bufferTimeout;
         }
-        final AdRequestHolder player = this.player;
+        final VideoPlayerListener player = this.player;
         final int adId = videoData.adId;
         final String dataUrl = this.dataUrl;
-        player.adId = adId;
+        player.state = adId;
         Logger.log("ssp_player", adId + ", data: " + dataUrl, null);
         player.mainHandler.post(new OpenDataSourceTask(player, dataUrl, adId));
         state = 1;
@@ -212,47 +212,47 @@ public final class AdStateMachine extends FrameLayout implements TextureView.Sur
      */
     public final void resume() {
         try {
-            final AdRequestHolder player4Ads = player;
+            final VideoPlayerListener player4Ads = player;
             if (player4Ads == null) {
                 return;
             }
 
             final int adId = videoData.adId;
             if (state == 1) {
-                player4Ads.mainHandler.post(new StartPlaybackTask(player4Ads));
+                player4Ads.mainHandler.post(new MediaStartTask(player4Ads));
                 state = 1;
                 onStateChanged(state);
             } else if (state == 5) {
-                player4Ads.mainHandler.post(new StartPlaybackTask(player4Ads));
+                player4Ads.mainHandler.post(new MediaStartTask(player4Ads));
                 state = 4;
                 onStateChanged(state);
             } else if (state == 7) {
-                player4Ads.mainHandler.post(new StartPlaybackTask(player4Ads));
+                player4Ads.mainHandler.post(new MediaStartTask(player4Ads));
                 state = 6;
                 onStateChanged(state);
             } else if (state == 8 || state == 11) {
-                if (player4Ads.timeoutHandler.hasMessages(110)) {
-                    player4Ads.timeoutHandler.removeMessages(110);
+                if (player4Ads.eventHandler.hasMessages(110)) {
+                    player4Ads.eventHandler.removeMessages(110);
                 }
-                player4Ads.mainHandler.post(new StopPlayerTask(player4Ads));
-                player.mainHandler.post(new PreparePlayerTask(player));
+                player4Ads.mainHandler.post(new MediaStopTask(player4Ads));
+                player.mainHandler.post(new MediaPrepareTask(player));
             } else if (state == -1) {
-                if (player4Ads.timeoutHandler.hasMessages(110)) {
-                    player4Ads.timeoutHandler.removeMessages(110);
+                if (player4Ads.eventHandler.hasMessages(110)) {
+                    player4Ads.eventHandler.removeMessages(110);
                 }
                 player4Ads.mainHandler.post(new ResetPlayerTask(player4Ads));
                 openSurface();
-                final AdRequestHolder current = player;
+                final VideoPlayerListener current = player;
                 final int currentAdId = videoData.adId;
                 final String dataUrl = this.dataUrl;
-                current.adId = currentAdId;
+                current.state = currentAdId;
                 Logger.log("ssp_player", currentAdId + ", data: " + dataUrl, null);
                 current.mainHandler.post(new OpenDataSourceTask(current, dataUrl, currentAdId));
             } else if (state == 10) {
                 state = 9;
                 onStateChanged(state);
             } else if (state == 3) {
-                player4Ads.mainHandler.post(new StartPlaybackTask(player4Ads));
+                player4Ads.mainHandler.post(new MediaStartTask(player4Ads));
                 state = 4;
             }
         } catch (Exception e) {
@@ -262,9 +262,9 @@ public final class AdStateMachine extends FrameLayout implements TextureView.Sur
 
     public final void setVolume(float volume) {
         try {
-            final AdRequestHolder player = this.player;
+            final VideoPlayerListener player = this.player;
             if (player != null) {
-                player.mainHandler.post(new SetVolumeTask(player, volume));
+                player.mainHandler.post(new VolumeSetter(player, volume));
             }
         } catch (Exception e) {
             Logger.log("ssp_player", "" + videoData.adId, e);

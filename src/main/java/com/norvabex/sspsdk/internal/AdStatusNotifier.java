@@ -4,11 +4,11 @@ package com.norvabex.sspsdk.internal;
  * 广告播放状态通知器
  */
 public final class AdStatusNotifier implements Runnable {
-    public final VideoPlayerView owner;
+    public final AdStateMachine owner;
 
     public final int code;
 
-    public AdStatusNotifier(VideoPlayerView owner, int code) {
+    public AdStatusNotifier(AdStateMachine owner, int code) {
         this.owner = owner;
         this.code = code;
     }

@@ -52,9 +52,6 @@ public class BannerAd implements IQyBanner {
      * getRenderType() returns "image", and destroy() only clears what exists.
      */
     public BannerAd(Context context, QyAdSlot adSlot, AdData adData) {
-        // Created before the empty-url check, but it is only handed to the view when the ad is a
-        // video.
-        AdController adController = new AdController(this);
         // Assigned before the early return so the final field is set on every path.
         this.bannerListener = new BannerInteractionListener(BannerAd.this);
         this.context = context;
@@ -93,7 +90,6 @@ public class BannerAd implements IQyBanner {
             // Non-interactive ads never autoplay.
             videoController.autoPlay = !adData.isNonInteractive();
             bannerVideoView.adInfo = videoController;
-            bannerVideoView.adController = adController;
         }
 
         /* Set value. */
@@ -106,8 +102,8 @@ public class BannerAd implements IQyBanner {
         bannerView.adData = adData;
         bannerView.bannerStyle = bannerStyle;
         bannerView.autoPlay = supportVideoMute;
-        bannerView.packageName = adData.creativeUrl;
-        bannerView.landingUrl = adData.creativeType;
+        bannerView.imageUrl = adData.creativeUrl;
+        bannerView.landingUrl = adData.renderType;
         bannerView.ctaText = adData.getCtaText();
         bannerView.deepLink = adData.appName;
         bannerView.title = adData.appIcon;
@@ -120,7 +116,7 @@ public class BannerAd implements IQyBanner {
         bannerView.clickUrl = click.optString("title");
         bannerView.apkName = click.optString("apkName");
 
-        // landingUrl holds adData.creativeType. For "html" no child views, layout or click
+        // landingUrl holds adData.renderType. For "html" no child views, layout or click
         // listener are created here. Only the exception view further down is added.
         if (!"html".equals(bannerView.landingUrl)) {
             if (bannerView.adData.isNonInteractive()) {
@@ -140,7 +136,7 @@ public class BannerAd implements IQyBanner {
             bannerView.initImageView();
 
             /* 添加角标. */
-            bannerView.infoView = new AdLogoView(bannerView.getContext());
+            bannerView.infoView = new AdLabelView(bannerView.getContext());
             bannerView.infoView.setId(R.id.qy_ad_badge);
             bannerView.infoView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
             // needDspIcon from extraJson wins when present. Otherwise it defaults to 1, or to 0
@@ -156,8 +152,8 @@ public class BannerAd implements IQyBanner {
                 // These are the default 85x30dp size and 12dp text. The TITLEBUTTON and STRIP
                 // layouts override the size through their layout params, and TITLEBUTTON also
                 // overrides the text size.
-                bannerView.downloadButton.setWidth(DisplayUtils.toPx(bannerView.getContext(), 85));
-                bannerView.downloadButton.setHeight(DisplayUtils.toPx(bannerView.getContext(), 30));
+                bannerView.downloadButton.setWidth(DisplayUtils.dpToPx(bannerView.getContext(), 85));
+                bannerView.downloadButton.setHeight(DisplayUtils.dpToPx(bannerView.getContext(), 30));
                 bannerView.downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);    //设置下载Button文字大小为12dp
 
                 // click相关操作控制.
@@ -173,9 +169,9 @@ public class BannerAd implements IQyBanner {
                     // CTA text.
                     if (IntOps.equalsChecked(3, bannerView.clickCount)) {
                         buttonController.setDownloadInfo(bannerView.extraInfo, bannerView.apkName);
-                        bannerView.downloadButton.bindController(buttonController);
+                        bannerView.downloadButton.setController(buttonController);
                     } else {
-                        bannerView.downloadButton.setButtonText(bannerView.adData.getCtaText());
+                        bannerView.downloadButton.setText(bannerView.adData.getCtaText());
                     }
                 }
             }
@@ -207,9 +203,9 @@ public class BannerAd implements IQyBanner {
                     ConstraintLayout.LayoutParams titleParams =
                             new Constraints.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                     titleParams.leftToLeft = titleParams.rightToRight = titleParams.bottomToBottom = R.id.qy_banner_core;
-                    titleParams.leftMargin = DisplayUtils.toPx(bannerView.getContext(), 12);
-                    titleParams.rightMargin = DisplayUtils.toPx(bannerView.getContext(), 60);
-                    titleParams.bottomMargin = DisplayUtils.toPx(bannerView.getContext(), 7);
+                    titleParams.leftMargin = DisplayUtils.dpToPx(bannerView.getContext(), 12);
+                    titleParams.rightMargin = DisplayUtils.dpToPx(bannerView.getContext(), 60);
+                    titleParams.bottomMargin = DisplayUtils.dpToPx(bannerView.getContext(), 7);
                     bannerView.addView(bannerView.titleView, titleParams);
 
                     // ** 添加 target 图标占位 View. **
@@ -222,7 +218,7 @@ public class BannerAd implements IQyBanner {
                     emptyViewParams.rightToRight = R.id.qy_banner_core;
                     emptyViewParams.topToTop = R.id.qy_banner_title;
                     emptyViewParams.bottomToBottom = R.id.qy_banner_title;
-                    emptyViewParams.rightMargin = DisplayUtils.toPx(bannerView.getContext(), 12);
+                    emptyViewParams.rightMargin = DisplayUtils.dpToPx(bannerView.getContext(), 12);
                     bannerView.addView(bannerView.targetView, emptyViewParams);
 
                     // ** 填充角标. **
@@ -230,8 +226,8 @@ public class BannerAd implements IQyBanner {
                             new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                     infoViewParams.topToTop = R.id.qy_banner_core;
                     infoViewParams.leftToLeft = R.id.qy_banner_core;
-                    infoViewParams.topMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
-                    infoViewParams.leftMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
+                    infoViewParams.topMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
+                    infoViewParams.leftMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
                     bannerView.addView(bannerView.infoView, infoViewParams);
 
                     // ** 填充右上关闭按钮. **
@@ -239,10 +235,10 @@ public class BannerAd implements IQyBanner {
                         ConstraintLayout.LayoutParams closeParams = new Constraints.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                         closeParams.topToTop = R.id.qy_banner_core;
                         closeParams.rightToRight = R.id.qy_banner_core;
-                        closeParams.topMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
-                        closeParams.rightMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
-                        closeParams.width = DisplayUtils.toPx(bannerView.getContext(), 15);
-                        closeParams.height = DisplayUtils.toPx(bannerView.getContext(), 15);
+                        closeParams.topMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
+                        closeParams.rightMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
+                        closeParams.width = DisplayUtils.dpToPx(bannerView.getContext(), 15);
+                        closeParams.height = DisplayUtils.dpToPx(bannerView.getContext(), 15);
                         bannerView.addView(bannerView.adLogo, closeParams);
                     }
 
@@ -271,26 +267,26 @@ public class BannerAd implements IQyBanner {
                             new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                     infoViewParams.leftToLeft = R.id.qy_banner_core;
                     infoViewParams.topToTop = R.id.qy_banner_core;
-                    infoViewParams.topMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
-                    infoViewParams.leftMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
+                    infoViewParams.topMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
+                    infoViewParams.leftMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
                     bannerView.addView(bannerView.infoView, infoViewParams);
 
                     // ** 添加 target 图标占位 View. **
                     bannerView.targetView = new View(bannerView.getContext());
                     bannerView.targetView.setId(R.id.qy_banner_shark_target_icon);
-                    ConstraintLayout.LayoutParams sharkIconParams = new ConstraintLayout.LayoutParams(DisplayUtils.toPx(bannerView.getContext(), 27), DisplayUtils.toPx(bannerView.getContext(), 27));
+                    ConstraintLayout.LayoutParams sharkIconParams = new ConstraintLayout.LayoutParams(DisplayUtils.dpToPx(bannerView.getContext(), 27), DisplayUtils.dpToPx(bannerView.getContext(), 27));
                     sharkIconParams.rightToRight = R.id.qy_banner_core;
                     sharkIconParams.bottomToBottom = R.id.qy_banner_core;
-                    sharkIconParams.rightMargin = DisplayUtils.toPx(bannerView.getContext(), 14);
-                    sharkIconParams.bottomMargin = DisplayUtils.toPx(bannerView.getContext(), 14);
+                    sharkIconParams.rightMargin = DisplayUtils.dpToPx(bannerView.getContext(), 14);
+                    sharkIconParams.bottomMargin = DisplayUtils.dpToPx(bannerView.getContext(), 14);
                     bannerView.addView(bannerView.targetView, sharkIconParams);
 
                     // ** 填充覆盖View. **
-                    if (bannerView.overlayTracker != null) {
+                    if (bannerView.actionLabel != null) {
                         Constraints.LayoutParams overlayViewParams =
                                 new Constraints.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                         overlayViewParams.leftToLeft = overlayViewParams.rightToRight = overlayViewParams.topToTop = R.id.qy_banner_core;
-                        bannerView.addView(bannerView.overlayTracker, overlayViewParams);
+                        bannerView.addView(bannerView.actionLabel, overlayViewParams);
                     }
 
                     // ** 填充标题和名称. **
@@ -324,7 +320,7 @@ public class BannerAd implements IQyBanner {
                     // right belongs to the download button and the close icon.
                     titleParams.endToStart = R.id.qy_banner_title_btn_guideline_v;
                     titleParams.topToBottom = R.id.qy_banner_core;
-                    titleParams.topMargin = DisplayUtils.toPx(bannerView.getContext(), 7);
+                    titleParams.topMargin = DisplayUtils.dpToPx(bannerView.getContext(), 7);
                     bannerView.addView(bannerView.titleView, titleParams);
 
                     // 名称
@@ -341,11 +337,11 @@ public class BannerAd implements IQyBanner {
                     dscParams.topToBottom = R.id.qy_banner_title;
                     dscParams.rightToLeft = R.id.qy_banner_title_btn_guideline_v;
                     dscParams.bottomToBottom = R.id.qy_banner_view;
-                    dscParams.topMargin = DisplayUtils.toPx(bannerView.getContext(), 2);
-                    dscParams.bottomMargin = DisplayUtils.toPx(bannerView.getContext(), 7);
+                    dscParams.topMargin = DisplayUtils.dpToPx(bannerView.getContext(), 2);
+                    dscParams.bottomMargin = DisplayUtils.dpToPx(bannerView.getContext(), 7);
                     // This margin applies when the title is GONE, so the name keeps the same 7dp
                     // gap the title would have had.
-                    dscParams.goneTopMargin = DisplayUtils.toPx(bannerView.getContext(), 7);
+                    dscParams.goneTopMargin = DisplayUtils.dpToPx(bannerView.getContext(), 7);
                     bannerView.addView(bannerView.descView, dscParams);
 
                     // ** 填充关闭按钮. **
@@ -354,9 +350,9 @@ public class BannerAd implements IQyBanner {
                         closeParams.topToBottom = R.id.qy_banner_core;
                         closeParams.bottomToBottom = R.id.qy_banner_view;
                         closeParams.rightToRight = R.id.qy_banner_view;
-                        closeParams.rightMargin = DisplayUtils.toPx(bannerView.getContext(), 10);
-                        closeParams.width = DisplayUtils.toPx(bannerView.getContext(), 15);
-                        closeParams.height = DisplayUtils.toPx(bannerView.getContext(), 15);
+                        closeParams.rightMargin = DisplayUtils.dpToPx(bannerView.getContext(), 10);
+                        closeParams.width = DisplayUtils.dpToPx(bannerView.getContext(), 15);
+                        closeParams.height = DisplayUtils.dpToPx(bannerView.getContext(), 15);
                         bannerView.addView(bannerView.adLogo, closeParams);
                     }
 
@@ -374,7 +370,7 @@ public class BannerAd implements IQyBanner {
                         } else {
                             downParams.rightToRight = R.id.qy_banner_view;
                         }
-                        downParams.rightMargin = DisplayUtils.toPx(bannerView.getContext(), 10);
+                        downParams.rightMargin = DisplayUtils.dpToPx(bannerView.getContext(), 10);
                         bannerView.addView(bannerView.downloadButton, downParams);
                     }
                     break;
@@ -391,15 +387,15 @@ public class BannerAd implements IQyBanner {
                     iconView.setVisibility(StringUtils.isEmpty(bannerView.title) ? View.GONE : View.VISIBLE);
                     // The header band is 10dp + 36dp + 10dp = 56dp. The image's top margin below
                     // reuses that 56.
-                    int imageSize = DisplayUtils.toPx(bannerView.getContext(), 36);
+                    int imageSize = DisplayUtils.dpToPx(bannerView.getContext(), 36);
                     ConstraintLayout.LayoutParams iconParams =
                             new ConstraintLayout.LayoutParams(imageSize, imageSize);
                     iconParams.leftToLeft = R.id.qy_banner_view;
                     iconParams.topToTop = R.id.qy_banner_view;
                     iconParams.bottomToTop = R.id.qy_banner_core;
-                    iconParams.leftMargin = DisplayUtils.toPx(bannerView.getContext(), 12);
-                    iconParams.topMargin = DisplayUtils.toPx(bannerView.getContext(), 10);
-                    iconParams.bottomMargin = DisplayUtils.toPx(bannerView.getContext(), 10);
+                    iconParams.leftMargin = DisplayUtils.dpToPx(bannerView.getContext(), 12);
+                    iconParams.topMargin = DisplayUtils.dpToPx(bannerView.getContext(), 10);
+                    iconParams.bottomMargin = DisplayUtils.dpToPx(bannerView.getContext(), 10);
                     bannerView.addView(iconView, iconParams);
 
                     // ** 填充标题. **
@@ -417,13 +413,13 @@ public class BannerAd implements IQyBanner {
                     titleParams.endToEnd = R.id.qy_banner_view;
                     titleParams.topToTop = R.id.qy_banner_view;
                     titleParams.bottomToTop = R.id.qy_banner_core;
-                    titleParams.leftMargin = DisplayUtils.toPx(bannerView.getContext(), 8);
+                    titleParams.leftMargin = DisplayUtils.dpToPx(bannerView.getContext(), 8);
                     // If the icon is GONE, the title keeps a 12dp left margin, matching the icon's
                     // own left margin.
-                    titleParams.goneLeftMargin = DisplayUtils.toPx(bannerView.getContext(), 12);
+                    titleParams.goneLeftMargin = DisplayUtils.dpToPx(bannerView.getContext(), 12);
                     // The 74dp right margin keeps the title clear of the right end of the header
                     // band.
-                    titleParams.rightMargin = DisplayUtils.toPx(bannerView.getContext(), 74);
+                    titleParams.rightMargin = DisplayUtils.dpToPx(bannerView.getContext(), 74);
                     bannerView.addView(bannerView.titleView, titleParams);
 
                     // 创建图片View.
@@ -434,26 +430,26 @@ public class BannerAd implements IQyBanner {
                     // Then the image starts at the top with a 0dp margin; otherwise it starts 56dp
                     // down. This reads visibility set above, so the icon and title must be
                     // configured before this line.
-                    imgParams.topMargin = DisplayUtils.toPx(bannerView.getContext(),
+                    imgParams.topMargin = DisplayUtils.dpToPx(bannerView.getContext(),
                             iconView.getVisibility() == View.GONE && bannerView.titleView.getVisibility() == View.GONE ? 0 : 56);
                     bannerView.addView(bannerView.imageView, imgParams);
 
                     // ** 添加 target 图标占位 View. **
                     bannerView.targetView = new View(bannerView.getContext());
                     bannerView.targetView.setId(R.id.qy_banner_shark_target_icon);
-                    ConstraintLayout.LayoutParams sharkIconParams = new ConstraintLayout.LayoutParams(DisplayUtils.toPx(bannerView.getContext(), 27), DisplayUtils.toPx(bannerView.getContext(), 27));
+                    ConstraintLayout.LayoutParams sharkIconParams = new ConstraintLayout.LayoutParams(DisplayUtils.dpToPx(bannerView.getContext(), 27), DisplayUtils.dpToPx(bannerView.getContext(), 27));
                     sharkIconParams.rightToRight = R.id.qy_banner_core;
                     sharkIconParams.bottomToBottom = R.id.qy_banner_core;
-                    sharkIconParams.rightMargin = DisplayUtils.toPx(bannerView.getContext(), 14);
-                    sharkIconParams.bottomMargin = DisplayUtils.toPx(bannerView.getContext(), 14);
+                    sharkIconParams.rightMargin = DisplayUtils.dpToPx(bannerView.getContext(), 14);
+                    sharkIconParams.bottomMargin = DisplayUtils.dpToPx(bannerView.getContext(), 14);
                     bannerView.addView(bannerView.targetView, sharkIconParams);
 
                     // ** 填充覆盖View. **
-                    if (bannerView.overlayTracker != null) {
+                    if (bannerView.actionLabel != null) {
                         ConstraintLayout.LayoutParams overlayViewParams =
                                 new Constraints.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                         overlayViewParams.leftToRight = overlayViewParams.rightToRight = overlayViewParams.topToTop = R.id.qy_banner_core;
-                        bannerView.addView(bannerView.overlayTracker, overlayViewParams);
+                        bannerView.addView(bannerView.actionLabel, overlayViewParams);
                     }
 
                     // ** 填充角标. **
@@ -461,8 +457,8 @@ public class BannerAd implements IQyBanner {
                             new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                     infoViewParams.leftToLeft = R.id.qy_banner_core;
                     infoViewParams.topToTop = R.id.qy_banner_core;
-                    infoViewParams.topMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
-                    infoViewParams.leftMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
+                    infoViewParams.topMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
+                    infoViewParams.leftMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
                     bannerView.addView(bannerView.infoView, infoViewParams);
 
                     // ** 填充名称. **
@@ -489,9 +485,9 @@ public class BannerAd implements IQyBanner {
                         closeParams.topToBottom = R.id.qy_banner_core;
                         closeParams.bottomToBottom = R.id.qy_banner_view;
                         closeParams.rightToRight = R.id.qy_banner_view;
-                        closeParams.rightMargin = DisplayUtils.toPx(bannerView.getContext(), 10);
-                        closeParams.width = DisplayUtils.toPx(bannerView.getContext(), 15);
-                        closeParams.height = DisplayUtils.toPx(bannerView.getContext(), 15);
+                        closeParams.rightMargin = DisplayUtils.dpToPx(bannerView.getContext(), 10);
+                        closeParams.width = DisplayUtils.dpToPx(bannerView.getContext(), 15);
+                        closeParams.height = DisplayUtils.dpToPx(bannerView.getContext(), 15);
                         bannerView.addView(bannerView.adLogo, closeParams);
                     }
                     // 填充下载按钮.
@@ -507,9 +503,9 @@ public class BannerAd implements IQyBanner {
                         } else {
                             downParams.rightToRight = R.id.qy_banner_view;
                         }
-                        downParams.topMargin = DisplayUtils.toPx(bannerView.getContext(), 8);
-                        downParams.bottomMargin = DisplayUtils.toPx(bannerView.getContext(), 8);
-                        downParams.rightMargin = DisplayUtils.toPx(bannerView.getContext(), 10);
+                        downParams.topMargin = DisplayUtils.dpToPx(bannerView.getContext(), 8);
+                        downParams.bottomMargin = DisplayUtils.dpToPx(bannerView.getContext(), 8);
+                        downParams.rightMargin = DisplayUtils.dpToPx(bannerView.getContext(), 10);
                         bannerView.addView(bannerView.downloadButton, downParams);
                     }
                     break;
@@ -527,8 +523,8 @@ public class BannerAd implements IQyBanner {
                         ConstraintLayout.LayoutParams infoViewParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                         infoViewParams.topToTop = R.id.qy_banner_core;
                         infoViewParams.leftToLeft = R.id.qy_banner_core;
-                        infoViewParams.topMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
-                        infoViewParams.leftMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
+                        infoViewParams.topMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
+                        infoViewParams.leftMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
                         bannerView.addView(bannerView.infoView, infoViewParams);
 
                         // 添加右上关闭按钮
@@ -536,10 +532,10 @@ public class BannerAd implements IQyBanner {
                             ConstraintLayout.LayoutParams closeParams = new Constraints.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                             closeParams.topToTop = R.id.qy_banner_core;
                             closeParams.rightToRight = R.id.qy_banner_core;
-                            closeParams.topMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
-                            closeParams.rightMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
-                            closeParams.width = DisplayUtils.toPx(bannerView.getContext(), 15);
-                            closeParams.height = DisplayUtils.toPx(bannerView.getContext(), 15);
+                            closeParams.topMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
+                            closeParams.rightMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
+                            closeParams.width = DisplayUtils.dpToPx(bannerView.getContext(), 15);
+                            closeParams.height = DisplayUtils.dpToPx(bannerView.getContext(), 15);
                             bannerView.addView(bannerView.adLogo, closeParams);
                         }
 
@@ -551,7 +547,7 @@ public class BannerAd implements IQyBanner {
                     } else {
                         // In the strip layout, 5dp is shared by most gaps between the image, the
                         // title, the button and the banner edges.
-                        int margin = DisplayUtils.toPx(bannerView.getContext(), 5);
+                        int margin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
                         // 标题
                         bannerView.titleView = new TextView(bannerView.getContext());
                         bannerView.titleView.setId(R.id.qy_banner_title);
@@ -567,7 +563,7 @@ public class BannerAd implements IQyBanner {
                         bannerView.titleView.setVisibility(TextUtils.isEmpty(bannerView.clickUrl) ? View.INVISIBLE : View.VISIBLE);
 
                         // 创建图片View.
-                        ConstraintLayout.LayoutParams imgParams = new Constraints.LayoutParams(DisplayUtils.toPx(bannerView.getContext(), 100), DisplayUtils.toPx(bannerView.getContext(), 50));
+                        ConstraintLayout.LayoutParams imgParams = new Constraints.LayoutParams(DisplayUtils.dpToPx(bannerView.getContext(), 100), DisplayUtils.dpToPx(bannerView.getContext(), 50));
                         imgParams.bottomToBottom = imgParams.topToTop = imgParams.startToStart = R.id.qy_banner_view;
                         imgParams.leftMargin = margin;
                         imgParams.bottomMargin = margin;
@@ -576,7 +572,7 @@ public class BannerAd implements IQyBanner {
 
                         if (!IntOps.equalsChecked(1, bannerView.clickCount) && bannerView.downloadButton != null) {
                             // The strip button is 70x36dp and sits 18dp from the right edge.
-                            ConstraintLayout.LayoutParams downParams = new Constraints.LayoutParams(DisplayUtils.toPx(bannerView.getContext(), 70), DisplayUtils.toPx(bannerView.getContext(), 36));
+                            ConstraintLayout.LayoutParams downParams = new Constraints.LayoutParams(DisplayUtils.dpToPx(bannerView.getContext(), 70), DisplayUtils.dpToPx(bannerView.getContext(), 36));
                             downParams.topToTop = R.id.qy_banner_view;
                             downParams.bottomToBottom = R.id.qy_banner_view;
                             downParams.endToEnd = R.id.qy_banner_view;
@@ -584,7 +580,7 @@ public class BannerAd implements IQyBanner {
                             downParams.topMargin = margin;
                             downParams.bottomMargin = margin;
                             downParams.leftMargin = margin;
-                            downParams.rightMargin = DisplayUtils.toPx(bannerView.getContext(), 18);
+                            downParams.rightMargin = DisplayUtils.dpToPx(bannerView.getContext(), 18);
                             bannerView.addView(bannerView.downloadButton, downParams);
                         }
                         // The title spans from qy_banner_core to the download button, with 5dp on
@@ -610,7 +606,7 @@ public class BannerAd implements IQyBanner {
 
                         // 添加右上关闭按钮
                         if (bannerView.visible) {
-                            ConstraintLayout.LayoutParams closeParams = new Constraints.LayoutParams(DisplayUtils.toPx(bannerView.getContext(), 15), DisplayUtils.toPx(bannerView.getContext(), 15));
+                            ConstraintLayout.LayoutParams closeParams = new Constraints.LayoutParams(DisplayUtils.dpToPx(bannerView.getContext(), 15), DisplayUtils.dpToPx(bannerView.getContext(), 15));
                             closeParams.topToTop = R.id.qy_banner_view;
                             closeParams.rightToRight = R.id.qy_banner_view;
                             closeParams.rightMargin = margin;
@@ -632,7 +628,7 @@ public class BannerAd implements IQyBanner {
                     imgParams.verticalBias = 0f;
                     imgParams.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED;
                     // The image gets rounded 8 corners before it is added.
-                    DisplayUtils.clipRoundCorners(bannerView.imageView, 8);
+                    DisplayUtils.clipToRoundedCorners(bannerView.imageView, DisplayUtils.dpToPx(bannerView.getContext(), 8));
                     bannerView.addView(bannerView.imageView, imgParams);
 
                     // ** 填充角标. **
@@ -640,8 +636,8 @@ public class BannerAd implements IQyBanner {
                             new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                     infoViewParams.topToTop = R.id.qy_banner_core;
                     infoViewParams.leftToLeft = R.id.qy_banner_core;
-                    infoViewParams.topMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
-                    infoViewParams.leftMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
+                    infoViewParams.topMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
+                    infoViewParams.leftMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
                     bannerView.addView(bannerView.infoView, infoViewParams);
 
                     // ** Title **
@@ -658,7 +654,7 @@ public class BannerAd implements IQyBanner {
                     bannerView.titleView.setVisibility(TextUtils.isEmpty(bannerView.clickUrl) ? View.INVISIBLE : View.VISIBLE);
                     ConstraintLayout.LayoutParams titleParams = new Constraints.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                     titleParams.topToBottom = titleParams.leftToLeft = titleParams.rightToRight = R.id.qy_banner_core;
-                    titleParams.topMargin = DisplayUtils.toPx(bannerView.getContext(), 8);
+                    titleParams.topMargin = DisplayUtils.dpToPx(bannerView.getContext(), 8);
                     bannerView.addView(bannerView.titleView, titleParams);
 
                     // ** 填充下载按钮. **
@@ -668,14 +664,14 @@ public class BannerAd implements IQyBanner {
                         if (bannerView.downloadButton != null) {
                             // The button is 198x49dp. Its corner radius is half of the converted
                             // 49dp height with integer division, which gives a pill shape.
-                            ConstraintLayout.LayoutParams downParams = new Constraints.LayoutParams(DisplayUtils.toPx(bannerView.getContext(), 198), DisplayUtils.toPx(bannerView.getContext(), 49));
+                            ConstraintLayout.LayoutParams downParams = new Constraints.LayoutParams(DisplayUtils.dpToPx(bannerView.getContext(), 198), DisplayUtils.dpToPx(bannerView.getContext(), 49));
                             downParams.topToBottom = R.id.qy_banner_title;
                             // The button's bottom anchors to the developer-info view when adData
                             // has developer info, otherwise to the banner's bottom.
                             downParams.bottomToBottom = bannerView.adData.hasDeveloperInfo() ? R.id.qy_card_app_developer_info : R.id.qy_banner_view;
                             downParams.startToStart = downParams.endToEnd = R.id.qy_banner_core;
-                            downParams.topMargin = DisplayUtils.toPx(bannerView.getContext(), 30);
-                            bannerView.downloadButton.setCornerRadius(DisplayUtils.toPx(bannerView.getContext(), 49) / 2);
+                            downParams.topMargin = DisplayUtils.dpToPx(bannerView.getContext(), 30);
+                            bannerView.downloadButton.setCornerRadius(DisplayUtils.dpToPx(bannerView.getContext(), 49) / 2);
                             // This replaces the 12dp text size set when the button was created.
                             bannerView.downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
                             bannerView.addView(bannerView.downloadButton, downParams);
@@ -683,7 +679,7 @@ public class BannerAd implements IQyBanner {
                     }
 
                     // ** 填充覆盖View. **
-                    if (bannerView.overlayTracker != null) {
+                    if (bannerView.actionLabel != null) {
                         Constraints.LayoutParams overlayViewParams =
                                 new Constraints.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                         overlayViewParams.topToBottom = R.id.qy_banner_download_btn;
@@ -693,7 +689,7 @@ public class BannerAd implements IQyBanner {
                         // through DisplayUtils.toPx.
                         overlayViewParams.topMargin = 8;
                         overlayViewParams.bottomMargin = 8;
-                        bannerView.addView(bannerView.overlayTracker, overlayViewParams);
+                        bannerView.addView(bannerView.actionLabel, overlayViewParams);
                     }
                     break;
                 }
@@ -712,11 +708,11 @@ public class BannerAd implements IQyBanner {
                     // qy_banner_core. The same values are used in the TITLEBELOW and TITLEABOVE
                     // styles.
                     ConstraintLayout.LayoutParams sharkIconParams = new ConstraintLayout.LayoutParams(
-                            DisplayUtils.toPx(bannerView.getContext(), 27), DisplayUtils.toPx(bannerView.getContext(), 27));
+                            DisplayUtils.dpToPx(bannerView.getContext(), 27), DisplayUtils.dpToPx(bannerView.getContext(), 27));
                     sharkIconParams.rightToRight = R.id.qy_banner_core;
                     sharkIconParams.bottomToBottom = R.id.qy_banner_core;
-                    sharkIconParams.rightMargin = DisplayUtils.toPx(bannerView.getContext(), 14);
-                    sharkIconParams.bottomMargin = DisplayUtils.toPx(bannerView.getContext(), 14);
+                    sharkIconParams.rightMargin = DisplayUtils.dpToPx(bannerView.getContext(), 14);
+                    sharkIconParams.bottomMargin = DisplayUtils.dpToPx(bannerView.getContext(), 14);
                     bannerView.addView(bannerView.targetView, sharkIconParams);
 
                     //填充角标
@@ -724,18 +720,18 @@ public class BannerAd implements IQyBanner {
                             new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                     infoLayoutParams.topToTop = R.id.qy_banner_core;
                     infoLayoutParams.leftToLeft = R.id.qy_banner_core;
-                    infoLayoutParams.topMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
-                    infoLayoutParams.leftMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
+                    infoLayoutParams.topMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
+                    infoLayoutParams.leftMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
                     bannerView.addView(bannerView.infoView, infoLayoutParams);
 
                     if (bannerView.visible) {
                         //填充右上关闭按钮
                         ConstraintLayout.LayoutParams closeLayoutParams = new Constraints.LayoutParams(
-                                DisplayUtils.toPx(bannerView.getContext(), 15), DisplayUtils.toPx(bannerView.getContext(), 15));
+                                DisplayUtils.dpToPx(bannerView.getContext(), 15), DisplayUtils.dpToPx(bannerView.getContext(), 15));
                         closeLayoutParams.rightToRight = R.id.qy_banner_core;
                         closeLayoutParams.topToTop = R.id.qy_banner_core;
-                        closeLayoutParams.topMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
-                        closeLayoutParams.rightMargin = DisplayUtils.toPx(bannerView.getContext(), 5);
+                        closeLayoutParams.topMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
+                        closeLayoutParams.rightMargin = DisplayUtils.dpToPx(bannerView.getContext(), 5);
                         bannerView.addView(bannerView.adLogo, closeLayoutParams);
                     }
 

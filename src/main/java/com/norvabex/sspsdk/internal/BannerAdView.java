@@ -14,10 +14,9 @@ import com.norvabex.sspsdk.R;
  */
 public final class BannerAdView extends AdBannerView {
     public BannerViewState adInfo;
-    public AdController adController;
     public IQyBanner.IAdInteractionListener interactionListener;
     public BannerVideoView contentView2;
-    public VideoPlayerView playerView;
+    public AdStateMachine playerView;
 
     public BannerAdView(Context context) {
         super(context);
@@ -37,8 +36,8 @@ public final class BannerAdView extends AdBannerView {
             contentView2.adData = adInfo;
             contentView2.muted = contentView2.adData.loaded;
             contentView2.adView = this;
-            playerView = new VideoPlayerView(getContext());
-            VideoPlayerView playerView = this.playerView;
+            playerView = new AdStateMachine(getContext());
+            AdStateMachine playerView = this.playerView;
             BaseProgressLayout addView = contentView2;
             try {
                 if (playerView.adSlot != addView) {
@@ -46,7 +45,7 @@ public final class BannerAdView extends AdBannerView {
                         playerView.background.removeView(playerView.adSlot);
                     }
                     playerView.adSlot = addView;
-                    ((BannerVideoView) playerView.adSlot).adViewSize = playerView;
+                    ((BannerVideoView) playerView.adSlot).player = playerView;
                     playerView.background.addView(playerView.adSlot,
                             new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
@@ -67,8 +66,8 @@ public final class BannerAdView extends AdBannerView {
     @Override
     public final void clearViews() {
         if (contentView2 != null) {
-            if (contentView2.adViewSize != null) {
-                contentView2.adViewSize.release();
+            if (contentView2.player != null) {
+                contentView2.player.release();
             }
             contentView2.removeAllViews();
         }

@@ -27,7 +27,7 @@ public final class BannerInteractionListener implements BannerListener {
 
         final boolean shakeType = ClickType.SHAKE_TEMPLATE == clickType;
         // Shake-template clicks dispatch with 4, all others with 0.
-        final int clickResult = adView.adData.dispatchClick(shakeType ? 4 : 0);
+        final int clickResult = adView.adData.resolveShakeState(shakeType ? 4 : 0);
 
         // 上报点击
         final AdEventTracker instance = AdEventTracker.getInstance();

@@ -43,7 +43,7 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
     public final LinearLayout loadingView;
     public final View blankView;
 
-    public final BannerVisibilityCallback visibilityListener; // 监听可见性
+    public final BannerVideoActionCallback visibilityListener; // 监听可见性
     public final VolumeNetworkMonitor audioController; // 音量和网络变化监听器
 
     public boolean visible; // 默认不可见
@@ -78,7 +78,7 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
     public BannerVideoView(Context context, QyBannerStyle bannerStyle, boolean blankEnable, boolean volumeDisabled) {
         super(context);
 
-        this.visibilityListener = new BannerVisibilityCallback(this);
+        this.visibilityListener = new BannerVideoActionCallback(this);
 
         this.context = context;
         this.bannerStyle = bannerStyle;
@@ -134,7 +134,7 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
                 // Reporting needs both the ad view and the player. Without either, only the
                 // overlay changes.
                 if (adView != null && player != null) {
-                    BannerViewState bannerState = adView.bannerState;
+                    BannerViewState bannerState = adView.adInfo;
                     if (bannerState != null) {
                         bannerState.height = -1;
                     }
@@ -145,10 +145,6 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
                     IQyBanner.IAdInteractionListener listener = adView.interactionListener;
                     if (listener != null)
                         listener.onAdPlayError();
-
-                    AdController adController = adView.adController;
-                    if (adController != null)
-                        adController.adAction.onPlayError();
                 }
                 break;
 
@@ -185,7 +181,7 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
             case 2:
                 if (adView != null && player != null) {
                     int duration = player.getDuration();
-                    BannerViewState bannerState = adView.bannerState;
+                    BannerViewState bannerState = adView.adInfo;
                     if (bannerState != null) {
                         bannerState.height = 2;
                     }
@@ -197,10 +193,6 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
                             stateAd.videoDuration = duration;
                         }
                     }
-
-                    AdController adController = adView.adController;
-                    if (adController != null)
-                        adController.adAction.playStateTracker.setState(1);
                 }
                 break;
 
@@ -220,12 +212,12 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
                 if (width > 0) {
                     long seekPosition = width;
                     try {
-                        PlayerEngine engine = player.engine;
+                        VideoPlayerListener engine = player.player;
                         if (engine != null) {
-                            engine.workHandler.post(new SeekRunnable(engine, seekPosition));
+                            engine.mainHandler.post(new SeekTask(engine, seekPosition));
                         }
                     } catch (Exception e) {
-                        Logger.log("ssp_player", "" + player.settings.playerId, e);
+                        Logger.log("ssp_player", "" + player.videoData.adId, e);
                     }
                 }
                 break;
@@ -255,38 +247,34 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
                 if (adView != null && player != null) {
                     // The title view is shown only for the TITLEIN style while playing; state 11
                     // hides it again.
-                    if (adView.primaryView != null && adView.bannerStyle == QyBannerStyle.QYBANNER_TITLEIN)
-                        adView.primaryView.setVisibility(VISIBLE);
+                    if (adView.titleView != null && adView.bannerStyle == QyBannerStyle.QYBANNER_TITLEIN)
+                        adView.titleView.setVisibility(VISIBLE);
 
                     // The shake view is shown and started only when it is not hidden and is a
                     // QySharkView.
-                    if (!adView.sharkHidden && adView.sharkView instanceof QySharkView) {
-                        adView.sharkView.setVisibility(VISIBLE);
-                        ((AnimatedInteraction) adView.sharkView).start();
+                    if (!adView.clicked && adView.animatedView instanceof QySharkView) {
+                        adView.animatedView.setVisibility(VISIBLE);
+                        ((ActionCallback) adView.animatedView).onStart();
                     }
-                    BannerViewState bannerState = adView.bannerState;
+                    BannerViewState bannerState = adView.adInfo;
                     if (bannerState != null) {
                         bannerState.height = 4;
                     }
                     Map<String, Object> extras = new HashMap<>(1);
                     // Event 13 carries the on-screen rect of contentView2.
                     extras.put(ReportKeys.KEY_VIEW_COORDINATE, ViewUtils.getViewRect(adView.contentView2));
-                    AdEventTracker.getInstance().onEvent(13, adView.adData, extras);
+                    AdEventTracker.getInstance().dispatchAdEvent(13, adView.adData, extras);
 
                     IQyBanner.IAdInteractionListener listener = adView.interactionListener;
                     if (listener != null)
                         listener.onAdStart();
-
-                    AdController adController = adView.adController;
-                    if (adController != null)
-                        adController.adAction.onPlayStart();
                 }
                 break;
 
             case 5: // 暂停
                 updateViewsForState(5);
                 if (adView != null && player != null) {
-                    BannerViewState bannerState = adView.bannerState;
+                    BannerViewState bannerState = adView.adInfo;
                     if (bannerState != null)
                         bannerState.height = 5;
 
@@ -321,28 +309,25 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
                 if (adData.autoPlay) {
                     RollAdCompleteOverlay rollCompleteOverlay = new RollAdCompleteOverlay(getContext());
                     rollCompleteOverlay.listener = new ReportBridge(this);
-                    StyleStats.record(3, styleType);
                     rollCompleteOverlay.nameView.setText(appName);
-                    if (!StrUtils.isBlank(appIconUrl)) {
+                    if (!StringUtils.isBlank(appIconUrl)) {
                         rollCompleteOverlay.iconView.setImageUrl(appIconUrl);
-                        rollCompleteOverlay.iconView.refresh();
                     }
                     Context overlayContext = rollCompleteOverlay.getContext();
-                    int buttonWidth = DisplayUtils.dp2px(overlayContext, 100.0F);
+                    int buttonWidth = DisplayUtils.dpToPx(overlayContext, 100.0F);
                     // Converts 30 dp to pixels, rounded to the nearest pixel. At density 3.0 this
                     // is 90.5, which truncates to 90.
                     int buttonHeight = (int) (overlayContext.getResources().getDisplayMetrics().density * 30.0F + 0.5F);
-                    rollCompleteOverlay.buttonContainer.removeAllViews();
+                    rollCompleteOverlay.buttonView.removeAllViews();
                     (rollCompleteOverlay.downloadButton = new DownloadButtonView(overlayContext)).setWidth(buttonWidth);
                     rollCompleteOverlay.downloadButton.setHeight(buttonHeight);
-                    rollCompleteOverlay.downloadButton.setDownloadUrl(downloadUrl);
-                    DownloadButtonHelper buttonHelper = new DownloadButtonHelper(rollCompleteOverlay.downloadButton);
-                    buttonHelper.bind(appKey, apkName);
-                    rollCompleteOverlay.downloadButton.setHelper(buttonHelper);
-                    rollCompleteOverlay.buttonContainer.addView(rollCompleteOverlay.downloadButton,
+                    DownloadButtonController buttonHelper = new DownloadButtonController(rollCompleteOverlay.downloadButton);
+                    buttonHelper.setDownloadInfo(downloadUrl, apkName);
+                    rollCompleteOverlay.downloadButton.setController(buttonHelper);
+                    rollCompleteOverlay.buttonView.addView(rollCompleteOverlay.downloadButton,
                             new LinearLayout.LayoutParams(buttonWidth, buttonHeight));
                     rollCompleteOverlay.invalidate();
-                    rollCompleteOverlay.buttonContainer.setOnTouchListener(rollCompleteOverlay);
+                    rollCompleteOverlay.buttonView.setOnTouchListener(rollCompleteOverlay);
                     rollCompleteOverlay.iconView.setOnTouchListener(rollCompleteOverlay);
                     rollCompleteOverlay.nameView.setOnTouchListener(rollCompleteOverlay);
                     completedView.addView(rollCompleteOverlay, new FrameLayout.LayoutParams(
@@ -358,15 +343,15 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
 
                 if (adView != null && player != null) {
                     int duration = player.getDuration();
-                    if (adView.primaryView != null && adView.bannerStyle == QyBannerStyle.QYBANNER_TITLEIN)
-                        adView.primaryView.setVisibility(GONE);
+                    if (adView.titleView != null && adView.bannerStyle == QyBannerStyle.QYBANNER_TITLEIN)
+                        adView.titleView.setVisibility(GONE);
 
-                    if (adView.sharkView instanceof QySharkView) {
-                        ((QySharkView) adView.sharkView).stop();
-                        adView.sharkView.setVisibility(GONE);
+                    if (adView.animatedView instanceof QySharkView) {
+                        ((QySharkView) adView.animatedView).onStop();
+                        adView.animatedView.setVisibility(GONE);
                     }
 
-                    BannerViewState bannerState = adView.bannerState;
+                    BannerViewState bannerState = adView.adInfo;
                     if (bannerState != null)
                         bannerState.height = 11;
 
@@ -374,15 +359,11 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
                     if (bannerState != null && duration > bannerState.width)
                         bannerState.width = duration;
 
-                    AdEventTracker.getInstance().onEvent(18, adView.adData, null);
+                    AdEventTracker.getInstance().dispatchAdEvent(18, adView.adData, null);
 
                     IQyBanner.IAdInteractionListener listener = adView.interactionListener;
                     if (listener != null)
                         listener.onAdComplete();
-
-                    AdController adController = adView.adController;
-                    if (adController != null)
-                        adController.adAction.onPlayComplete();
                 }
 
                 // Clearing the flag puts the next autoplay decision back under the network rule.
@@ -431,17 +412,17 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
         try {
             player.delayOffset = 0;
             player.started.set(false);
-            PlayerEngine engine = player.engine;
+            VideoPlayerListener engine = player.player;
             if (engine != null) {
                 // Pending message 110 is dropped before the reset is posted, so it cannot run
                 // after the reset.
-                if (engine.mainHandler.hasMessages(110)) {
-                    engine.mainHandler.removeMessages(110);
+                if (engine.eventHandler.hasMessages(110)) {
+                    engine.eventHandler.removeMessages(110);
                 }
-                engine.workHandler.post(new ResetRunnable(engine));
+                engine.mainHandler.post(new ResetPlayerTask(engine));
             }
         } catch (Exception e) {
-            Logger.log("ssp_player", "" + player.settings.playerId, e);
+            Logger.log("ssp_player", "" + player.videoData.adId, e);
         }
         // With the state code and saved position at 0, state 3 will not seek and
         // onAttachedToWindow won't treat the ad as finished.
@@ -465,7 +446,7 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
         VolumeNetworkMonitor audioController = this.audioController;
         if (audioController != null && audioController.registered) {
             try {
-                audioController.context.unregisterReceiver(audioController.receiver);
+                audioController.appContext.unregisterReceiver(audioController.receiver);
                 audioController.volumeListener = null;
                 audioController.networkListener = null;
                 audioController.registered = false;
@@ -589,33 +570,33 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
                 adData.width = playedTime;
         }
         if (player != null) {
-            PlayerEngine engine = player.engine;
+            VideoPlayerListener engine = player.player;
             if (engine != null) {
                 try {
-                    int playerId = player.settings.playerId;
+                    int playerId = player.videoData.adId;
                     int playerState = player.state;
                     // Player states 4, 1 and 3 become 5, and 6 becomes 7, each with a pause posted
                     // to the engine. State 9 becomes 10 with no pause posted. Other states are
                     // left as they are.
                     if (playerState == 4 || playerState == 1 || playerState == 3) {
-                        engine.workHandler.post(new PauseRunnable(engine));
+                        engine.mainHandler.post(new MediaPauseTask(engine));
                         player.state = 5;
-                        player.dispatchState(5);
+                        player.onStateChanged(5);
                         return;
                     }
                     if (playerState == 6) {
-                        engine.workHandler.post(new PauseRunnable(engine));
+                        engine.mainHandler.post(new MediaPauseTask(engine));
                         player.state = 7;
-                        player.dispatchState(7);
+                        player.onStateChanged(7);
                         return;
                     }
                     if (playerState == 9) {
                         player.state = 10;
-                        player.dispatchState(10);
+                        player.onStateChanged(10);
                         return;
                     }
                 } catch (Exception e) {
-                    int playerId = player.settings.playerId;
+                    int playerId = player.videoData.adId;
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
  * Base for progress overlays bound to a player; subclasses render its state code.
  */
 public abstract class BaseProgressLayout extends FrameLayout {
-    public VideoPlayerView player;
+    public AdStateMachine player;
 
     public BaseProgressLayout(Context context) {
         super(context);

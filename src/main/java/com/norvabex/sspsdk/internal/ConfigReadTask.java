@@ -9,8 +9,8 @@ public final class ConfigReadTask implements Runnable {
 
     @Override
     public void run() {
-        // Reads allowBreak through owner.listener.ad.config. Any null along that chain throws from
+        // Reads allowBreak through the ad of owner.listener. Any null along that chain throws from
         // run().
-        int allow_break_old = owner.listener.ad.config.allowBreak;
+        int allow_break_old = owner.listener.status.videoData.config.allowBreak;
     }
 }

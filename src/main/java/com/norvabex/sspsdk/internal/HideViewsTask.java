@@ -11,11 +11,11 @@ public final class HideViewsTask implements Runnable {
 
     @Override
     public final void run() {
-        // animatedView is cast to both ActionCallback and AnimatedAdView. Its animation stops
+        // animatedView is cast to ActionCallback. Its animation stops
         // before it is hidden, and each view is skipped when null.
         if (owner.animatedView != null) {
             ((ActionCallback)owner.animatedView).onStop();
-            ((AnimatedAdView)owner.animatedView).setVisibility(View.GONE);
+            owner.animatedView.setVisibility(View.GONE);
         }
 
         if (owner.overlayText != null) {

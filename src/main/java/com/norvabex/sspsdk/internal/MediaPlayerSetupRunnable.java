@@ -3,9 +3,9 @@ package com.norvabex.sspsdk.internal;
 import android.media.MediaPlayer;
 
 public final class MediaPlayerSetupRunnable implements Runnable {
-    public final AdRequestHolder videoPlayer;
+    public final VideoPlayerListener videoPlayer;
 
-    public MediaPlayerSetupRunnable(AdRequestHolder iQyVideoPlayer) {
+    public MediaPlayerSetupRunnable(VideoPlayerListener iQyVideoPlayer) {
         videoPlayer = iQyVideoPlayer;
     }
 

@@ -17,7 +17,7 @@ public final class PlaybackProgressTask implements Runnable {
       // throws.
       if (state.state == 4) {
         int progress = 0;
-        PlayerController controller = state.player;
+        VideoPlayerListener controller = state.player;
         if (controller != null) {
 
           try {
@@ -32,7 +32,7 @@ public final class PlaybackProgressTask implements Runnable {
 
         BannerVideoView view = (BannerVideoView) state.adSlot;
         AdBannerView adView = view.adView;
-        if (adView != null && view.stateMachine.state == 4) {
+        if (adView != null && view.player.state == 4) {
           AdEventTracker.getInstance().reportVideoProgress(progress, adView.adData);
         }
       } else if (state.state == 9) {
@@ -44,7 +44,7 @@ public final class PlaybackProgressTask implements Runnable {
           state.delayOffset += 1000;
           BannerVideoView view = (BannerVideoView) state.adSlot;
           AdBannerView adView = view.adView;
-          if (adView != null && view.stateMachine.state == 4) {
+          if (adView != null && view.player.state == 4) {
             AdEventTracker.getInstance().reportVideoProgress(state.delayOffset, adView.adData);
           }
         } else {

@@ -4,10 +4,10 @@ import java.util.HashMap;
 
 public final class PlayerErrorTask implements Runnable {
   public final int extra;
-  public final PlayerController player;
+  public final VideoPlayerListener player;
   public final int what;
 
-  public PlayerErrorTask(PlayerController player, int what, int extra) {
+  public PlayerErrorTask(VideoPlayerListener player, int what, int extra) {
     this.player = player;
     this.what = what;
     this.extra = extra;
@@ -15,7 +15,7 @@ public final class PlayerErrorTask implements Runnable {
 
   @Override
   public final void run() {
-    SplashAdHolder listener = player.listener;
+    AdSession listener = player.listener;
     int errorCode = what;
     int errorExtra = extra;
     Logger.log("ssp_player", listener.status.videoData.adId
@@ -32,13 +32,13 @@ public final class PlayerErrorTask implements Runnable {
               ? 7
               : 6;
 
-      PlayerController action = listener.status.player;
+      VideoPlayerListener action = listener.status.player;
       if (action != null) {
         // Pending message 110 is dropped before the stop is posted.
         if (action.eventHandler.hasMessages(110)) {
           action.eventHandler.removeMessages(110);
         }
-        action.mainHandler.post(new PlayerStopTask(action));
+        action.mainHandler.post(new MediaStopTask(action));
       }
 
       AdStateMachine state = listener.status;
@@ -61,7 +61,7 @@ public final class PlayerErrorTask implements Runnable {
       params.put("pec", String.valueOf(errorCode));
       params.put("pem", String.valueOf(errorExtra));
 
-      AdEventTracker.getInstance().reportAdEvent(eventType, listener.status.videoData, params);
+      AdEventTracker.getInstance().dispatchAdEvent(eventType, listener.status.videoData, params);
       AdStateMachine state2 = listener.status;
       state2.onStateChanged(state2.state);
     }

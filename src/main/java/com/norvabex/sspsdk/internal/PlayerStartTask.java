@@ -5,11 +5,11 @@ package com.norvabex.sspsdk.internal;
  * DEFAULT_INSTANCE. The listener and its status must be non-null when run.
  */
 public final class PlayerStartTask implements Runnable {
-    public final AdRequestHolder player;
+    public final VideoPlayerListener player;
     public final int progress;
     public final int total;
 
-    public PlayerStartTask(AdRequestHolder player, int progress, int total) {
+    public PlayerStartTask(VideoPlayerListener player, int progress, int total) {
         this.player = player;
         this.progress = progress;
         this.total = total;

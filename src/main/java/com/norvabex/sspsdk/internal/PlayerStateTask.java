@@ -1,13 +1,13 @@
 package com.norvabex.sspsdk.internal;
 
 /**
- * Maps player info codes to VideoPlayerView states and notifies the view on each change.
+ * Maps player info codes to AdStateMachine states and notifies the view on each change.
  */
 public final class PlayerStateTask implements Runnable {
-    public final AdRequestHolder holder;
+    public final VideoPlayerListener holder;
     public final int state;
 
-    public PlayerStateTask(AdRequestHolder requestHolder, int i2, int i3) {
+    public PlayerStateTask(VideoPlayerListener requestHolder, int i2, int i3) {
         this.holder = requestHolder;
         this.state = i2;
     }
@@ -16,7 +16,7 @@ public final class PlayerStateTask implements Runnable {
     public final void run() {
         AdSession session = this.holder.listener;
         int integerState = this.state;
-        VideoPlayerView player = session.status;
+        AdStateMachine player = session.status;
         int progress = player.videoData.progress;
         int currentState = player.state;
         // Code 3 always moves the view to state 4.
@@ -39,7 +39,7 @@ public final class PlayerStateTask implements Runnable {
                 player.onStateChanged(4);
                 int resumedProgress = session.status.videoData.progress;
             }
-            VideoPlayerView playbackStatus = session.status;
+            AdStateMachine playbackStatus = session.status;
             if (playbackStatus.state == 7) {
                 playbackStatus.state = 5;
                 playbackStatus.onStateChanged(5);

@@ -48,7 +48,7 @@ public final class PlayerSurfaceListener implements TextureView.SurfaceTextureLi
                     owner.loadState = 1;
                     AdEventTracker instance = AdEventTracker.getInstance();
                     VideoAdView videoAdView = owner;
-                    instance.reportAdEvent(1, videoAdView.adItem, null);
+                    instance.dispatchAdEvent(1, videoAdView.adItem, null);
                 }
             }
         } else {

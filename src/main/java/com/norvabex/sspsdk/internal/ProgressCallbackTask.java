@@ -1,10 +1,10 @@
 package com.norvabex.sspsdk.internal;
 
 public final class ProgressCallbackTask implements Runnable {
-    public final SplashAdHolder owner;
+    public final AdSession owner;
     public final int current, total;
 
-    public ProgressCallbackTask(SplashAdHolder splashAdHolder, int current, int total) {
+    public ProgressCallbackTask(AdSession splashAdHolder, int current, int total) {
         this.owner = splashAdHolder;
         this.current = current;
         this.total = total;

@@ -37,16 +37,16 @@ public final class RollAdCompleteOverlay extends LinearLayout implements View.On
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A touch on buttonView counts as a button click. Any other view counts as a graphic
             // click.
-            ClickAreaType touchSource = v.equals(this.buttonView) ? ClickAreaType.LAYER_BUTTON : ClickAreaType.LAYER_GRAPHIC;
+            ClickType touchSource = v.equals(this.buttonView) ? ClickType.LAYER_BUTTON : ClickType.LAYER_GRAPHIC;
             TouchEventInfo info = new TouchEventInfo();
             info.touchSource = touchSource;
             info.view = v;
-            info.viewRect = ViewUtils.getViewRect(v);
+            info.clickId = ViewUtils.getViewRect(v);
             ClickBean click = new ClickBean(info.withPosition(event.getRawX(), event.getRawY()));
             DownloadButtonView downloadButtonView = this.downloadButton;
             // The click state and tag are attached only when a download button has been set.
             if (downloadButtonView != null) {
-                click.setClickState(downloadButtonView.getClickState());
+                click.setClickState(downloadButtonView.getState());
                 click.clickTag = this.downloadButton.getClickTag();
             }
             listener.accept(click);

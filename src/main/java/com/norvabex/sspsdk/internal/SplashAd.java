@@ -48,20 +48,20 @@ public final class SplashAd implements IQySplash {
                     splashAd.handler.post(new SkipAdTask(splashAd));
                 }
                 // Report the interaction
-                AdEventTracker.getInstance().trackAdEvent(21, splashAd.adData,
+                AdEventTracker.getInstance().dispatchAdEvent(21, splashAd.adData,
                     ViewUtils.buildReportParams(clickBean, splashAd.splashView));
             }
         } else {
             // Handle click action
             splashAd.clicked.set(true);
             // Report the interaction
-            AdEventTracker.getInstance().trackAdEvent(21, splashAd.adData,
+            AdEventTracker.getInstance().dispatchAdEvent(21, splashAd.adData,
                 ViewUtils.buildReportParams(clickBean, splashAd.splashView));
             int clickResult = ClickActionHandler.performClick(splashAd.context, splashAd.adData, clickBean);
             if (clickResult != -1) {
                 if (4 == clickResult) {
                     // Extra report when the click handler returns 4
-                    AdEventTracker.getInstance().trackAdEvent(25, splashAd.adData, null);
+                    AdEventTracker.getInstance().dispatchAdEvent(25, splashAd.adData, null);
                 }
                 splashAd.handler.removeCallbacksAndMessages(null);
                 if (splashAd.adInteractionListener != null) {

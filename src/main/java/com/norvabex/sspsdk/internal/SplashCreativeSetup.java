@@ -85,7 +85,7 @@ public final class SplashCreativeSetup implements Runnable {
 
         AdData data = splashView.adData;
         String creativeUrl = data.creativeUrl;
-        String creativeType = data.creativeType;
+        String creativeType = data.renderType;
         if ("video".equals(creativeType)) {
             VideoSurfaceView videoView = new VideoSurfaceView(splashView.getContext());
             splashView.contentView = videoView;

@@ -201,7 +201,7 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
             textView2.setGravity(Gravity.CENTER);
             textView2.setMaxLines(2);
             textView2.setEllipsize(TextUtils.TruncateAt.END);
-            textView2.setText(this.adData.getAdInfo().optString("title"));
+            textView2.setText(this.adData.getCreativeJson().optString("title"));
             textView2.setId(R.id.qy_splash_title);
 
             LayoutParams layoutParams7 = new Constraints.LayoutParams((int) ((250.0f * context.getResources().getDisplayMetrics().density) + 0.5f), -2);

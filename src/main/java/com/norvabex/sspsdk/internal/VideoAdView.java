@@ -127,8 +127,7 @@ public final class VideoAdView extends FrameLayout {
             // The loadState 0 -> 1 transition reports the load event at most once per view.
             if (videoAdView.loadState == 0) {
                 videoAdView.loadState = 1;
-                AdEventTracker.getInstance().getClass();
-                AdEventTracker.reportAdEvent(1, videoAdView.adItem, null);
+                AdEventTracker.getInstance().dispatchAdEvent(1, videoAdView.adItem, null);
             }
         }
         // The overlay and spinner start visible, and the play button starts GONE (8). All of them

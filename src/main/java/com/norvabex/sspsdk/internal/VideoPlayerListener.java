@@ -8,7 +8,7 @@ import android.os.Looper;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Forwards MediaPlayer callbacks as tasks posted to SharedInstances.instance, and only while
+ * Forwards MediaPlayer callbacks as tasks run on SharedInstances.instance, and only while
  * listener is non-null. It also runs a buffering timeout on a shared callback thread.
  */
 public final class VideoPlayerListener implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
@@ -50,21 +50,21 @@ public final class VideoPlayerListener implements MediaPlayer.OnPreparedListener
     @Override
     public final void onBufferingUpdate(MediaPlayer mp, int percent) {
         if (listener != null) {
-            SharedInstances.instance.post(new ConfigReadTask(this, percent));
+            SharedInstances.instance.execute(new ConfigReadTask(this, percent));
         }
     }
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
         if (listener != null) {
-            SharedInstances.instance.post(new AdStatusUpdateTask(this));
+            SharedInstances.instance.execute(new AdStatusUpdateTask(this));
         }
     }
 
     @Override
     public final boolean onError(MediaPlayer mp, int what, int extra) {
         if (listener != null) {
-            SharedInstances.instance.post(new PlayerErrorTask(this, what, extra));
+            SharedInstances.instance.execute(new PlayerErrorTask(this, what, extra));
         }
         // Returning true marks the error handled, so MediaPlayer does not go on to call
         // onCompletion.
@@ -74,7 +74,7 @@ public final class VideoPlayerListener implements MediaPlayer.OnPreparedListener
     @Override
     public final boolean onInfo(MediaPlayer mp, int what, int extra) {
         if (listener != null) {
-            SharedInstances.instance.post(new PlayerStateTask(this, what, extra));
+            SharedInstances.instance.execute(new PlayerStateTask(this, what, extra));
         }
         // buffering start arms a timeout message, buffering end cancels it
         if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
@@ -92,14 +92,14 @@ public final class VideoPlayerListener implements MediaPlayer.OnPreparedListener
         if (listener != null && !released.get()) {
             // A prepared player cancels any pending timeout. Nothing is posted once released.
             eventHandler.removeMessages(110);
-            SharedInstances.instance.post(new ControllerStateTask(this));
+            SharedInstances.instance.execute(new ControllerStateTask(this));
         }
     }
 
     @Override
     public final void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         if (listener != null) {
-            SharedInstances.instance.post(new PlayerStartTask(this, width, height));
+            SharedInstances.instance.execute(new PlayerStartTask(this, width, height));
         }
     }
 }

@@ -44,10 +44,10 @@ public final class VolumeAndNetworkReceiver extends BroadcastReceiver {
                 currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             }
 
-            BannerVideoView bannerVideoView = holder.job;
+            BannerVideoView bannerVideoView = holder.casting;
             // Muted exactly when the music stream volume is 0.
             bannerVideoView.muted = currentVolume == 0;
-            bannerVideoView.volumeObserver.onVolumeChanged(currentVolume);
+            bannerVideoView.applyVolume(bannerVideoView.muted);
             bannerVideoView.volumeView.setImageResource(bannerVideoView.muted ?
                     R.drawable.qy_ic_volume_off_with_bg : R.drawable.qy_ic_volume_on_with_bg);
         } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {

@@ -5,11 +5,11 @@ package com.norvabex.sspsdk.internal;
  */
 public final class VolumeSetter implements Runnable {
 
-    public final AdRequestHolder player;
+    public final VideoPlayerListener player;
 
     public final float volume;
 
-    public VolumeSetter(AdRequestHolder player, float volume) {
+    public VolumeSetter(VideoPlayerListener player, float volume) {
         this.player = player;
         this.volume = volume;
     }
@@ -25,7 +25,7 @@ public final class VolumeSetter implements Runnable {
             player.mediaPlayer.setVolume(tempVolume, tempVolume);
         } catch (Exception e) {
             Logger.error("ssp_media", player.state + ", start: ", e);
-            AdRequestHolder adRequestHolder = player;
+            VideoPlayerListener adRequestHolder = player;
             adRequestHolder.onError(adRequestHolder.mediaPlayer, -1, 0);
         }
     }

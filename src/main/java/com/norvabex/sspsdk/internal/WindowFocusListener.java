@@ -16,7 +16,7 @@ public final class WindowFocusListener implements ViewTreeObserver.OnWindowFocus
         // tracker.
         if (hasFocus && this.view.getWindowVisibility() == 0) {
             BannerVideoView bannerVideoView = this.view;
-            if (bannerVideoView.adData.status == 11 || bannerVideoView.playback.state == 11) {
+            if (bannerVideoView.adData.height == 11 || bannerVideoView.player.state == 11) {
                 bannerVideoView.restartPlayback();
                 return;
             }

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.norvabex.sspsdk.internal.DisplayUtils;
 import com.norvabex.sspsdk.internal.ImageCacheManager;
 import com.norvabex.sspsdk.internal.Logger;
-import com.norvabex.sspsdk.internal.ResultCallback3;
+import com.norvabex.sspsdk.internal.AdEventListener2;
 import com.norvabex.sspsdk.internal.RoundCornerOutline;
 import com.norvabex.sspsdk.internal.StringUtils;
 import com.norvabex.sspsdk.internal.TaskExecutors;
@@ -34,7 +34,7 @@ import java.net.URL;
  */
 public class QYNiceImageView extends AppCompatImageView {
     final Handler handler = new Handler(Looper.getMainLooper());
-    ResultCallback3 loadListener;
+    AdEventListener2 loadListener;
     String currentUrl;
     float aspectRatio = 0f;
 
@@ -46,7 +46,7 @@ public class QYNiceImageView extends AppCompatImageView {
         super(context, attrs);
     }
 
-    public final void setImageLoadListener(ResultCallback3 listener) {
+    public final void setImageLoadListener(AdEventListener2 listener) {
         this.loadListener = listener;
     }
 
