@@ -103,7 +103,7 @@ public class BannerAd implements IQyBanner {
         bannerView.bannerStyle = bannerStyle;
         bannerView.autoPlay = supportVideoMute;
         bannerView.imageUrl = adData.creativeUrl;
-        bannerView.landingUrl = adData.renderType;
+        bannerView.landingUrl = adData.creativeType;
         bannerView.ctaText = adData.getCtaText();
         bannerView.deepLink = adData.appName;
         bannerView.title = adData.appIcon;
@@ -116,7 +116,7 @@ public class BannerAd implements IQyBanner {
         bannerView.clickUrl = click.optString("title");
         bannerView.apkName = click.optString("apkName");
 
-        // landingUrl holds adData.renderType. For "html" no child views, layout or click
+        // landingUrl holds adData.creativeType. For "html" no child views, layout or click
         // listener are created here. Only the exception view further down is added.
         if (!"html".equals(bannerView.landingUrl)) {
             if (bannerView.adData.isNonInteractive()) {
@@ -513,7 +513,7 @@ public class BannerAd implements IQyBanner {
                 case QYBANNER_STRIP: {
                     /* 横条 */
                     // 创建图片View.
-                    if (TextUtils.equals("banner_pic", bannerView.adData.templateType)) {
+                    if (TextUtils.equals("banner_pic", bannerView.adData.templateId)) {
                         ConstraintLayout.LayoutParams imgParams = new ConstraintLayout.LayoutParams(0, 0);
                         imgParams.leftToLeft = imgParams.rightToRight = imgParams.topToTop = imgParams.bottomToBottom = R.id.qy_banner_view;
                         imgParams.dimensionRatio = bannerView.getImageRadio();

@@ -45,7 +45,7 @@ public final class BannerLoadCallback implements AdResponseListener {
 			if (adData.isUnion()) {
 				// Taken before loadAd and passed to the load listener.
 				final long requestTime = System.currentTimeMillis();
-				QiClientFactory.getQiClient(adData.unionAppId, context)
+				QiClientFactory.getQiClient(adData.unionPlatform, context)
 						.loadAd(
 						new QiSlot.Builder()
 								.codeId(adData.unionCodeId)

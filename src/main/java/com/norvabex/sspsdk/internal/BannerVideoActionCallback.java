@@ -12,7 +12,7 @@ public final class BannerVideoActionCallback implements ActionCallback2 {
         // The banner is marked hidden while the action is shown, but only creative type 4 pauses
         // playback.
         this.banner.visible = false;
-        if (this.banner.adData.ad.creativeType == 4) {
+        if (this.banner.adData.ad.styleType == 4) {
             this.banner.pausePlayback();
         }
     }
@@ -20,7 +20,7 @@ public final class BannerVideoActionCallback implements ActionCallback2 {
     @Override
     public final void onDismiss() {
         this.banner.visible = true;
-        int type = this.banner.adData.ad.creativeType;
+        int type = this.banner.adData.ad.styleType;
         // Only creative types 2 and 5 try to resume playback on dismiss.
         if (type != 2 && type != 5) {
             return;

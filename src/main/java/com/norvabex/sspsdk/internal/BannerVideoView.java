@@ -260,7 +260,7 @@ public final class BannerVideoView extends BaseProgressLayout implements View.On
                     if (bannerState != null) {
                         bannerState.height = 4;
                     }
-                    Map<String, Object> extras = new HashMap<>(1);
+                    Map extras = new HashMap(1);
                     // Event 13 carries the on-screen rect of contentView2.
                     extras.put(ReportKeys.KEY_VIEW_COORDINATE, ViewUtils.getViewRect(adView.contentView2));
                     AdEventTracker.getInstance().dispatchAdEvent(13, adView.adData, extras);

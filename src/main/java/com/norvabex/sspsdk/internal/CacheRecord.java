@@ -1,12 +1,12 @@
 package com.norvabex.sspsdk.internal;
 
 /**
- * Plain mutable holder; fields start null or 0 until assigned.
+ * One preloaded splash creative (its type, URL and show period). Plain mutable holder; fields start null or 0 until assigned.
  */
 public final class CacheRecord {
-    public String key;
-    public String value;
-    public long createTimeMs;
-    public long expireTimeMs;
+    public String type;
+    public String url;
+    public long startTime;
+    public long endTime;
 
 }

@@ -55,8 +55,8 @@ public final class CountDownView extends LinearLayout {
         super(context,null,0);
         setGravity(Gravity.CENTER);
         setBackgroundResource(R.drawable.qy_bg_corners50_stroke1_white40_solid_black);
-        setPadding(DisplayUtils.dp2px(getContext(), 12), DisplayUtils.dp2px(getContext(), 6), DisplayUtils.dp2px(getContext(), 12),
-                DisplayUtils.dp2px(getContext(), 6));
+        setPadding(DisplayUtils.dpToPx(getContext(), 12), DisplayUtils.dpToPx(getContext(), 6), DisplayUtils.dpToPx(getContext(), 12),
+                DisplayUtils.dpToPx(getContext(), 6));
 
         descView = new TextView(getContext());
         descView.setTextColor(Color.WHITE);

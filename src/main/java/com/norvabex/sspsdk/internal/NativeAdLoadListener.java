@@ -21,7 +21,7 @@ public final class NativeAdLoadListener implements QiClient.NativeAdListener {
 
     @Override
     public final void onError(int code, String msg) {
-        String errorMsg = ViewUtils.formatAdnError(msg, adSlot.adnName, code);
+        String errorMsg = ViewUtils.buildErrorMessage(msg, adSlot.adnType, code);
         Logger.e("ssp_Banner", "loadTemplateAd(): error, adId:" + adSlot.adId + ";" + errorMsg, null);
         bannerAd.listener.onError(12, errorMsg);
         long duration = System.currentTimeMillis() - startTime;
@@ -33,8 +33,8 @@ public final class NativeAdLoadListener implements QiClient.NativeAdListener {
     public final void onNativeAdLoad(List nativeAdList) {
         if (nativeAdList == null || nativeAdList.isEmpty()) {
             // 返回空数据
-            bannerAd.listener.onError(12, ViewUtils.formatAdnError("adn callback list is empty.",
-                    adSlot.adnName, -999));
+            bannerAd.listener.onError(12, ViewUtils.buildErrorMessage("adn callback list is empty.",
+                    adSlot.adnType, -999));
             return;
         }
         NativeAdAdapter adModel = new NativeAdAdapter(bannerAd.context, adSlot, (QiNativeAd) nativeAdList.get(0), bannerAd.slot);

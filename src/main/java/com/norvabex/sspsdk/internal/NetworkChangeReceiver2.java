@@ -32,7 +32,7 @@ public final class NetworkChangeReceiver2 extends BroadcastReceiver {
                 // Iterates a copy so a callback can register or unregister during dispatch without
                 // breaking the loop.
                 for (PlayerCallback playerCallback : new ArrayList<>(playerCallbacks)) {
-                    playerCallback.onNetworkChanged(isWifi);
+                    playerCallback.onChanged(isWifi);
                 }
             }
         }

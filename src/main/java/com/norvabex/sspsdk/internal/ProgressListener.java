@@ -8,7 +8,7 @@ public final class ProgressListener implements PlayerCallback {
     }
 
     @Override
-    public final void onProgress(Object o) {
+    public final void onChanged(Object o) {
         AdPlayListener adPlayListener = adView.playbackListener;
         if (adPlayListener != null) {
             adPlayListener.onVolumeChange(((Float) o).floatValue());

@@ -49,7 +49,7 @@ public final class RollAdCompleteOverlay extends LinearLayout implements View.On
                 click.setClickState(downloadButtonView.getState());
                 click.clickTag = this.downloadButton.getClickTag();
             }
-            listener.accept(click);
+            listener.onResult(click);
         }
         return true;
     }

@@ -50,8 +50,9 @@ public final class SplashAdProvider implements AdResponseListener {
     public final void requestAd(QyAdSlot request, int retryCount, AdResponseListener listener) {
         requestStarted = true;
         // 当前冷启动检查 1 分钟内是否已经拉去过广告，若拉取过，则按照热启动处理
-        long lastRequestTimeMs = SplashStateHolder.getInstance(
-            SdkContext.appContext).lastRequestTimeMs;
+        SplashStateHolder stateHolder = SplashStateHolder.getInstance(SdkContext.appContext);
+        long lastRequestTimeMs = stateHolder.lastRequestTimeMs;
+        stateHolder.lastRequestTimeMs = System.currentTimeMillis();
         // Cold start means no recorded request, or the last one is at least 60000 ms old. A
         // request 30 s ago gives asm=0.
         boolean isColdStart =
@@ -89,12 +90,12 @@ public final class SplashAdProvider implements AdResponseListener {
             // response. The other branch hands the caller's listener straight over, so it has no
             // fallback.
             config.listener = this;
-            config.slot = request;
+            config.adSlot = request;
             config.requestId = ViewUtils.generateId(request.getRequestKey());
             config.adType = 3;
-            config.extraParams = token;
+            config.token = token;
             config.retryCount = retryCount;
-            config.slotIds = PRE_LOAD_SLOT_IDS;
+            config.sizes = PRE_LOAD_SLOT_IDS;
             loader = new AdProvider(config);
             loader.sendRequest();
         } else {
@@ -102,12 +103,12 @@ public final class SplashAdProvider implements AdResponseListener {
             token = token + "&" + flvParam;
             AdRequest2 config = new AdRequest2();
             config.listener = listener;
-            config.slot = request;
+            config.adSlot = request;
             config.requestId = ViewUtils.generateId(request.getRequestKey());
             config.adType = 3;
-            config.extraParams = token;
+            config.token = token;
             config.retryCount = retryCount;
-            config.slotIds = PRE_LOAD_SLOT_IDS;
+            config.sizes = PRE_LOAD_SLOT_IDS;
             AdProvider adRequest = new AdProvider(config);
             adRequest.sendRequest();
         }
@@ -136,7 +137,7 @@ public final class SplashAdProvider implements AdResponseListener {
         params.body = new ImageCacheLoader();
         HttpRequest request = new HttpRequest(params);
         RequestExecutor executor = RequestExecutor.getInstance();
-        AsyncExecutor.instance.execute(new ResultDispatchTask(executor, request));
+        TaskExecutors.executor.execute(new ResultDispatchTask(executor, request));
     }
 
     @Override
@@ -216,7 +217,7 @@ public final class SplashAdProvider implements AdResponseListener {
                         if (null == dataPair) {
                             continue;
                         }
-                        splashCreative.renderType = dataPair.first;
+                        splashCreative.type = dataPair.first;
                         splashCreative.url = dataPair.second;
                         String imgName = "";
                         if (!StringUtils.isEmpty(splashCreative.url)) {

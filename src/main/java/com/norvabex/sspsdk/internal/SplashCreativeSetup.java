@@ -85,7 +85,7 @@ public final class SplashCreativeSetup implements Runnable {
 
         AdData data = splashView.adData;
         String creativeUrl = data.creativeUrl;
-        String creativeType = data.renderType;
+        String creativeType = data.creativeType;
         if ("video".equals(creativeType)) {
             VideoSurfaceView videoView = new VideoSurfaceView(splashView.getContext());
             splashView.contentView = videoView;

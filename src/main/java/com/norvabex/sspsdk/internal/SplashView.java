@@ -436,8 +436,8 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
 
         AdLabelView adLogoView = new AdLabelView(context2);
         // When the extra data does not say otherwise, the DSP icon is requested only on devices
-        // where supportsDsp() is false.
-        int optInt = this.adData.extra.optInt("needDspIcon", !SdkConfig.supportsDsp() ? 1 : 0);
+        // where hasQcPrefix() is false.
+        int optInt = this.adData.extra.optInt("needDspIcon", !SdkConfig.hasQcPrefix() ? 1 : 0);
         AdData adData2 = this.adData;
         adLogoView.applyAdLabel(optInt, adData2.labelIcon, adData2.labelText);
         adLogoView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
