@@ -20,7 +20,7 @@ public final class AdEventReportTask implements Runnable {
             String appName = task.appName;
             // apkName from the config is what goes into ViewResult and the check task.
             String slotId = task.apkName;
-            listener.callback.onInstalledSuccess(taskKey, appName, new ViewResult(slotId));
+            listener.wrapped.notifyProgress(taskKey, appName, new ViewResult(slotId));
             // also queue a follow-up install check
             DownloadCheckTask downloadCheckTask = new DownloadCheckTask(appName, slotId);
             DelayedTaskQueue.getInstance().enqueue(downloadCheckTask);

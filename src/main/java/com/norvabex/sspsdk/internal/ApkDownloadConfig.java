@@ -10,6 +10,7 @@ public final class ApkDownloadConfig {
     public String apkName;
     public final String appName;
     public int progress = 0;
+    public int eventType;
     public int status;
     public long fileSize;
     public String fileName;
@@ -41,7 +42,9 @@ public final class ApkDownloadConfig {
         eventName = downloadParams.eventName;
         extraInfo = downloadParams.extraInfo;
         dbEventType = downloadParams.dbEventType;
-        packageName = downloadParams.packageName;
+        packageName = downloadParams.deepLink;
+        progress = downloadParams.progress;
+        eventType = downloadParams.eventType;
     }
 
     public final String toConfigString() {
@@ -63,6 +66,14 @@ public final class ApkDownloadConfig {
                 ", firstDt=" + firstDt +
                 ", dbEventType=" + dbEventType +
                 '}';
+    }
+
+    /**
+     * Fixes the key of a row read back from table A: its stored key, else the one derived from its
+     * names, so that the restored task and its callbacks meet under one key.
+     */
+    public final void restoreState() {
+        getDownloadKey();
     }
 
     public final String getFileName() {

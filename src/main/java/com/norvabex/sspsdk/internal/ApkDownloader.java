@@ -202,12 +202,12 @@ public final class ApkDownloader {
                         boolean aborted = false;
                         if (downloader.downloadThread != null) {
                             synchronized (downloader.downloadThread) {
-                                aborted = downloader.downloadThread.aborted;
+                                aborted = downloader.downloadThread.interrupted;
                             }
                         }
                         if (downloader.downloadThread == null
                                 || aborted
-                                || downloader.downloadThread.isStalled()) {
+                                || downloader.downloadThread.isFailed()) {
 
                             if (downloader.downloadThread != null && downloader.downloadThread.isFailed()) {
                                 if (retryCount++ > 3) break;

@@ -15,17 +15,17 @@ public final class AppDeepLinkTask extends ReminderTask {
     }
 
     @Override
-    public final boolean remind() {
-        if (!IntentUtils.isPackageInstalled(packageName)) {
+    public final boolean shouldRemind() {
+        if (!IntentUtils.isPackageInstalled(mPackageName)) {
             return false;
         }
 
         // If the target package is found, prompt to go to app.
         Intent i = new Intent();
         i.setClass(SdkContext.appContext, DialogActivity.class);
-        i.putExtra("appName", appName);
-        i.putExtra("apkName", packageName);
-        i.putExtra("deeplink", extraInfo);
+        i.putExtra("appName", mAppName);
+        i.putExtra("apkName", mPackageName);
+        i.putExtra("deeplink", mExtraInfo);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         SdkContext.appContext.startActivity(i);
         return true;

@@ -13,7 +13,7 @@ public final class BooleanResultListener implements AdEventListener2 {
     @Override
     public final void onResult(Object obj) {
         if (!(Boolean) obj) {
-            BackgroundExecutor.instance.execute(new DownloadManagerTask(manager));
+            TaskExecutors.executor.execute(new DownloadRestoreTask(manager));
         }
     }
 }

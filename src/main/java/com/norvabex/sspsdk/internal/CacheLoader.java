@@ -67,6 +67,6 @@ public final class CacheLoader {
         }
 
         this.downloader.controlState = 1;
-        TaskExecutors.INSTANCE.execute(new LockedUpdateTask(this.downloader));
+        TaskExecutors.executor.execute(new LockedUpdateTask(this.downloader));
     }
 }

@@ -2,9 +2,9 @@ package com.norvabex.sspsdk.internal;
 
 public final class CallbackRunnable implements Runnable {
     public final DownloadButtonController value;
-    public final RatioConfig value2;
+    public final ViewResult value2;
 
-    public CallbackRunnable(DownloadButtonController downloadButtonController, RatioConfig ratioConfig) {
+    public CallbackRunnable(DownloadButtonController downloadButtonController, ViewResult ratioConfig) {
         this.value = downloadButtonController;
         this.value2 = ratioConfig;
     }

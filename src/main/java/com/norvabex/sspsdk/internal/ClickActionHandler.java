@@ -28,20 +28,20 @@ import org.json.JSONObject;
 public abstract class ClickActionHandler {
     private static final String TAG = "ssp_clickAction";
 
-    public static int performClick(Context context, AdInfo3 adData, ClickBean clickBean) {
+    public static int performClick(Context context, AdData adData, ClickBean clickBean) {
         // A click with no area is treated as a GRAPHIC click.
-        ClickAreaType clickArea = clickBean.clickArea != null
+        ClickType clickArea = clickBean.clickArea != null
                 ? clickBean.clickArea
-                : ClickAreaType.GRAPHIC;
+                : ClickType.GRAPHIC;
         // NEGATIVE and CLOSE clicks never trigger an action.
-        if (ClickAreaType.NEGATIVE == clickArea) {
+        if (ClickType.NEGATIVE == clickArea) {
             return 0;
         }
-        if (ClickAreaType.CLOSE == clickArea) {
+        if (ClickType.CLOSE == clickArea) {
             return 0;
         }
         String detailUrl = adData.getCreative().optString("detailPage");
-        if (ClickAreaType.DOWN_CONFIRM_DETAIL_BTN == clickArea) {
+        if (ClickType.DOWN_CONFIRM_DETAIL_BTN == clickArea) {
             openWebView(context, detailUrl, adData);
             return 1;
         }
@@ -60,14 +60,14 @@ public abstract class ClickActionHandler {
             }
 
             // HALF_WEBVIEW returns 1 without opening anything here.
-            if (ClickAreaType.HALF_WEBVIEW.equals(clickArea)) {
+            if (ClickType.HALF_WEBVIEW.equals(clickArea)) {
                 return 1;
             }
 
             openWebView(context, adData.clickUrl, adData);
             return 1;
         } else if (IntOps.equalsChecked(3, actionType)) {
-            if (ClickAreaType.HALF_WEBVIEW.equals(clickArea)) {
+            if (ClickType.HALF_WEBVIEW.equals(clickArea)) {
                 return 1;
             }
 
@@ -95,8 +95,8 @@ public abstract class ClickActionHandler {
 
             // areaTag must be non-null for the button check.
             boolean isDirect = clickBean.clickMode == 1
-                    || ClickAreaType.DOWN_CONFIRM_ACTION_BTN == clickArea
-                    || ClickAreaType.DIRECT_ACTION_BTN == clickArea
+                    || ClickType.DOWN_CONFIRM_ACTION_BTN == clickArea
+                    || ClickType.DIRECT_ACTION_BTN == clickArea
                     || adData.downloadType == 3
                     || adData.downloadType == 8
                     || (areaTag.endsWith("button") && clickBean.clickMode == 2);
@@ -106,12 +106,12 @@ public abstract class ClickActionHandler {
                 downloadParams.apkName = apkName;
                 downloadParams.appName = adData.appName;
                 downloadParams.appIcon = adData.appIcon;
-                downloadParams.deeplink = deeplink;
-                downloadParams.url = url;
+                downloadParams.deepLink = deeplink;
+                downloadParams.downloadUrl = url;
                 downloadParams = downloadParams.setReportInfo(adData.getReportInfo());
 
                 ApkDownloadConfig config = new ApkDownloadConfig(downloadParams);
-                DownloadTaskManager.getInstance().enqueue(config);
+                DownloadTaskManager.getInstance().startTask(config);
                 return 2;
             }
             // 需要确认时弹出下载确认框
@@ -210,7 +210,7 @@ public abstract class ClickActionHandler {
         }
     }
 
-    public static void openWebView(final Context context, String detailUrl, AdInfo3 adData) {
+    public static void openWebView(final Context context, String detailUrl, AdData adData) {
         if (StringUtils.isEmpty(detailUrl)) {
             return;
         }
@@ -231,7 +231,7 @@ public abstract class ClickActionHandler {
         }
     }
 
-    private static boolean performDirectLinkClick(Context context, AdInfo3 adInfo) {
+    private static boolean performDirectLinkClick(Context context, AdData adInfo) {
         boolean executed = false;
         boolean qcPrefix = SdkConfig.hasQcPrefix();
         // A direct link takes precedence over scheme dispatchers.
@@ -241,10 +241,10 @@ public abstract class ClickActionHandler {
         } else if (qcPrefix) {
             // 只交给第一个匹配当前 appKey 的分发器处理
             for (SchemeDispatcher s : DispatcherRegistry.dispatchers) {
-                AppKeyConfig config = s.config;
+                SchemeModule config = s.scheme;
                 // Only the first dispatcher whose appKeys contain the current appKey is tried. Its
                 // result is final even if false.
-                if (!config.appKeys.isEmpty() && config.appKeys.contains(SdkConfig.appKey)) {
+                if (!config.pids.isEmpty() && config.pids.contains(SdkConfig.appKey)) {
                     executed = s.openScheme(context, adInfo.schemeUrl, adInfo.schemeParams);
                     break;
                 }

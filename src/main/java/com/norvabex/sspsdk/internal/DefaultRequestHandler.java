@@ -10,7 +10,7 @@ public final class DefaultRequestHandler extends AbstractDownloadTask {
     public final boolean startDownload(ApkDownloadConfig info) {
         // Stamps this handler's type as the real download type before the task starts.
         info.realDt = type;
-        DownloadTaskManager.getInstance().startTask(info);
+        DownloadTaskManager.getInstance().toggleTask(info);
         return true;
     }
 

@@ -12,9 +12,9 @@ public final class DelayedReportTask implements Runnable {
         if (this.task.controlState != 2) {
             ValueHolder holder = this.task.listener;
             String taskId = this.task.taskId;
-            String downloadId = this.task.downloadInfo.downloadId;
+            String appName = this.task.downloadInfo.appName;
             ViewResult viewResult = new ViewResult(6, 0.0f);
-            holder.callback.onStatusChanged(taskId, downloadId, viewResult);
+            holder.wrapped.notifyProgress(taskId, appName, viewResult);
         }
     }
 }

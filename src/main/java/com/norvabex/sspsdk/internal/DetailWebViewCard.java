@@ -65,14 +65,14 @@ public final class DetailWebViewCard extends DownloadCardView implements AdMarke
                 // orientation, minus 20dp.
                 int minWidth = Math.min(activity.getResources().getDisplayMetrics().widthPixels,
                         activity.getResources().getDisplayMetrics().heightPixels);
-                int buttonWidth = minWidth - UiUtils.dp2px(activity, 20.0F);
-                int buttonHeight = UiUtils.dp2px(activity, 42.0F);
+                int buttonWidth = minWidth - DisplayUtils.dpToPx(activity, 20.0F);
+                int buttonHeight = DisplayUtils.dpToPx(activity, 42.0F);
                 downloadButton = new DownloadButtonView(getContext());
                 downloadButton.setId(R.id.qy_card_download_btn);
                 downloadButton.setWidth(buttonWidth);
                 downloadButton.setHeight(buttonHeight);
                 downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0F);
-                downloadButton.setCornerRadius(UiUtils.dp2px(getContext(), 4f));
+                downloadButton.setCornerRadius(DisplayUtils.dpToPx(getContext(), 4f));
                 if (downloadMode == 3) {
                     DownloadButtonController buttonController = new DownloadButtonController(downloadButton);
                     buttonController.setDownloadInfo(adTag, apkName);
@@ -83,37 +83,37 @@ public final class DetailWebViewCard extends DownloadCardView implements AdMarke
                 buttonLayoutParams.topToBottom = R.id.qy_card_webview_container;
                 buttonLayoutParams.rightToRight = R.id.qy_card_view;
                 buttonLayoutParams.leftToLeft = R.id.qy_card_view;
-                buttonLayoutParams.bottomMargin = UiUtils.dp2px(activity, 20.0F);
-                buttonLayoutParams.topMargin = UiUtils.dp2px(activity, 10.0F);
+                buttonLayoutParams.bottomMargin = DisplayUtils.dpToPx(activity, 20.0F);
+                buttonLayoutParams.topMargin = DisplayUtils.dpToPx(activity, 10.0F);
                 addView(downloadButton, buttonLayoutParams);
             }
             // The panel height is the space below a 16:9 area. For example, screen height 2340,
             // status bar 80 and width 1080 give 2260 − 607 = 1653.
-            int panelHeight = UiUtils.getScreenHeight(activity) - UiUtils.getStatusBarHeight(activity);
+            int panelHeight = DisplayUtils.getScreenHeight(activity) - DisplayUtils.getStatusBarHeight(activity);
             panelHeight = panelHeight - (activity.getResources().getDisplayMetrics().widthPixels * 9 / 16);
             // arg 10 starts the panel at 40% of the usable height (904 in that example) and lets
             // it slide up to the full panel height. Other values fix both sizes to the same
             // height.
             if (arg == 10) {
-                panelSizes = new int[]{(UiUtils.getScreenHeight(activity) - UiUtils.getStatusBarHeight(activity)) * 4 / 10, panelHeight};
+                panelSizes = new int[]{(DisplayUtils.getScreenHeight(activity) - DisplayUtils.getStatusBarHeight(activity)) * 4 / 10, panelHeight};
                 panelLayout.slideEnabled = true;
-                panelLayout.panel = new DataHolder(this);
+                panelLayout.ad = new DataHolder(this);
             } else {
                 panelSizes = new int[]{panelHeight, panelHeight};
             }
 
             ModelHolder slideCard = new ModelHolder(this);
-            panelLayout.targets.add(slideCard);
-            startAnimation(TrackingSlot.of(0));
+            panelLayout.models.add(slideCard);
+            startAnimation(0);
         } else if (position == 8) {
             ValueAnimator mAnimator;
             mAnimator = ValueAnimator.ofFloat(getMeasuredHeight(),
-                    UiUtils.getScreenHeight(activity) - UiUtils.getStatusBarHeight(activity));
+                    DisplayUtils.getScreenHeight(activity) - DisplayUtils.getStatusBarHeight(activity));
             mAnimator.setDuration(500);
             mAnimator.addUpdateListener(new HeightAnimatorListener(this));
             mAnimator.start();
 
-            startAnimation(TrackingSlot.of(-1));
+            startAnimation(-1);
         }
     }
 
@@ -142,7 +142,7 @@ public final class DetailWebViewCard extends DownloadCardView implements AdMarke
      * bind must have run first, because callback2 is set only there.
      */
     public final void showHalfWebView() {
-        ClickAreaType clickAreaType = ClickAreaType.HALF_WEBVIEW;
+        ClickType clickAreaType = ClickType.HALF_WEBVIEW;
         TouchEventInfo touchEventInfo = new TouchEventInfo();
         touchEventInfo.touchSource = clickAreaType;
         touchEventInfo.view = webViewPanel;

@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * Dispatcher 注册类
  */
 public abstract class DispatcherRegistry {
-    public static final ArrayList dispatchers = new ArrayList<>();
+    public static final ArrayList<SchemeDispatcher> dispatchers = new ArrayList<>();
 
     static {
-        dispatchers.add(new ViewabilityTrackerA());
+        dispatchers.add(new VideoAppDispatcher());
         dispatchers.add(new LiteSdkConfig());
         dispatchers.add(new TvAdConfig());
     }

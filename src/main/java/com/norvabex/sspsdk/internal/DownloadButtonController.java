@@ -84,7 +84,7 @@ public final class DownloadButtonController {
             if (downloadTaskManager != null) {
                 DownloadParams downloadParams = new DownloadParams();
                 downloadParams.appName = this.appName;
-                downloadParams.packageName = str;
+                downloadParams.apkName = str;
                 ApkDownloadConfig apkDownloadConfig = new ApkDownloadConfig(downloadParams);
                 this.currentRequest = apkDownloadConfig;
                 // A non-null result is the current status and is shown at once; later changes

@@ -96,7 +96,7 @@ public abstract class DownloadCardView extends ConstraintLayout {
         else if (mode == 3) {
             // 点击手势与水波纹提示
             if (downloadButton != null) {
-                DisplayUtils.clearAnimViews(rippleViews);
+                DisplayUtils.removeAnimatedViews(rippleViews);
                 // 创建水波纹视图容器
                 FrameLayout frRipple = new FrameLayout(activity);
                 frRipple.setId(R.id.qy_card_download_cycle_heart_img);
@@ -272,6 +272,6 @@ public abstract class DownloadCardView extends ConstraintLayout {
         }
 
         // 清理水波纹动画集合
-        DisplayUtils.clearAnimViews(rippleViews);
+        DisplayUtils.removeAnimatedViews(rippleViews);
     }
 }

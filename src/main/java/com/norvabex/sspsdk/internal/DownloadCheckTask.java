@@ -10,17 +10,17 @@ public final class DownloadCheckTask extends ReminderTask {
 
     @Override
     public final boolean shouldRemind() {
-        if (IntentUtils.isPackageInstalled(packageName)) {
+        if (IntentUtils.isPackageInstalled(mPackageName)) {
             return false;
         }
         DownloadTaskManager manager = DownloadTaskManager.getInstance();
-        String packageName = this.packageName;
+        String packageName = this.mPackageName;
         synchronized (manager) {
             CacheLoader cacheLoader = (CacheLoader) manager.tasks.get(packageName);
             if (cacheLoader == null) {
                 return false;
             }
-            if (cacheLoader.loader.status != 5) {
+            if (cacheLoader.downloader.status != 5) {
                 return false;
             }
             cacheLoader.start();

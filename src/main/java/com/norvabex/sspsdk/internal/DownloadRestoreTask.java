@@ -37,17 +37,17 @@ public final class DownloadRestoreTask implements Runnable {
                     Cursor cursor = database.rawQuery("select * from A", null);
                     while (cursor.moveToNext()) {
                         DownloadParams params = new DownloadParams();
-                        params.taskKey = cursor.getString(cursor.getColumnIndex("c"));
+                        params.downloadKey = cursor.getString(cursor.getColumnIndex("c"));
                         params.appName = cursor.getString(cursor.getColumnIndex("b"));
-                        params.iconUrl = cursor.getString(cursor.getColumnIndex("d"));
+                        params.appIcon = cursor.getString(cursor.getColumnIndex("d"));
                         params.downloadUrl = cursor.getString(cursor.getColumnIndex("a"));
-                        params.savePath = cursor.getString(cursor.getColumnIndex("g"));
-                        params.downloadState = cursor.getInt(cursor.getColumnIndex("f"));
+                        params.fileName = cursor.getString(cursor.getColumnIndex("g"));
+                        params.progress = cursor.getInt(cursor.getColumnIndex("f"));
                         DownloadParams restored = params.withExtra(cursor.getString(cursor.getColumnIndex("e")));
-                        restored.downloadType = cursor.getInt(cursor.getColumnIndex("j"));
+                        restored.realDt = cursor.getInt(cursor.getColumnIndex("j"));
                         restored.apkName = cursor.getString(cursor.getColumnIndex("h"));
-                        restored.retryCount = cursor.getInt(cursor.getColumnIndex("k"));
-                        restored.installState = cursor.getInt(cursor.getColumnIndex("i"));
+                        restored.fileSize = cursor.getInt(cursor.getColumnIndex("k"));
+                        restored.eventType = cursor.getInt(cursor.getColumnIndex("i"));
                         restored.deepLink = cursor.getString(cursor.getColumnIndex("l"));
                         ApkDownloadConfig restoredConfig = new ApkDownloadConfig(restored);
                         configList.add(restoredConfig);
@@ -65,7 +65,7 @@ public final class DownloadRestoreTask implements Runnable {
         for (ApkDownloadConfig config : configList) {
             String packageName = config.apkName;
             int realDt = config.realDt;
-            final RatioConfig ratio = new RatioConfig(7, 100f);
+            final ViewResult ratio = new ViewResult(7, 100f);
             PackageInfo pkgInfo = IntentUtils.getPackageInfo2(packageName);
             if (pkgInfo != null) {
                 String targetUrl = config.getDownloadKey();
@@ -78,7 +78,7 @@ public final class DownloadRestoreTask implements Runnable {
                         continue;
                     }
                 }
-                DownloadTaskStore.delete(targetUrl);
+                CacheStore.remove(targetUrl);
                 // 已安装，上报安装结果
                 HashMap<String, Object> sendData = new HashMap<>();
                 sendData.put(ReportKeys.KEY_DOWNLOAD_TYPE, realDt);
@@ -93,7 +93,7 @@ public final class DownloadRestoreTask implements Runnable {
                 downloader.notifyProgress(targetUrl, config.appName, ratio);
                 // 加入到延时执行队列中
                 ReminderTask task = new AppDeepLinkTask(config.appName, packageName);
-                task.extraInfo = config.packageName;
+                task.mExtraInfo = config.packageName;
                 DelayedTaskQueue.getInstance().enqueue(task);
             } else if (enabled) {
                 // 启用状态，未下载完成的继续下载

@@ -4,9 +4,9 @@ import com.norvabex.sspsdk.IQyAppDownloadListener;
 
 public final class DownloadStatusNotifier implements Runnable {
     public final BaseNativeAd downloadItem;
-    public final RatioConfig result;
+    public final ViewResult result;
 
-    public DownloadStatusNotifier(BaseNativeAd downloadItem, RatioConfig result) {
+    public DownloadStatusNotifier(BaseNativeAd downloadItem, ViewResult result) {
         this.downloadItem = downloadItem;
         this.result = result;
     }
@@ -18,7 +18,7 @@ public final class DownloadStatusNotifier implements Runnable {
             IQyAppDownloadListener callback = nativeAd.downloadListener;
             // With no listener registered, the status is dropped.
             if (callback != null) {
-                RatioConfig r = result;
+                ViewResult r = result;
                 // r.width carries the status code. Only 1 and 2 also pass r.ratio, and unknown
                 // codes are ignored.
                 switch (r.width) {

@@ -77,7 +77,7 @@ public final class DownloadTaskManager {
         synchronized (manager) {
             CacheLoader loader = (CacheLoader) manager.tasks.get(taskId);
             if (loader != null) {
-                loader.loader.controlState = 3;
+                loader.downloader.controlState = 3;
             }
             manager.tasks.remove(taskId);
         }
@@ -172,7 +172,7 @@ public final class DownloadTaskManager {
         String action = "resume";
         CacheLoader cacheLoader = (CacheLoader) this.tasks.get(config.getDownloadKey());
         if (cacheLoader != null) {
-            ApkDownloader apkDownloader = cacheLoader.loader;
+            ApkDownloader apkDownloader = cacheLoader.downloader;
             int status = apkDownloader.status;
             if (status == 5) {
                 cacheLoader.start();
@@ -188,24 +188,24 @@ public final class DownloadTaskManager {
                 }
                 action = "pause";
             } else {
-                ApkDownloader resumed = cacheLoader.loader;
+                ApkDownloader resumed = cacheLoader.downloader;
                 notifyProgress(config.getDownloadKey(), config.appName, new ViewResult(1, calculateProgress(resumed.downloadedSize, resumed.totalSize)));
                 cacheLoader.start();
             }
             reportAction(config, action);
-            int finalStatus = cacheLoader.loader.status;
+            int finalStatus = cacheLoader.downloader.status;
             return;
         }
         // Registered before start() so later toggles and status queries find this loader.
         CacheLoader newLoader = new CacheLoader(SdkContext.appContext, config, new ValueHolder(this));
         this.tasks.put(config.getDownloadKey(), newLoader);
-        int newStatus = newLoader.loader.status;
+        int newStatus = newLoader.downloader.status;
         if (newStatus == 0 || newStatus == 2 || newStatus == 3 || newStatus == 6) {
             notifyProgress(config.getDownloadKey(), config.appName, new ViewResult(1, 0.0f));
         }
         newLoader.start();
         // A loader that stops right away is reported as "resume" instead of "start".
-        if (!newLoader.loader.isStopped) {
+        if (!newLoader.downloader.isStopped) {
             action = "start";
         }
         reportAction(config, action);
@@ -226,7 +226,7 @@ public final class DownloadTaskManager {
      * Also registers viewCallback weakly for later progress pushes. A live loader wins over stored
      * task data; otherwise state 0 at 0%. A null config returns null.
      */
-    public final ViewResult queryTaskStatus(ApkDownloadConfig config, ViewCallback viewCallback) {
+    public final ViewResult queryTaskStatus(ApkDownloadConfig config, ResultCallback viewCallback) {
         if (config == null) {
             return null;
         }
@@ -249,7 +249,7 @@ public final class DownloadTaskManager {
         }
         CacheLoader cacheLoader = (CacheLoader) this.tasks.get(downloadKey);
         if (cacheLoader != null) {
-            return new ViewResult(cacheLoader.loader.status, calculateProgress(cacheLoader.loader.downloadedSize, cacheLoader.loader.totalSize));
+            return new ViewResult(cacheLoader.downloader.status, calculateProgress(cacheLoader.downloader.downloadedSize, cacheLoader.downloader.totalSize));
         }
         ApkDownloadConfig task = CacheStore.getTask(downloadKey);
         if (task != null) {
@@ -273,7 +273,7 @@ public final class DownloadTaskManager {
      * Removes only the first entry for this callback. Cleared weak references are pruned later by
      * notifyProgress.
      */
-    public final void removeListener(ApkDownloadConfig config, ViewCallback viewCallback) {
+    public final void removeListener(ApkDownloadConfig config, ResultCallback viewCallback) {
         if (config != null) {
             String downloadKey = config.getDownloadKey();
             if (!StringUtils.isEmpty(downloadKey)) {
@@ -301,8 +301,8 @@ public final class DownloadTaskManager {
         if (level == 0 && this.lifecycleObserver == null) {
             BooleanResultListener observer = new BooleanResultListener(this);
             this.lifecycleObserver = observer;
-            SdkContext.stateListeners.add(observer);
-            observer.init(SdkContext.enabled);
+            SdkContext.listeners.add(observer);
+            observer.onResult(SdkContext.enabled);
         }
         if (level >= ViewUtils.toInt(PreferencesHelper.getInstance(SdkContext.appContext).getDevString("ql_misc"), 0) && this.backgroundWatcher == null) {
             this.backgroundWatcher = new BackgroundWatcher();
@@ -323,7 +323,7 @@ public final class DownloadTaskManager {
                 this.backgroundWatcher.start();
                 BooleanResultListener observer = this.lifecycleObserver;
                 if (observer != null) {
-                    SdkContext.stateListeners.remove(observer);
+                    SdkContext.listeners.remove(observer);
                     this.lifecycleObserver = null;
                 }
             } else {
@@ -333,15 +333,15 @@ public final class DownloadTaskManager {
                 if (this.lifecycleObserver == null) {
                     BooleanResultListener observer = new BooleanResultListener(this);
                     this.lifecycleObserver = observer;
-                    SdkContext.stateListeners.add(observer);
-                    observer.init(SdkContext.enabled);
+                    SdkContext.listeners.add(observer);
+                    observer.onResult(SdkContext.enabled);
                 }
                 BackgroundWatcher watcher = this.backgroundWatcher;
                 if (watcher.stateObserver == null) {
-                    BackgroundStateObserver stateObserver = new BackgroundStateObserver(watcher);
+                    InstallReceiverListener stateObserver = new InstallReceiverListener(watcher);
                     watcher.stateObserver = stateObserver;
-                    SdkContext.stateListeners.add(stateObserver);
-                    stateObserver.init(SdkContext.enabled);
+                    SdkContext.listeners.add(stateObserver);
+                    stateObserver.onResult(SdkContext.enabled);
                 }
             }
         }
@@ -408,7 +408,7 @@ public final class DownloadTaskManager {
             if (list != null && !list.isEmpty()) {
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    ViewCallback viewCallback = (ViewCallback) ((WeakReference) it.next()).get();
+                    ResultCallback viewCallback = (ResultCallback) ((WeakReference) it.next()).get();
                     if (viewCallback != null) {
                         viewCallback.onResult(viewResult);
                     } else {

@@ -16,6 +16,10 @@ import java.util.UUID;
  * the callback on the calling thread.
  */
 public final class FeedbackPostTask implements Runnable {
+    /**
+     * Where feedback is posted; a setting, so that a test or a host can point it elsewhere.
+     */
+    public static String feedbackUrl = "https://api-feedback.example/feedbacks";
     public final ParamBuilder request;
     public final FeedbackResponseListener callback;
 
@@ -43,7 +47,7 @@ public final class FeedbackPostTask implements Runnable {
         try {
             final byte[] dash = boundary.getBytes();
 
-            URL u = new URL("https://api-feedback.example/feedbacks");
+            URL u = new URL(feedbackUrl);
             c = (HttpURLConnection) u.openConnection();
             c.setUseCaches(false);
             c.setDoOutput(true);

@@ -26,10 +26,10 @@ public final class LiteSdkConfig extends SchemeDispatcher {
         SchemeModule module = super.loadSchemeModule();
         if (module == null) {
             module = new SchemeModule();
-            Collections.addAll(module.appKeys, "qc_105312_101329");
-            module.registerUri = "iqiyilite://mobile/register_business/qyvideolite";
-            module.businessId = "2010";
-            module.businessType = "1";
+            Collections.addAll(module.pids, "qc_105312_101329");
+            module.scheme = "iqiyilite://mobile/register_business/qyvideolite";
+            module.regId = "2010";
+            module.regSubId = "1";
             module.packageName = "com.qiyi.video.lite";
         }
         return module;

@@ -17,6 +17,6 @@ public final class ProgressReportRunnable implements Runnable {
     @Override
     public final void run() {
         // Task id and url are read when this runs, not when it was created.
-        owner.listener.delegate.onDownloadProgress(owner.taskId, owner.downloadInfo.url, new RatioConfig(2, progress));
+        owner.listener.wrapped.notifyProgress(owner.taskId, owner.downloadInfo.appName, new ViewResult(2, progress));
     }
 }

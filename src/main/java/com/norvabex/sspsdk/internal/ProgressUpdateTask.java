@@ -17,7 +17,7 @@ public final class ProgressUpdateTask implements Runnable {
         // No progress is sent while controlState is 2. Otherwise value is wrapped in a ViewResult
         // of type 1.
         if (owner.controlState != 2) {
-            owner.listener.callback.notifyProgress(owner.taskId, owner.downloadInfo.downloadKey, new ViewResult(1, value));
+            owner.listener.wrapped.notifyProgress(owner.taskId, owner.downloadInfo.appName, new ViewResult(1, value));
         }
     }
 }

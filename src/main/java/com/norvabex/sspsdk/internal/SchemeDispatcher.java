@@ -54,7 +54,7 @@ public class SchemeDispatcher {
                         scheme = new SchemeModule();
                         scheme.pids.addAll(pids);
                         scheme.packageName = pkgName;
-                        scheme.schemeUrl = obj.optString("scheme");
+                        scheme.scheme = obj.optString("scheme");
                         scheme.regId = obj.optString("regId");
                         scheme.regSubId = obj.optString("regSubId");
                         return scheme;
@@ -90,7 +90,7 @@ public class SchemeDispatcher {
                             .put("biz_dynamic_params", buildDynamicParams(tvId, playUrl))
                             .put("biz_extend_params", "to=3")
                             .put("biz_statistics", ""));
-            StringBuilder builder = new StringBuilder(scheme.schemeUrl);
+            StringBuilder builder = new StringBuilder(scheme.scheme);
             builder.append("?pluginParams=").append(Uri.encode(jsonObject.toString()));
             return IntentUtils.openDeepLink(false, context, builder.toString(), scheme.packageName);
         } catch (JSONException e) {

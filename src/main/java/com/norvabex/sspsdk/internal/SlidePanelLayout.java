@@ -19,7 +19,7 @@ public final class SlidePanelLayout extends FrameLayout {
     public final float[] lastXY = new float[2];
     public final float[] downXY = new float[2];
     public final float[] upXY = new float[2];
-    public final HashSet<PanelObserver> models = new HashSet<>();
+    public final HashSet<ModelHolder> models = new HashSet<>();
 
     public SlidePanelLayout(AppCompatActivity context) {
         super(context);
@@ -91,11 +91,11 @@ public final class SlidePanelLayout extends FrameLayout {
                 upXY[1] = (int) ev.getRawY();
                 // Only an up on exactly the same pixel counts as a tap.
                 if (upXY[0] == downXY[0] && upXY[1] == downXY[1]) {
-                    for (PanelObserver model : models) {
-                        model.model.touchTimes[0] = 1;
-                        model.model.touchTimes[1] = System.currentTimeMillis();
-                        if (model.model.adInfo.interactionType == 2) {
-                            model.model.showHalfWebView();
+                    for (ModelHolder model : models) {
+                        model.value.touchTimes[0] = 1;
+                        model.value.touchTimes[1] = System.currentTimeMillis();
+                        if (model.value.adInfo.interactionType == 2) {
+                            model.value.showHalfWebView();
                         }
                     }
                 }
@@ -119,20 +119,20 @@ public final class SlidePanelLayout extends FrameLayout {
                 lastXY[1] = event.getRawY();
 
                 if (slideEnabled && canSlide(diffXY[1] < 0)) {
-                    for (PanelObserver model : models) {
+                    for (ModelHolder model : models) {
                         // Compute the new height, and constrain it to specified range
                         float dy = diffXY[1];
                         // Clamp example: height 500, sizes {300, 800}, dy -400 gives h 900. dy
                         // becomes -300, so the height ends at 800.
-                        int h = model.model.getMeasuredHeight() - (int) dy;
-                        if (h < model.model.panelSizes[0]) {
-                            dy += (h - model.model.panelSizes[0]);
-                        } else if (h > model.model.panelSizes[1]) {
-                            dy += (h - model.model.panelSizes[1]);
+                        int h = model.value.getMeasuredHeight() - (int) dy;
+                        if (h < model.value.panelSizes[0]) {
+                            dy += (h - model.value.panelSizes[0]);
+                        } else if (h > model.value.panelSizes[1]) {
+                            dy += (h - model.value.panelSizes[1]);
                         }
-                        ViewGroup.LayoutParams lp = model.model.getLayoutParams();
-                        lp.height = model.model.getMeasuredHeight() - (int) dy;
-                        model.model.setLayoutParams(lp);
+                        ViewGroup.LayoutParams lp = model.value.getLayoutParams();
+                        lp.height = model.value.getMeasuredHeight() - (int) dy;
+                        model.value.setLayoutParams(lp);
                     }
                 }
                 break;

@@ -16,7 +16,7 @@ public final class TouchEventInfo {
     public float upX = -999f;
     public float upY = -999f;
     public String positionKey, downX;
-    public ClickAreaType touchSource;
+    public ClickType touchSource;
 
     public final TouchEventInfo withPosition(float x, float y) {
         positionKey = ((int) x) + "_" + ((int) y);

@@ -24,10 +24,10 @@ public final class TvAdConfig extends SchemeDispatcher {
 
         if (schemeModule == null) {
             schemeModule = new SchemeModule();
-            Collections.addAll(schemeModule.ids, "qc_100001_100134");
-            schemeModule.url = "iqiyipps://tv.pps.mobile/register_business/qyclient";
-            schemeModule.primaryId = "102";
-            schemeModule.secondaryId = "101";
+            Collections.addAll(schemeModule.pids, "qc_100001_100134");
+            schemeModule.scheme = "iqiyipps://tv.pps.mobile/register_business/qyclient";
+            schemeModule.regId = "102";
+            schemeModule.regSubId = "101";
             schemeModule.packageName = "tv.pps.mobile";
         }
 

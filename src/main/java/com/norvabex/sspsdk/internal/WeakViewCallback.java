@@ -5,12 +5,12 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds the ViewHolder weakly, so a pending result does not keep it alive.
+ * Holds the DownloadButtonController weakly, so a pending result does not keep it alive.
  */
-public final class WeakViewCallback implements ViewCallback {
+public final class WeakViewCallback implements ResultCallback {
     public final WeakReference hostRef;
 
-    public WeakViewCallback(ViewHolder viewHolder) {
+    public WeakViewCallback(DownloadButtonController viewHolder) {
         this.hostRef = new WeakReference(viewHolder);
     }
 
@@ -18,10 +18,10 @@ public final class WeakViewCallback implements ViewCallback {
     public final void onResult(ViewResult viewResult) {
         // Results are dropped if the holder has been collected or has no view. Otherwise they run
         // on the view's message queue.
-        ViewHolder underlyingView = (ViewHolder) this.hostRef.get();
+        DownloadButtonController underlyingView = (DownloadButtonController) this.hostRef.get();
         if (underlyingView != null) {
-            PostRunnable r = new PostRunnable(underlyingView, viewResult);
-            View view = underlyingView.view;
+            CallbackRunnable r = new CallbackRunnable(underlyingView, viewResult);
+            View view = underlyingView.buttonView;
             if (view != null) {
                 view.post(r);
             }

@@ -47,7 +47,7 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
     DownloadButtonView downloadButton = null;
     DetailWebViewCard listener;
     String downloadUrl;
-    private ApkDownloadConfig downloadTask = null;
+    ApkDownloadConfig downloadTask = null;
     private String adName;
     private JSONObject extraConfig;
     /** 是否可以下载安装包 */
@@ -82,9 +82,9 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
         if (listener != null) {
             uri.toString();
             // 记录的点击在 500ms 内，清除记录并回调
-            if (listener.clickRecord[0] == 1L) {
+            if (listener.touchTimes[0] == 1L) {
                 long currentTimeMillis = System.currentTimeMillis();
-                long[] clickRecord = listener.clickRecord;
+                long[] clickRecord = listener.touchTimes;
                 if (currentTimeMillis - clickRecord[1] <= 500L) {
                     clickRecord[1] = 0L;
                     clickRecord[0] = 0L;
@@ -182,7 +182,7 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
         progressBar = findViewById(R.id.qy_web_view_progressbar);
         webView = findViewById(R.id.qy_web_view_core);
         // 设置 WebViewClient
-        SafeWebViewClient client = new SplashAdConfig(this, context);
+        SafeWebViewClient client = new QyWebViewClient(this, context);
         // 设置 WebChromeClient
         webView.setWebChromeClient(new WebChromeClientImpl(this, context));
         if (extraConfig != null && extraConfig.optInt("chooseDialog", 0) == 1) {
@@ -288,7 +288,7 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
      *
      * @param clickType         2代表下载按钮
      */
-    private void handleDownloadClick(int clickType) {
+    void handleDownloadClick(int clickType) {
         if (clickType == 1 && !canDownloadApk) {
             ToastUtils.postToast(context, "请点击最底部的【下载按钮】进行下载。");
             return;
@@ -318,7 +318,7 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
                 downloadParams.apkName = adName;
 
                 downloadParams.appName = dataBean.getAppName();
-                downloadParams.iconUrl = dataBean.getIconUrl();
+                downloadParams.appIcon = dataBean.getIconUrl();
                 downloadParams.downloadUrl = downloadUrl;
                 downloadParams.deepLink = dataBean.getDeepLink();
                 DownloadParams extraParams = downloadParams.withExtra(dataBean.getDownloadExtra());
@@ -331,7 +331,7 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
                 if (1 == clickType) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context).setTitle("是否下载该应用？")
                             .setNegativeButton("取消", null)
-                            .setPositiveButton("确定", new AdConfig(this));
+                            .setPositiveButton("确定", new DownloadDialogClickListener(this));
                     alertDialog.create().show();
                 } else {
                     DownloadTaskManager.getInstance().startTask(downloadTask);
