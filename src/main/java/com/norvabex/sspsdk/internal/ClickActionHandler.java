@@ -108,7 +108,7 @@ public abstract class ClickActionHandler {
                 downloadParams.appIcon = adData.appIcon;
                 downloadParams.deepLink = deeplink;
                 downloadParams.downloadUrl = url;
-                downloadParams = downloadParams.setReportInfo(adData.getReportInfo());
+                downloadParams = downloadParams.setReportInfo(adData.adKey);
 
                 ApkDownloadConfig config = new ApkDownloadConfig(downloadParams);
                 DownloadTaskManager.getInstance().startTask(config);
@@ -116,7 +116,7 @@ public abstract class ClickActionHandler {
             }
             // 需要确认时弹出下载确认框
             View clickView = clickBean.clickView;
-            if (clickView != null && adData.downloadConfirm == 1 && adData.appInfo != null) {
+            if (clickView != null && adData.downloadConfirm && adData.appInfo != null) {
                 DownloadConfirmDialog dialogBuilder = new DownloadConfirmDialog(clickView, adData);
                 View anchorView = clickBean.clickView;
                 boolean success;
@@ -134,7 +134,7 @@ public abstract class ClickActionHandler {
                         success = false;
                     }
                 } catch (Throwable t2) {
-                    int templateId = dialogBuilder.adItem.templateId;
+                    String templateId = dialogBuilder.adItem.templateId;
                     success = false;
                 }
                 if (success) {
@@ -168,7 +168,7 @@ public abstract class ClickActionHandler {
             }
             try {
                 String jsonStr = adData.clickUrl;
-                String wxAppId = adData.getAppConfig().wxAppId; // 微信appId
+                String wxAppId = adData.getAppInfo().optString("wxAppId"); // 微信appId
                 // clickUrl is JSON whose "biz_params" object holds a "biz_params" string like
                 // "miniAppName=x&extData=a%3Db". Pairs without "=" are skipped. Splitting on the
                 // first "=" keeps any "=" inside a value.
@@ -179,7 +179,7 @@ public abstract class ClickActionHandler {
                 for (String pair : rawParams.split("&")) {
                     String[] keyValue = pair.split("=", 2);
                     if (keyValue.length == 2) {
-                        params.put(keyValue[0], ViewUtils.decode(keyValue[1]));
+                        params.put(keyValue[0], ViewUtils.urlDecode(keyValue[1]));
                     }
                 }
 

@@ -9,6 +9,7 @@ public final class ClickBean {
   // 点击事件的编码
   public ClickType clickArea;
   public View clickView;
+  public String apkName;
   // 点击时间
   public final long timestamp;
   public String clickTag;

@@ -25,21 +25,21 @@ public final class DownloadParams {
     public String deepLink;
 
     /**
-     * Keeps the report info of the ad as the download's extra info; the create key is taken from
-     * it when it carries one.
+     * The ad's report key: the download's events are reported under it.
      */
-    public final DownloadParams setReportInfo(String reportInfo) {
-        DownloadParams params = withExtra(reportInfo);
-        try {
-            params.createKey = new org.json.JSONObject(reportInfo).optString("createKey", null);
-        } catch (Exception e) {
-            // not JSON: only the extra info is kept
-        }
-        return params;
+    public final DownloadParams setReportInfo(String reportKey) {
+        return withExtra(reportKey);
     }
 
+    /**
+     * The extra info (stored in column e) carries the report key; it becomes the create key unless
+     * one is set.
+     */
     public final DownloadParams withExtra(String extra) {
         this.extraInfo = extra;
+        if (createKey == null) {
+            createKey = extra;
+        }
         return this;
     }
 }

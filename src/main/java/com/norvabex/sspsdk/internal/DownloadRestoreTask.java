@@ -25,7 +25,7 @@ public final class DownloadRestoreTask implements Runnable {
     public final void run() {
         boolean enabled = downloader.enabled.compareAndSet(true, false);
         if (enabled) {
-            Context context = SdkContext.context;
+            Context context = SdkContext.appContext;
         }
         // 从数据库中读取下载任务
         ArrayList<ApkDownloadConfig> configList = new ArrayList<>();
@@ -72,7 +72,7 @@ public final class DownloadRestoreTask implements Runnable {
                 int eventType = config.eventType;
                 if (eventType == 0 || eventType == 5) {
                     if (TextUtils.isEmpty(SdkConstants.userAgent)) {
-                        SdkConstants.userAgent = PreferencesHelper.getInstance(SdkContext.context).getDevString("lcsw");
+                        SdkConstants.userAgent = PreferencesHelper.getInstance(SdkContext.appContext).getDevString("lcsw");
                     }
                     if (!"1".equals(SdkConstants.userAgent)) {
                         continue;

@@ -131,7 +131,7 @@ public final class DownloadTaskManager {
                         handlers.add(new AdModelConverter(firstType));
                     }
                 } else {
-                    handlers.add(new PausedHandler(firstType));
+                    handlers.add(new BrowserDownloadTask(firstType));
                 }
             }
             // The second type (dtt) is mapped the same way and queued after the first.
@@ -149,7 +149,7 @@ public final class DownloadTaskManager {
                         handlers.add(new AdModelConverter(secondType));
                     }
                 } else {
-                    handlers.add(new PausedHandler(secondType));
+                    handlers.add(new BrowserDownloadTask(secondType));
                 }
             }
             // DefaultRequestHandler(0) always goes last as the fallback. With no appContext the

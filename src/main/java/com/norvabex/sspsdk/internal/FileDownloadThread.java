@@ -68,7 +68,7 @@ public final class FileDownloadThread extends Thread {
             long startTime = SystemClock.elapsedRealtime();
             HttpURLConnection connection = HttpConnector.openConnection(5000, url, headers);
             if (connection == null || interrupted) {
-                Logger.log("ssp_downloader", task.taskId, "network fail or isInterrupt.");
+                Logger.log("ssp_downloader", "" + task.taskId + "network fail or isInterrupt.", null);
                 failed = true;
                 return;
             }
@@ -76,10 +76,7 @@ public final class FileDownloadThread extends Thread {
             byte[] buffer = new byte[1024 * 1024];
             int readLen = 0;
             localFile = new RandomAccessFile(file, "rw");
-            Logger.log("ssp_downloader", task.taskId, " cost:", (SystemClock.elapsedRealtime() - startTime), ", responseCode = ",
-                connection.getResponseCode(), ", startPos = ", currentPos, ", endPos = ", endPos,
-                ", Content-Range = ", connection.getHeaderField("Content-Range"), ", Content-Length = ", connection.getContentLength(),
-                ", local file size = ", localFile.length());
+            Logger.log("ssp_downloader", "" + task.taskId + " cost:" + (SystemClock.elapsedRealtime() - startTime) + ", responseCode = " + connection.getResponseCode() + ", startPos = " + currentPos + ", endPos = " + endPos + ", Content-Range = " + connection.getHeaderField("Content-Range") + ", Content-Length = " + connection.getContentLength() + ", local file size = " + localFile.length(), null);
             localFile.seek(currentPos);
             while ((readLen = inputStream.read(buffer, 0, buffer.length)) != -1) {
                 synchronized (this) {
@@ -96,7 +93,7 @@ public final class FileDownloadThread extends Thread {
             completed = true;
         } catch (Exception e) {
             failed = true;
-            Logger.log("ssp_downloader", task.taskId, e);
+            Logger.log("ssp_downloader", "" + task.taskId, e);
         } finally {
             if (localFile != null) {
                 try {

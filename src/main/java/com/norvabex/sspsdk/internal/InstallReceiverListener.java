@@ -18,7 +18,7 @@ public final class InstallReceiverListener implements AdEventListener2 {
             BackgroundWatcher receiver = this.receiver;
             if (receiver.registered.compareAndSet(true, false)) {
                 try {
-                    SdkContext.context.unregisterReceiver(receiver);
+                    SdkContext.appContext.unregisterReceiver(receiver);
                 } catch (Exception e) {
                     Logger.error("ssp_server", "register install re ex:", e);
                 }

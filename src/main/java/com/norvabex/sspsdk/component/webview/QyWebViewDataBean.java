@@ -44,10 +44,10 @@ public class QyWebViewDataBean implements Serializable {
         bean.iconUrl = adData.appIcon;
         JSONObject extra = adData.getExtraInfo();
         bean.extra = extra != null ? extra.toString() : null;
-        bean.downloadExtra = adData.getReportInfo();
+        bean.downloadExtra = adData.adKey;
         bean.landingPage = true;
         bean.downloadEnabled = adData.actionType == 3;
-        bean.autoDownload = adData.autoDownloadInLandingPage == 1;
+        bean.autoDownload = adData.autoDownloadInLandingPage;
         bean.touchToJump = extra != null && extra.optInt("needTouchToJump", 0) == 1;
         return bean;
     }
