@@ -2,9 +2,9 @@ package com.norvabex.sspsdk.internal;
 
 public final class DelegateHolder {
 
-    public final QyCardView delegate;
+    public final ViewDelegate delegate;
 
-    public DelegateHolder(QyCardView qyCardView) {
-        this.delegate = qyCardView;
+    public DelegateHolder(ViewDelegate viewDelegate) {
+        this.delegate = viewDelegate;
     }
 }

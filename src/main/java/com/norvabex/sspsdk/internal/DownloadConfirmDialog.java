@@ -126,14 +126,14 @@ public final class DownloadConfirmDialog {
 
         QYNiceImageView iconView = dialogLayout.findViewById(R.id.qy_download_confirm_app_icon);
         iconView.setImageUrl(adItem.appIconUrl);
-        iconView.setCornerStyle(5, 0, 0);
+        iconView.setCornerRadius(5, 0, 0);
         iconView.setOnClickListener(new FeedbackClickListener());
 
         QYNiceImageView screenView = dialogLayout.findViewById(R.id.qy_download_confirm_cover_image);
         // The cover image view is optional in the layout.
         if (screenView != null) {
             screenView.setImageUrl(adItem.getCoverUrl());
-            screenView.setCornerStyle(10, 0, 0);
+            screenView.setCornerRadius(10, 0, 0);
         }
 
         downloadButton

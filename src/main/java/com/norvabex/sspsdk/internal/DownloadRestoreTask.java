@@ -107,14 +107,14 @@ public final class DownloadRestoreTask implements Runnable {
             AppInstallTracker.getInstance().cachedRecords = piMap;
             // 获取新的广告
             QyAdSlot slot = QyAdSlot.newQyAdSlot().videoId("11111").isMute(false).codeId("504").supportNegativeFeedback(false).build();
-            HashMap cache = AdProvider.cache;
-            AdRequest request = new AdRequest();
-            request.requestType = 9;
+            HashMap cache = AdProvider.extraKeyMap;
+            AdRequest2 request = new AdRequest2();
+            request.adType = 9;
             request.isPreload = false;
-            request.slot = slot;
-            request.adType = ViewUtils.toAdType(slot.getCodeId());
+            request.adSlot = slot;
+            request.requestId = ViewUtils.generateId(slot.getCodeId());
             request.listener = new EmptyListener();
-            new AdProvider(request).request();
+            new AdProvider(request).sendRequest();
         } else {
             AppInstallTracker.getInstance().checkPackages(piMap);
         }

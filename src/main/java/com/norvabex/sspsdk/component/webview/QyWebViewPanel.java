@@ -273,7 +273,7 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
             return;
         }
         downloadButton = findViewById(R.id.qy_web_view_download_btn);
-        downloadButton.setRadius(DisplayUtils.dpToPx(context, 8f));
+        downloadButton.setCornerRadius(DisplayUtils.dpToPx(context, 8f));
         downloadButton.setOnClickListener(this);
         downloadButton.setVisibility(View.VISIBLE);
 
