@@ -22,7 +22,7 @@ public final class ApkDownloadConfig {
     public final String eventName;
     public final String extraInfo;
     public final int firstDt;
-    public int dbEventType;
+    public String dbEventType;
     public final String packageName;
     public final String createKey;
 

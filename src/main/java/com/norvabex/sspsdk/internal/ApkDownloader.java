@@ -94,7 +94,7 @@ public final class ApkDownloader {
         }
 
         AdEventTracker tracker = AdEventTracker.getInstance();
-        Map<String, String> extras = new HashMap<>();
+        Map<ReportKeys, String> extras = new HashMap<>();
         extras.put(ReportKeys.KEY_DOWNLOAD_CUSTOM_INFO, "dw:0;apk:" + downloadInfo.apkName + ";");
         extras.put(ReportKeys.KEY_DOWNLOAD_MSG, message);
         tracker.reportAdAction(taskId, downloadInfo.createKey, 32, extras);
@@ -132,7 +132,7 @@ public final class ApkDownloader {
                         break prepare;
                     }
 
-                    Map<String, String> tracking = new HashMap<>();
+                    Map<ReportKeys, String> tracking = new HashMap<>();
                     tracking.put(ReportKeys.KEY_DOWNLOAD_TYPE, "0");
                     tracking.put(ReportKeys.KEY_DOWNLOAD_CUSTOM_INFO,
                             "dw:0;apk:" + downloader.downloadInfo.apkName + ";scene:" + downloader.downloadInfo.status);
@@ -274,7 +274,7 @@ public final class ApkDownloader {
         }
 
         if (downloadInfo.progress != 5) {
-            Map<String, String> tracking = new HashMap<>(8);
+            Map<ReportKeys, String> tracking = new HashMap<>(8);
             if (!TextUtils.equals(packageName, downloadInfo.apkName)) {
                 tracking.put(ReportKeys.KEY_REAL_APK_NAME, packageName);
             }

@@ -52,7 +52,7 @@ public abstract class ClickActionHandler {
         // URL page if that is not opened.
         if (IntOps.equalsChecked(2, actionType)) {
             if (IntOps.equalsChecked(2, adData.actionType)
-                    && adData.creativeType == 3014) {
+                    && "3014".equals(adData.creativeType)) {
                 boolean checked = performDirectLinkClick(context, adData);
                 if (checked) {
                     return 4;

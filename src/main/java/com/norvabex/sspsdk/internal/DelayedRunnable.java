@@ -12,7 +12,7 @@ public final class DelayedRunnable implements Runnable {
         // Acts only while the downloader's controlState differs from 2.
         if (target.controlState != 2) {
             ValueHolder valueHolder = target.listener;
-            String title = target.downloadInfo.g;
+            String title = target.downloadInfo.appName;
             valueHolder.getClass();
         }
     }

@@ -21,7 +21,7 @@ public final class DownloadParams {
     public int firstDt;
     public String eventName;
     public String extraInfo;
-    public int dbEventType;
+    public String dbEventType;
     public String deepLink;
 
     /**

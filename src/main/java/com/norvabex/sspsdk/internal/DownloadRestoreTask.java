@@ -80,7 +80,7 @@ public final class DownloadRestoreTask implements Runnable {
                 }
                 CacheStore.remove(targetUrl);
                 // 已安装，上报安装结果
-                HashMap<String, Object> sendData = new HashMap<>();
+                HashMap<ReportKeys, Object> sendData = new HashMap<>();
                 sendData.put(ReportKeys.KEY_DOWNLOAD_TYPE, realDt);
                 sendData.put(ReportKeys.KEY_INSTALL_EVENT_TYPE, eventType);
                 sendData.put(ReportKeys.KEY_AD_INSTALL_TIME, pkgInfo.firstInstallTime);

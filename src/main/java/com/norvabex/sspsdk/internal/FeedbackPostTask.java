@@ -135,7 +135,7 @@ public final class FeedbackPostTask implements Runnable {
         } else {
             SystemClock.elapsedRealtime();
             try {
-                this.callback.listener.onFailure("feedback post error. Please try again!");
+                this.callback.handle(new Span(code, 0, 1));
             } catch (Throwable e) {
                 Logger.error("ssp_req", "callback: ", e);
             }

@@ -34,7 +34,7 @@ public abstract class ToastUtils {
                 lastToast.setDuration(duration);
                 TextView tvView = new TextView(appContext);
                 tvView.setText(msg);
-                int dp = DisplayUtils.dp(appContext, 15F);
+                int dp = DisplayUtils.dpToPx(appContext, 15F);
                 tvView.setPadding(dp, dp / 2, dp, dp / 2);
                 tvView.setBackground(appContext.getDrawable(R.drawable.qy_bg_toast));
                 tvView.setTextColor(ContextCompat.getColor(appContext, R.color.qy_text_color_white_95alpha));
