@@ -1,34 +1,40 @@
 package com.norvabex.sspsdk.internal;
 
-import org.json.JSONArray;
-
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
- * Texts that the server sends as a JSON array of segments, joined for display.
+ * Texts that the server sends as arrays of segments: each segment a string or an object with its
+ * "text".
  */
 public final class JsonTextUtils {
-
-    private JsonTextUtils() {
-    }
-
-    /** The array's entries as strings, in order; null or empty entries are left out. */
-    public static List parseSegments(JSONArray array) {
-        ArrayList<String> segments = new ArrayList<>();
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
-                String segment = array.optString(i);
-                if (segment != null && !segment.isEmpty()) {
-                    segments.add(segment);
-                }
+    public static ArrayList parseSegments(JSONArray array) {
+        ArrayList segments = new ArrayList();
+        if (array == null) {
+            return segments;
+        }
+        for (int i = 0; i < array.length(); i++) {
+            Object item = array.opt(i);
+            if (item instanceof JSONObject) {
+                segments.add(((JSONObject) item).optString("text"));
+            } else if (item != null) {
+                segments.add(String.valueOf(item));
             }
         }
         return segments;
     }
 
-    /** The joined segments with key replaced by value. */
-    public static CharSequence toText(List segments, String key, String value) {
-        return TemplateUtils.replacePlaceholder(segments, key, value);
+    /** Joins the segments, each between prefix and suffix. */
+    public static CharSequence toText(List segments, String prefix, String suffix) {
+        StringBuilder text = new StringBuilder();
+        if (segments != null) {
+            for (Object segment : segments) {
+                text.append(prefix).append(segment).append(suffix);
+            }
+        }
+        return text.toString();
     }
 }
