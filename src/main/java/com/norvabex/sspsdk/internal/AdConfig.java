@@ -57,6 +57,8 @@ public final class AdConfig {
     public int closeRewardWait = 0;
     public int closeBtnAction = 1;
     public int rewardCloseBehavior = 1;
+    /** Reward pages: 0 plays the next page after a completed or failed one. */
+    public int playNextMode = 0;
     public int waitTime;
     public long noRewardTime;
 

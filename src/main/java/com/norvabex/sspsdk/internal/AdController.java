@@ -416,7 +416,7 @@ public class AdController extends FrameLayout implements View.OnClickListener {
         TouchEventInfo info = new TouchEventInfo();
         info.view = v;
         info.touchSource = v == bottomView ? ClickType.BUTTON : ClickType.GRAPHIC;
-        info.viewRect = ViewUtils.getViewRect(v);
+        info.clickId = ViewUtils.getViewRect(v);
         handleClick(new ClickBean(info));
     }
 

@@ -15,6 +15,8 @@ public final class AdParams {
     public String message = "";
     public int flags = 0;
     public int type = 0;
+    /** Kind of interaction (the server's "type"); 0 means none. */
+    public int adType;
     public int status;
 
     public long createTime;

@@ -20,7 +20,7 @@ public final class FullScreenAdInteractionListener implements QiAd.InteractionLi
     }
 
     public final void onAdClick() {
-        AdReporter.report(1, owner, owner.ad.getReportData());
+        AdReporter.report(1, owner, owner.ad.toJson());
         if (owner.interactionListener != null) {
             owner.interactionListener.onAdClick();
         }
@@ -29,8 +29,8 @@ public final class FullScreenAdInteractionListener implements QiAd.InteractionLi
     public final void onAdShow() {
         // Show records pingback 41 "onShow" before AdReporter event 0. A click reports event 1.
         PingbackReporter.getInstance().recordErrorEvent(41, null,
-                owner.ad.slotCode,"onShow", "adt:7;" + owner.ad.getLogInfo());
-        AdReporter.report(0, owner, owner.ad.getReportData());
+                owner.ad.mediaUrl,"onShow", "adt:7;" + owner.ad.describe());
+        AdReporter.report(0, owner, owner.ad.toJson());
         if (owner.interactionListener != null) {
             owner.interactionListener.onAdShow();
         }
@@ -54,7 +54,7 @@ public final class FullScreenAdInteractionListener implements QiAd.InteractionLi
         // Errors are logged and recorded as pingback 41 "show_error". Extra and message are then
         // forwarded unchanged.
         PingbackReporter.getInstance().recordErrorEvent(41, null,
-                owner.ad.slotCode, "show_error", "adt:7;" + owner.ad.getLogInfo());
+                owner.ad.mediaUrl, "show_error", "adt:7;" + owner.ad.describe());
         if (owner.interactionListener != null) {
             owner.interactionListener.onError(extra, message);
         }

@@ -86,11 +86,11 @@ public final class FullScreenAdWrapper implements IQyFullScreenAd {
         // A null or invalid ad is not shown; a "show_invalid" pingback is sent instead.
         if (qiAdAd != null && qiAdAd.isValid()) {
             qiAdAd.show(activity);
-            PingbackReporter.getInstance().sendAdErrorPingback(41, null, this.ad.mediaUrl, "show", "adt:7;" + this.ad.describe());
+            PingbackReporter.recordErrorEvent(41, null, this.ad.mediaUrl, "show", "adt:7;" + this.ad.describe());
             return;
         }
         Logger.error("ssp_sdk", "ad is invalid!!!!", null);
-        PingbackReporter.getInstance().sendAdErrorPingback(41, null, this.ad.mediaUrl, "show_invalid", "adt:7;" + this.ad.describe());
+        PingbackReporter.recordErrorEvent(41, null, this.ad.mediaUrl, "show_invalid", "adt:7;" + this.ad.describe());
     }
 
     @Override

@@ -52,7 +52,7 @@ public final class PlayerListener extends AdPlayListener {
         }
 
         // Fires once the position is within the configured offset before the threshold.
-        if (player.ad.preCompleteSwitch == 1 &&
+        if (player.ad.preCompleteSwitch &&
                 currentSecond >= player.rewardSeconds * 1000 - player.ad.preCompleteOffsetMs) {
             player.triggerPreComplete(0);
         }

@@ -87,7 +87,7 @@ public final class RewardCardView extends AdController {
     public final void onComplete() {
         super.onComplete();
         try {
-            if (this.adData.isCustomizeAd()) {
+            if (this.adData.isAdnAd()) {
                 this.nativeAd.nativeAd.getCustomizeVideo().reportVideoFinish();
             }
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public final class RewardCardView extends AdController {
     public final void onStart() {
         super.onStart();
         try {
-            if (this.adData.isCustomizeAd()) {
+            if (this.adData.isAdnAd()) {
                 this.nativeAd.nativeAd.getCustomizeVideo().reportVideoAutoStart();
             }
         } catch (Exception e) {

@@ -105,13 +105,13 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
         TextView buttonLeft = rootView.findViewById(R.id.qy_dialog_button_left);
         // A button without text is hidden and gets no click listener, so onClick only reads
         // leftButton or rightButton after it was set here.
-        if (config.leftButton == null || TextUtils.isEmpty(config.leftButton.message)) {
+        if (config.startEvent == null || TextUtils.isEmpty(config.startEvent.message)) {
             buttonLeft.setVisibility(View.GONE);
         } else {
-            buttonLeft.setText(config.leftButton.message);
+            buttonLeft.setText(config.startEvent.message);
             // Code 1 on the left button and code 0 on the right button switch the background
             // style; other codes keep the layout default.
-            if (config.leftButton.code == 1) {
+            if (config.startEvent.code == 1) {
                 buttonLeft.setBackgroundResource(R.drawable.qy_gradient_corners_vip_btn);
             }
 
@@ -119,11 +119,11 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
         }
 
         TextView buttonRight = rootView.findViewById(R.id.qy_dialog_button_right);
-        if (config.rightButton == null || TextUtils.isEmpty(config.rightButton.message)) {
+        if (config.endEvent == null || TextUtils.isEmpty(config.endEvent.message)) {
             buttonRight.setVisibility(View.GONE);
         } else {
-            buttonRight.setText(config.rightButton.message);
-            if (config.rightButton.code == 0) {
+            buttonRight.setText(config.endEvent.message);
+            if (config.endEvent.code == 0) {
                 buttonRight.setBackgroundResource(R.drawable.qy_gradient_corners_vip_text_hollow_btn);
             }
 
@@ -301,9 +301,9 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
             callback.container.handleClick(clickBean);
             destroy();
         } else if (R.id.qy_dialog_button_left == id) {
-            handleAction(config.leftButton.detail, config.leftButton.actionData);
+            handleAction(config.startEvent.level, config.startEvent.detail);
         } else if (R.id.qy_dialog_button_right == id) {
-            handleAction(config.rightButton.detail, config.rightButton.actionData);
+            handleAction(config.endEvent.level, config.endEvent.detail);
         }
     }
 }

@@ -43,25 +43,25 @@ public final class RewardInteractiveDialog extends BaseRewardView {
         rootLayout.findViewById(R.id.qy_reward_interactive_container);
 
         final TextView descView = rootLayout.findViewById(R.id.qy_reward_interactive_desc);
-        FileDownloader2.updateTextAsync(container.getContext(), descView, adInfo.fontUrl);
+        FileDownloader2.updateTextAsync(container.getContext(), descView, adInfo.packageName);
         // "%erc" in the template is replaced by the ad's errorCode.
         descView.setText(SpannableTextBuilder.createLabelSpan(container.getContext(),
-            adInfo.descTemplate.replace("%erc", String.valueOf(ad.errorCode))));
+            adInfo.url.replace("%erc", String.valueOf(ad.rewardCoins))));
 
         final TextView actionView = rootLayout.findViewById(R.id.qy_reward_interactive_button);
-        actionView.setText(adInfo.buttonTemplate.replace(
-            "%erc", String.valueOf(ad.errorCode)));
+        actionView.setText(adInfo.label.replace(
+            "%erc", String.valueOf(ad.rewardCoins)));
 
         titleView = rootLayout.findViewById(R.id.qy_reward_interactive_title);
         // "%nrt" becomes the countdown in whole seconds plus the 秒 suffix, so 15000 ms gives
         // "15秒".
-        titleView.setText(StringTemplates.f(
-            adInfo.titleTemplate, "%nrt", String.valueOf(countDownMillis / 1000) + "秒"));
-        FileDownloader2.updateTextAsync(container.getContext(), titleView, adInfo.fontUrl);
+        titleView.setText(TemplateUtils.replacePlaceholder(
+            adInfo.urlList, "%nrt", String.valueOf(countDownMillis / 1000) + "秒"));
+        FileDownloader2.updateTextAsync(container.getContext(), titleView, adInfo.packageName);
 
         subTitleView = rootLayout.findViewById(R.id.qy_reward_interactive_countdown);
 
-        showPushCard(ad);
+        bindPushCard(ad);
 
         // With clicks disabled, only the root layout gets this click listener.
         if (ad.isClickDisabled()) {
@@ -73,7 +73,7 @@ public final class RewardInteractiveDialog extends BaseRewardView {
             pushCardView.setOnClickListener(this);
         }
         // Click style 0 also makes the background area clickable.
-        if (adInfo.clickStyle == 0) {
+        if (adInfo.flags == 0) {
             final View view = rootLayout.findViewById(R.id.qy_reward_interactive_background);
             view.setOnClickListener(this);
         }
@@ -82,7 +82,7 @@ public final class RewardInteractiveDialog extends BaseRewardView {
     @Override
     public boolean handleCustomClick(View v, int id) {
         // A click on the gold rain view is handled here only when clickStyle is 2.
-        return id == R.id.qy_reward_gold_rain_view && adInfo.clickStyle == 2;
+        return id == R.id.qy_reward_gold_rain_view && adInfo.flags == 2;
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class RewardInteractiveDialog extends BaseRewardView {
     public void startCountDown() {
         // Interaction type 1 hides the dialog and shows the full-screen gold rain first. Any
         // exception while building it falls back to the plain countdown.
-        if ((adInfo.interactionType) == 1) {
+        if ((adInfo.state) == 1) {
             rootLayout.setVisibility(View.GONE);
             try {
                 goldRainView = new RedPacketRainView(container.getContext());
@@ -135,7 +135,7 @@ public final class RewardInteractiveDialog extends BaseRewardView {
                 goldRainView.redPacketHeight = 100;
                 // The rain is clickable unless this is native format with a click style other than
                 // 2.
-                if (!isNativeFormat || adInfo.clickStyle == 2) {
+                if (!isNativeFormat || adInfo.flags == 2) {
                     goldRainView.setOnClickListener(this);
                 }
                 goldRainView.rainCallback = new GoldRainCallback(this);
@@ -159,10 +159,10 @@ public final class RewardInteractiveDialog extends BaseRewardView {
         animatePushCardIn();
         setupCloseButton();
         // A countdown of zero or less creates no timer and hides the countdown text.
-        if (adInfo.countdownSeconds > 0) {
+        if (adInfo.height > 0) {
             // Multiplied as a long so large second counts cannot overflow an int; 30 seconds gives
             // 30000 ms.
-            countDownTimer = new CountDownTextUpdater(this, (long) adInfo.countdownSeconds * 1000);
+            countDownTimer = new CountDownTextUpdater(this, (long) adInfo.height * 1000);
             if (!active.get()) {
                 synchronized (countDownTimer) {
                     countDownTimer.start();

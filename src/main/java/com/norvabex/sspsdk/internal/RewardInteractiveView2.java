@@ -40,9 +40,9 @@ public final class RewardInteractiveView2 extends RewardInteractiveView3 {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public final void buildView(AdData ad) {
+    public final void bindAdInfo(AdData ad) {
         // 交互按钮icon url
-        String url = currentAd.imageUrl;
+        String url = adInfo.subtitle;
         // With no configured icon URL, a fixed default image is used.
         if (TextUtils.isEmpty(url)) {
             url = "https://img.example/gift_box.png";
@@ -74,10 +74,10 @@ public final class RewardInteractiveView2 extends RewardInteractiveView3 {
         titleView.setTextColor(Color.WHITE);
         // countDownMillis 15000 turns %nrt into "15秒". Integer division truncates, so 15999 also
         // gives 15.
-        String str = TemplateUtils.replaceKey(currentAd.titleTemplate, "%nrt", (countDownMillis / 1000L) + "秒");
+        String str = TemplateUtils.replaceKey(adInfo.urlList, "%nrt", (countDownMillis / 1000L) + "秒");
         titleView.setText(str);
         // The title set above may later be replaced by text fetched from textUrl.
-        FileDownloader2.updateTextAsync(context, titleView, currentAd.textUrl);
+        FileDownloader2.updateTextAsync(context, titleView, adInfo.packageName);
 
         rootLayout.addView(titleView);
 

@@ -63,14 +63,14 @@ public class RewardInteractiveView3 extends BaseRewardView {
 
         subTitleView = rootLayout.findViewById(R.id.qy_reward_interactive_countdown);
         // retryCount 1 enables the subtitle exit at once. retryCount 2 enables it only after
-        // returning from a close click, in resumeCountDown.
+        // returning from a close click, in stop.
         if (adInfo.retryCount == 1) {
             countdownState = 1;
             subTitleView.setText(adInfo.content);
         }
         subTitleView.setOnClickListener(this);
 
-        showPushCard(view);
+        bindPushCard(view);
 
         // Non-clickable ads get no listeners on the button, card or background. The background is
         // clickable only when flags is 0.
@@ -86,7 +86,7 @@ public class RewardInteractiveView3 extends BaseRewardView {
     }
 
     @Override
-    public final void resumeCountDown() {
+    public final void stop() {
         if (countDownTimer != null) {
             countDownTimer.start();
         }

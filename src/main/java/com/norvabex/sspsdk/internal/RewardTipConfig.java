@@ -37,4 +37,9 @@ public final class RewardTipConfig {
         String adTag = owner.adTag;
         return adKey + "_" + adTag;
     }
+
+    /** The task's key and state, as the task page's log lines start. */
+    public final String toLogString() {
+        return "task " + getTaskKey() + " (status " + status + ", " + owner.title + ")";
+    }
 }

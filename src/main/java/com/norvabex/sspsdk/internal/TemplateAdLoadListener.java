@@ -25,14 +25,14 @@ public final class TemplateAdLoadListener implements QiClient.NativeAdListener {
             return;
         }
         loader.nativeAd = (QiNativeAd) ads.get(0);
-        PingbackReporter.getInstance().reportLoad(loader.adSlot, System.currentTimeMillis() - startTime, "", 0, true);
+        PingbackReporter.reportPlaybackResult(loader.adSlot, System.currentTimeMillis() - startTime, "", 0, true);
         loader.notifyLoadResult(true);
     }
 
     @Override
     public final void onError(int code, String message) {
         Logger.log("ssp_reward", "loadTemplateAd() error: " + code + ", " + message, null);
-        PingbackReporter.getInstance().reportLoad(loader.adSlot, System.currentTimeMillis() - startTime, message, code, false);
+        PingbackReporter.reportPlaybackResult(loader.adSlot, System.currentTimeMillis() - startTime, message, code, false);
         loader.notifyLoadResult(false);
     }
 }

@@ -33,7 +33,7 @@ public final class TemplateAdLoader2 {
                 notifyLoadResult(false);
                 Logger.log("ssp_reward", "load():", e);
 
-                PingbackReporter.getInstance().reportLoad(adSlot, System.currentTimeMillis() - startTime, "adn type not support!", -999, false);
+                PingbackReporter.reportPlaybackResult(adSlot, System.currentTimeMillis() - startTime, "adn type not support!", -999, false);
                 return;
             }
 

@@ -68,14 +68,14 @@ public final class QYExitDialog extends Dialog implements View.OnClickListener {
     public int getRemainingSeconds() {
         int remainingSeconds = 0;
         // 点击行为
-        int clkBehavior = adInfo.config.exitDialog.clickBehavior;
+        int clkBehavior = adInfo.config.edgeConfig.page;
         // 计算仓库剩余时长，startIndex 之前的广告不计入，当前激励的剩余时长待会再计算
         // clkBehavior == 2 每个广告按实际视频时长计算
         AdSlotInfo response = adInfo.response;
-        if (response.adList != null) {
+        if (response.ads != null) {
             // The default startIndex of 1 leaves index 0 out of the sum.
-            for (int i = startIndex; i < response.adList.size(); i++) {
-                AdData item = (AdData) response.adList.get(i);
+            for (int i = startIndex; i < response.ads.size(); i++) {
+                AdData item = (AdData) response.ads.get(i);
                 // Milliseconds are cut down to whole seconds, so 15500 ms counts as 15.
                 remainingSeconds += clkBehavior == 2 ? item.videoDuration / 1000 : item.getPlayableSeconds();
             }
@@ -114,7 +114,7 @@ public final class QYExitDialog extends Dialog implements View.OnClickListener {
         TouchEventInfo touchInfo = new TouchEventInfo();
         // Milliseconds since onCreate on the elapsedRealtime clock, so changes to the wall clock
         // do not skew it.
-        touchInfo.duration = SystemClock.elapsedRealtime() - showTime;
+        touchInfo.timestamp = SystemClock.elapsedRealtime() - showTime;
         ClickBean clickBean = new ClickBean(touchInfo);
 
         if (viewId == R.id.qy_dialog_positive_btn) {
@@ -259,12 +259,12 @@ public final class QYExitDialog extends Dialog implements View.OnClickListener {
         try {
             TextView textMsg = (TextView) findViewById(R.id.qy_dialog_msg);
             String dialog_msg;
-            if (!TextUtils.isEmpty(adInfo.config.exitDialog.message)) {
-                dialog_msg = adInfo.config.exitDialog.message;
+            if (!TextUtils.isEmpty(adInfo.config.edgeConfig.label)) {
+                dialog_msg = adInfo.config.edgeConfig.label;
             } else {
                 dialog_msg = adInfo.exitMessage;
             }
-            FileDownloader2.updateTextAsync(getContext(), textMsg, adInfo.config.reportId);
+            FileDownloader2.updateTextAsync(getContext(), textMsg, adInfo.config.otherTitle);
 
             ArrayList entries = dialogConfig.entries;
             // Template entries take precedence over the plain message. Placeholders are %cd for
