@@ -38,6 +38,7 @@ public final class AdConfig {
     public int slideDistance = 40;
     public int slideType = 4;
     public int inCloseTime = 0;
+    public int allowBreak = 0;
 
     public String rewardCountdownText;
     public String closeButtonText;
@@ -57,6 +58,8 @@ public final class AdConfig {
     public int closeRewardWait = 0;
     public int closeBtnAction = 1;
     public int rewardCloseBehavior = 1;
+    /** Reward pages: 0 plays the next page after a completed or failed one. */
+    public int playNextMode = 0;
     public int waitTime;
     public long noRewardTime;
 

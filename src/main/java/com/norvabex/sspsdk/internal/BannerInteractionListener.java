@@ -11,7 +11,7 @@ public final class BannerInteractionListener implements BannerListener {
     }
 
     @Override
-    public void onAdAction(final ClickBean view) {
+    public void onInteraction(final ClickBean view) {
         final BannerAd adView = host;
 
         // A missing click area counts as a graphic click.
@@ -27,7 +27,7 @@ public final class BannerInteractionListener implements BannerListener {
 
         final boolean shakeType = ClickType.SHAKE_TEMPLATE == clickType;
         // Shake-template clicks dispatch with 4, all others with 0.
-        final int clickResult = adView.adData.dispatchClick(shakeType ? 4 : 0);
+        final int clickResult = adView.adData.resolveShakeState(shakeType ? 4 : 0);
 
         // 上报点击
         final AdEventTracker instance = AdEventTracker.getInstance();
@@ -39,7 +39,7 @@ public final class BannerInteractionListener implements BannerListener {
             if (clickType != ClickType.BUTTON) {
                 final Object controller = adView.videoController;
             }
-            int actionResult = ClickActionHandler.resolve(adView.context, adView.adData, view);
+            int actionResult = ClickActionHandler.performClick(adView.context, adView.adData, view);
             // A resolver result of 4 also reports event 25.
             if (actionResult == 4) {
                 instance.dispatchAdEvent(25, adView.adData, null);
@@ -56,7 +56,7 @@ public final class BannerInteractionListener implements BannerListener {
     }
 
     @Override
-    public void onRenderState(final int state) {
+    public void onStateChanged(final int state) {
         // Only state 1 is handled. Without a listener, success is recorded in renderSucceeded
         // instead of being delivered.
         if (state == 1) {

@@ -30,8 +30,8 @@ public abstract class BaseNativeAd implements IQyNativeAd {
   public final AdData adInfo;
   public final Context context;
   public final JSONObject adJson;
-  public final ImageInfo coverImage;
-  public ImageInfo iconImage;
+  public final QyImage coverImage;
+  public QyImage iconImage;
   public VideoAdCallback adLoader;
   public IQyAppDownloadListener downloadListener;
   public IQyVideoAdListener videoListener;
@@ -69,13 +69,13 @@ public abstract class BaseNativeAd implements IQyNativeAd {
     adInfo.renderState = 1;
     this.context = context;
     adJson = adInfo.getJsonData();
-    coverImage = new ImageInfo(adInfo.getCoverUrl());
+    coverImage = new QyImage(adInfo.getCoverUrl());
 
     // optString returns "" when the key is missing, so iconImage stays null and getIcon returns
     // null.
     String url = adJson.optString("appIcon");
     if (!TextUtils.isEmpty(url)) {
-      iconImage = new ImageInfo(ViewUtils.toHttps(url));
+      iconImage = new QyImage(ViewUtils.toHttps(url));
     }
 
     // Only click-through kind 3 gets a download config and a listener registration. destroy
@@ -235,8 +235,8 @@ public abstract class BaseNativeAd implements IQyNativeAd {
       container.addView(emptyView);
     }
     EmptyView view = nativeView;
-    view.active = true;
-    if (!view.polling) {
+    view.attached = true;
+    if (!view.visible) {
       view.startPolling();
     }
     bindClickListeners(clickViews, ClickType.GRAPHIC);
@@ -252,7 +252,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
 
   @Override
   public final synchronized void setActionStart() {
-    Logger.log("ssp_native_ad", adInfo, "setActionStart 1");
+    Logger.logAd("ssp_native_ad", adInfo, "setActionStart 1");
     // Synchronized with setActionStop. actionStarted keeps the task from being registered twice
     // with the shared timer.
     if (!actionStarted && getActionType() == 4) {
@@ -266,32 +266,32 @@ public abstract class BaseNativeAd implements IQyNativeAd {
 
       actionStarted = true;
 
-      // ActionTimer is a singleton, so these values overwrite settings made by any other ad.
+      // ShakeController is a singleton, so these values overwrite settings made by any other ad.
       // Config values are used for type 1, with cycle count at least 1. Otherwise the timer uses
       // 1000 ms, threshold 12 and one trigger.
       if (config.actionType == 1) {
-        ActionTimer timer = ActionTimer.getInstance();
-        timer.intervalMs = config.durationMs;
-        timer.triggerCount = Math.max(config.cycleCount, 1);
+        ShakeController timer = ShakeController.getInstance();
+        timer.windowSeconds = config.durationMs;
+        timer.requiredCount = Math.max(config.cycleCount, 1);
         timer.threshold = config.maxAlpha;
       } else {
-        ActionTimer timer = ActionTimer.getInstance();
-        timer.intervalMs = 1000;
+        ShakeController timer = ShakeController.getInstance();
+        timer.windowSeconds = 1000;
         timer.threshold = 12.0F;
-        timer.triggerCount = 1;
+        timer.requiredCount = 1;
       }
-      Logger.log("ssp_native_ad", adInfo, "setActionStart 2");
-      ActionTimer.getInstance().register(actionListener);
+      Logger.logAd("ssp_native_ad", adInfo, "setActionStart 2");
+      ShakeController.getInstance().register(actionListener);
     }
   }
 
   @Override
   public final synchronized void setActionStop() {
-    Logger.log("ssp_native_ad", adInfo, "setActionStop 1");
+    Logger.logAd("ssp_native_ad", adInfo, "setActionStop 1");
     if (actionStarted && actionListener != null) {
       actionStarted = false;
-      ActionTimer.getInstance().unregister(actionListener);
-      Logger.log("ssp_native_ad", adInfo, "setActionStop 2");
+      ShakeController.getInstance().unregister(actionListener);
+      Logger.logAd("ssp_native_ad", adInfo, "setActionStop 2");
     }
   }
 
@@ -348,7 +348,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
       view.setOnTouchListener(
           new TouchClickListener(this));
       view.setOnClickListener(
-          new ClickTypeListener(this, area));
+          new NativeAdClickListener(this, area));
     }
   }
 
@@ -370,7 +370,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
   public static void handleAdClick(
       BaseNativeAd self, ClickType area, View view) {
     Integer adId = self.adInfo.adId;
-    Logger.log("ssp_native_ad", "setOnGenericMotionListener: ", adId);
+    Logger.log("ssp_native_ad", "setOnGenericMotionListener: " + adId, null);
 
     // The dislike view always closes. Other areas do nothing when the ad is not clickable.
     if (area.equals(ClickType.NEGATIVE)) {
@@ -397,8 +397,8 @@ public abstract class BaseNativeAd implements IQyNativeAd {
 
       // Session state and tag are attached only for download ads.
       if (self.adSession != null) {
-        clickEvent.setClickState(self.adSession.state);
-        clickEvent.clickTag = self.adSession.tag;
+        clickEvent.setClickState(self.adSession.width);
+        clickEvent.clickTag = self.adSession.value;
       }
 
       Map reportParams = ViewUtils.buildReportParams(clickEvent, self.container);
@@ -421,7 +421,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
 
       // Copied before handleClick, which reads it from adInfo.
       self.adInfo.autoDownloadInLandingPage = self.adSlot.isAutoDownloadInLandingPage();
-      int result = ClickActionHandler.handleClick(self.context, self.adInfo, clickEvent);
+      int result = ClickActionHandler.performClick(self.context, self.adInfo, clickEvent);
       if (result == 4) {
         AdEventTracker.getInstance().dispatchAdEvent(25, self.adInfo, null);
       }

@@ -11,9 +11,9 @@ import com.norvabex.sspsdk.IQySplash;
  */
 public final class CountdownHandler2 extends Handler {
 
-    public final EventDispatcher owner;
+    public final SplashAd owner;
 
-    public CountdownHandler2(EventDispatcher owner, Looper looper) {
+    public CountdownHandler2(SplashAd owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }
@@ -38,7 +38,7 @@ public final class CountdownHandler2 extends Handler {
                         touchEventInfo.touchSource = ClickType.AUTO_ACT;
                         ClickBean clickBean = new ClickBean(touchEventInfo);
 
-                        EventDispatcher.handleInteraction(owner, clickBean);
+                        SplashAd.handleInteraction(owner, clickBean);
                         owner.clickArea = -1;
                     }
                 }

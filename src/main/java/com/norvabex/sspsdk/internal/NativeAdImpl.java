@@ -21,8 +21,8 @@ public final class NativeAdImpl extends BaseNativeAd {
      */
     @Override
     public final void onViewReady() {
-        // Returns early when bit 0 of flags is clear or the ad already reports an impression.
-        if ((flags & 1) == 0 || adInfo.hasImpressed()) {
+        // Returns early when bit 0 of state is clear or the ad already reports an impression.
+        if ((state & 1) == 0 || adInfo.isShown()) {
             return;
         }
 

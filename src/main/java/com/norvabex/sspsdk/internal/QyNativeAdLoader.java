@@ -116,7 +116,7 @@ public final class QyNativeAdLoader implements IQYNative
                 InteractiveAdRequest interactiveAdsFetcher =
                         new InteractiveAdRequest(context, adSlot, qyNativeAdListener);
                 int timeout = Math.max(interactiveAdsFetcher.adSlot.getTimeOut(), 1380);
-                interactiveAdsFetcher.handler.postDelayed(interactiveAdsFetcher.timeoutTask, timeout);
+                interactiveAdsFetcher.mainHandler.postDelayed(interactiveAdsFetcher.timeoutTask, timeout);
                 new SplashAdProvider().requestAd(interactiveAdsFetcher.adSlot, 100, interactiveAdsFetcher);
                 break;
             }

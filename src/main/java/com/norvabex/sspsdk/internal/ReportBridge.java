@@ -17,6 +17,6 @@ public final class ReportBridge implements AdEventListener2 {
         // forwarding, so the state change sees them.
         ClickBean clickBean = (ClickBean) result;
         clickBean.updatePosition(host.adView.localX, host.adView.localY, host.adView.touchX, host.adView.touchY);
-        host.adView.onResult(clickBean);
+        host.adView.notifyClick(clickBean);
     }
 }

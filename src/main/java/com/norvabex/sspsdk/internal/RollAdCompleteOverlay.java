@@ -41,15 +41,15 @@ public final class RollAdCompleteOverlay extends LinearLayout implements View.On
             TouchEventInfo info = new TouchEventInfo();
             info.touchSource = touchSource;
             info.view = v;
-            info.viewRect = ViewUtils.getViewRect(v);
+            info.clickId = ViewUtils.getViewRect(v);
             ClickBean click = new ClickBean(info.withPosition(event.getRawX(), event.getRawY()));
             DownloadButtonView downloadButtonView = this.downloadButton;
             // The click state and tag are attached only when a download button has been set.
             if (downloadButtonView != null) {
-                click.setClickState(downloadButtonView.getClickState());
+                click.setClickState(downloadButtonView.getState());
                 click.clickTag = this.downloadButton.getClickTag();
             }
-            listener.accept(click);
+            listener.onResult(click);
         }
         return true;
     }

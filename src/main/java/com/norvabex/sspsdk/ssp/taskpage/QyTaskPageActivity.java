@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.R;
 import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
 import com.norvabex.sspsdk.internal.ViewUtils;
@@ -45,6 +46,8 @@ import com.norvabex.sspsdk.internal.TaskDialogConfig;
 import com.norvabex.sspsdk.internal.JsonTextUtils;
 import com.norvabex.sspsdk.internal.TaskDialog;
 import com.norvabex.sspsdk.internal.AdSlotInfo;
+import com.norvabex.sspsdk.internal.AdProvider;
+import com.norvabex.sspsdk.internal.AdRequest2;
 import com.norvabex.sspsdk.internal.TaskItemDecoration;
 import com.norvabex.sspsdk.ssp.utils.ClickAnimationView;
 import com.norvabex.unionsdk.QiClient;
@@ -93,6 +96,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
     private ViewGroup loadingGroup;
 
     private TaskPageState adLoader;
+    private QyAdSlot adSlot;
 
     int currentProgress = 0;
     private String progressTemplate = "再推进%repg%进度，就可以获取终极奖励了";
@@ -112,7 +116,24 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
     private final TaskPageStub eventListener = new TaskPageStub(this);
 
     public QyTaskPageActivity() {
-        new SplashAdConfig(this);
+        new TaskPageStub(this);
+    }
+
+    /**
+     * Requests the page data and its task ads for the page's slot; the answer reaches
+     * TaskLoadListener.
+     */
+    static void requestTasks(QyTaskPageActivity activity) {
+        AdRequest2 request = new AdRequest2();
+        request.adSlot = activity.adSlot;
+        request.adType = 11;
+        request.listener = new TaskLoadListener(activity);
+        new AdProvider(request).sendRequest();
+    }
+
+    /** The timed mission is over: a later end of its countdown changes nothing. */
+    static void resetAdState(QyTaskPageActivity activity) {
+        activity.flags |= 1;
     }
 
     static void hideTimeMission(QyTaskPageActivity activity) {
@@ -144,7 +165,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
             c.title = "确定退出吗?";
             // The placeholder becomes the remaining percentage. For example, with currentProgress
             // 35, "%repg%" turns into "65%".
-            c.content = progressTemplate.replace("%repg", (100 - currentProgress) + "");
+            c.message = progressTemplate.replace("%repg", (100 - currentProgress) + "");
             c.positiveText = "继续做任务";
             c.showNegative = true;
             c.negativeText = "退出";
@@ -171,20 +192,20 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
             if (id == R.id.qy_task_page_rules_link) {
                 TaskDialogConfig c = new TaskDialogConfig(this);
                 c.title = "规则说明";
-                c.content = "https://static.example/task/rules.html";
+                c.message = "https://static.example/task/rules.html";
                 new TaskDialog(this, c).show();
                 return;
             }
             if (id == R.id.qy_task_page_refresh_base_task) {
                 refreshButton.setVisibility(View.GONE);
                 flags = 0;
-                throw null;
+                requestTasks(this);
             }
             if (id == R.id.qy_task_page_loading_retry) {
                 loadingIcon.setVisibility(View.VISIBLE);
                 loadingDesc.setText("努力加载中");
                 loadingRetry.setVisibility(View.GONE);
-                throw null;
+                requestTasks(this);
             }
 
         }
@@ -266,8 +287,11 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
             if (intent != null) {
                 intent.getStringExtra("pageEventId");
             }
-            SharedRefHolder.reference.getAndSet(null);
-            throw new RuntimeException("关键信息缺失。");
+            adSlot = (QyAdSlot) SharedRefHolder.reference.getAndSet(null);
+            if (adSlot == null) {
+                throw new RuntimeException("关键信息缺失。");
+            }
+            requestTasks(this);
         } catch (Exception e) {
             Logger.error("ssp_task_page", "loading", e);
             // The error text and the exception message replace the loading text. The loading
@@ -325,7 +349,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
             activity.title.setText(JsonTextUtils.toText(JsonTextUtils.parseSegments(pageSetting.optJSONArray("pageTitle")), "", ""));
             activity.subtitle.setText(JsonTextUtils.toText(JsonTextUtils.parseSegments(pageSetting.optJSONArray("pageSubTitle")), "", ""));
             activity.headerImage.setImageUrl(UrlSuffixUtil.addSizeSuffix(activity.posterUrl, 1500, 840));
-            activity.energyProgressBar.setProgressText(pageSetting.optString("spt"));
+            activity.energyProgressBar.setMilestones(pageSetting.optString("spt"));
 
             // A missing "ctpgr" gives 0. The bar animates from the current value to the target
             // over 700 ms.
@@ -397,7 +421,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
         TaskListCallback resultHandler = new TaskListCallback(activity);
 
         if (ads.isEmpty()) {
-            resultHandler.onDataLoaded(Collections.emptyList());
+            resultHandler.onResult(Collections.emptyList());
             return;
         }
         // Load callbacks and timeout tasks may add results from other threads. remaining counts
@@ -414,7 +438,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
                 results.add(new RewardTipConfig(ad));
                 if (remaining.decrementAndGet() == 0) {
                     executor.shutdownNow();
-                    resultHandler.onDataLoaded(results);
+                    resultHandler.onResult(results);
                 }
             } else {
                 int slotId = ad.unionPlatform;
