@@ -1,7 +1,7 @@
 package com.norvabex.sspsdk.internal;
 
 /**
- * Links a video player wrapper (VideoPlayerListener) to the view whose state it drives.
+ * Links a player (VideoPlayerListener) to the view whose state it drives.
  */
 public final class AdSession {
     public final AdStateMachine status;

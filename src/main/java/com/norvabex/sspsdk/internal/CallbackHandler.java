@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Buffering timeout of a video player: message 110, sent when buffering starts and removed when
- * it ends, reports an error to the player when it fires.
+ * Buffering watchdog of a player: message 110 fires when buffering did not end in time and is
+ * reported as a player timeout error (what -100).
  */
 public final class CallbackHandler extends Handler {
     public final VideoPlayerListener player;
@@ -17,10 +17,9 @@ public final class CallbackHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         if (msg.what == 110) {
-            Logger.log("ssp_media", "buffering timeout", null);
-            player.onError(player.mediaPlayer, -1, 0);
+            player.onError(player.mediaPlayer, -100, 0);
         }
     }
 }
