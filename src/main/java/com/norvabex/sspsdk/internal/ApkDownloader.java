@@ -94,7 +94,7 @@ public final class ApkDownloader {
         }
 
         AdEventTracker tracker = AdEventTracker.getInstance();
-        Map<String, String> extras = new HashMap<>();
+        Map<ReportKeys, String> extras = new HashMap<>();
         extras.put(ReportKeys.KEY_DOWNLOAD_CUSTOM_INFO, "dw:0;apk:" + downloadInfo.apkName + ";");
         extras.put(ReportKeys.KEY_DOWNLOAD_MSG, message);
         tracker.reportAdAction(taskId, downloadInfo.createKey, 32, extras);
@@ -116,8 +116,7 @@ public final class ApkDownloader {
 
             downloader.status = STATUS_DOWNLOADING;
             downloader.saveFile = new File(downloader.downloadDir, downloader.downloadInfo.getFileName());
-            Logger.log("ssp_downloader", downloader.taskId, ",prepareDownload begin status:",
-            downloader.downloadInfo.progress, ",saveFile.path = " + downloader.saveFile.getPath());
+            Logger.log("ssp_downloader", "" + downloader.taskId + ",prepareDownload begin status:" + downloader.downloadInfo.progress + ",saveFile.path = " + downloader.saveFile.getPath(), null);
 
             ApkDownloadConfig downloadConfig = downloader.downloadInfo;
             int progress = downloadConfig.progress;
@@ -133,7 +132,7 @@ public final class ApkDownloader {
                         break prepare;
                     }
 
-                    Map<String, String> tracking = new HashMap<>();
+                    Map<ReportKeys, String> tracking = new HashMap<>();
                     tracking.put(ReportKeys.KEY_DOWNLOAD_TYPE, "0");
                     tracking.put(ReportKeys.KEY_DOWNLOAD_CUSTOM_INFO,
                             "dw:0;apk:" + downloader.downloadInfo.apkName + ";scene:" + downloader.downloadInfo.status);
@@ -165,8 +164,7 @@ public final class ApkDownloader {
                 total = downloader.totalSize;
             }
 
-            Logger.log("ssp_downloader", downloader.taskId, ",prepareDownload begin file size:", total,
-                    ",download size:", downloader.downloadedSize);
+            Logger.log("ssp_downloader", "" + downloader.taskId + ",prepareDownload begin file size:" + total + ",download size:" + downloader.downloadedSize, null);
 
             if (total <= 0) {
                 downloader.onDownloadFailed("code:2;msg:" + errorMessage);
@@ -202,12 +200,12 @@ public final class ApkDownloader {
                         boolean aborted = false;
                         if (downloader.downloadThread != null) {
                             synchronized (downloader.downloadThread) {
-                                aborted = downloader.downloadThread.aborted;
+                                aborted = downloader.downloadThread.interrupted;
                             }
                         }
                         if (downloader.downloadThread == null
                                 || aborted
-                                || downloader.downloadThread.isStalled()) {
+                                || downloader.downloadThread.isFailed()) {
 
                             if (downloader.downloadThread != null && downloader.downloadThread.isFailed()) {
                                 if (retryCount++ > 3) break;
@@ -245,11 +243,11 @@ public final class ApkDownloader {
                     downloader.verifyApkFile(downloader.saveFile.getAbsolutePath());
                     downloader.saveFile.length();
                 } else {
-                    Logger.log("ssp_downloader", downloader.taskId, "file download failed.");
+                    Logger.log("ssp_downloader", "" + downloader.taskId + "file download failed.", null);
                     downloader.onDownloadFailed("code:3;msg:" + (downloader.downloadThread != null && downloader.downloadThread.isFailed() ? "http_err" : "file_size"));
                 }
             } catch (Exception e) {
-                Logger.log("ssp_downloader", downloader.taskId, "file download exception.", e);
+                Logger.log("ssp_downloader", "" + downloader.taskId + "file download exception.", e);
                 downloader.onDownloadFailed("code:4;msg:exec_err_" + ViewUtils.urlEncode(e.getMessage()));
             }
         }
@@ -276,7 +274,7 @@ public final class ApkDownloader {
         }
 
         if (downloadInfo.progress != 5) {
-            Map<String, String> tracking = new HashMap<>(8);
+            Map<ReportKeys, String> tracking = new HashMap<>(8);
             if (!TextUtils.equals(packageName, downloadInfo.apkName)) {
                 tracking.put(ReportKeys.KEY_REAL_APK_NAME, packageName);
             }
