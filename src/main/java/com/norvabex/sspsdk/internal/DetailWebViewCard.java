@@ -148,7 +148,7 @@ public final class DetailWebViewCard extends DownloadCardView implements AdMarke
         touchEventInfo.view = webViewPanel;
         touchEventInfo.clickId = ViewUtils.getViewRect(touchEventInfo.view);
         ClickBean data = new ClickBean(touchEventInfo);
-        callback2.container.dispatchClick(data);
+        callback2.container.handleClick(data);
     }
 
     @Override

@@ -25,7 +25,7 @@ public abstract class FileDownloader2 {
             return;
         }
         // The load runs on the shared executor, not on the calling thread.
-        SharedHolder.SHARED.execute(new FontLoader(context, textView, str));
+        TaskExecutors.executor.execute(new FontLoader(context, textView, str));
     }
 
     /**
