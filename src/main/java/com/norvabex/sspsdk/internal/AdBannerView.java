@@ -55,7 +55,8 @@ public class AdBannerView extends ConstraintLayout  implements View.OnClickListe
     public String landingUrl;
     public String imageUrl;
     public int clickCount;
-    public AdConfig extraInfo;
+    public String extraInfo;
+    public String apkName;
     public String deepLink;
     public String ctaText;
 
@@ -85,7 +86,7 @@ public class AdBannerView extends ConstraintLayout  implements View.OnClickListe
         imageView = new QYNiceImageView(getContext());
         imageView.setId(R.id.qy_banner_core);
 
-        ((QYNiceImageView) imageView).setImageListener(this);
+        ((QYNiceImageView) imageView).setImageLoadListener(this);
         ((QYNiceImageView) imageView).setImageUrl(imageUrl);
 
         ((QYNiceImageView) imageView).setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -156,22 +157,22 @@ public class AdBannerView extends ConstraintLayout  implements View.OnClickListe
         }
 
         TouchEventInfo touchInfo = new TouchEventInfo();
-        touchInfo.clickType = clickType; // 指定点击类型
-        touchInfo.targetView = view; // 传入目标视图
-        touchInfo.viewRect = ViewUtils.getViewRect(view);
+        touchInfo.touchSource = clickType; // 指定点击类型
+        touchInfo.view = view; // 传入目标视图
+        touchInfo.clickId = ViewUtils.getViewRect(view);
         TouchEventInfo positioned = touchInfo.withPosition(rawX, rawY); // 传入点击坐标
         // 传入触摸坐标
-        positioned.localX = localX;
-        positioned.localY = localY;
-        positioned.touchX = touchX;
-        positioned.touchY = touchY;
+        positioned.rawX = localX;
+        positioned.rawY = localY;
+        positioned.upX = touchX;
+        positioned.upY = touchY;
 
         clickBean = new ClickBean(positioned); // 生成 ClickBean
 
         // Button state and apk name are attached whenever a download button exists, even if
         // another view was clicked.
         if (downloadButton != null) {
-            clickBean.setClickState(downloadButton.getButtonState());
+            clickBean.setClickState(downloadButton.getState());
             clickBean.apkName = downloadButton.getApkName();
         }
         notifyClick(clickBean);

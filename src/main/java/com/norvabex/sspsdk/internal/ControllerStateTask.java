@@ -1,8 +1,8 @@
 package com.norvabex.sspsdk.internal;
 
 /**
- * Posted when the player is prepared: the view moves to the prepared state (3) and playback
- * starts.
+ * The player is prepared: the view moves to prepared (2), and on to ready (3) when its surface
+ * is already attached; otherwise onSurfaceTextureAvailable makes that step.
  */
 public final class ControllerStateTask implements Runnable {
     public final VideoPlayerListener player;
@@ -13,13 +13,12 @@ public final class ControllerStateTask implements Runnable {
 
     @Override
     public final void run() {
-        AdSession session = player.listener;
-        if (session == null) {
-            return;
+        AdStateMachine view = player.listener.status;
+        view.state = 2;
+        view.onStateChanged(2);
+        if (view.opened.get()) {
+            view.state = 3;
+            view.onStateChanged(3);
         }
-        AdStateMachine view = session.status;
-        view.state = 3;
-        view.onStateChanged(3);
-        view.resume();
     }
 }
