@@ -416,7 +416,7 @@ public class AdController extends FrameLayout implements View.OnClickListener {
         TouchEventInfo info = new TouchEventInfo();
         info.view = v;
         info.touchSource = v == bottomView ? ClickType.BUTTON : ClickType.GRAPHIC;
-        info.viewRect = ViewUtils.getViewRect(v);
+        info.clickId = ViewUtils.getViewRect(v);
         handleClick(new ClickBean(info));
     }
 
@@ -433,7 +433,7 @@ public class AdController extends FrameLayout implements View.OnClickListener {
         if (ClickType.FUNCTIONAL_BTN.equals(bean.clickArea)) {
             return;
         }
-        int ret = ClickActionHandler.handle(context, ad, bean);
+        int ret = ClickActionHandler.performClick(context, ad, bean);
         if (ret == 4) {
             AdEventTracker.getInstance().dispatchAdEvent(25, ad, null);
         }

@@ -1,8 +1,7 @@
 package com.norvabex.sspsdk.internal;
 
 /**
- * One-value result callback; the implementers cast the value to what they expect
- * (Boolean, Integer, RewardTipConfig, a list of task tips, ...).
+ * A one-value callback (a Boolean, an Integer code, a ClickBean, ...), as the caller defines it.
  */
 public interface AdEventListener2 {
     void onResult(Object result);

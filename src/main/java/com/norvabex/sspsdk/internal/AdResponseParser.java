@@ -13,9 +13,9 @@ import org.json.JSONObject;
 
 public abstract class AdResponseParser {
 
-    public static AdResponse parseResponse(String body, AdInfo2 adInfo) throws JSONException {
+    public static AdSlotInfo parseResponse(String body, AdInfo2 adInfo) throws JSONException {
         JSONObject data = new JSONObject(body);
-        if (IntOps.matches(9, adInfo.adType)) {
+        if (IntOps.equalsChecked(9, adInfo.adType)) {
             AppInstallTracker tracker = AppInstallTracker.getInstance();
             try {
                 if (data.length() != 0) {
@@ -51,8 +51,8 @@ public abstract class AdResponseParser {
         adInfo.network = data.optInt("network", 0);
         adInfo.errorMessage = data.optString("errMsg", "");
 
-        adInfo.extras = CommonUtils.jsonToMap(data.optJSONObject(""));
-        adInfo.inventory = CommonUtils.jsonToMap(data.optJSONObject("inv"));
+        adInfo.extras = ViewUtils.jsonToMap(data.optJSONObject(""));
+        adInfo.inventory = ViewUtils.jsonToMap(data.optJSONObject("inv"));
         adInfo.userJson = data.optJSONObject("");
         adInfo.deviceJson = data.optJSONObject("");
 
@@ -81,12 +81,12 @@ public abstract class AdResponseParser {
             adInfo.extraFlag = extrasObj.optInt("", 0);
         }
 
-        final HashMap<String, String> treeMap = CommonUtils.jsonToMap(data.optJSONObject(""));
-        Map<String, String> devInfoMap = CommonUtils.jsonToMap(data.optJSONObject(""));
+        final HashMap<String, String> treeMap = ViewUtils.jsonToMap(data.optJSONObject(""));
+        Map<String, String> devInfoMap = ViewUtils.jsonToMap(data.optJSONObject(""));
         treeMap.putAll(devInfoMap);
-        adInfo.query = CommonUtils.joinMap(treeMap, "", "", true);
+        adInfo.query = ViewUtils.mapToQuery(treeMap, "", "", true);
 
-        final AdResponse configuration = new AdResponse(adInfo, data);
+        final AdSlotInfo configuration = new AdSlotInfo(adInfo, data);
 
         final JSONObject socialId = data.optJSONObject("third_uid");
         if (socialId != null) {
@@ -166,11 +166,11 @@ public abstract class AdResponseParser {
 
             if (socialId != null) {
                 final String socialThirdId = socialId.optString("");
-                boolean debugEnabled = DeviceUtils.isDebugEnabled;
-                if (!StringUtils.isEmpty(socialThirdId) && !socialThirdId.equals(DeviceUtils.appName)) {
-                    DeviceUtils.appName = socialThirdId;
+                boolean debugEnabled = SdkConfig.isDebugEnabled;
+                if (!StringUtils.isEmpty(socialThirdId) && !socialThirdId.equals(SdkConfig.appName)) {
+                    SdkConfig.appName = socialThirdId;
                     PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "", socialThirdId);
-                    if (!DeviceUtils.hasQcPrefix()) {
+                    if (!SdkConfig.hasQcPrefix()) {
                         DeviceInfo deviceInfo = DeviceInfo.instance;
                         if (!StringUtils.isEmpty(socialThirdId)) {
                             deviceInfo.qyid = socialThirdId;
@@ -179,24 +179,24 @@ public abstract class AdResponseParser {
                 }
             }
 
-            if (DeviceUtils.hasQcPrefix()) {
-                if ((IntOps.matches(4, adInfo.adType) || IntOps.matches(5, adInfo.adType) || IntOps.matches(7, adInfo.adType)) && data.has("") || data.has("")) {
+            if (SdkConfig.hasQcPrefix()) {
+                if ((IntOps.equalsChecked(4, adInfo.adType) || IntOps.equalsChecked(5, adInfo.adType) || IntOps.equalsChecked(7, adInfo.adType)) && data.has("") || data.has("")) {
                     UnionConfig unionConfig = UnionConfig.getInstance();
                     String unionJson = data.optString("");
                     if (TextUtils.isEmpty(unionJson)) {
                         Logger.error("", "adn updateConfig(): close.", null);
-                        if (unionConfig.enabled.compareAndSet(true, false)) {
+                        if (unionConfig.configLoaded.compareAndSet(true, false)) {
                             PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "ladnc", "");
                         }
                     } else {
-                        String digest = CommonUtils.digest(unionJson);
-                        if (!TextUtils.equals(digest, unionConfig.configDigest)) {
+                        String digest = ViewUtils.md5(unionJson);
+                        if (!TextUtils.equals(digest, unionConfig.configPrefix)) {
                             "adn updateConfig(): .".concat(digest);
                             try {
                                 JSONObject unionObject = new JSONObject(unionJson);
-                                unionConfig.configDigest = digest;
-                                unionConfig.applyConfig(unionObject);
-                                PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "ladnc", unionConfig.configDigest + "||" + CommonUtils.encode(unionJson));
+                                unionConfig.configPrefix = digest;
+                                unionConfig.parseConfig2(unionObject);
+                                PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "ladnc", unionConfig.configPrefix + "||" + ViewUtils.base64Encode(unionJson));
                             } catch (JSONException e) {
                                 Logger.error("", "updateConfig json error", e);
                             }
@@ -204,24 +204,24 @@ public abstract class AdResponseParser {
                     }
                 }
 
-                if ((IntOps.matches(8, adInfo.adType) || IntOps.matches(7, adInfo.adType)) && data.has("") || data.has("waterfallData")) {
+                if ((IntOps.equalsChecked(8, adInfo.adType) || IntOps.equalsChecked(7, adInfo.adType)) && data.has("") || data.has("waterfallData")) {
                     AdConfigManager configManager = AdConfigManager.getInstance();
                     String waterfallJson = data.optString("waterfallData");
                     if (TextUtils.isEmpty(waterfallJson)) {
                         PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "wadnc", "");
                         synchronized (configManager) {
-                            configManager.configDigest = null;
+                            configManager.version = null;
                             configManager.configMap = null;
                         }
                     } else {
-                        String digest = CommonUtils.digest(waterfallJson);
-                        if (!TextUtils.equals(digest, configManager.configDigest)) {
-                            configManager.configDigest = digest;
+                        String digest = ViewUtils.md5(waterfallJson);
+                        if (!TextUtils.equals(digest, configManager.version)) {
+                            configManager.version = digest;
                             HashMap configMap = AdConfigManager.parseConfig(waterfallJson);
                             synchronized (configManager) {
                                 configManager.configMap = configMap;
                             }
-                            PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "wadnc", configManager.configDigest + "||" + CommonUtils.encode(waterfallJson));
+                            PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "wadnc", configManager.version + "||" + ViewUtils.base64Encode(waterfallJson));
                         }
                     }
                     PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "", data.optString("pauseConfig"));

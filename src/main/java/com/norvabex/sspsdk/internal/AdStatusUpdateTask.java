@@ -1,7 +1,7 @@
 package com.norvabex.sspsdk.internal;
 
 /**
- * Posted when the player completes: the view moves to the completed state (8).
+ * The player reached its end: the view moves to completed (11).
  */
 public final class AdStatusUpdateTask implements Runnable {
     public final VideoPlayerListener player;
@@ -12,11 +12,8 @@ public final class AdStatusUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        AdSession session = player.listener;
-        if (session == null) {
-            return;
-        }
-        session.status.state = 8;
-        session.status.onStateChanged(8);
+        AdStateMachine view = player.listener.status;
+        view.state = 11;
+        view.onStateChanged(11);
     }
 }

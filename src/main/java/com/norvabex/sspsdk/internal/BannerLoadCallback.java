@@ -21,7 +21,7 @@ public final class BannerLoadCallback implements AdResponseListener {
 	}
 
 	@Override
-	public final void onError(AdResponse result, int code, String message) {
+	public final void onFailure(AdSlotInfo result, int code, String message) {
 		// Listener failures are logged so they never escape into the response path.
 		try {
 			listener.onError(code, message);
@@ -31,7 +31,7 @@ public final class BannerLoadCallback implements AdResponseListener {
 	}
 
 	@Override
-	public final void onSuccess(AdResponse result) {
+	public final void onSuccess(AdSlotInfo result) {
 		try {
 			ArrayList<AdData> adDataList = result.ads;
 			// A null or empty ad list reports code 5.
@@ -45,7 +45,7 @@ public final class BannerLoadCallback implements AdResponseListener {
 			if (adData.isUnion()) {
 				// Taken before loadAd and passed to the load listener.
 				final long requestTime = System.currentTimeMillis();
-				QiClientFactory.getQiClient(adData.unionAppId, context)
+				QiClientFactory.getQiClient(adData.unionPlatform, context)
 						.loadAd(
 						new QiSlot.Builder()
 								.codeId(adData.unionCodeId)

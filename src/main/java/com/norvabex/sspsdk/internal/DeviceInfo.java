@@ -38,6 +38,12 @@ public final class DeviceInfo {
     public int lowMemoryFlag = -1;
     public int pureModeState = -1;
     public String appVersion;
+    /** The Wi-Fi name sent with ad requests, read once. */
+    public String ssid;
+    /** Version codes of the two partner apps whose presence the ad request reports; null until read. */
+    public String mainPackageVersion;
+    public String pluginPackageVersion;
+    public String cachedNetwork;
 
     public static String getCpuAbi() {
         return Build.CPU_ABI;
@@ -137,7 +143,7 @@ public final class DeviceInfo {
         } else if (!StringUtils.isEmpty(getAndroidId())) {
             deviceId = getAndroidId();
         } else {
-            deviceId = ViewUtils.md52(getMacAddress().replace(":", "").toLowerCase());
+            deviceId = ViewUtils.md5(getMacAddress().replace(":", "").toLowerCase());
         }
 
         return deviceId;
@@ -164,7 +170,7 @@ public final class DeviceInfo {
 
         if (StringUtils.isEmpty(id)) {
             // Fallback derived from the Android ID, so it stays stable while that ID does.
-            id = ViewUtils.md52(getAndroidId() + "M_ssp_sdk");
+            id = ViewUtils.md5(getAndroidId() + "M_ssp_sdk");
         }
 
         qyid = id;

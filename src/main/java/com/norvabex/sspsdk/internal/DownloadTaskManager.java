@@ -51,7 +51,7 @@ public final class DownloadTaskManager {
         // Level 0 always registers the lifecycle observer; the background watcher starts here only
         // when the "ql_misc" threshold is 0 or unset.
         startServices(0);
-        QyCustomMade customMade = DeviceUtils.customMade;
+        QyCustomMade customMade = SdkConfig.customMade;
         if (customMade != null && customMade.canUseNotification()) {
             // The action includes the process name, so each process gets its own broadcast action
             // for notification clicks.
@@ -77,7 +77,7 @@ public final class DownloadTaskManager {
         synchronized (manager) {
             CacheLoader loader = (CacheLoader) manager.tasks.get(taskId);
             if (loader != null) {
-                loader.loader.controlState = 3;
+                loader.downloader.controlState = 3;
             }
             manager.tasks.remove(taskId);
         }
@@ -131,7 +131,7 @@ public final class DownloadTaskManager {
                         handlers.add(new AdModelConverter(firstType));
                     }
                 } else {
-                    handlers.add(new PausedHandler(firstType));
+                    handlers.add(new BrowserDownloadTask(firstType));
                 }
             }
             // The second type (dtt) is mapped the same way and queued after the first.
@@ -149,7 +149,7 @@ public final class DownloadTaskManager {
                         handlers.add(new AdModelConverter(secondType));
                     }
                 } else {
-                    handlers.add(new PausedHandler(secondType));
+                    handlers.add(new BrowserDownloadTask(secondType));
                 }
             }
             // DefaultRequestHandler(0) always goes last as the fallback. With no appContext the
@@ -172,7 +172,7 @@ public final class DownloadTaskManager {
         String action = "resume";
         CacheLoader cacheLoader = (CacheLoader) this.tasks.get(config.getDownloadKey());
         if (cacheLoader != null) {
-            ApkDownloader apkDownloader = cacheLoader.loader;
+            ApkDownloader apkDownloader = cacheLoader.downloader;
             int status = apkDownloader.status;
             if (status == 5) {
                 cacheLoader.start();
@@ -188,24 +188,24 @@ public final class DownloadTaskManager {
                 }
                 action = "pause";
             } else {
-                ApkDownloader resumed = cacheLoader.loader;
+                ApkDownloader resumed = cacheLoader.downloader;
                 notifyProgress(config.getDownloadKey(), config.appName, new ViewResult(1, calculateProgress(resumed.downloadedSize, resumed.totalSize)));
                 cacheLoader.start();
             }
             reportAction(config, action);
-            int finalStatus = cacheLoader.loader.status;
+            int finalStatus = cacheLoader.downloader.status;
             return;
         }
         // Registered before start() so later toggles and status queries find this loader.
         CacheLoader newLoader = new CacheLoader(SdkContext.appContext, config, new ValueHolder(this));
         this.tasks.put(config.getDownloadKey(), newLoader);
-        int newStatus = newLoader.loader.status;
+        int newStatus = newLoader.downloader.status;
         if (newStatus == 0 || newStatus == 2 || newStatus == 3 || newStatus == 6) {
             notifyProgress(config.getDownloadKey(), config.appName, new ViewResult(1, 0.0f));
         }
         newLoader.start();
         // A loader that stops right away is reported as "resume" instead of "start".
-        if (!newLoader.loader.isStopped) {
+        if (!newLoader.downloader.isStopped) {
             action = "start";
         }
         reportAction(config, action);
@@ -226,7 +226,7 @@ public final class DownloadTaskManager {
      * Also registers viewCallback weakly for later progress pushes. A live loader wins over stored
      * task data; otherwise state 0 at 0%. A null config returns null.
      */
-    public final ViewResult queryTaskStatus(ApkDownloadConfig config, ViewCallback viewCallback) {
+    public final ViewResult queryTaskStatus(ApkDownloadConfig config, ResultCallback viewCallback) {
         if (config == null) {
             return null;
         }
@@ -249,7 +249,7 @@ public final class DownloadTaskManager {
         }
         CacheLoader cacheLoader = (CacheLoader) this.tasks.get(downloadKey);
         if (cacheLoader != null) {
-            return new ViewResult(cacheLoader.loader.status, calculateProgress(cacheLoader.loader.downloadedSize, cacheLoader.loader.totalSize));
+            return new ViewResult(cacheLoader.downloader.status, calculateProgress(cacheLoader.downloader.downloadedSize, cacheLoader.downloader.totalSize));
         }
         ApkDownloadConfig task = CacheStore.getTask(downloadKey);
         if (task != null) {
@@ -273,7 +273,7 @@ public final class DownloadTaskManager {
      * Removes only the first entry for this callback. Cleared weak references are pruned later by
      * notifyProgress.
      */
-    public final void removeListener(ApkDownloadConfig config, ViewCallback viewCallback) {
+    public final void removeListener(ApkDownloadConfig config, ResultCallback viewCallback) {
         if (config != null) {
             String downloadKey = config.getDownloadKey();
             if (!StringUtils.isEmpty(downloadKey)) {
@@ -301,8 +301,8 @@ public final class DownloadTaskManager {
         if (level == 0 && this.lifecycleObserver == null) {
             BooleanResultListener observer = new BooleanResultListener(this);
             this.lifecycleObserver = observer;
-            SdkContext.stateListeners.add(observer);
-            observer.init(SdkContext.enabled);
+            SdkContext.listeners.add(observer);
+            observer.onResult(SdkContext.enabled);
         }
         if (level >= ViewUtils.toInt(PreferencesHelper.getInstance(SdkContext.appContext).getDevString("ql_misc"), 0) && this.backgroundWatcher == null) {
             this.backgroundWatcher = new BackgroundWatcher();
@@ -310,11 +310,11 @@ public final class DownloadTaskManager {
             boolean listenInBackground;
             // Background listening comes from the "ql_cbmi" dev flag when hasQcPrefix holds;
             // otherwise from customMade, defaulting to true when absent.
-            if (DeviceUtils.hasQcPrefix()) {
+            if (SdkConfig.hasQcPrefix()) {
                 listenInBackground = "1".equals(PreferencesHelper.getInstance(SdkContext.appContext).context
                         .getSharedPreferences("iad_dev", 0).getString("ql_cbmi", "0"));
             } else {
-                QyCustomMade customMade = DeviceUtils.customMade;
+                QyCustomMade customMade = SdkConfig.customMade;
                 listenInBackground = customMade != null ? customMade.canListeningBackground() : true;
             }
             // While the watcher listens in the background, the lifecycle observer is unregistered
@@ -323,7 +323,7 @@ public final class DownloadTaskManager {
                 this.backgroundWatcher.start();
                 BooleanResultListener observer = this.lifecycleObserver;
                 if (observer != null) {
-                    SdkContext.stateListeners.remove(observer);
+                    SdkContext.listeners.remove(observer);
                     this.lifecycleObserver = null;
                 }
             } else {
@@ -333,15 +333,15 @@ public final class DownloadTaskManager {
                 if (this.lifecycleObserver == null) {
                     BooleanResultListener observer = new BooleanResultListener(this);
                     this.lifecycleObserver = observer;
-                    SdkContext.stateListeners.add(observer);
-                    observer.init(SdkContext.enabled);
+                    SdkContext.listeners.add(observer);
+                    observer.onResult(SdkContext.enabled);
                 }
                 BackgroundWatcher watcher = this.backgroundWatcher;
                 if (watcher.stateObserver == null) {
-                    BackgroundStateObserver stateObserver = new BackgroundStateObserver(watcher);
+                    InstallReceiverListener stateObserver = new InstallReceiverListener(watcher);
                     watcher.stateObserver = stateObserver;
-                    SdkContext.stateListeners.add(stateObserver);
-                    stateObserver.init(SdkContext.enabled);
+                    SdkContext.listeners.add(stateObserver);
+                    stateObserver.onResult(SdkContext.enabled);
                 }
             }
         }
@@ -408,7 +408,7 @@ public final class DownloadTaskManager {
             if (list != null && !list.isEmpty()) {
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    ViewCallback viewCallback = (ViewCallback) ((WeakReference) it.next()).get();
+                    ResultCallback viewCallback = (ResultCallback) ((WeakReference) it.next()).get();
                     if (viewCallback != null) {
                         viewCallback.onResult(viewResult);
                     } else {

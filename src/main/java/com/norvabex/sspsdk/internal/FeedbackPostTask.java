@@ -16,6 +16,10 @@ import java.util.UUID;
  * the callback on the calling thread.
  */
 public final class FeedbackPostTask implements Runnable {
+    /**
+     * Where feedback is posted; a setting, so that a test or a host can point it elsewhere.
+     */
+    public static String feedbackUrl = "https://api-feedback.example/feedbacks";
     public final ParamBuilder request;
     public final FeedbackResponseListener callback;
 
@@ -43,7 +47,7 @@ public final class FeedbackPostTask implements Runnable {
         try {
             final byte[] dash = boundary.getBytes();
 
-            URL u = new URL("https://api-feedback.example/feedbacks");
+            URL u = new URL(feedbackUrl);
             c = (HttpURLConnection) u.openConnection();
             c.setUseCaches(false);
             c.setDoOutput(true);
@@ -124,14 +128,14 @@ public final class FeedbackPostTask implements Runnable {
             Span span = new Span(code, (int) elapsedTime, 1);
             try {
                 // Callback exceptions are logged and swallowed so they never escape run().
-                this.callback.onResponse(body, span);
+                this.callback.handle(body, span);
             } catch (Throwable e) {
                 Logger.error("ssp_req", "callback: ", e);
             }
         } else {
             SystemClock.elapsedRealtime();
             try {
-                this.callback.listener.onFailure("feedback post error. Please try again!");
+                this.callback.handle(new Span(code, 0, 1));
             } catch (Throwable e) {
                 Logger.error("ssp_req", "callback: ", e);
             }

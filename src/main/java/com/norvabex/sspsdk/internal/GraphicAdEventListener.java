@@ -22,11 +22,11 @@ public final class GraphicAdEventListener implements QiNativeAd.AdEventListener 
 
     @Override
     public void onAdClicked(View adView, QiNativeAd ad) {
-        AdInfo3 config = owner.adInfo;
+        AdData config = owner.adInfo;
 
         TouchEventInfo touchEventInfo = new TouchEventInfo();
         touchEventInfo.view = adView;
-        touchEventInfo.touchSource = ClickAreaType.GRAPHIC;
+        touchEventInfo.touchSource = ClickType.GRAPHIC;
         // The view's rect is sent as clickId along with the view, so the click carries where it
         // happened.
         touchEventInfo.clickId = ViewUtils.getViewRect(adView);
@@ -36,12 +36,12 @@ public final class GraphicAdEventListener implements QiNativeAd.AdEventListener 
 
     @Override
     public void onAdButtonClick(View adView, QiNativeAd ad) {
-        AdInfo3 config = owner.adInfo;
+        AdData config = owner.adInfo;
 
         // Button clicks build the same ClickBean as body clicks, with the same GRAPHIC source.
         TouchEventInfo touchEventInfo = new TouchEventInfo();
         touchEventInfo.view = adView;
-        touchEventInfo.touchSource = ClickAreaType.GRAPHIC;
+        touchEventInfo.touchSource = ClickType.GRAPHIC;
         touchEventInfo.clickId = ViewUtils.getViewRect(adView);
         ClickBean clickBean = new ClickBean(touchEventInfo);
         owner.handleClick(clickBean);
@@ -54,7 +54,7 @@ public final class GraphicAdEventListener implements QiNativeAd.AdEventListener 
 
     @Override
     public void onAdShow(QiNativeAd ad) {
-        AdInfo3 config = owner.adInfo;
+        AdData config = owner.adInfo;
         owner.onAdShown();
 
     }

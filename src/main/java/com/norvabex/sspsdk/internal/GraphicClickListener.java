@@ -16,12 +16,12 @@ public final class GraphicClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     TouchEventInfo touchEvent = new TouchEventInfo();
-    touchEvent.touchSource = ClickArea.GRAPHIC;
+    touchEvent.touchSource = ClickType.GRAPHIC;
     touchEvent.elementId = this.graphicTarget.getSessionId() + "_graphic";
     touchEvent.view = view;
     // Time since the overlay started, e.g. 5300 - 2000 = 3300 ms.
     touchEvent.timestamp = SystemClock.elapsedRealtime() - this.graphicTarget.startTime;
-    touchEvent.clickId = AdUtils.getViewRect(view);
+    touchEvent.clickId = ViewUtils.getViewRect(view);
 
     ClickBean clickEvent = new ClickBean(touchEvent);
     AdViewEventHandler listener = graphicTarget.listener;

@@ -5,7 +5,7 @@ import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
 /**
  全屏广告图片 下载回调
  */
-public final class ImageDownloadCallback implements ResultCallback3 {
+public final class ImageDownloadCallback implements AdEventListener2 {
     public final FullScreenAd holder;
     public final QYNiceImageView imageView;
     public final AdCallback callback;
@@ -21,7 +21,7 @@ public final class ImageDownloadCallback implements ResultCallback3 {
         Integer downloadResult = (Integer) o;
         if (downloadResult.intValue() == 1) {
             holder.aspectRatio = imageView.getAspectRatio();
-            AdInfo3 adInfo = holder.adData;
+            AdData adInfo = holder.adData;
 
             callback.onLoaded(true);
         } else {

@@ -2,22 +2,22 @@ package com.norvabex.sspsdk.internal;
 
 import com.norvabex.sspsdk.component.imageview2.QYImageView2;
 
-public final class ImageViewCallback implements ResultCallback3 {
+public final class ImageViewCallback implements AdEventListener2 {
     public final SplashView value;
 
     public ImageViewCallback(SplashView splashView) {
         this.value = splashView;
     }
 
-    @Override // com.norvabex.sspsdk.internal.ResultCallback3
+    @Override // com.norvabex.sspsdk.internal.AdEventListener2
     public final void onResult(Object obj) {
         Integer num = (Integer) obj;
         SplashView splashView = this.value;
         splashView.aspectRatio = ((QYImageView2) splashView.contentView).getAspectRatio();
         int intValue = num.intValue();
-        SplashStateListener listener = this.value.stateListener;
+        BannerListener listener = this.value.listener;
         if (listener != null) {
-            listener.onImageLoaded(intValue);
+            listener.onStateChanged(intValue);
         }
     }
 }

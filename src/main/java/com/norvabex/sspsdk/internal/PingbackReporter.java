@@ -70,7 +70,7 @@ public final class PingbackReporter {
     }
 
     /**
-     * Queues one ad event under its slot group. ad.group, ad.group.groupKey and ad.requestKey are
+     * Queues one ad event under its slot group. ad.group, ad.response.adZoneId and ad.requestKey are
      * dereferenced, so they must be non-null. Monitor and statistics buffers are also flushed on
      * every call.
      */
@@ -89,9 +89,9 @@ public final class PingbackReporter {
         event.startTime = ad.startTime;
 
         // virtual vendor name
-        String vendorNamePrefix = ad.group.groupKey + ":" + ad.requestKey.replaceAll(",", "") + ":";
+        String vendorNamePrefix = ad.response.adZoneId + ":" + ad.requestKey.replaceAll(",", "") + ":";
         List teamMemberKeys = new ArrayList<>();
-        ArrayList children = ad.group.children;
+        ArrayList children = ad.response.ads;
         if (children != null && !children.isEmpty()) {
             for (AdData child : (ArrayList<AdData>) children) {
                 teamMemberKeys.add(child.requestKey.replaceAll(",", ""));
@@ -158,7 +158,7 @@ public final class PingbackReporter {
         }
         ReportInfo reportInfo = new ReportInfo(ai);
         reportInfo.sessionId = EventCodes.getEventType(code);
-        reportInfo.networkType = EventCodes.getErrorCode(code);
+        reportInfo.refererUrl = EventCodes.getErrorCode(code);
         reportInfo.sourceTag = ad.getSourceTag();
         reportInfo.callbackUrl = ad.getEventPrefix(code);
         reportInfo.trackingId = ad.getTrackingId();
@@ -244,7 +244,7 @@ public final class PingbackReporter {
         }
         ReportInfo reportInfo = new ReportInfo(ai);
         reportInfo.sessionId = EventCodes.getEventType(code);
-        reportInfo.networkType = EventCodes.getErrorCode(code);
+        reportInfo.refererUrl = EventCodes.getErrorCode(code);
         // The matched pbpJson fields are copied into cookies. buildMonitorEventsValue writes them
         // as extra keys, skipping "q".
         if (adTrackInfo != null && !adTrackInfo.isEmpty()) {
@@ -286,7 +286,7 @@ public final class PingbackReporter {
         }
         ReportInfo event = new ReportInfo(info);
         event.sessionId = EventCodes.getEventType(code);
-        event.networkType = EventCodes.getErrorCode(code);
+        event.refererUrl = EventCodes.getErrorCode(code);
         event.sessionToken = info.requestId;
 
         // virtual url
@@ -374,7 +374,7 @@ public final class PingbackReporter {
                     stringer.endArray();
                     // Fields shared by the whole payload come from the last event written.
                     if (event != null) {
-                        event.writeJson(stringer);
+                        event.toJson(stringer);
                         data = stringer.endObject().toString();
                     } else {
                         stringer.endObject();
@@ -457,15 +457,15 @@ public final class PingbackReporter {
                 // The pingback URL is carried in params.contentType.
                 params.contentType = pingbackUrl;
             }
-            // The payload is URL-encoded, then passed through StringUtils.encode.
-            params.data = StringUtils.encode(ViewUtils.urlEncode(data));
+            // The payload is URL-encoded, then passed through StringUtils.toBytes.
+            params.data = StringUtils.toBytes(ViewUtils.urlEncode(data));
             params.method = "POST";
 
             HttpRequest request = new HttpRequest(params);
             RequestExecutor executor = RequestExecutor.getInstance();
             // The request is queued asynchronously. Only failures while building it are caught
             // here.
-            NetworkExecutor.instance.execute(new RequestTask(executor, request));
+            TaskExecutors.executor.execute(new ResultDispatchTask(executor, request));
         } catch (Exception e) {
             Logger.error("ssp_pingback", "Exception. data: " + data, e);
         }
@@ -525,7 +525,7 @@ public final class PingbackReporter {
 
                 if (reportInfo != null) {
                     // Shared fields come from the last event written, in any type.
-                    reportInfo.writeJson(e);
+                    reportInfo.toJson(e);
                     return e.endObject().toString();
                 } else {
                     e.endObject();
@@ -567,7 +567,7 @@ public final class PingbackReporter {
             e.endArray();
 
             if (reportInfo != null) {
-                reportInfo.writeJson(e);
+                reportInfo.toJson(e);
                 return e.endObject().toString();
             } else {
                 e.endObject();
@@ -601,7 +601,7 @@ public final class PingbackReporter {
         try {
             JSONStringer stringer = new JSONStringer();
             stringer.object();
-            event.writeJson(stringer);
+            event.toJson(stringer);
             stringer.key("inventory").array();
             stringer.object();
             stringer.key("t").array();
@@ -696,7 +696,7 @@ public final class PingbackReporter {
         }
 
         reportInfo.sessionId = EventCodes.getEventType(code);
-        reportInfo.networkType = EventCodes.getErrorCode(code);
+        reportInfo.refererUrl = EventCodes.getErrorCode(code);
         reportInfo.playUrl = playUrl;
 
         List events = new ArrayList(1);
@@ -720,7 +720,7 @@ public final class PingbackReporter {
         }
         ReportInfo reportInfo = new ReportInfo(ai);
         reportInfo.sessionId = EventCodes.getEventType(code);
-        reportInfo.networkType = EventCodes.getErrorCode(code);
+        reportInfo.refererUrl = EventCodes.getErrorCode(code);
         reportInfo.sourceTag = ad.getSourceTag();
         reportInfo.callbackUrl = ad.getEventPrefix(code);
         if (adTrackInfo != null) {

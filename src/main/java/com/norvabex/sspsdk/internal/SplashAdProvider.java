@@ -50,8 +50,9 @@ public final class SplashAdProvider implements AdResponseListener {
     public final void requestAd(QyAdSlot request, int retryCount, AdResponseListener listener) {
         requestStarted = true;
         // 当前冷启动检查 1 分钟内是否已经拉去过广告，若拉取过，则按照热启动处理
-        long lastRequestTimeMs = SplashStateHolder.getInstance(
-            SdkContext.appContext).lastRequestTimeMs;
+        SplashStateHolder stateHolder = SplashStateHolder.getInstance(SdkContext.appContext);
+        long lastRequestTimeMs = stateHolder.lastRequestTimeMs;
+        stateHolder.lastRequestTimeMs = System.currentTimeMillis();
         // Cold start means no recorded request, or the last one is at least 60000 ms old. A
         // request 30 s ago gives asm=0.
         boolean isColdStart =
@@ -84,30 +85,30 @@ public final class SplashAdProvider implements AdResponseListener {
             // For example, "rm=1&asm=1", or a stored "rm=1&boi=..." followed by "&asm=0".
             token = token + "&" + flvParam;
             delegate = listener;
-            AdRequestConfig config = new AdRequestConfig();
-            // This instance receives the results so onLoadFailed can fall back to the cached csar
+            AdRequest2 config = new AdRequest2();
+            // This instance receives the results so onFailure can fall back to the cached csar
             // response. The other branch hands the caller's listener straight over, so it has no
             // fallback.
             config.listener = this;
-            config.slot = request;
+            config.adSlot = request;
             config.requestId = ViewUtils.generateId(request.getRequestKey());
             config.adType = 3;
-            config.extraParams = token;
+            config.token = token;
             config.retryCount = retryCount;
-            config.slotIds = PRE_LOAD_SLOT_IDS;
+            config.sizes = PRE_LOAD_SLOT_IDS;
             loader = new AdProvider(config);
             loader.sendRequest();
         } else {
             String token = "rm=1";
             token = token + "&" + flvParam;
-            AdRequestConfig config = new AdRequestConfig();
+            AdRequest2 config = new AdRequest2();
             config.listener = listener;
-            config.slot = request;
+            config.adSlot = request;
             config.requestId = ViewUtils.generateId(request.getRequestKey());
             config.adType = 3;
-            config.extraParams = token;
+            config.token = token;
             config.retryCount = retryCount;
-            config.slotIds = PRE_LOAD_SLOT_IDS;
+            config.sizes = PRE_LOAD_SLOT_IDS;
             AdProvider adRequest = new AdProvider(config);
             adRequest.sendRequest();
         }
@@ -136,18 +137,18 @@ public final class SplashAdProvider implements AdResponseListener {
         params.body = new ImageCacheLoader();
         HttpRequest request = new HttpRequest(params);
         RequestExecutor executor = RequestExecutor.getInstance();
-        AsyncExecutor.instance.execute(new RequestTask(executor, request));
+        TaskExecutors.executor.execute(new ResultDispatchTask(executor, request));
     }
 
     @Override
-    public final void onLoadSuccess(AdResponse response) {
+    public final void onSuccess(AdSlotInfo response) {
         if (null != delegate) {
-            delegate.onLoadSuccess(response);
+            delegate.onSuccess(response);
         }
     }
 
     @Override
-    public final void onLoadFailed(AdResponse response, int requestCode, String requestMessage) {
+    public final void onFailure(AdSlotInfo response, int requestCode, String requestMessage) {
         // The local fallback is tried once. localDataUsed is set before reloading, so a second
         // code 1 failure goes to the delegate.
         if (requestStarted && !localDataUsed && 1 == requestCode) {
@@ -156,7 +157,7 @@ public final class SplashAdProvider implements AdResponseListener {
             String adRes = spf.getString("csar", "");
             if (StringUtils.isEmpty(adRes)) {
                 if (null != delegate) {
-                    delegate.onLoadFailed(response, requestCode, "local data is empty");
+                    delegate.onFailure(response, requestCode, "local data is empty");
                 }
             } else {
                 localDataUsed = true; // 标记使用本地数据
@@ -166,7 +167,7 @@ public final class SplashAdProvider implements AdResponseListener {
                 loader.requestAd(adRes, span, false);
             }
         } else {
-            delegate.onLoadFailed(response, requestCode, requestMessage);
+            delegate.onFailure(response, requestCode, requestMessage);
         }
     }
 
@@ -216,7 +217,7 @@ public final class SplashAdProvider implements AdResponseListener {
                         if (null == dataPair) {
                             continue;
                         }
-                        splashCreative.renderType = dataPair.first;
+                        splashCreative.type = dataPair.first;
                         splashCreative.url = dataPair.second;
                         String imgName = "";
                         if (!StringUtils.isEmpty(splashCreative.url)) {

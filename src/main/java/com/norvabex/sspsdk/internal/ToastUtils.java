@@ -34,7 +34,7 @@ public abstract class ToastUtils {
                 lastToast.setDuration(duration);
                 TextView tvView = new TextView(appContext);
                 tvView.setText(msg);
-                int dp = DisplayUtils.dp(appContext, 15F);
+                int dp = DisplayUtils.dpToPx(appContext, 15F);
                 tvView.setPadding(dp, dp / 2, dp, dp / 2);
                 tvView.setBackground(appContext.getDrawable(R.drawable.qy_bg_toast));
                 tvView.setTextColor(ContextCompat.getColor(appContext, R.color.qy_text_color_white_95alpha));
@@ -58,7 +58,7 @@ public abstract class ToastUtils {
      * AdConstants.DEFAULT_INSTANCE; nothing is shown directly here.
      */
     public static void postToast(Context context, String msg) {
-        AdConstants poster = AdConstants.DEFAULT_INSTANCE;
+        UiThreadRunner poster = AdConstants.DEFAULT_INSTANCE;
         DelayedLoadTask task = new DelayedLoadTask(context, msg);
         poster.execute(task);
     }

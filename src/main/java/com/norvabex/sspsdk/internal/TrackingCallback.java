@@ -27,7 +27,7 @@ public final class TrackingCallback implements RetryPolicy {
     }
 
     @Override
-    public final void onSuccess(String json, Span retry) {
+    public final void handle(String json, Span retry) {
         int adId = adInfo.id;
         HashMap hashMap = new HashMap(4);
         hashMap.put(ReportKeys.KEY_TRACKING_URL, trackingUrl);
@@ -71,10 +71,10 @@ public final class TrackingCallback implements RetryPolicy {
                 }
                 Uri uri = Uri.parse(trackingUrl);
                 if (!"".equals(code) && !"0".equals(code)) {
-                    extras.put("extCustom", "".concat(AdTypeKeys.toKey(adType)));
+                    extras.put("extCustom", "".concat(AdTypeKeys.keyOf(adType)));
                     extras.put("errMsg", "errCode:" + code + ";errMsg:" + ViewUtils.urlEncode(json));
                 } else {
-                    extras.put("extCustom", "".concat(AdTypeKeys.toKey(adType)));
+                    extras.put("extCustom", "".concat(AdTypeKeys.keyOf(adType)));
                 }
                 PingbackReporter.getInstance().recordStatisticsEvent(53, adInfo, extras);
             } else if (!defaultTracking || json.toLowerCase().contains("")) {
@@ -86,7 +86,7 @@ public final class TrackingCallback implements RetryPolicy {
     }
 
     @Override
-    public final void onFailure(Span retry) {
+    public final void handle(Span retry) {
         int adId = adInfo.id;
         HashMap hashMap = new HashMap(4);
         hashMap.put(ReportKeys.KEY_REQUEST_COUNT, retry.end);
@@ -119,7 +119,7 @@ public final class TrackingCallback implements RetryPolicy {
             if (fesdkTracking) {
                 HashMap extras = new HashMap();
                 Uri uri = Uri.parse(trackingUrl);
-                extras.put("extCustom", "".concat(AdTypeKeys.toKey(adType)));
+                extras.put("extCustom", "".concat(AdTypeKeys.keyOf(adType)));
                 extras.put("errMsg", "errCode:" + retry.index);
                 PingbackReporter.getInstance().recordStatisticsEvent(53, adInfo, extras);
             } else if (retry.index == -4) {

@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public abstract class FontDownloader {
+public abstract class FileDownloader2 {
     /**
      * Backed by ConcurrentHashMap, so the set can be changed from several threads.
      */
@@ -25,7 +25,7 @@ public abstract class FontDownloader {
             return;
         }
         // The load runs on the shared executor, not on the calling thread.
-        SharedHolder.SHARED.execute(new FontLoader(context, textView, str));
+        TaskExecutors.executor.execute(new FontLoader(context, textView, str));
     }
 
     /**
