@@ -50,10 +50,6 @@ public final class EventTracker {
         preferences.edit().putStringSet(key, values).apply();
     }
 
-    public Set<String> getStringSet(String key) {
-        return preferences.getStringSet(key, null);
-    }
-
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         preferences.edit().putBoolean("enabled", enabled).apply();
@@ -62,10 +58,6 @@ public final class EventTracker {
     public void setReportInterval(int seconds) {
         this.reportInterval = seconds;
         preferences.edit().putInt("report_interval", seconds).apply();
-    }
-
-    public int getReportInterval() {
-        return reportInterval;
     }
 
     /** Queues one event (its id under "event_id") unless tracking is switched off. */

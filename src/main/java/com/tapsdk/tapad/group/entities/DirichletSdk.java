@@ -39,10 +39,6 @@ public final class DirichletSdk {
         public int screenWidth;
         public int screenHeight;
 
-        public static DeviceObject parseFrom(byte[] data) throws IOException {
-            return parse(new DeviceObject(), data);
-        }
-
         @Override
         protected void writeTo(CodedOutputStream out) throws IOException {
             writeString(out, 1, model);
@@ -68,10 +64,6 @@ public final class DirichletSdk {
         public String packageName = "";
         public String appVersion = "";
 
-        public static AppObject parseFrom(byte[] data) throws IOException {
-            return parse(new AppObject(), data);
-        }
-
         @Override
         protected void writeTo(CodedOutputStream out) throws IOException {
             writeString(out, 1, packageName);
@@ -92,10 +84,6 @@ public final class DirichletSdk {
     public static final class SdkObject extends GeneratedMessageLite {
         public long version;
         public String platform = "";
-
-        public static SdkObject parseFrom(byte[] data) throws IOException {
-            return parse(new SdkObject(), data);
-        }
 
         @Override
         protected void writeTo(CodedOutputStream out) throws IOException {
@@ -443,16 +431,8 @@ public final class DirichletSdk {
             request.mediaGlobalSettings = value;
         }
 
-        public long getMediaId() {
-            return mediaId;
-        }
-
         public Map<Long, Long> getSpaceVersionMap() {
             return spaceVersion;
-        }
-
-        public String getMediaGlobalSettings() {
-            return mediaGlobalSettings;
         }
 
         @Override

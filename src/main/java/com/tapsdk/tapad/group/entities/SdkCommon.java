@@ -21,10 +21,6 @@ public final class SdkCommon {
             return deviceId;
         }
 
-        public static AdnDevice parseFrom(byte[] data) throws IOException {
-            return parse(new AdnDevice(), data);
-        }
-
         @Override
         protected void writeTo(CodedOutputStream out) throws IOException {
             writeString(out, 1, deviceId);
