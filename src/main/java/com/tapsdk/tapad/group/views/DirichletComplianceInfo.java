@@ -88,7 +88,7 @@ public class DirichletComplianceInfo extends FrameLayout {
             }
         });
 
-        if (displayConfig != null && displayConfig.style != null) {
+        if (displayConfig != null && displayConfig.extraConfig != null) {
             ((TextView) findViewById(R.id.dirichlet_app_version)).setTextColor(0xFFAAAAAA);
             ((TextView) findViewById(R.id.dirichlet_app_company)).setTextColor(0xFFAAAAAA);
             ((TextView) findViewById(R.id.dirichlet_app_desc)).setTextColor(0xFFAAAAAA);

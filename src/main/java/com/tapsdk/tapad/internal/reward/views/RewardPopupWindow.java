@@ -212,11 +212,21 @@ public class RewardPopupWindow extends DialogFragment {
         }
     }
 
+    /** Set while the popup is paused, so only a return to it reports onRemindResumed. */
+    public boolean paused;
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
     @Override
     public void onResume() {
         super.onResume();
-        if (rewardListener != null && active.get()) {
+        if (paused && rewardListener != null && active.get()) {
             rewardListener.onRemindResumed();
         }
+        paused = false;
     }
 }
