@@ -2,9 +2,11 @@ package com.tapsdk.tapad;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Remembers the activity that was resumed last, once registered as the application's lifecycle
@@ -14,9 +16,18 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     private static final ActivityTracker INSTANCE = new ActivityTracker();
 
     public volatile WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private final AtomicBoolean registered = new AtomicBoolean(false);
 
     public static ActivityTracker getInstance() {
         return INSTANCE;
+    }
+
+    /** Starts tracking; later calls do nothing. */
+    public void register(Context context) {
+        Context app = context.getApplicationContext();
+        if (app instanceof Application && registered.compareAndSet(false, true)) {
+            ((Application) app).registerActivityLifecycleCallbacks(this);
+        }
     }
 
     @Override

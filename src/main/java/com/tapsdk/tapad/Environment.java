@@ -16,6 +16,7 @@ public final class Environment {
     }
 
     public void init(Context context) {
+        ActivityTracker.getInstance().register(context);
         packageName = context.getPackageName();
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
