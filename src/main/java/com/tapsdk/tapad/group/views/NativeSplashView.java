@@ -97,7 +97,8 @@ public class NativeSplashView extends FrameLayout {
     }
 
     /**
-     * Throws when the ad has neither an image nor a media view.
+     * Throws when the ad has no image, no media view and no title; an ad with only texts shows
+     * its card on the black background.
      */
     public void render(Activity activity) {
         Context context = getContext();
@@ -130,8 +131,8 @@ public class NativeSplashView extends FrameLayout {
             Glide.with(context).load(imageUrl).into(backgroundImageView);
             Glide.with(context).load(imageUrl).listener(new AspectRatioImageListener(this, ratioView)).into(ratioView);
             creativeViews.add(ratioView);
-        } else {
-            throw new IllegalStateException("native splash has no image or media view");
+        } else if (TextUtils.isEmpty(ad.getTitle())) {
+            throw new IllegalStateException("native splash has no image, media view or title");
         }
 
         LinearLayout card = new LinearLayout(context);
