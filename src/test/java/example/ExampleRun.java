@@ -44,7 +44,7 @@ public class ExampleRun {
                 title.performClick();
                 idle(Duration.ofMillis(100));
             }
-            if (kind[1].equals("reward")) {
+            if (kind[1].equals("reward") || kind[1].equals("splash")) {
                 idle(Duration.ofSeconds(6));
             }
             View close = find(content, "Close");
