@@ -69,7 +69,7 @@ public abstract class DirichletAd<T extends DirichletAd<T, B>, B extends BaseAd<
 	public Map<String, Object> getDirichletExtraInfo() {
 		Map<String, Object> rst = new HashMap<>();
 		rst.put("track_id", trackId);
-		// Price is included only when exposePrice is set. Unlike toMap, it is the rebated value.
+		// Price is included only when priceEnabled is set. Unlike toMap, it is the rebated value.
 		if (LuaBidScripts.priceEnabled) {
 			rst.put("price", getBp());
 		}

@@ -262,7 +262,7 @@ public abstract class DirichletRewardVideoInnerAd extends DirichletAd<DirichletR
             super.onRewardVerify(ad, rewardVerify, rewardAmount, rewardName, code, msg);
             // 服务端奖励校验。
             DirichletAdRequest adSlot = ad.adSlot;
-            // Server verification runs only for rewardVerifyType 2 and needs the ad request.
+            // Server verification runs only for callbackVerify 2 and needs the ad request.
             // Otherwise only the local callbacks fire.
             if (adSlot != null && ad.config != null
                     && ad.config.getSpaceConfig() != null

@@ -175,7 +175,7 @@ public final class LuaBidScripts {
         boolean paramsErrorOccurred = false;
 
         try {
-            // The script runs on ThreadManager.executor and each get waits at most timeoutMillis.
+            // The script runs on ThreadManager.singleThreadExecutor and each get waits at most timeoutMillis.
             // A timeout lands in the outer catch: no prices change and event 49 is reported.
             Callable<ScriptValue> task = () -> executeLuaScript(luaParams);
             long timeout = timeoutMillis;
