@@ -4,6 +4,8 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.qq.e.comm.managers.GDTAdSdk;
 import com.tapsdk.tapad.BidType;
 import com.tapsdk.tapad.DeviceInfo;
 import com.tapsdk.tapad.TapAdSdk;
@@ -39,7 +41,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * </pre>
  * Networks are named as AdNetworkType.getName() (CSJ, GDT, TapADN, IQY), ad types as
  * AdType.getName(). An unknown media id, or a space request naming no known space, gets HTTP 404.
- * The AD_TAP ad codes are given to the AD_TAP network stand-in (its ad backend is this server too).
+ * The AD_TAP, CSJ and GDT ad codes are given to those networks' stand-ins (their ad backend is this
+ * server too); "app_ad": true marks a GDT app-download ad.
  */
 public final class StandInServer {
     public static final String SPACE_CONFIG_PATH = "/sdk-config/sdk_space_config";
@@ -211,16 +214,22 @@ public final class StandInServer {
         return config;
     }
 
-    /** Gives each AD_TAP ad code to the AD_TAP network stand-in, with its price and title. */
+    /** Gives each AD_TAP, CSJ and GDT ad code to that network's stand-in, with its price and title. */
     private void registerNetworkAds() {
         JSONArray spaces = data.optJSONArray("spaces");
         for (int i = 0; spaces != null && i < spaces.length(); i++) {
             JSONArray codes = spaces.optJSONObject(i).optJSONArray("ad_codes");
             for (int j = 0; codes != null && j < codes.length(); j++) {
                 JSONObject code = codes.optJSONObject(j);
-                if (networkType(code.optString("network")) == AdNetworkType.AD_TAP) {
-                    TapAdSdk.putAdSpace(Long.parseLong(code.optString("network_space_id")), code.optLong("price", 0L),
-                            code.optString("title", "ad " + code.optString("network_space_id")));
+                String id = code.optString("network_space_id");
+                String title = code.optString("title", "ad " + id);
+                AdNetworkType network = networkType(code.optString("network"));
+                if (network == AdNetworkType.AD_TAP) {
+                    TapAdSdk.putAdSpace(Long.parseLong(id), code.optLong("price", 0L), title);
+                } else if (network == AdNetworkType.AD_TT) {
+                    TTAdSdk.putAdCode(id, code.optLong("price", 0L), title);
+                } else if (network == AdNetworkType.AD_GDT) {
+                    GDTAdSdk.putAdPosition(id, code.optInt("price", 0), title, code.optBoolean("app_ad", false));
                 }
             }
         }
