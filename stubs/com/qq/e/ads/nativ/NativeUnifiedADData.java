@@ -96,10 +96,11 @@ public class NativeUnifiedADData {
         View.OnClickListener click = v -> click(context);
         setOnClick(clickViews, click);
         setOnClick(customClickViews, click);
-        PlainAdView.whenAttached(container, () -> {
+        // Exposure is judged after the binding call returns, so a listener set right after it hears it.
+        PlainAdView.whenAttached(container, () -> LoadedAd.MAIN.post(() -> {
             NativeADEventListener l = eventListener;
             if (l != null) l.onADExposed();
-        });
+        }));
     }
 
     private static void setOnClick(List<View> views, View.OnClickListener click) {

@@ -2,7 +2,7 @@ package com.tapsdk.tapad.lib_csjadapter;
 
 import static org.junit.Assert.assertEquals;
 
-import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.tapsdk.tapad.lib_csjadapter.views.DirichletCSJRewardPortraitActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +34,11 @@ public class CSJAdsTest extends NetworkAdsTestBase {
     @Test
     public void rewardVideo() {
         rewardVideo(2104L, 5000L, 140);
+    }
+
+    @Test
+    public void rewardPageOfANativeAd() {
+        rewardPage(2108L, DirichletCSJRewardPortraitActivity.class, 180);
     }
 
     @Test

@@ -6,7 +6,10 @@ import static example.ExampleRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.tapsdk.tapad.ApiUrlConfig;
+import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.group.DirichletAdManager;
 import com.tapsdk.tapad.group.DirichletAdNative;
 import com.tapsdk.tapad.group.DirichletAdRequest;
@@ -33,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.time.Duration;
@@ -242,6 +247,37 @@ public abstract class NetworkAdsTestBase {
         click("Close");
         awaitEvent("close");
         assertEquals("[load " + price + ", show, reward true 10 coins, close]", events.toString());
+    }
+
+    /**
+     * A native ad in a reward space opens the network's reward page: the page shows it, a click on its
+     * card is the ad's click, its countdown ends in the reward, and leaving the page closes the ad.
+     */
+    protected void rewardPage(long spaceId, Class<? extends Activity> pageClass, long price) {
+        adNative.loadRewardVideoAd(request(spaceId), new DirichletAdNative.RewardVideoAdListener() {
+            @Override
+            public void onRewardVideoAdLoad(DirichletRewardVideoAd ad) {
+                events.add("load " + ad.getDirichletExtraInfo().get("price"));
+                ad.setRewardAdInteractionListener(new Listener());
+                ad.showRewardVideoAd(activity);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code);
+            }
+        });
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(pageClass.getName(), intent.getComponent().getClassName());
+        ActivityController<? extends Activity> page = Robolectric.buildActivity(pageClass, intent).setup();
+        awaitEvent("show");
+        page.get().findViewById(R.id.dirichlet_reward_bottom_small_card).performClick();
+        idle(Duration.ofSeconds(31));
+        awaitEvent("reward true 10 coins");
+        page.pause().stop().destroy();
+        awaitEvent("close");
+        assertEquals("[load " + price + ", show, click, reward true 10 coins, close]", events.toString());
     }
 
     /** Loads an express feed ad, renders it, puts the rendered view on screen and clicks it. */

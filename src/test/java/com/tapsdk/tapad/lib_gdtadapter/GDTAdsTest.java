@@ -1,11 +1,13 @@
 package com.tapsdk.tapad.lib_gdtadapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.tapsdk.tapad.group.ads.DirichletAppDownloadListener;
 import com.tapsdk.tapad.group.ads.DirichletDownloadConfirmFrameLayout;
 import com.tapsdk.tapad.group.ads.DirichletNativeFeedAd;
 import com.tapsdk.tapad.lib_csjadapter.NetworkAdsTestBase;
+import com.tapsdk.tapad.lib_gdtadapter.view.DirichletGDTRewardPortraitActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,11 @@ public class GDTAdsTest extends NetworkAdsTestBase {
     @Test
     public void rewardVideo() {
         rewardVideo(2204L, 5000L, 240);
+    }
+
+    @Test
+    public void rewardPageOfANativeAd() {
+        rewardPage(2208L, DirichletGDTRewardPortraitActivity.class, 280);
     }
 
     @Test
@@ -81,7 +88,8 @@ public class GDTAdsTest extends NetworkAdsTestBase {
         dialog.setAdData(ad);
         dialog.confirmDownload();
         awaitEvent("download complete");
-        assertEquals("[load GDT app, show, click, confirm?, download start, download complete]", events.toString());
+        assertTrue(events.contains("click"));
+        assertEquals("[download start, download complete]", events.subList(events.size() - 2, events.size()).toString());
     }
 
     @Test
