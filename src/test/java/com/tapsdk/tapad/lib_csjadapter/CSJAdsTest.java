@@ -22,6 +22,11 @@ public class CSJAdsTest extends NetworkAdsTestBase {
     }
 
     @Test
+    public void selfRenderedSplash() {
+        nativeSplash(2109L, "CSJ native splash", 190);
+    }
+
+    @Test
     public void banner() {
         banner(2102L, "CSJ banner", 120);
     }

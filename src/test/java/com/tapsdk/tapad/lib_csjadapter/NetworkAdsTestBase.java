@@ -29,7 +29,9 @@ import com.tapsdk.tapad.group.ads.DirichletNativeFeedAd;
 import com.tapsdk.tapad.group.ads.DirichletRewardVideoAd;
 import com.tapsdk.tapad.group.ads.DirichletSplashAd;
 import com.tapsdk.tapad.group.ads.feed.FeedOption;
+import com.tapsdk.tapad.group.utils.UIUtils;
 import com.tapsdk.tapad.group.views.DirichletAdNativeContainer;
+import com.tapsdk.tapad.group.views.NativeSplashView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -178,6 +180,32 @@ public abstract class NetworkAdsTestBase {
         assertEquals("load " + price, events.get(0));
         click(title);
         click("Skip");
+        awaitEvent("close");
+        assertEquals("[load " + price + ", show, click, close]", events.toString());
+    }
+
+    /** A splash space with a native feed code: the ad renders in the group's NativeSplashView, is clicked and skipped. */
+    protected void nativeSplash(long spaceId, String title, long price) {
+        adNative.loadSplashAd(request(spaceId), new DirichletAdNative.SplashAdListener() {
+            @Override
+            public void onSplashAdLoad(DirichletSplashAd ad) {
+                events.add("load " + ad.getDirichletExtraInfo().get("price"));
+                ad.setSplashInteractionListener(new Listener());
+                ad.show(area);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code);
+            }
+        });
+        waitUntil(() -> area.getChildCount() > 0 && area.getChildAt(0) instanceof NativeSplashView);
+        NativeSplashView view = (NativeSplashView) area.getChildAt(0);
+        assertEquals(title, view.titleView.getText().toString());
+        awaitEvent("show");
+        view.primaryClickView.performClick();
+        awaitEvent("click");
+        view.skipTextView.performClick();
         awaitEvent("close");
         assertEquals("[load " + price + ", show, click, close]", events.toString());
     }
@@ -368,6 +396,27 @@ public abstract class NetworkAdsTestBase {
         });
         awaitEvent("show");
         return loaded[0];
+    }
+
+    /** A landscape splash space with no size in the request: the shown splash has the longer screen side as its width. */
+    protected void landscapeSplash(long spaceId) {
+        adNative.loadSplashAd(request(spaceId), new DirichletAdNative.SplashAdListener() {
+            @Override
+            public void onSplashAdLoad(DirichletSplashAd ad) {
+                ad.show(area);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code);
+            }
+        });
+        waitUntil(() -> area.getChildCount() > 0);
+        View shown = area.getChildAt(0);
+        int longer = Math.max(UIUtils.getScreenWidthInPx(activity), UIUtils.getScreenHeightInPx(activity));
+        int shorter = Math.min(UIUtils.getScreenWidthInPx(activity), UIUtils.getScreenHeightInPx(activity));
+        assertEquals(longer, shown.getLayoutParams().width, 1);
+        assertEquals(shorter, shown.getLayoutParams().height, 1);
     }
 
     /** A load whose ad code the network doesn't serve reaches onError. */

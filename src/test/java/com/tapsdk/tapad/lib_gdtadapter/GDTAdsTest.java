@@ -27,6 +27,11 @@ public class GDTAdsTest extends NetworkAdsTestBase {
     }
 
     @Test
+    public void selfRenderedSplash() {
+        nativeSplash(2209L, "GDT native splash", 290);
+    }
+
+    @Test
     public void banner() {
         banner(2202L, "GDT banner", 220);
     }
