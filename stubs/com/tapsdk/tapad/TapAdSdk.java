@@ -27,7 +27,6 @@ public final class TapAdSdk {
 
     /** The config of the last successful init; null while not initialised. */
     static volatile TapAdConfig config;
-    static volatile Context appContext;
     public static final Map<String, String> mediaGlobalSettings = new ConcurrentHashMap<>();
     static final Map<Long, AdSpace> adSpaces = new ConcurrentHashMap<>();
 
@@ -43,7 +42,6 @@ public final class TapAdSdk {
             config = null;
             return;
         }
-        appContext = context.getApplicationContext();
         config = tapAdConfig;
     }
 
