@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Networks are named as AdNetworkType.getName() (CSJ, GDT, TapADN, IQY), ad types as
  * AdType.getName(). An unknown media id, or a space request naming no known space, gets HTTP 404.
  * The AD_TAP, CSJ and GDT ad codes are given to those networks' stand-ins (their ad backend is this
- * server too); "app_ad": true marks a GDT app-download ad.
+ * server too), except a code marked "served": false; "app_ad": true marks a GDT app-download ad.
  */
 public final class StandInServer {
     public static final String SPACE_CONFIG_PATH = "/sdk-config/sdk_space_config";
@@ -221,6 +221,9 @@ public final class StandInServer {
             JSONArray codes = spaces.optJSONObject(i).optJSONArray("ad_codes");
             for (int j = 0; codes != null && j < codes.length(); j++) {
                 JSONObject code = codes.optJSONObject(j);
+                if (!code.optBoolean("served", true)) {
+                    continue;
+                }
                 String id = code.optString("network_space_id");
                 String title = code.optString("title", "ad " + id);
                 AdNetworkType network = networkType(code.optString("network"));

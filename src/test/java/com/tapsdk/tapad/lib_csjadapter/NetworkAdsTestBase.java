@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.qq.e.comm.managers.GDTAdSdk;
 import com.tapsdk.tapad.ApiUrlConfig;
 import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.group.DirichletAdManager;
@@ -33,8 +31,6 @@ import com.tapsdk.tapad.group.utils.UIUtils;
 import com.tapsdk.tapad.group.views.DirichletAdNativeContainer;
 import com.tapsdk.tapad.group.views.NativeSplashView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -72,7 +68,6 @@ public abstract class NetworkAdsTestBase {
         try (InputStream data = getClass().getClassLoader().getResourceAsStream("standin/networks.json")) {
             server = StandInServer.start(data);
         }
-        giveAdCodesToNetworks(server.data);
         ApiUrlConfig.baseUrl = server.baseUrl();
         ApiUrlConfig.apiHost = server.baseUrl();
         DirichletSdk.init(app, ExampleApp.config(MEDIA_WITH_NETWORKS, ExampleApp.MEDIA_KEY), new DirichletSdk.InitListener() {
@@ -97,26 +92,6 @@ public abstract class NetworkAdsTestBase {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** The CSJ and GDT ad codes of the data are the ids those networks serve; a code marked "served": false is not. */
-    static void giveAdCodesToNetworks(JSONObject data) {
-        JSONArray spaces = data.optJSONArray("spaces");
-        for (int i = 0; i < spaces.length(); i++) {
-            JSONArray codes = spaces.optJSONObject(i).optJSONArray("ad_codes");
-            for (int j = 0; j < codes.length(); j++) {
-                JSONObject code = codes.optJSONObject(j);
-                if (!code.optBoolean("served", true)) {
-                    continue;
-                }
-                String id = code.optString("network_space_id");
-                if ("CSJ".equals(code.optString("network"))) {
-                    TTAdSdk.putAdCode(id, code.optLong("price"), code.optString("title"));
-                } else if ("GDT".equals(code.optString("network"))) {
-                    GDTAdSdk.putAdPosition(id, code.optInt("price"), code.optString("title"), code.optBoolean("app_ad"));
-                }
-            }
-        }
     }
 
     protected static DirichletAdRequest request(long spaceId) {
