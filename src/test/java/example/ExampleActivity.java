@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.tapsdk.tapad.group.DirichletAdManager;
@@ -25,8 +27,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The example's one screen: a button per ad kind that loads an ad of the example's data and shows
- * it in the area below, printing each callback.
+ * The example's one screen: a choice of ad network and a button per ad kind that loads an ad of the
+ * example's data through that network and shows it in the area below, printing each callback.
  */
 public class ExampleActivity extends Activity {
     public static final long SPLASH = 2001L;
@@ -35,10 +37,13 @@ public class ExampleActivity extends Activity {
     public static final long REWARD_VIDEO = 2004L;
     public static final long EXPRESS_FEED = 2005L;
     public static final long NATIVE_FEED = 2006L;
+    /** The networks to choose from; the spaces of each kind through CSJ and GDT are 100 and 200 above the AD_TAP ones. */
+    public static final String[] NETWORKS = {"AD_TAP", "CSJ", "GDT"};
 
     public FrameLayout adArea;
     public LinearLayout buttons;
     private DirichletAdNative adNative;
+    private long networkOffset;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +54,17 @@ public class ExampleActivity extends Activity {
         buttons = new LinearLayout(this);
         buttons.setOrientation(LinearLayout.VERTICAL);
         root.addView(buttons);
+        RadioGroup networks = new RadioGroup(this);
+        networks.setOrientation(LinearLayout.HORIZONTAL);
+        for (int i = 0; i < NETWORKS.length; i++) {
+            RadioButton choice = new RadioButton(this);
+            choice.setId(i + 1);
+            choice.setText(NETWORKS[i]);
+            networks.addView(choice);
+        }
+        networks.setOnCheckedChangeListener((group, checkedId) -> networkOffset = 100L * (checkedId - 1));
+        networks.check(1);
+        buttons.addView(networks);
         adArea = new FrameLayout(this);
         root.addView(adArea, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         addButton("Splash", v -> loadSplash());
@@ -71,8 +87,8 @@ public class ExampleActivity extends Activity {
         ((ExampleApp) getApplication()).print(line);
     }
 
-    private static DirichletAdRequest request(long spaceId) {
-        return new DirichletAdRequest.Builder().withSpaceId(spaceId).withRewardName("coins").withRewardAmount(10).build();
+    private DirichletAdRequest request(long spaceId) {
+        return new DirichletAdRequest.Builder().withSpaceId(spaceId + networkOffset).withRewardName("coins").withRewardAmount(10).build();
     }
 
     private void loadSplash() {
@@ -129,7 +145,6 @@ public class ExampleActivity extends Activity {
                     }
                 });
                 adArea.removeAllViews();
-                ad.show(ExampleActivity.this, ViewGroup.LayoutParams.MATCH_PARENT, 200);
                 adArea.addView(ad.getBannerView());
             }
 
@@ -262,7 +277,7 @@ public class ExampleActivity extends Activity {
                 container.addView(title);
                 adArea.removeAllViews();
                 adArea.addView(container);
-                ad.registerViewForInteraction(ExampleActivity.this, container, Collections.singletonList(title), null,
+                ad.registerViewForInteraction(ExampleActivity.this, container, Collections.singletonList(title), Collections.<View>emptyList(),
                         new DirichletNativeFeedAd.AdInteractionListener() {
                             @Override
                             public void onAdClick(View view, DirichletNativeFeedAd nativeFeedAd) {

@@ -33,24 +33,29 @@ public class ExampleRun {
         ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         String[][] kinds = {{"Splash", "splash"}, {"Banner", "banner"}, {"Interstitial", "interstitial"},
                 {"Reward video", "reward"}, {"Express feed", "express"}, {"Native feed", "native"}};
-        for (String[] kind : kinds) {
-            app.print("-- " + kind[0]);
-            find(activity.buttons, kind[0]).performClick();
-            waitFor(app, kind[1] + " on" /* any load result */);
-            idle(Duration.ofMillis(100));
-            ViewGroup content = activity.findViewById(android.R.id.content);
-            View title = findTitle(content);
-            if (title != null) {
-                title.performClick();
+        String[] titlePrefixes = {"Tap ", "CSJ ", "GDT "};
+        for (int network = 0; network < ExampleActivity.NETWORKS.length; network++) {
+            find(activity.buttons, ExampleActivity.NETWORKS[network]).performClick();
+            for (String[] kind : kinds) {
+                app.print("-- " + ExampleActivity.NETWORKS[network] + " " + kind[0]);
+                app.printed.clear();
+                find(activity.buttons, kind[0]).performClick();
+                waitFor(app, kind[1] + " on" /* any load result */);
                 idle(Duration.ofMillis(100));
-            }
-            if (kind[1].equals("reward") || kind[1].equals("splash")) {
-                idle(Duration.ofSeconds(6));
-            }
-            View close = find(content, "Close");
-            if (close != null) {
-                close.performClick();
-                idle(Duration.ofMillis(100));
+                ViewGroup content = activity.findViewById(android.R.id.content);
+                View title = findLast(content, titlePrefixes[network]);
+                if (title != null) {
+                    title.performClick();
+                    idle(Duration.ofMillis(100));
+                }
+                if (kind[1].equals("reward") || kind[1].equals("splash")) {
+                    idle(Duration.ofSeconds(6));
+                }
+                View close = findLast(content, "Close");
+                if (close != null) {
+                    close.performClick();
+                    idle(Duration.ofMillis(100));
+                }
             }
         }
         app.print("done");
@@ -114,16 +119,16 @@ public class ExampleRun {
         return null;
     }
 
-    /** The text of the last stand-in ad shown: a clickable text starting with "Tap ". */
-    public static View findTitle(View root) {
+    /** The last clickable text under root that starts with the prefix: that of the ad shown last, on top. */
+    public static View findLast(View root, String prefix) {
         View found = null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith("Tap ") && root.hasOnClickListeners()) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(prefix) && root.hasOnClickListeners()) {
             found = root;
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View child = findTitle(group.getChildAt(i));
+                View child = findLast(group.getChildAt(i), prefix);
                 if (child != null) {
                     found = child;
                 }

@@ -14,12 +14,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.tapsdk.tapad.ApiUrlConfig;
 import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.group.DirichletAdManager;
 import com.tapsdk.tapad.group.DirichletAdNative;
 import com.tapsdk.tapad.group.DirichletAdRequest;
-import com.tapsdk.tapad.group.DirichletSdk;
 import com.tapsdk.tapad.group.ads.DirichletBannerAd;
 import com.tapsdk.tapad.group.ads.DirichletExpressFeedAd;
 import com.tapsdk.tapad.group.ads.DirichletInterstitialAd;
@@ -37,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -48,12 +45,11 @@ import example.ExampleRun;
 import standin.StandInServer;
 
 /**
- * The mediation jobs through the CSJ and GDT adapters: a stand-in server with standin/networks.json
- * (media 1003 with both networks), whose CSJ and GDT ad codes are given to those network stand-ins;
- * each ad kind loads through createAdNative, shows, and is clicked and closed.
+ * The mediation jobs through the CSJ and GDT adapters: the example app's stand-in server and media
+ * (with both networks), whose CSJ and GDT ad codes are given to those network stand-ins; each ad
+ * kind loads through createAdNative, shows, and is clicked and closed.
  */
 public abstract class NetworkAdsTestBase {
-    public static final long MEDIA_WITH_NETWORKS = 1003L;
 
     protected final List<String> events = new CopyOnWriteArrayList<>();
     protected StandInServer server;
@@ -62,27 +58,10 @@ public abstract class NetworkAdsTestBase {
     protected DirichletAdNative adNative;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ExampleApp app = (ExampleApp) RuntimeEnvironment.getApplication();
         ExampleRun.waitFor(app, "onInitSuccess");
-        try (InputStream data = getClass().getClassLoader().getResourceAsStream("standin/networks.json")) {
-            server = StandInServer.start(data);
-        }
-        ApiUrlConfig.baseUrl = server.baseUrl();
-        ApiUrlConfig.apiHost = server.baseUrl();
-        DirichletSdk.init(app, ExampleApp.config(MEDIA_WITH_NETWORKS, ExampleApp.MEDIA_KEY), new DirichletSdk.InitListener() {
-            @Override
-            public void onInitSuccess() {
-                events.add("init");
-            }
-
-            @Override
-            public void onInitFail(int code, String msg) {
-                events.add("init fail " + code);
-            }
-        });
-        waitUntil(() -> !events.isEmpty());
-        assertEquals("init", events.remove(0));
+        server = app.server;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         area = new FrameLayout(activity);
         activity.setContentView(area);
