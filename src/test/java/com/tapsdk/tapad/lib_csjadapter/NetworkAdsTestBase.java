@@ -45,8 +45,8 @@ import example.ExampleRun;
 import standin.StandInServer;
 
 /**
- * The mediation jobs through the CSJ and GDT adapters: the example app's stand-in server and media
- * (with both networks), whose CSJ and GDT ad codes are given to those network stand-ins; each ad
+ * The mediation jobs through each network's adapter: the example app's stand-in server and media
+ * (AD_TAP, CSJ and GDT), whose ad codes are given to those networks' stand-ins; each ad
  * kind loads through createAdNative, shows, and is clicked and closed.
  */
 public abstract class NetworkAdsTestBase {
