@@ -91,99 +91,80 @@ public final class AdGlobalState {
         return versions == null ? "" : versions[1];
     }
 
-    /** What a load hands on: the auction's winners, or an error. */
-    private interface Delivery<T> extends CommonListener {
-        void deliver(List<T> winners);
+    /** What a load hands on: the auction's winners, or an error to the app's listener. */
+    private abstract static class Delivery<T> implements CommonListener {
+        private final CommonListener listener;
+
+        Delivery(CommonListener listener) {
+            this.listener = listener;
+        }
+
+        abstract void deliver(List<T> winners);
+
+        @Override
+        public void onError(int code, String message) {
+            listener.onError(code, message);
+        }
     }
 
     public void loadBannerAd(Context context, DirichletAdRequest request, final DirichletAdNative.BannerAdListener listener) {
-        this.<DirichletBannerInnerAd>load(context, request, AdType.Banner, "BannerLoadRunnable", new Delivery<DirichletBannerInnerAd>() {
+        this.<DirichletBannerInnerAd>load(context, request, AdType.Banner, "BannerLoadRunnable", new Delivery<DirichletBannerInnerAd>(listener) {
             @Override
-            public void deliver(List<DirichletBannerInnerAd> winners) {
+            void deliver(List<DirichletBannerInnerAd> winners) {
                 listener.onBannerAdLoad(new DirichletBannerAd(winners.get(0)));
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                listener.onError(code, message);
             }
         });
     }
 
     public void loadExpressFeedAd(Context context, DirichletAdRequest request, final DirichletAdNative.NativeExpressAdListener listener) {
-        this.<DirichletExpressFeedInnerAd>load(context, request, AdType.ExpressFeedAd, "ExpressFeedAdLoadRunnable", new Delivery<DirichletExpressFeedInnerAd>() {
+        this.<DirichletExpressFeedInnerAd>load(context, request, AdType.ExpressFeedAd, "ExpressFeedAdLoadRunnable", new Delivery<DirichletExpressFeedInnerAd>(listener) {
             @Override
-            public void deliver(List<DirichletExpressFeedInnerAd> winners) {
+            void deliver(List<DirichletExpressFeedInnerAd> winners) {
                 List<DirichletExpressFeedAd> ads = new ArrayList<>();
                 for (DirichletExpressFeedInnerAd ad : winners) {
                     ads.add(new DirichletExpressFeedAd(ad));
                 }
                 listener.onExpressFeedAdLoad(ads);
             }
-
-            @Override
-            public void onError(int code, String message) {
-                listener.onError(code, message);
-            }
         });
     }
 
     public void loadInterstitialAd(Context context, DirichletAdRequest request, final DirichletAdNative.InterstitialAdListener listener) {
-        this.<DirichletInterstitialInnerAd>load(context, request, AdType.InterstitialAd, "InterstitialAdLoadRunnable", new Delivery<DirichletInterstitialInnerAd>() {
+        this.<DirichletInterstitialInnerAd>load(context, request, AdType.InterstitialAd, "InterstitialAdLoadRunnable", new Delivery<DirichletInterstitialInnerAd>(listener) {
             @Override
-            public void deliver(List<DirichletInterstitialInnerAd> winners) {
+            void deliver(List<DirichletInterstitialInnerAd> winners) {
                 listener.onInterstitialAdLoad(new DirichletInterstitialAd(winners.get(0)));
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                listener.onError(code, message);
             }
         });
     }
 
     public void loadNativeFeedAd(Context context, DirichletAdRequest request, final DirichletAdNative.NativeFeedAdListener listener) {
-        this.<DirichletNativeFeedInnerAd>load(context, request, AdType.NativeFeedAd, "NativeFeedAdLoadRunnable", new Delivery<DirichletNativeFeedInnerAd>() {
+        this.<DirichletNativeFeedInnerAd>load(context, request, AdType.NativeFeedAd, "NativeFeedAdLoadRunnable", new Delivery<DirichletNativeFeedInnerAd>(listener) {
             @Override
-            public void deliver(List<DirichletNativeFeedInnerAd> winners) {
+            void deliver(List<DirichletNativeFeedInnerAd> winners) {
                 List<DirichletNativeFeedAd> ads = new ArrayList<>();
                 for (DirichletNativeFeedInnerAd ad : winners) {
                     ads.add(new DirichletNativeFeedAd(ad));
                 }
                 listener.onNativeFeedAdLoad(ads);
             }
-
-            @Override
-            public void onError(int code, String message) {
-                listener.onError(code, message);
-            }
         });
     }
 
     public void loadRewardVideoAd(Context context, DirichletAdRequest request, final DirichletAdNative.RewardVideoAdListener listener) {
-        this.<DirichletRewardVideoInnerAd>load(context, request, AdType.RewardedAd, "RewardedAdLoadRunnable", new Delivery<DirichletRewardVideoInnerAd>() {
+        this.<DirichletRewardVideoInnerAd>load(context, request, AdType.RewardedAd, "RewardedAdLoadRunnable", new Delivery<DirichletRewardVideoInnerAd>(listener) {
             @Override
-            public void deliver(List<DirichletRewardVideoInnerAd> winners) {
+            void deliver(List<DirichletRewardVideoInnerAd> winners) {
                 listener.onRewardVideoAdLoad(new DirichletRewardVideoAd(winners.get(0)));
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                listener.onError(code, message);
             }
         });
     }
 
     public void loadSplashAd(Context context, DirichletAdRequest request, final DirichletAdNative.SplashAdListener listener) {
-        this.<DirichletSplashInnerAd>load(context, request, AdType.SplashAd, "SplashAdLoadRunnable", new Delivery<DirichletSplashInnerAd>() {
+        this.<DirichletSplashInnerAd>load(context, request, AdType.SplashAd, "SplashAdLoadRunnable", new Delivery<DirichletSplashInnerAd>(listener) {
             @Override
-            public void deliver(List<DirichletSplashInnerAd> winners) {
+            void deliver(List<DirichletSplashInnerAd> winners) {
                 listener.onSplashAdLoad(new DirichletSplashAd(winners.get(0)));
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                listener.onError(code, message);
             }
         });
     }
