@@ -57,8 +57,4 @@ public final class TapAdSdk {
     public static void putAdSpace(long spaceId, long price, String title) {
         adSpaces.put(spaceId, new AdSpace(spaceId, price, title));
     }
-
-    public static void clearAdSpaces() {
-        adSpaces.clear();
-    }
 }

@@ -69,8 +69,4 @@ public final class TTAdSdk {
     public static void putAdCode(String codeId, long price, String title) {
         adCodes.put(codeId, new AdCode(codeId, price, title));
     }
-
-    public static void clearAdCodes() {
-        adCodes.clear();
-    }
 }

@@ -69,8 +69,4 @@ public final class GDTAdSdk {
     public static void putAdPosition(String posId, int ecpm, String title, boolean appAd) {
         positions.put(posId, new AdPosition(posId, ecpm, title, appAd));
     }
-
-    public static void clearAdPositions() {
-        positions.clear();
-    }
 }
