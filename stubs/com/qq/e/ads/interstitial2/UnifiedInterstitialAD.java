@@ -7,12 +7,10 @@ import android.view.View;
 import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.LoadedAd;
 
-import java.util.Collections;
-import java.util.Map;
 
 import standin.PlainAdView;
 
-public class UnifiedInterstitialAD {
+public class UnifiedInterstitialAD implements LoadedAd.Holder {
     private final String posId;
     private final UnifiedInterstitialADListener listener;
     private volatile UnifiedInterstitialMediaListener mediaListener;
@@ -80,29 +78,9 @@ public class UnifiedInterstitialAD {
         }
     }
 
-    public Map<String, Object> getExtraInfo() {
-        LoadedAd loaded = ad;
-        return loaded == null ? Collections.<String, Object>emptyMap() : loaded.extraInfo();
-    }
-
-    public boolean isValid() {
-        LoadedAd loaded = ad;
-        return loaded != null && loaded.isValid();
-    }
-
-    public int getECPM() {
-        LoadedAd loaded = ad;
-        return loaded == null ? -1 : loaded.position.ecpm;
-    }
-
-    public void sendWinNotification(Map<String, Object> params) {
-        LoadedAd loaded = ad;
-        if (loaded != null) loaded.winNotification = params;
-    }
-
-    public void sendLossNotification(Map<String, Object> params) {
-        LoadedAd loaded = ad;
-        if (loaded != null) loaded.lossNotification = params;
+    @Override
+    public LoadedAd loadedAd() {
+        return ad;
     }
 
     public void destroy() {

@@ -7,11 +7,10 @@ import android.widget.FrameLayout;
 
 import com.qq.e.comm.util.LoadedAd;
 
-import java.util.Map;
 
 import standin.PlainAdView;
 
-public class NativeExpressADView extends FrameLayout {
+public class NativeExpressADView extends FrameLayout implements LoadedAd.Holder {
     private final LoadedAd ad;
     private final ADSize size;
     private final NativeExpressAD.NativeExpressADListener listener;
@@ -40,24 +39,9 @@ public class NativeExpressADView extends FrameLayout {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
-    public Map<String, Object> getExtraInfo() {
-        return ad.extraInfo();
-    }
-
-    public boolean isValid() {
-        return ad.isValid();
-    }
-
-    public int getECPM() {
-        return ad.position.ecpm;
-    }
-
-    public void sendWinNotification(Map<String, Object> params) {
-        ad.winNotification = params;
-    }
-
-    public void sendLossNotification(Map<String, Object> params) {
-        ad.lossNotification = params;
+    @Override
+    public LoadedAd loadedAd() {
+        return ad;
     }
 
     public void destroy() {

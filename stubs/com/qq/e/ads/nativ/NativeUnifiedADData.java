@@ -15,11 +15,10 @@ import com.qq.e.comm.util.LoadedAd;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import standin.PlainAdView;
 
-public class NativeUnifiedADData {
+public class NativeUnifiedADData implements LoadedAd.Holder {
     public static final int PATTERN_IMAGE = 1;
     public static final int APP_STATUS_NONE = 0;
     public static final int APP_STATUS_DOWNLOADING = 4;
@@ -160,24 +159,9 @@ public class NativeUnifiedADData {
         this.downloadConfirmListener = listener;
     }
 
-    public Map<String, Object> getExtraInfo() {
-        return ad.extraInfo();
-    }
-
-    public boolean isValid() {
-        return ad.isValid();
-    }
-
-    public int getECPM() {
-        return ad.position.ecpm;
-    }
-
-    public void sendWinNotification(Map<String, Object> params) {
-        ad.winNotification = params;
-    }
-
-    public void sendLossNotification(Map<String, Object> params) {
-        ad.lossNotification = params;
+    @Override
+    public LoadedAd loadedAd() {
+        return ad;
     }
 
     public void destroy() {

@@ -8,13 +8,12 @@ import android.view.View;
 import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.LoadedAd;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import standin.PlainAdView;
 
-public class RewardVideoAD {
+public class RewardVideoAD implements LoadedAd.Holder {
     private final String posId;
     private final RewardVideoADListener listener;
     private volatile ServerSideVerificationOptions options;
@@ -68,28 +67,8 @@ public class RewardVideoAD {
         LoadedAd.MAIN.postDelayed(complete, LoadedAd.VIDEO_MILLIS);
     }
 
-    public Map<String, Object> getExtraInfo() {
-        LoadedAd loaded = ad;
-        return loaded == null ? Collections.<String, Object>emptyMap() : loaded.extraInfo();
-    }
-
-    public boolean isValid() {
-        LoadedAd loaded = ad;
-        return loaded != null && loaded.isValid();
-    }
-
-    public int getECPM() {
-        LoadedAd loaded = ad;
-        return loaded == null ? -1 : loaded.position.ecpm;
-    }
-
-    public void sendWinNotification(Map<String, Object> params) {
-        LoadedAd loaded = ad;
-        if (loaded != null) loaded.winNotification = params;
-    }
-
-    public void sendLossNotification(Map<String, Object> params) {
-        LoadedAd loaded = ad;
-        if (loaded != null) loaded.lossNotification = params;
+    @Override
+    public LoadedAd loadedAd() {
+        return ad;
     }
 }

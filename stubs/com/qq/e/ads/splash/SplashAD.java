@@ -7,12 +7,10 @@ import android.view.ViewGroup;
 
 import com.qq.e.comm.util.LoadedAd;
 
-import java.util.Collections;
-import java.util.Map;
 
 import standin.PlainAdView;
 
-public class SplashAD {
+public class SplashAD implements LoadedAd.Holder {
     public static final long SHOW_MILLIS = 5000L;
 
     private final String posId;
@@ -62,28 +60,8 @@ public class SplashAD {
         listener.onADDismissed();
     }
 
-    public Map<String, Object> getExtraInfo() {
-        LoadedAd loaded = ad;
-        return loaded == null ? Collections.<String, Object>emptyMap() : loaded.extraInfo();
-    }
-
-    public boolean isValid() {
-        LoadedAd loaded = ad;
-        return loaded != null && loaded.isValid();
-    }
-
-    public int getECPM() {
-        LoadedAd loaded = ad;
-        return loaded == null ? -1 : loaded.position.ecpm;
-    }
-
-    public void sendWinNotification(Map<String, Object> params) {
-        LoadedAd loaded = ad;
-        if (loaded != null) loaded.winNotification = params;
-    }
-
-    public void sendLossNotification(Map<String, Object> params) {
-        LoadedAd loaded = ad;
-        if (loaded != null) loaded.lossNotification = params;
+    @Override
+    public LoadedAd loadedAd() {
+        return ad;
     }
 }

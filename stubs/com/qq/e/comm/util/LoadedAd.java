@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.qq.e.comm.managers.GDTAdSdk;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +22,36 @@ public final class LoadedAd {
 
     public interface Delivery {
         void deliver(GDTAdSdk.AdPosition position);
+    }
+
+    /** The bidding members every GDT ad has, read from the ad it loaded (none before its load). */
+    public interface Holder {
+        LoadedAd loadedAd();
+
+        default Map<String, Object> getExtraInfo() {
+            LoadedAd loaded = loadedAd();
+            return loaded == null ? Collections.<String, Object>emptyMap() : loaded.extraInfo();
+        }
+
+        default boolean isValid() {
+            LoadedAd loaded = loadedAd();
+            return loaded != null && loaded.isValid();
+        }
+
+        default int getECPM() {
+            LoadedAd loaded = loadedAd();
+            return loaded == null ? -1 : loaded.position.ecpm;
+        }
+
+        default void sendWinNotification(Map<String, Object> params) {
+            LoadedAd loaded = loadedAd();
+            if (loaded != null) loaded.winNotification = params;
+        }
+
+        default void sendLossNotification(Map<String, Object> params) {
+            LoadedAd loaded = loadedAd();
+            if (loaded != null) loaded.lossNotification = params;
+        }
     }
 
     public final GDTAdSdk.AdPosition position;
