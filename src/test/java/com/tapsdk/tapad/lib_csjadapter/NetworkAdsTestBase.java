@@ -56,6 +56,8 @@ public abstract class NetworkAdsTestBase {
     protected Activity activity;
     protected FrameLayout area;
     protected DirichletAdNative adNative;
+    /** The reward ad on show: the app holds it, as the network's reward page finds it by a weak reference only. */
+    private DirichletRewardVideoAd shownRewardAd;
 
     @Before
     public void setUp() {
@@ -240,6 +242,7 @@ public abstract class NetworkAdsTestBase {
             @Override
             public void onRewardVideoAdLoad(DirichletRewardVideoAd ad) {
                 events.add("load " + ad.getDirichletExtraInfo().get("price"));
+                shownRewardAd = ad;
                 ad.setRewardAdInteractionListener(new Listener());
                 ad.showRewardVideoAd(activity);
             }
