@@ -15,14 +15,14 @@ public final class ImageCacheLoader implements RetryPolicy {
     @Override // com.norvabex.sspsdk.internal.RetryPolicy
     public final void handle(String str, Span span) {
         ImageCacheManager manager = ImageCacheManager.getInstance();
-        PreloadResponse response = SplashAdProvider.parsePreloadCreatives(str);
-        manager.getBucket("image");
+        ItemList response = SplashAdProvider.parsePreloadCreatives(str);
+        manager.getCache("image");
         if (response != null) {
-            ArrayList creatives = response.creatives;
+            ArrayList creatives = response.items;
             if (creatives != null) {
                 ArrayList list = new ArrayList();
                 // skip empty urls and urls that are already being loaded
-                for (PreloadCreative creative : (ArrayList<PreloadCreative>) creatives) {
+                for (CacheRecord creative : (ArrayList<CacheRecord>) creatives) {
                     if (StringUtils.isEmpty(creative.url) || manager.loadingUrls.contains(creative.url)) {
                         continue;
                     }
@@ -32,25 +32,25 @@ public final class ImageCacheLoader implements RetryPolicy {
                 // drop creatives that are already cached
                 Iterator iterator = list.iterator();
                 while (iterator.hasNext()) {
-                    PreloadCreative creative = (PreloadCreative) iterator.next();
-                    CacheBucket bucket = manager.getBucket(creative.type);
+                    CacheRecord creative = (CacheRecord) iterator.next();
+                    CacheFileManager bucket = manager.getCache(creative.type);
                     String url = creative.url;
                     boolean cached = false;
                     synchronized (bucket) {
                         try {
                             if (!StringUtils.isEmpty(url)) {
                                 String key = ViewUtils.md5(url);
-                                for (CacheEntry entry : (ArrayList<CacheEntry>) bucket.entries) {
-                                    if (!key.equals(entry.key) && !entry.aliases.contains(key)) {
+                                for (CupidAdsFileInfo entry : (ArrayList<CupidAdsFileInfo>) bucket.cacheEntries) {
+                                    if (!key.equals(entry.urlMd5) && !entry.absolutePath.contains(key)) {
                                         continue;
                                     }
-                                    String tag = bucket.config.tag;
+                                    String tag = bucket.cacheConfig.key;
                                     cached = true;
                                     break;
                                 }
                             }
                         } catch (Exception e) {
-                            String tag = bucket.config.tag;
+                            String tag = bucket.cacheConfig.key;
                         }
                     }
                     if (cached) {
@@ -58,7 +58,7 @@ public final class ImageCacheLoader implements RetryPolicy {
                     }
                 }
                 if (!list.isEmpty()) {
-                    for (PreloadCreative creative : (ArrayList<PreloadCreative>) list) {
+                    for (CacheRecord creative : (ArrayList<CacheRecord>) list) {
                         if (StringUtils.isEmpty(creative.url)) {
                             continue;
                         }
@@ -66,8 +66,8 @@ public final class ImageCacheLoader implements RetryPolicy {
                         if ("html".equals(creative.type)) {
                             fileName = fileName + ".zip";
                         }
-                        DownloadRequest request = new DownloadRequest();
-                        request.url = creative.url;
+                        CacheEntryInfo request = new CacheEntryInfo();
+                        request.fileUrl = creative.url;
                         String type = creative.type;
                         if (StringUtils.isEmpty(type)) {
                             type = "image";
@@ -76,17 +76,17 @@ public final class ImageCacheLoader implements RetryPolicy {
                         if (!dir.exists() && !dir.mkdirs()) {
                             dir = null;
                         }
-                        request.directory = dir;
-                        request.fileName = fileName;
-                        request.priority = 3;
+                        request.localFile = dir;
+                        request.fileHash = fileName;
+                        request.fileSize = 3;
                         String creativeType = creative.type;
                         if (!"image".equals(creativeType) && !"html".equals(creativeType)) {
                             "video".equals(creativeType);
                         }
-                        FileDownloader downloader = new FileDownloader(request);
-                        PreloadDownloadListener listener = new PreloadDownloadListener(creative.url, creative.type);
-                        if (!StringUtils.isEmpty(downloader.url) && downloader.directory != null) {
-                            TaskExecutors.executor.execute(new DownloadRunnable(downloader, listener));
+                        FileCacheEntry downloader = new FileCacheEntry(request);
+                        TextPair listener = new TextPair(creative.url, creative.type);
+                        if (!StringUtils.isEmpty(downloader.fileName) && downloader.directory != null) {
+                            TaskExecutors.executor.execute(new FileDownloadTask(downloader, listener));
                         }
                     }
                 }

@@ -18,6 +18,8 @@ public final class ImageCacheManager {
   public final ArrayList pendingFiles = new ArrayList();
   public final BitmapLruCache memoryCache;
   public final DiskCache diskCache;
+  /** The URLs of creatives being downloaded by the preload, so none is fetched twice. */
+  public final java.util.Set loadingUrls = java.util.Collections.synchronizedSet(new java.util.HashSet());
 
   public ImageCacheManager() {
     this(SdkContext.appContext);
@@ -172,11 +174,11 @@ public final class ImageCacheManager {
       CachedFileInfo info = new CachedFileInfo();
       info.key = key;
       if ("image".equals(key)) {
-        info.directory = new File(cacheDir, "image");
-        info.capacity = 14;
+        info.file = new File(cacheDir, "image");
+        info.size = 14;
       } else {
-        info.directory = new File(cacheDir, "video");
-        info.capacity = 7;
+        info.file = new File(cacheDir, "video");
+        info.size = 7;
       }
       CacheFileManager manager = new CacheFileManager(info);
       caches.put(key, manager);

@@ -172,7 +172,7 @@ public final class ImageDiskCache {
                     total += n;
                     if (total > 12582912) {
                         // Above 12 MiB the partial edit is aborted and no retry is made.
-                        DiskCache.completeEdit(editor.cache, editor, false);
+                        DiskCache.completeEdit(editor.diskCache, editor, false);
                         SystemClock.uptimeMillis();
                         SystemClock.uptimeMillis();
                         return new BoolHolder(false);
@@ -183,17 +183,17 @@ public final class ImageDiskCache {
 
                 // An editor already marked committed has this write aborted and its entry removed.
                 if (editor.committed) {
-                    DiskCache.completeEdit(editor.cache, editor, false);
-                    editor.cache.remove(editor.entry.key);
+                    DiskCache.completeEdit(editor.diskCache, editor, false);
+                    editor.diskCache.remove(editor.entry.key);
                 } else {
-                    DiskCache.completeEdit(editor.cache, editor, true);
+                    DiskCache.completeEdit(editor.diskCache, editor, true);
                 }
 
                 // Under the cache lock, size is trimmed and the journal flushed after each
                 // successful download.
                 synchronized (disk) {
                     disk.ensureOpen();
-                    disk.trimToSize();
+                    disk.trim();
                     disk.journalWriter.flush();
                 }
 
@@ -204,7 +204,7 @@ public final class ImageDiskCache {
                 // Aborting the edit keeps a half-written entry out of the cache before the retry.
                 if (editor != null) {
                     try {
-                        DiskCache.completeEdit(editor.cache, editor, false);
+                        DiskCache.completeEdit(editor.diskCache, editor, false);
                     } catch (Throwable ignore) {
                     }
                 }

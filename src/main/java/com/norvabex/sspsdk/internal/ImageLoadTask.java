@@ -36,7 +36,7 @@ public final class ImageLoadTask implements Runnable {
         // three stay in step for one url.
         String key = ViewUtils.md5(url);
         // 尝试从内存缓存中拿
-        Bitmap bitmap = loader.cacheManager.get(key);
+        Bitmap bitmap = loader.cacheManager.getBitmap(key);
         if (null != bitmap) {
             callback.onLoaded(bitmap);
             return;
@@ -45,7 +45,7 @@ public final class ImageLoadTask implements Runnable {
         try {
             DiskCache diskCache = loader.cacheManager.diskCache;
             if (null != diskCache) {
-                DiskCacheSnapshot snapshot = diskCache.get(key);
+                StreamCloser snapshot = diskCache.get(key);
                 if (null != snapshot) {
                     // Decodes from the snapshot's first stream, sized to width and height.
                     bitmap = ImageCache.decodeSafely(null, snapshot.streams[0], width, height);

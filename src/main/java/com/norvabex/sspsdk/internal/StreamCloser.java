@@ -24,7 +24,7 @@ public final class StreamCloser implements Closeable {
     public final void close() {
         for (InputStream stream : this.streams) {
             Closeable closeable = stream;
-            Charset charset = IoUtils.charset;
+            Charset charset = DiskCache.US_ASCII;
             if (closeable != null) {
                 try {
                     closeable.close();

@@ -23,6 +23,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.norvabex.sspsdk.internal.ViewUtils;
+import com.norvabex.sspsdk.internal.RoundCornerOutline;
 import com.norvabex.sspsdk.internal.BitmapBlurUtil;
 import com.norvabex.sspsdk.internal.DisplayUtils;
 import com.norvabex.sspsdk.internal.ImageCache;
@@ -74,7 +75,7 @@ public class QYImageView2 extends AppCompatImageView {
     private final RectF clipBounds = new RectF();
     private final Path clipPath = new Path();
     private boolean outlineClip = false;
-    private ViewHolder outlineProvider;
+    private RoundCornerOutline outlineProvider;
     float cornerRadius = 0f;
     private int borderWidth = 0;
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -377,7 +378,7 @@ public class QYImageView2 extends AppCompatImageView {
                 outlineClip = true;
                 // The outline provider is created once and reused on later size changes.
                 if (outlineProvider == null) {
-                    outlineProvider = new ViewHolder(this);
+                    outlineProvider = new RoundCornerOutline(1, cornerRadius);
                     setOutlineProvider(outlineProvider);
                 }
                 setClipToOutline(true);
