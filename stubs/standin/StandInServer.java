@@ -47,6 +47,8 @@ public final class StandInServer {
     public final HttpServer server;
     public final JSONObject data;
     private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
+    /** The bundled SDK's endpoints (mixer, tracking, pingback, report) and their counts. */
+    public final SspEndpoints ssp;
 
     private StandInServer(JSONObject data) throws IOException {
         this.data = data;
@@ -55,6 +57,7 @@ public final class StandInServer {
         handle(DeviceInfo.MEDIA_CONFIG_PATH, this::mediaConfig);
         handle(SPACE_CONFIG_PATH, this::spaceConfig);
         registerNetworkAds();
+        (ssp = new SspEndpoints(data)).register(server);
     }
 
     public static StandInServer start(InputStream json) throws IOException {

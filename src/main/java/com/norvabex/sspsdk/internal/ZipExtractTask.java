@@ -38,7 +38,7 @@ public final class ZipExtractTask implements Runnable {
             // Any other existing directory is cleared and dropped from the html cache before
             // extraction starts again.
             FileCleaner.delete(directory);
-            AdMaterialCache.getInstance().removeFile(directory, "html");
+            ImageCacheManager.getInstance().removeFile(directory, "html");
         }
 
         directory.mkdirs();
@@ -94,7 +94,7 @@ public final class ZipExtractTask implements Runnable {
             // Only a complete extraction deletes the archive and registers the directory in the
             // html cache.
             FileCleaner.delete(new File(this.zipPath));
-            AdMaterialCache.getInstance().addFile(directory, "html");
+            ImageCacheManager.getInstance().addFile(directory, "html");
         } catch (Exception e) {
             // On failure the partial directory is removed and the archive is kept.
             FileCleaner.delete(directory);
