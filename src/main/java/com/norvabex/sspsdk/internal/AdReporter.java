@@ -1,5 +1,7 @@
 package com.norvabex.sspsdk.internal;
 
+import com.norvabex.sspsdk.IQyFullScreenAd;
+
 import android.text.TextUtils;
 
 import java.util.Collections;
@@ -55,7 +57,7 @@ public abstract class AdReporter {
      * engineParams fails to parse, both steps are skipped; errors while building or sending the
      * URL are only logged.
      */
-    public static void report(int reportType, AdLossNotifier notifier, String engineParams) {
+    public static void report(int reportType, IQyFullScreenAd notifier, String engineParams) {
             try {
                 JSONObject dataJson = new JSONObject(engineParams);
 
@@ -75,13 +77,13 @@ public abstract class AdReporter {
                     requestUrl = buildReportUrl(tunnel, dataJson, reportType);
                     NetRequestParams requestParams = new NetRequestParams();
                     if (requestUrl != null) {
-                        requestParams.url = requestUrl;
+                        requestParams.contentType = requestUrl;
                     }
                     HttpRequest request = new HttpRequest(requestParams);
                     RequestExecutor executor = RequestExecutor.getInstance();
                     // The request runs on the worker executor, so report() returns without waiting
                     // for it.
-                    WorkerExecutor.instance.execute(new ResultDispatchTask(executor, request));
+                    TaskExecutors.executor.execute(new ResultDispatchTask(executor, request));
                 } catch (Exception e) {
                     Logger.error("ssp_adn", "report", e);
                 }

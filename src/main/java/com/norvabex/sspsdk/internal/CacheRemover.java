@@ -7,14 +7,14 @@ import java.util.TreeSet;
  * 取出有效的全屏广告并从缓存中删除
  */
 public final class CacheRemover {
-    public final CacheTask task;
+    public final FullScreenCacheTask task;
 
     /**
      * constructor of CacheRemover
      *
-     * @param task CacheTask owns this CacheRemover
+     * @param task FullScreenCacheTask owns this CacheRemover
      */
-    public CacheRemover(CacheTask task) {
+    public CacheRemover(FullScreenCacheTask task) {
         this.task = task;
     }
 
@@ -23,13 +23,13 @@ public final class CacheRemover {
      */
     public void removeCurrent() {
         // The valid ad is looked up outside the cache lock; only the removal below runs under it.
-        AdOrder current = task.cacheHolder.cache.getValidFullScreenAd();
+        AdOrder current = task.holder.sharedStore.getValidFullScreenAd();
         if (null != current) {
             // remove full screen ad's cache
-            AdOrderCache cache = task.cacheHolder.cache;
+            FullScreenAdCache cache = task.holder.sharedStore;
             String key = current.cacheKey;
             synchronized (cache) {
-                TreeSet orders = (TreeSet) cache.ordersByKey.get(key);
+                TreeSet orders = (TreeSet) cache.queues.get(key);
                 if (null != orders) {
                     Iterator iterator = orders.iterator();
                     while (iterator.hasNext()) {
@@ -42,12 +42,12 @@ public final class CacheRemover {
                     }
                 }
             }
-            AdLoadResultHandler mmu = task.callback.handler;
+            AdLoadResultHandler mmu = task.callback.holder;
             mmu.bidInfo = current;
             mmu.completeLoad();
         } else {
             // No cached ad: loading completes without setting bidInfo.
-            task.callback.handler.completeLoad();
+            task.callback.holder.completeLoad();
         }
     }
 }

@@ -22,7 +22,7 @@ public final class CustomRatingBar extends RatingBar {
     public final int backgroundDrawableId;
     public final int starDrawableId;
 
-    public final StarLayerDrawable ratingDrawable;
+    public final ProgressLayerDrawable ratingDrawable;
 
     public CustomRatingBar(AppCompatActivity context) {
         super(context, null);
@@ -61,16 +61,16 @@ public final class CustomRatingBar extends RatingBar {
         }
         // All attributes must be read before recycle().
         obtainStyledAttributes.recycle();
-        this.ratingDrawable = new StarLayerDrawable(this.starDrawableId, this.backgroundDrawableId, context, this.keepOriginColor);
+        this.ratingDrawable = new ProgressLayerDrawable(this.starDrawableId, this.backgroundDrawableId, context, this.keepOriginColor);
         int numStars = getNumStars();
-        DrawableWrapper bgDrawableWrapper = this.ratingDrawable.findLayer(android.R.id.background);
+        DrawableWrapper bgDrawableWrapper = this.ratingDrawable.getLayer(android.R.id.background);
         // Each layer's tint field gets the star count, and is kept in step by setNumStars.
         bgDrawableWrapper.tint = numStars;
         bgDrawableWrapper.invalidateSelf();
-        DrawableWrapper secondaryDrawableWrapper = this.ratingDrawable.findLayer(android.R.id.secondaryProgress);
+        DrawableWrapper secondaryDrawableWrapper = this.ratingDrawable.getLayer(android.R.id.secondaryProgress);
         secondaryDrawableWrapper.tint = numStars;
         secondaryDrawableWrapper.invalidateSelf();
-        DrawableWrapper progressDrawableWrapper = this.ratingDrawable.findLayer(android.R.id.progress);
+        DrawableWrapper progressDrawableWrapper = this.ratingDrawable.getLayer(android.R.id.progress);
         progressDrawableWrapper.tint = numStars;
         progressDrawableWrapper.invalidateSelf();
         setProgressDrawable(this.ratingDrawable);
@@ -104,7 +104,7 @@ public final class CustomRatingBar extends RatingBar {
     public final synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int measuredHeight = getMeasuredHeight();
-        Drawable drawable = this.ratingDrawable.findLayer(android.R.id.progress).drawable;
+        Drawable drawable = this.ratingDrawable.getLayer(android.R.id.progress).drawable;
         // The width is one star's aspect ratio × height × number of stars × scaleFactor, plus the
         // gaps between stars. For example, a 24×24 star at height 40, 5 stars, scale 1 and spacing
         // 4 gives 200 + 16 = 216.
@@ -115,17 +115,17 @@ public final class CustomRatingBar extends RatingBar {
     @Override
     public final void setNumStars(int numStars) {
         super.setNumStars(numStars);
-        StarLayerDrawable ratingDrawable = this.ratingDrawable;
+        ProgressLayerDrawable ratingDrawable = this.ratingDrawable;
         // ratingDrawable is still null while the superclass constructor runs, so early calls only
         // update the base class.
         if (ratingDrawable != null) {
-            DrawableWrapper bgDrawableWrapper = ratingDrawable.findLayer(android.R.id.background);
+            DrawableWrapper bgDrawableWrapper = ratingDrawable.getLayer(android.R.id.background);
             bgDrawableWrapper.tint = numStars;
             bgDrawableWrapper.invalidateSelf();
-            DrawableWrapper secondaryDrawableWrapper = ratingDrawable.findLayer(android.R.id.secondaryProgress);
+            DrawableWrapper secondaryDrawableWrapper = ratingDrawable.getLayer(android.R.id.secondaryProgress);
             secondaryDrawableWrapper.tint = numStars;
             secondaryDrawableWrapper.invalidateSelf();
-            DrawableWrapper progressDrawableWrapper = ratingDrawable.findLayer(android.R.id.progress);
+            DrawableWrapper progressDrawableWrapper = ratingDrawable.getLayer(android.R.id.progress);
             progressDrawableWrapper.tint = numStars;
             progressDrawableWrapper.invalidateSelf();
         }

@@ -8,11 +8,11 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.Gravity;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.Context;
 import androidx.appcompat.content.res.AppCompatResources;
 
 public final class ProgressLayerDrawable extends LayerDrawable {
-    public ProgressLayerDrawable(int progressRes, int backgroundRes, AppCompatActivity context,
+    public ProgressLayerDrawable(int progressRes, int backgroundRes, Context context,
                           boolean hasThemeAttrs) {
         // Layer order is background, secondary progress, progress; the ids below are set by index,
         // so reordering createLayers breaks getLayer.
@@ -42,7 +42,7 @@ public final class ProgressLayerDrawable extends LayerDrawable {
     }
 
     private static Drawable[] createLayers(int progressRes, int backgroundRes,
-                                           AppCompatActivity context, boolean hasThemeAttrs) {
+                                           Context context, boolean hasThemeAttrs) {
         DrawableWrapper background = createTinted(backgroundRes,
                 android.R.attr.colorControlHighlight, context, hasThemeAttrs);
 
@@ -71,7 +71,7 @@ public final class ProgressLayerDrawable extends LayerDrawable {
 
     // White stands for "no tint": it is used when hasThemeAttrs is set or the theme color can't be read.
     public static DrawableWrapper createTinted(int drawableRes, int tintAttrRes,
-                                                AppCompatActivity context, boolean hasThemeAttrs) {
+                                                Context context, boolean hasThemeAttrs) {
         int tintColor = Color.WHITE;
         if (!hasThemeAttrs) {
             TypedArray a = context.obtainStyledAttributes(new int[]{tintAttrRes});

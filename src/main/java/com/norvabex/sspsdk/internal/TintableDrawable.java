@@ -58,9 +58,9 @@ public abstract class TintableDrawable extends Drawable {
     canvas.translate(bounds.left, bounds.top);
     final int width2 = bounds.width();
     final int height = bounds.height();
-    // draw casts to TiledDrawable, so every subclass must be one or drawing throws
+    // draw casts to DrawableWrapper, so every subclass must be one or drawing throws
     // ClassCastException.
-    TiledDrawable tiled = (TiledDrawable) this;
+    DrawableWrapper tiled = (DrawableWrapper) this;
     tiled.drawable.setAlpha(tiled.alpha);
     // An explicit color filter takes precedence over the tint filter.
     ColorFilter filter = tiled.colorFilter;
@@ -75,7 +75,7 @@ public abstract class TintableDrawable extends Drawable {
     float scale = (float) height / intrinsicHeight;
     canvas.scale(scale, scale);
     float scaledWidth = width2 / scale;
-    int count = tiled.count;
+    int count = tiled.tint;
     // A negative count repeats the drawable edge to edge until the width is covered.
     if (count < 0) {
       // 未指定数量时铺满宽度
@@ -90,7 +90,7 @@ public abstract class TintableDrawable extends Drawable {
     } else {
       // 按数量等分宽度居中绘制
       float step = scaledWidth / count;
-      for (int i = 0; i < tiled.count; i++) {
+      for (int i = 0; i < tiled.tint; i++) {
         int intrinsicWidth = tiled.drawable.getIntrinsicWidth();
         float center = (i + 0.5F) * step;
         float halfWidth = intrinsicWidth / 2.0F;

@@ -1,7 +1,6 @@
 package com.norvabex.sspsdk.component.imageview2;
 
 import com.norvabex.sspsdk.internal.ImageViewCallback;
-import com.norvabex.sspsdk.internal.ResultListener;
 
 public final class ResultCallbackTask implements Runnable {
     public final int code;
@@ -16,7 +15,7 @@ public final class ResultCallbackTask implements Runnable {
     public final void run() {
         // The callback is read when the task runs, so the latest setCallback wins. Code 1 is
         // success and 0 is failure.
-        ResultListener cb = this.view.callback;
+        ImageViewCallback cb = this.view.callback;
         Integer codeInt = this.code;
         ((ImageViewCallback) cb).onResult(codeInt);
     }
