@@ -48,7 +48,7 @@ public final class DelayedTask implements Runnable {
     @Override
     public final void run() {
         long area = (long) view.getWidth() * view.getHeight();
-        boolean shown = view.isShown() && view.getWindowVisibility() == View.VISIBLE && area > 0
+        boolean shown = view.isShown() && area > 0
                 && view.getGlobalVisibleRect(rect)
                 && (long) rect.width() * rect.height() >= visibleRatio * area;
         int state = shown ? 1 : 0;

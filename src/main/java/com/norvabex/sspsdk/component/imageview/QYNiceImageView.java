@@ -16,7 +16,6 @@ import android.view.ViewOutlineProvider;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.norvabex.sspsdk.internal.DisplayUtils;
-import com.norvabex.sspsdk.internal.ImageCacheManager;
 import com.norvabex.sspsdk.internal.Logger;
 import com.norvabex.sspsdk.internal.AdEventListener2;
 import com.norvabex.sspsdk.internal.RoundCornerOutline;
@@ -54,7 +53,7 @@ public class QYNiceImageView extends AppCompatImageView {
         loadImage(url);
     }
 
-    /** Shows the image at url: a cached local copy if there is one, else it is downloaded. */
+    /** Shows the image at url: a local file path is read, anything else is downloaded. */
     public final void loadImage(final String url) {
         currentUrl = url;
         if (StringUtils.isEmpty(url)) {
@@ -66,15 +65,9 @@ public class QYNiceImageView extends AppCompatImageView {
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    String path = ImageCacheManager.getInstance(getContext()).findPath(url, "image");
-                    if (!StringUtils.isEmpty(path)) {
-                        bitmap = BitmapFactory.decodeFile(path);
-                    }
-                } catch (Exception e) {
-                    Logger.error("ssp_image", "cache " + url, e);
-                }
-                try {
-                    if (bitmap == null) {
+                    if (url.startsWith("/")) {
+                        bitmap = BitmapFactory.decodeFile(url);
+                    } else {
                         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                         connection.setConnectTimeout(10000);
                         connection.setReadTimeout(10000);
