@@ -25,7 +25,7 @@ import com.tapsdk.tapad.internal.ui.views.shake.ShakeMotionView;
 import com.tapsdk.tapad.log.TapADLogger;
 import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.model.entities.AppInfo;
-import com.tapsdk.tapad.model.entities.ImageInfo;
+import com.tapsdk.tapad.group.ads.entities.ImageInfo;
 import com.tapsdk.tapad.model.entities.TrackBackData;
 import com.tapsdk.tapad.model.entities.VideoInfo;
 
@@ -347,7 +347,7 @@ public abstract class SplashAdView {
         if (!rootContainer.isAttachedToWindow()) return;
 
         Activity activity = ActivityUtils.getActivity(context);
-        if (ActivityUtils.isUnavailable(activity)) return;
+        if (ActivityUtils.isInvalid(activity)) return;
 
         // 倒计时开始
         if (countdownController != null && adInfo != null) {
@@ -358,7 +358,7 @@ public abstract class SplashAdView {
             countdownController.timer = adTimer;
 
             if (adInfo.trackBackData != null) {
-                long startTime = TimeUtils.getCountdownDuration();
+                long startTime = TimeUtils.getCountdownMillis();
                 HashMap<String, Object> dataMap = new TrackMapBuilder()
                         .trackBackId(adInfo.trackBackData.trackBackId)
                         .trackId(adInfo.trackId)
@@ -569,7 +569,7 @@ public abstract class SplashAdView {
                 // The reminder manager is a process-wide singleton shared by every splash, so the
                 // check-then-put on its dialog map is done under its lock.
                 synchronized (reminderManager) {
-                    if (!ActivityUtils.isUnavailable(activity) && ad != null) {
+                    if (!ActivityUtils.isInvalid(activity) && ad != null) {
                         AppInfo appInfo = ad.appInfo;
                         // A reminder shows only when the ad opts in (getShowApkOpenDialog() == 1),
                         // interactionType is 1 and a package name exists. An installed app gets
@@ -767,16 +767,16 @@ public abstract class SplashAdView {
                     options.showBackground = false;
                     adFooter = new AdCardView(context, options, adInfo);
                     // 将 AdCardView 添加到 footerContainer
-                    footerContainer.addView(adFooter.cardView);
+                    footerContainer.addView(adFooter.root);
                     footerContainer.setVisibility(View.VISIBLE);
                 }
                 if (adFooter != null) {
-                    adFooter.cardView.setVisibility(View.VISIBLE);
+                    adFooter.root.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 TapADLogger.e("AdFooter setup failed", e);
                 if (adFooter != null) {
-                    adFooter.cardView.setVisibility(View.GONE);
+                    adFooter.root.setVisibility(View.GONE);
                 }
                 if (footerContainer != null) {
                     footerContainer.setVisibility(View.GONE);
@@ -855,7 +855,7 @@ public abstract class SplashAdView {
             countdownState.timer = adTimer;
             // 上报倒计时开始
             if (adInfo.trackBackData != null) {
-                long startTime = TimeUtils.getCountdownDuration();
+                long startTime = TimeUtils.getCountdownMillis();
                 HashMap<String, Object> dataMap = new TrackMapBuilder()
                         .trackBackId(adInfo.trackBackData.trackBackId)
                         .trackId(adInfo.trackId)

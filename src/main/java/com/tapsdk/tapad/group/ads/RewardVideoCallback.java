@@ -30,7 +30,7 @@ public final class RewardVideoCallback implements RewardCapsuleBridge.RemoteEven
         // the countdown.
         if (videoAd.clicked.compareAndSet(false, true)) {
             videoAd.onFallbackTimeout();
-            RewardCountdown countdown = videoAd.countdown;
+            FloatAdManager countdown = videoAd.countdown;
             if (countdown != null) {
                 videoAd.elapsedMs = countdown.getElapsedMs();
                 videoAd.pauseCount = countdown.pauseCount;
@@ -55,20 +55,20 @@ public final class RewardVideoCallback implements RewardCapsuleBridge.RemoteEven
         if (success) {
             videoAd.trackEvent(103, "success", "fallback_countdown", "");
             if (videoAd.getListener() instanceof DirichletRewardVideoInnerAd.RewardVideoListener) {
-                ((DirichletRewardVideoInnerAd.RewardVideoListener) videoAd.getListener()).onFallbackReward(videoAd);
+                ((DirichletRewardVideoInnerAd.RewardVideoListener) videoAd.getListener()).closeAd(videoAd);
             }
         } else {
             videoAd.trackEvent(103, "failed", "fallback_countdown", message == null ? "dismiss_failed" : message);
         }
         // The pending request is cleared after any close result, success or failure. An empty key
         // is cleared only on the ad.
-        String requestKey = videoAd.requestKey;
+        String requestKey = videoAd.capsuleId;
         if (requestKey != null) {
             RewardCapsuleBridge bridge = RewardCapsuleBridge.instance;
             if (!TextUtils.isEmpty(requestKey)) {
-                bridge.pendingRequests.remove(requestKey);
+                bridge.listeners.remove(requestKey);
             }
-            videoAd.requestKey = null;
+            videoAd.capsuleId = null;
         }
     }
 }

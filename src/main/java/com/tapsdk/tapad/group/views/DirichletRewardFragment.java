@@ -42,8 +42,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.tapsdk.tapad.AdDisplayConfig;
 import com.tapsdk.tapad.ActionHandler;
 import com.tapsdk.tapad.AdPolicy;
-import com.tapsdk.tapad.AdRegistry;
-import com.tapsdk.tapad.AdViewListener;
 import com.tapsdk.tapad.ClickHandler;
 import com.tapsdk.tapad.DimenUtils;
 import com.tapsdk.tapad.ExposureConditionParser;
@@ -51,6 +49,7 @@ import com.tapsdk.tapad.NotificationConfig;
 import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.ReminderInfo;
 import com.tapsdk.tapad.RewardManager;
+import com.tapsdk.tapad.ShakeTriggerListener;
 import com.tapsdk.tapad.group.ads.DirichletAd;
 import com.tapsdk.tapad.group.ads.DirichletRewardVideoInnerAd;
 import com.tapsdk.tapad.group.config.DirichletAdInfo;
@@ -68,7 +67,7 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class DirichletRewardFragment extends Fragment implements ViewDownloadListener, AdViewListener {
+public class DirichletRewardFragment extends Fragment implements ViewDownloadListener, ShakeTriggerListener {
     private ViewGroup root;
     private DirichletAdInfo dirichletAdInfo;
     private AdDisplayConfig adUIConfig;
@@ -102,12 +101,12 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
      */
     View.OnTouchListener touchListener = (v, event) -> {
         if (event.getAction() == MotionEvent.ACTION_UP && !TextUtils.isEmpty(trackId)) {
-            DirichletAd ad = AdRegistry.getAd(trackId);
+            DirichletAd ad = DirichletAd.searchForTrackId(trackId);
             if (ad instanceof DirichletRewardVideoInnerAd) {
                 DirichletRewardVideoInnerAd dirichletRewardVideoInnerAd = (DirichletRewardVideoInnerAd) ad;
                 dirichletRewardVideoInnerAd.getListener().selfNativeClick(
                         dirichletRewardVideoInnerAd,
-                        getActivity(), v, event, AdPolicy.of(0), null);
+                        getActivity(), v, event, AdPolicy.getClickArea(0), null);
             }
         }
         return false;
@@ -289,7 +288,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
         // The reward callback fires at most once, even though the timer, the popup and
         // acceleration can all call this.
         if (rewarded.compareAndSet(false, true)) {
-            DirichletAd ad = AdRegistry.getAd(trackId);
+            DirichletAd ad = DirichletAd.searchForTrackId(trackId);
             if (ad instanceof DirichletRewardVideoInnerAd) {
                 DirichletRewardVideoInnerAd dirichletRewardVideoInnerAd = (DirichletRewardVideoInnerAd) ad;
                 dirichletRewardVideoInnerAd.getListener().onRewardVerify(
@@ -461,9 +460,9 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
     public void init(String trackId, DirichletAdInfo adInfo) {
         this.trackId = trackId;
         this.dirichletAdInfo = adInfo;
-        DirichletAd ad = AdRegistry.getAd(trackId);
+        DirichletAd ad = DirichletAd.searchForTrackId(trackId);
         if (ad != null && ad.getConfig() != null) {
-            adUIConfig = ad.getConfig().uiConfig;
+            adUIConfig = ad.getConfig().requestInfo;
         }
     }
 
@@ -496,11 +495,11 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
         // performClick.
         NotificationFrameLayout.ClickCallback callback = () -> {
             if (!TextUtils.isEmpty(trackId)) {
-                DirichletAd ad = AdRegistry.getAd(trackId);
+                DirichletAd ad = DirichletAd.searchForTrackId(trackId);
                 if (ad instanceof DirichletRewardVideoInnerAd) {
                     DirichletRewardVideoInnerAd innerAd = (DirichletRewardVideoInnerAd) ad;
                     innerAd.getListener().selfNativeClick(innerAd, getActivity(), null, null,
-                            AdPolicy.of(16),
+                            AdPolicy.getClickArea(16),
                             null);
                 }
             }
@@ -521,7 +520,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
         ((TextView) nv.findViewById(R.id.tapad_reward_popup_notification_title)).setText(title);
         ((TextView) nv.findViewById(R.id.tapad_reward_popup_notification_desc)).setText(desc);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) nv.getLayoutParams();
-        layoutParams.topMargin = DimenUtils.dp2px(config.topMargin);
+        layoutParams.topMargin = DimenUtils.dpToPx(config.topMarginDp);
         nv.setLayoutParams(layoutParams);
 
         notificationView.setVisibility(View.GONE);
@@ -544,7 +543,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
         rewardManager.release();
         rewardManager.actionHandler = null;
         rewardManager.clickHandler = null;
-        DirichletAd ad = AdRegistry.getAd(trackId);
+        DirichletAd ad = DirichletAd.searchForTrackId(trackId);
         if (ad != null) {
             ad.destroy();
         }
@@ -570,7 +569,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
     public void onResume() {
         super.onResume();
         // 注册监听
-        RewardManager.getInstance().register(adUIConfig, this);
+        RewardManager.getInstance().start(adUIConfig, this);
     }
 
     @Override
@@ -594,11 +593,11 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
         performClick();
 
         if (!TextUtils.isEmpty(trackId)) {
-            DirichletAd ad = AdRegistry.getAd(trackId);
+            DirichletAd ad = DirichletAd.searchForTrackId(trackId);
             if (ad instanceof DirichletRewardVideoInnerAd) {
                 DirichletRewardVideoInnerAd innerAd = (DirichletRewardVideoInnerAd) ad;
                 innerAd.getListener().selfNativeClick(innerAd, getActivity(), null, null,
-                        AdPolicy.of(shakeType),
+                        AdPolicy.getClickArea(shakeType),
                         params);
             }
         }
@@ -651,11 +650,11 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
                 @Override
                 public void onRemindClick(int clickType) {
                     if (!TextUtils.isEmpty(trackId)) {
-                        DirichletAd ad = AdRegistry.getAd(trackId);
+                        DirichletAd ad = DirichletAd.searchForTrackId(trackId);
                         if (ad instanceof DirichletRewardVideoInnerAd) {
                             DirichletRewardVideoInnerAd innerAd = (DirichletRewardVideoInnerAd) ad;
                             innerAd.getListener().selfNativeClick(innerAd, getActivity(), null, null,
-                                    AdPolicy.of(clickType), null);
+                                    AdPolicy.getClickArea(clickType), null);
                         }
                     }
                     performClick();
@@ -808,11 +807,11 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(trackId)) {
-                        DirichletAd ad = AdRegistry.getAd(trackId);
+                        DirichletAd ad = DirichletAd.searchForTrackId(trackId);
                         if (ad instanceof DirichletRewardVideoInnerAd) {
                             DirichletRewardVideoInnerAd innerAd = (DirichletRewardVideoInnerAd) ad;
                             innerAd.getListener().selfNativeClick(innerAd, getActivity(), v, null,
-                                    AdPolicy.of(14), null);
+                                    AdPolicy.getClickArea(14), null);
                         }
                     }
                     performClick();
@@ -869,7 +868,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
 
-        layoutParams.topMargin = DimenUtils.dp2px(80.0F);
+        layoutParams.topMargin = DimenUtils.dpToPx(80.0F);
         if (dirichletAdInfo.isAppAd()) {
             Glide.with(imageView).load("https://tapad-platform.oss-cn-beijing.aliyuncs.com/sdk/image/img_v3.png").into(imageView);
         } else {
@@ -909,11 +908,11 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
                 }
                 performClick();
                 if (!TextUtils.isEmpty(trackId)) {
-                    DirichletAd ad = AdRegistry.getAd(trackId);
+                    DirichletAd ad = DirichletAd.searchForTrackId(trackId);
                     if (ad instanceof DirichletRewardVideoInnerAd) {
                         DirichletRewardVideoInnerAd innerAd = (DirichletRewardVideoInnerAd) ad;
                         innerAd.getListener().selfNativeClick(innerAd, getActivity(), null, null,
-                                AdPolicy.of(15),
+                                AdPolicy.getClickArea(15),
                                 null);
                     }
                 }
