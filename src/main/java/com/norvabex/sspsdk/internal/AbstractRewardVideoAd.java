@@ -29,7 +29,7 @@ public abstract class AbstractRewardVideoAd implements IQyRewardVideoAd {
 
     @Override
     public final Map getAdExtra() {
-        AdLog.INSTANCE.log(Integer.valueOf(ad.id), "getAdExtra():", ad.getExtras());
+        DefaultInstanceHolder.instance.log(ad.id, "getAdExtra():", ad.getExtras());
         return ad.getExtras();
     }
 

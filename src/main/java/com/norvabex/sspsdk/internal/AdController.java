@@ -433,7 +433,7 @@ public class AdController extends FrameLayout implements View.OnClickListener {
         if (ClickType.FUNCTIONAL_BTN.equals(bean.clickArea)) {
             return;
         }
-        int ret = ClickActionHandler.handle(context, ad, bean);
+        int ret = ClickActionHandler.performClick(context, ad, bean);
         if (ret == 4) {
             AdEventTracker.getInstance().dispatchAdEvent(25, ad, null);
         }

@@ -146,7 +146,7 @@ public abstract class BaseRewardView implements PlayerController, View.OnClickLi
                 params.leftToLeft = -1;
                 params.leftToRight = -1;
                 params.setMargins(
-                        0, 0, DisplayUtils.dp2px(container.getContext(), 12.0f), 0);
+                        0, 0, DisplayUtils.dpToPx(container.getContext(), 12.0f), 0);
                 imageView.setLayoutParams(params);
             }
         }
@@ -267,7 +267,7 @@ public abstract class BaseRewardView implements PlayerController, View.OnClickLi
     @Override
     public final String getSessionId() {
         // For example, index 3 gives "d3", which prefixes the click sources.
-        return "d" + adInfo.index;
+        return "d" + adInfo.id;
     }
 
     @Override

@@ -65,12 +65,12 @@ public class FullScreenAd implements IQyFullScreenAd {
             this.adEventHolder.reportError("view is null");
             return;
         }
-        SharedRefHolder.fullScreenAdRef.set(this);
+        SharedRefHolder.reference.set(this);
         Intent intent = new Intent(this.context, QyFullActivity.class);
         intent.addFlags(268435456);
         this.context.startActivity(intent);
         this.exposed = true;
-        CallTracer.instance.trace(Integer.valueOf(this.adData.adId), "renderTrueView()");
+        DefaultInstanceHolder.instance.log(this.adData.adId, "renderTrueView()");
     }
 
     @Override // com.norvabex.sspsdk.IQyFullScreenAd

@@ -20,7 +20,7 @@ public final class FullScreenAdCallback implements AdCallback {
     @Override
     public final void onError(int code, String msg) {
         AdLoader loader = this.loader;
-        AdSlotInfo config = ad.config;
+        AdConfig config = ad.config;
         // Errors are forwarded unchanged to the loader.
         loader.onError(code, msg);
     }

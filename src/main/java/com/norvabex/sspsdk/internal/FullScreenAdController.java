@@ -102,13 +102,13 @@ public class FullScreenAdController implements View.OnClickListener {
 		ClickBean clickBean;
 		if (view != null) {
 			TouchEventInfo touchInfo = new TouchEventInfo();
-			touchInfo.downX = downX;
-			touchInfo.downY = downY;
+			touchInfo.rawX = downX;
+			touchInfo.rawY = downY;
 			touchInfo.upX = upX;
 			touchInfo.upY = upY;
 			TouchEventInfo positioned = touchInfo.withPosition(width, height);
 			positioned.view = view;
-			positioned.viewRect = ViewUtils.getViewRect(view);
+			positioned.clickId = ViewUtils.getViewRect(view);
 			positioned.touchSource = clickArea;
 			clickBean = new ClickBean(positioned);
 		} else {
@@ -119,12 +119,12 @@ public class FullScreenAdController implements View.OnClickListener {
 		}
 		// Button state and tag are attached whenever the button exists, even for clicks elsewhere.
 		if (downloadButton != null) {
-			clickBean.setClickState(downloadButton.getStatus());
+			clickBean.setClickState(downloadButton.getState());
 			clickBean.clickTag = downloadButton.getClickTag();
 		}
 		// The click is reported before the action handler runs.
 		reportClick(clickBean);
-		int ret = ClickActionHandler.handle(SdkContext.appContext, ad, clickBean);
+		int ret = ClickActionHandler.performClick(SdkContext.appContext, ad, clickBean);
 		if (ret == 4) {
 			AdEventTracker.getInstance().dispatchAdEvent(25, ad, null);
 		}

@@ -41,7 +41,7 @@ public final class RewardAdInteractionListener implements QiAd.InteractionListen
     @Override
     public void onAdClick() {
         if (null != session.ad) {
-            HashMap<String, String> extras = new HashMap<>(1);
+            HashMap extras = new HashMap(1);
             extras.put(ReportKeys.KEY_CLICK_AREA, ClickType.GRAPHIC);
             AdEventTracker.getInstance().dispatchAdEvent(21, session.ad, extras);
         }
@@ -77,8 +77,8 @@ public final class RewardAdInteractionListener implements QiAd.InteractionListen
         if (null != session.listener) {
             // The listener always gets code 13; the platform's own errorCode and message reach it
             // only inside the formatted text.
-            session.listener.onVideoError(13, ViewUtils.formatError(
-                errorMessage, session.ad.adTag, errorCode));
+            session.listener.onVideoError(13, ViewUtils.buildErrorMessage(
+                errorMessage, session.ad.adnType, errorCode));
         }
         DefaultInstanceHolder.instance.reportEvent(6, session.ad,
             "code:" + errorCode + ";msg:" + errorMessage);

@@ -50,7 +50,7 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
         // status is read as seconds. show() starts the auto-destroy timer only when it is
         // positive; for example, 5 becomes 5000 ms.
         this.durationSeconds = config.status;
-        String msg = adInfo.extra.text;
+        String msg = adInfo.config.otherTitle;
         // A non-empty token replaces the default image URL.
         if (!TextUtils.isEmpty(config.token)) {
             imageUrl = config.token;
@@ -156,7 +156,7 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
                     intent.setAction("android.intent.action.VIEW");
                     QyWebViewDataBean webViewBean = new QyWebViewDataBean();
                     webViewBean.setUrl(msg);
-                    webViewBean.applyDefaults();
+                    webViewBean.enableDefaultConfig();
                     intent.putExtra("dataBean", webViewBean);
                     // NEW_TASK is required because the activity is started from the application
                     // context, not from an activity.

@@ -129,10 +129,10 @@ public final class RewardInteractiveDialog extends BaseRewardView {
                 goldRainView.setBackgroundResource(R.color.qy_dialog_bg);
                 final int goldDrawable = R.drawable.qy_ic_gold_3;
                 if (goldDrawable != 0) {
-                    goldRainView.redPacketRes = goldDrawable;
+                    goldRainView.redPacketResId = goldDrawable;
                 }
-                goldRainView.redPacketWidth = 70;
-                goldRainView.redPacketHeight = 100;
+                goldRainView.minSizeDp = 70;
+                goldRainView.maxSizeDp = 100;
                 // The rain is clickable unless this is native format with a click style other than
                 // 2.
                 if (!isNativeFormat || adInfo.flags == 2) {

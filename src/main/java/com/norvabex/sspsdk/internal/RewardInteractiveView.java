@@ -108,7 +108,7 @@ public final class RewardInteractiveView implements PlayerController, View.OnCli
         backgroundLayout.setId(R.id.qy_reward_interactive_background);
 
         QYNiceImageView topImageView = new QYNiceImageView(context);
-        topImageView.setLoadCallback(imgLoadCb);
+        topImageView.setImageLoadListener(imgLoadCb);
         topImageView.setImageUrl(title);
         topImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         topImageView.setId(R.id.qy_trueview_welfare_title);
@@ -134,7 +134,7 @@ public final class RewardInteractiveView implements PlayerController, View.OnCli
         backgroundLayout.addView(subTitleView, subtitleParams);
 
         QYNiceImageView logoImg = new QYNiceImageView(context);
-        logoImg.setLoadCallback(imgLoadCb);
+        logoImg.setImageLoadListener(imgLoadCb);
         logoImg.setImageUrl(logoUrl);
         logoImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
         logoImg.setId(R.id.qy_trueview_welfare_logo);

@@ -134,7 +134,7 @@ public final class RewardInteractiveView2 extends RewardInteractiveView3 {
         constraintSet.constrainHeight(R.id.qy_reward_interactive_close, c34);
         // In portrait or on large screens, the close button is centered under the title. Otherwise
         // it sits to the image's right, 42dp down and 16dp in.
-        if (!landscape || DisplayUtils.isLargeScreen(context)) {
+        if (!landscape || DisplayUtils.isTablet(context)) {
             constraintSet.connect(R.id.qy_reward_interactive_close, ConstraintSet.TOP, R.id.qy_reward_interactive_title, ConstraintSet.BOTTOM);
             constraintSet.connect(R.id.qy_reward_interactive_close, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
             constraintSet.connect(R.id.qy_reward_interactive_close, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);

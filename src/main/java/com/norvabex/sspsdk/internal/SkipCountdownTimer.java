@@ -12,7 +12,7 @@ public final class SkipCountdownTimer extends CountDownTimer2 {
     public final void onTick(long millisUntilFinished) {
         // The "%dcd" placeholder becomes whole seconds left, truncated. For example, 4500 ms gives
         // "4s后".
-        holder.owner.subtitleView.setText(holder.owner.title
+        holder.owner.subTitleView.setText(holder.owner.subTitle
                 .replace("%dcd", millisUntilFinished / 1000 + "s后"));
     }
 

@@ -24,6 +24,7 @@ import com.norvabex.sspsdk.internal.AdEventTracker;
 import com.norvabex.sspsdk.internal.AdData;
 import com.norvabex.sspsdk.internal.DisplayUtils;
 import com.norvabex.sspsdk.internal.Logger;
+import com.norvabex.sspsdk.internal.PageExitListener;
 import com.norvabex.sspsdk.internal.RewardAdParams;
 import com.norvabex.sspsdk.internal.RewardCardView;
 import com.norvabex.sspsdk.internal.RewardInsetsListener;
@@ -59,7 +60,7 @@ public class QyRewardActivity extends AppCompatActivity implements AdEventCallba
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qy_activity_trueview);
-        DisplayUtils.setFullScreen(this, true);
+        DisplayUtils.setImmersive(this, true);
         
         try {
             // getAndSet(null) takes the params and clears the shared slot, so only one activity
@@ -86,7 +87,7 @@ public class QyRewardActivity extends AppCompatActivity implements AdEventCallba
                 orientation = Configuration.ORIENTATION_LANDSCAPE;
             }
             // 强制指定横竖屏展示。
-            if (!DisplayUtils.isOrientationFixed(this)) {
+            if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                 // Only forced when the activity's orientation is not already fixed. Landscape
                 // follows the current rotation: ROTATION_90 gives landscape, and any other
                 // rotation gives reverse landscape.
@@ -121,7 +122,7 @@ public class QyRewardActivity extends AppCompatActivity implements AdEventCallba
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) { 
-            DisplayUtils.setFullScreen(this, true);
+            DisplayUtils.setImmersive(this, true);
         }
     }
 

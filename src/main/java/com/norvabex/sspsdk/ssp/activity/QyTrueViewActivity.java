@@ -36,7 +36,7 @@ public class QyTrueViewActivity extends AppCompatActivity implements AdEventCall
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qy_activity_trueview);
-        DisplayUtils.setFullScreen(this, true);
+        DisplayUtils.setImmersive(this, true);
         try {
             RewardAdParams params = (RewardAdParams) SharedRefHolder.reference.getAndSet(null);
             adListener = params.interactionListener;

@@ -33,7 +33,7 @@ public class QyFullActivity extends AppCompatActivity {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DisplayUtils.setFullScreen(this, true);
+        DisplayUtils.setImmersive(this, true);
         setContentView(R.layout.qy_activity_trueview);
         rootView = findViewById(R.id.qy_reward_root);
         try {
@@ -44,7 +44,7 @@ public class QyFullActivity extends AppCompatActivity {
         } catch (Exception e) {
             Logger.log("ssp_fullscreen", "Activity render error", e);
             // The error is logged locally and also submitted as an ErrorLogTask.
-            ConfigHolder.instance.submit(new ErrorLogTask("ssp_fullscreen", "Activity render error", e));
+            ConfigHolder.defaultHolder.executor.submit(new ErrorLogTask("ssp_fullscreen", "Activity render error", e));
             String errorInfo = "Activity render error" + Logger.getStackTrace(e);
             // callback is null if the failure happened before initAdView assigned it.
             if (callback != null) {
@@ -59,7 +59,7 @@ public class QyFullActivity extends AppCompatActivity {
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            DisplayUtils.setFullScreen(this, true);
+            DisplayUtils.setImmersive(this, true);
         }
     }
 

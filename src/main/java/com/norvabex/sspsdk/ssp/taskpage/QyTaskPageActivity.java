@@ -223,7 +223,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qy_activity_task_page);
-        DisplayUtils.setupSystemBars(this, false);
+        DisplayUtils.setImmersive(this, false);
         setRequestedOrientation((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3 ? ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         ImageView currentOpIcon = findViewById(R.id.qy_task_page_glow_circle);
@@ -240,7 +240,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
 
         subtitle = findViewById(R.id.qy_task_page_subtitle);
         title = findViewById(R.id.qy_task_page_title);
-        DisplayUtils.setRoundCorner(findViewById(R.id.qy_task_page_progress_poster_group), i);
+        DisplayUtils.clipToRoundedCorners(findViewById(R.id.qy_task_page_progress_poster_group), i);
 
         energyProgressBar = findViewById(R.id.qy_task_page_progress_bar);
         progressDesc = findViewById(R.id.qy_task_page_progress_desc);
@@ -315,7 +315,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
         if (hasFocus) {
             // System bar setup is reapplied each time the window regains focus, for example after
             // a dialog closes.
-            DisplayUtils.setupSystemBars(this, false);
+            DisplayUtils.setImmersive(this, false);
         }
     }
 

@@ -68,7 +68,7 @@ public class TaskAdItemView extends BaseAdView {
     }
 
     public TaskAdItemView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         this.visible = false;
         this.attached = false;
         this.clickTime = 0L;
@@ -79,7 +79,7 @@ public class TaskAdItemView extends BaseAdView {
         appIcon = findViewById(R.id.qy_app_icon);
         appButton = findViewById(R.id.qy_app_button);
         cardBackground = findViewById(R.id.qy_card_bg);
-        DisplayUtils.setRoundCorner(appIcon, (float) DisplayUtils.dp2px(context, (float) 10));
+        DisplayUtils.clipToRoundedCorners(appIcon, (float) DisplayUtils.dpToPx(context, (float) 10));
     }
 
     final void bindItem(RewardTipConfig taskConfig) {
@@ -100,7 +100,7 @@ public class TaskAdItemView extends BaseAdView {
     }
 
     @Override
-    protected final void onViewAttached() {
+    public final void onAttach() {
         this.attached = true;
         reportExposure();
     }
@@ -113,7 +113,7 @@ public class TaskAdItemView extends BaseAdView {
     }
 
     @Override
-    protected final void onViewDetached() {
+    public final void onDetach() {
         this.attached = false;
     }
 
@@ -166,9 +166,9 @@ public class TaskAdItemView extends BaseAdView {
             installed = false;
         }
         String logMessage = item.toLogString() + ", 点击, 应用安装：" + installed;
-        ConfigHolder.executor.submit(new ErrorLogTask("ssp_task_page", logMessage, null));
+        ConfigHolder.defaultHolder.executor.submit(new ErrorLogTask("ssp_task_page", logMessage, null));
         if (!item.owner.isUnionAd()) {
-            int result = ClickActionHandler.handleClick(this.getContext(), item.owner, clickData);
+            int result = ClickActionHandler.performClick(this.getContext(), item.owner, clickData);
             // A result of -1 stops here, before the browse timer starts.
             if (result == -1) {
                 return;
@@ -226,7 +226,7 @@ public class TaskAdItemView extends BaseAdView {
                     updateState(2);
                     ToastUtils.showToast(getContext(), item.firstToast, 2000);
                     String logMessage = item.toLogString() + ", double check.应用未安装";
-                    ConfigHolder.executor.submit(new ErrorLogTask("ssp_task_page", logMessage, null));
+                    ConfigHolder.defaultHolder.executor.submit(new ErrorLogTask("ssp_task_page", logMessage, null));
                 } else {
                     RewardTipConfig item2 = item;
                     // The unmet time is carried over. For example, with 15000 ms required and 9000
@@ -236,13 +236,13 @@ public class TaskAdItemView extends BaseAdView {
                         updateState(3);
                         callback.onResult(item);
                         String logMessage = item.toLogString() + ", checking";
-                        ConfigHolder.executor.submit(new ErrorLogTask("ssp_task_page", logMessage, null));
+                        ConfigHolder.defaultHolder.executor.submit(new ErrorLogTask("ssp_task_page", logMessage, null));
                     } else {
                         item2.rewardDurationMillis = remaining;
                         updateState(2);
                         StringBuilder append = new StringBuilder().append(item.toLogString()).append(", check remaining");
                         String logMessage = append.append(item.rewardDurationMillis).toString();
-                        ConfigHolder.executor.submit(new ErrorLogTask("ssp_task_page", logMessage, null));
+                        ConfigHolder.defaultHolder.executor.submit(new ErrorLogTask("ssp_task_page", logMessage, null));
                         ToastUtils.showToast(getContext(), item.firstToast, 2000);
                     }
                 }

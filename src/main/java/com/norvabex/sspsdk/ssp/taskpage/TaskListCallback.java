@@ -55,7 +55,7 @@ public final class TaskListCallback implements AdEventListener2 {
             TaskAdapter adAdapter = activity.adapter;
             adAdapter.taskItemView.bindItem(firstItem);
             adAdapter.taskItemView.setVisible(true);
-            adAdapter.taskItemView.onViewAttached();
+            adAdapter.taskItemView.onAttach();
             adAdapter.taskItemView.setCallback(new SplashEventHandler(adAdapter));
 
             allowAds = true;
@@ -82,7 +82,7 @@ public final class TaskListCallback implements AdEventListener2 {
         adapter.firstVisiblePos = RecyclerView.NO_POSITION;
         adapter.lastVisiblePos = RecyclerView.NO_POSITION;
 
-        UiThreadRunner runner = AdConstants.DEFAULT_INSTANCE;
+        AdConstants runner = AdConstants.DEFAULT_INSTANCE;
         try {
             // Posted 300 ms later, the same length as the entry animation. An exception from
             // posting is swallowed so the list still shows.
