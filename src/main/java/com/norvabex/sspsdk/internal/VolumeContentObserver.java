@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Watches the system settings for a change of the music volume and tells the volume listeners of
- * the observer its new level (a Float, 0..1).
+ * Watches the system volume settings: when the music volume changed, every listener of
+ * "android.media.VOLUME_CHANGED_ACTION" gets the new volume (a Float).
  */
 public final class VolumeContentObserver extends ContentObserver {
     public final SystemEventObserver owner;
@@ -21,20 +21,18 @@ public final class VolumeContentObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        AudioManager audio = owner.audioManager;
-        if (audio == null) {
+        if (owner.audioManager == null) {
             return;
         }
-        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        float level = max <= 0 ? 0f : audio.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) max;
-        if (level == owner.volumeLevel) {
+        float volume = owner.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (volume == owner.volumeLevel) {
             return;
         }
-        owner.volumeLevel = level;
-        List<PlayerCallback> list = (List<PlayerCallback>) owner.listeners.get("android.media.VOLUME_CHANGED_ACTION");
-        if (list != null) {
-            for (PlayerCallback callback : new ArrayList<>(list)) {
-                callback.onChanged(level);
+        owner.volumeLevel = volume;
+        List<PlayerCallback> callbacks = (List<PlayerCallback>) owner.listeners.get("android.media.VOLUME_CHANGED_ACTION");
+        if (callbacks != null) {
+            for (PlayerCallback callback : new ArrayList<>(callbacks)) {
+                callback.onChanged(volume);
             }
         }
     }
