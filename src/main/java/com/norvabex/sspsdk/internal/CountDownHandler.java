@@ -6,9 +6,8 @@ import android.os.Message;
 import android.os.SystemClock;
 
 /**
- * Ticks a CountDownTimer2: message 1 reports the time left through onTick and comes again after
- * the timer's interval (or what is left, if less); once nothing is left, onFinish. Like start()
- * with nothing left, the finish leaves isStop false, so a later start() does nothing until pause().
+ * Drives a CountDownTimer2: each message 1 computes the time left, ticks or finishes, and
+ * queues the next tick until the timer is stopped.
  */
 public final class CountDownHandler extends Handler {
     public final CountDownTimer2 timer;
@@ -19,7 +18,7 @@ public final class CountDownHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         if (msg.what != 1) {
             return;
         }
@@ -28,13 +27,14 @@ public final class CountDownHandler extends Handler {
                 return;
             }
             long left = timer.endTime - SystemClock.elapsedRealtime();
+            timer.millisLeft = left;
             if (left <= 0) {
-                timer.millisLeft = 0;
+                timer.isStop = true;
                 timer.onFinish();
                 return;
             }
             timer.onTick(left);
-            sendMessageDelayed(obtainMessage(1), Math.min(timer.intervalMillis, left));
+            sendMessageDelayed(obtainMessage(1), Math.min(left, timer.intervalMillis));
         }
     }
 }
