@@ -21,7 +21,7 @@ public abstract class AdDispatcher {
             FullScreenAd ad = new FullScreenAd(adInfo3, slot, context, controller);
             AdRequestCallback requestCallback = new AdRequestCallback(adLoader, ad, adInfo3);
             QYNiceImageView imageView = new QYNiceImageView(context);
-            imageView.setLoadCallback(new ImageDownloadCallback(ad, imageView, requestCallback));
+            imageView.setImageLoadListener(new ImageDownloadCallback(ad, imageView, requestCallback));
             // The loader is reached only through the image callback chain; nothing is returned to
             // the caller.
             imageView.loadImage(adInfo3.getImageUrl());

@@ -96,7 +96,7 @@ public final class AdLoadResultHandler {
 		if (resultCode != -1) {
 			// The order goes into the shared map unless it was the result delivered (code 2).
 			if (resultCode != 2 && bidInfo != null) {
-				SharedInstanceHolder.getInstance().adOrders.put(bidInfo.sourceTag, bidInfo);
+				SharedInstanceHolder.getInstance().sharedStore.add(bidInfo.sourceTag, bidInfo);
 			}
 			StringBuilder reason = new StringBuilder()
 					.append("reason:")
@@ -107,7 +107,7 @@ public final class AdLoadResultHandler {
 						.append("azId:")
 						.append(adSlot.getCodeId())
 						.append(";adt:")
-						.append(AdTypeUtil.toName(adType))
+						.append(AdTypes.typeName(adType))
 						.append(";");
 			}
 			if (ad != null) {

@@ -17,22 +17,22 @@ public final class CollapseAnimatorListener extends AnimatorListenerAdapter {
     public final void onAnimationCancel(Animator animation) {
         // Clears the reference on cancel as well as on end, so the view never keeps a finished
         // animator.
-        this.owner.enterAnimator = null;
+        this.owner.animatorSet = null;
     }
 
     @Override
     public final void onAnimationEnd(Animator animation) {
         RewardInteractiveView owner = this.owner;
-        owner.enterAnimator = null;
+        owner.animatorSet = null;
         // Once the view is destroyed, nothing more starts, neither the pulse nor the countdown.
         if (!owner.destroyed) {
             RewardInteractiveView.startPulse(owner, this.layout);
             RewardInteractiveView rewardInteractiveView = this.owner;
-            int countLimit = rewardInteractiveView.countLimit;
+            int countLimit = rewardInteractiveView.height;
             if (countLimit > 0) {
                 // countLimit is in seconds. For example, 5 gives a 5000 ms countdown.
-                rewardInteractiveView.renderListener = new SkipCountdownTimer(this, countLimit * 1000L);
-                CountdownTimer timer = this.owner.renderListener;
+                rewardInteractiveView.countDownTimer = new SkipCountdownTimer(this, countLimit * 1000L);
+                CountDownTimer2 timer = this.owner.countDownTimer;
                 synchronized (timer) {
                     timer.start();
                 }

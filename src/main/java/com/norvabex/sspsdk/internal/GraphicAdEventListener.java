@@ -22,7 +22,7 @@ public final class GraphicAdEventListener implements QiNativeAd.AdEventListener 
 
     @Override
     public void onAdClicked(View adView, QiNativeAd ad) {
-        AdData config = owner.adInfo;
+        AdData config = owner.adData;
 
         TouchEventInfo touchEventInfo = new TouchEventInfo();
         touchEventInfo.view = adView;
@@ -36,7 +36,7 @@ public final class GraphicAdEventListener implements QiNativeAd.AdEventListener 
 
     @Override
     public void onAdButtonClick(View adView, QiNativeAd ad) {
-        AdData config = owner.adInfo;
+        AdData config = owner.adData;
 
         // Button clicks build the same ClickBean as body clicks, with the same GRAPHIC source.
         TouchEventInfo touchEventInfo = new TouchEventInfo();
@@ -54,8 +54,8 @@ public final class GraphicAdEventListener implements QiNativeAd.AdEventListener 
 
     @Override
     public void onAdShow(QiNativeAd ad) {
-        AdData config = owner.adInfo;
-        owner.onAdShown();
+        AdData config = owner.adData;
+        owner.onShow();
 
     }
 

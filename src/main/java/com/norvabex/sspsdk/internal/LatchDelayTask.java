@@ -14,7 +14,7 @@ public final class LatchDelayTask implements Runnable {
         try {
             // Posts the callback only if the latch opens within 1.5 s. A timeout or interruption
             // posts nothing.
-            if (owner.readyLatch.await(1500L, TimeUnit.MILLISECONDS)) {
+            if (owner.cdl.await(1500L, TimeUnit.MILLISECONDS)) {
                 AdConstants.DEFAULT_INSTANCE.post(new CallbackRunnable3(this));
             }
         } catch (Exception e) {

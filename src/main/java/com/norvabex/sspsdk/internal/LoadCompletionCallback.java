@@ -14,7 +14,7 @@ public final class LoadCompletionCallback implements AdEventListener2 {
     public final void onResult(Object obj) {
         Integer num = (Integer) obj;
         if (num != null && num.intValue() == 1) {
-            this.loader.readyLatch.countDown();
+            this.loader.cdl.countDown();
         }
     }
 }

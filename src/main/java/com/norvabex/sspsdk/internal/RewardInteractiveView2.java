@@ -31,6 +31,11 @@ public final class RewardInteractiveView2 extends RewardInteractiveView3 {
         TaskExecutors.executor.execute(new TimeoutWaiter(this));
     }
 
+    /** The view's image is ready (TimeoutWaiter): show it. */
+    public final void onTimeout() {
+        show();
+    }
+
     @Override
     public final void pause() {
         // Re-applying constraints re-reads the orientation, so the layout matches the

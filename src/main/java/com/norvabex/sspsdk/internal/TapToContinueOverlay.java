@@ -115,26 +115,26 @@ public final class TapToContinueOverlay implements PlayerController {
             container.backgroundView.setScaleX(0.0F);
             container.backgroundView.setScaleY(0.0F);
         }
-        container.rippleView = new ImageView(context);
+        container.leftIcon = new ImageView(context);
         ViewGroup.MarginLayoutParams rippleParams
                 = new FrameLayout.LayoutParams(size.getWidth(), size.getHeight());
         // Offsetting by half the ripple's size centers it on the center point.
         rippleParams.setMargins(centerPoint.x - size.getWidth() / 2,
                 centerPoint.y - size.getHeight() / 2, 0, 0);
-        container.rippleView.setImageResource(R.drawable.qy_ic_ripple);
-        container.rippleView.setAlpha(0.0F);
-        container.addView(container.rippleView, rippleParams);
-        container.handView = new ImageView(context);
+        container.leftIcon.setImageResource(R.drawable.qy_ic_ripple);
+        container.leftIcon.setAlpha(0.0F);
+        container.addView(container.leftIcon, rippleParams);
+        container.rightIcon = new ImageView(context);
         ViewGroup.MarginLayoutParams handParams
                 = new FrameLayout.LayoutParams(clickSize.getWidth(), clickSize.getHeight());
         // The hand's top-left sits 1/15 of its size up and left of the center: 64dp at 3x is
         // 192px, giving a 12px offset.
         handParams.setMargins(centerPoint.x - clickSize.getWidth() / 15,
                 centerPoint.y - clickSize.getHeight() / 15, 0, 0);
-        container.handView.setImageResource(R.drawable.qy_lg_hand_click);
-        container.addView(container.handView, handParams);
+        container.rightIcon.setImageResource(R.drawable.qy_lg_hand_click);
+        container.addView(container.rightIcon, handParams);
         if (!TextUtils.isEmpty(titles)) {
-            container.titleView = new TextView(context);
+            container.labelView = new TextView(context);
             FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -2);
             // 1 is Gravity.CENTER_HORIZONTAL; below, 17 is Gravity.CENTER, -1 is white and 2
             // selects sp units.
@@ -143,33 +143,33 @@ public final class TapToContinueOverlay implements PlayerController {
             int handBottom = centerPoint.y + clickSize.getHeight();
             titleParams.setMargins(0,
                     DisplayUtils.dpToPx(container.getContext(), 20.0F) + handBottom, 0, 0);
-            container.titleView.setText(titles);
-            container.titleView.setGravity(17);
-            container.titleView.setTextColor(-1);
-            container.titleView.setTextSize(2, 14.0F);
-            container.addView(container.titleView, titleParams);
+            container.labelView.setText(titles);
+            container.labelView.setGravity(17);
+            container.labelView.setTextColor(-1);
+            container.labelView.setTextSize(2, 14.0F);
+            container.addView(container.labelView, titleParams);
         }
 
         /** hand pulse */
-        container.handAnimator = new AnimatorSet();
-        ObjectAnimator handScaleX = ObjectAnimator.ofFloat(container.handView, "scaleX",
+        container.pulseAnimator = new AnimatorSet();
+        ObjectAnimator handScaleX = ObjectAnimator.ofFloat(container.rightIcon, "scaleX",
                 new float[]{1.0F, 0.8F, 1.0F});
-        ObjectAnimator handScaleY = ObjectAnimator.ofFloat(container.handView, "scaleY",
+        ObjectAnimator handScaleY = ObjectAnimator.ofFloat(container.rightIcon, "scaleY",
                 new float[]{1.0F, 0.8F, 1.0F});
         // -1 is ValueAnimator.INFINITE: these repeat until the animation is stopped.
         handScaleX.setRepeatCount(-1);
         handScaleY.setRepeatCount(-1);
         handScaleX.setDuration(1000L);
         handScaleY.setDuration(1000L);
-        container.handAnimator.playTogether(handScaleX, handScaleY);
+        container.pulseAnimator.playTogether(handScaleX, handScaleY);
 
         /** ripple spreading and fading out */
-        container.rippleAnimator = new AnimatorSet();
-        ObjectAnimator rippleScaleX = ObjectAnimator.ofFloat(container.rippleView, "scaleX",
+        container.fadeAnimator = new AnimatorSet();
+        ObjectAnimator rippleScaleX = ObjectAnimator.ofFloat(container.leftIcon, "scaleX",
                 new float[]{0.8F, 2.0F});
-        ObjectAnimator rippleScaleY = ObjectAnimator.ofFloat(container.rippleView, "scaleY",
+        ObjectAnimator rippleScaleY = ObjectAnimator.ofFloat(container.leftIcon, "scaleY",
                 new float[]{0.8F, 2.0F});
-        ObjectAnimator rippleAlpha = ObjectAnimator.ofFloat(container.rippleView, "alpha",
+        ObjectAnimator rippleAlpha = ObjectAnimator.ofFloat(container.leftIcon, "alpha",
                 new float[]{1.0F, 0.0F});
         rippleScaleX.setRepeatCount(-1);
         rippleScaleY.setRepeatCount(-1);
@@ -177,21 +177,21 @@ public final class TapToContinueOverlay implements PlayerController {
         rippleScaleX.setDuration(1000L);
         rippleScaleY.setDuration(1000L);
         rippleAlpha.setDuration(1000L);
-        container.rippleAnimator.playTogether(rippleScaleX, rippleScaleY, rippleAlpha);
+        container.fadeAnimator.playTogether(rippleScaleX, rippleScaleY, rippleAlpha);
         // The ripple begins 500 ms after its set is started, following the hand pulse.
-        container.rippleAnimator.setStartDelay(500L);
+        container.fadeAnimator.setStartDelay(500L);
 
         /** background expanding */
         if (container.backgroundView != null) {
-            container.backgroundAnimator = new AnimatorSet();
+            container.bounceAnimator = new AnimatorSet();
             ObjectAnimator backgroundScaleX = ObjectAnimator.ofFloat(container.backgroundView,
                     "scaleX", new float[]{0.3F, 1.0F});
             ObjectAnimator backgroundScaleY = ObjectAnimator.ofFloat(container.backgroundView,
                     "scaleY", new float[]{0.3F, 1.0F});
             backgroundScaleX.setDuration(400L);
             backgroundScaleY.setDuration(400L);
-            container.backgroundAnimator.setInterpolator(new DecelerateInterpolator());
-            container.backgroundAnimator.playTogether(backgroundScaleX, backgroundScaleY);
+            container.bounceAnimator.setInterpolator(new DecelerateInterpolator());
+            container.bounceAnimator.playTogether(backgroundScaleX, backgroundScaleY);
         }
 
         // -1 is MATCH_PARENT, so the overlay covers the whole slot container.
@@ -224,7 +224,7 @@ public final class TapToContinueOverlay implements PlayerController {
 
     @Override
     public void start2() {
-        container.startAnimation();
+        container.startAnimations();
 
         if (countdownSeconds > 0) {
             if (countdownTimer == null) {
@@ -261,7 +261,7 @@ public final class TapToContinueOverlay implements PlayerController {
         if (!destroyed) {
             destroyed = true;
 
-            container.stopAnimation();
+            container.cancelAnimations();
             shown = false;
 
             if (countdownTimer != null) {

@@ -26,7 +26,7 @@ public final class TemplateAdLoader {
         this.maxCount = maxCount;
     }
 
-    public static AdOrder loadTemplateAd2(TemplateAdLoader loader, AdnSlotConfig second) {
+    public static AdOrder loadTemplateAd2(TemplateAdLoader loader, AdPriceConfig second) {
         // The listener gets the latch and the result list and fills dst. This thread waits on the
         // latch.
         CountDownLatch latch = new CountDownLatch(1);
@@ -59,7 +59,7 @@ public final class TemplateAdLoader {
         return dst.isEmpty() ? null : (AdOrder) dst.get(0);
     }
 
-    public static void reportResult(TemplateAdLoader loader, AdnSlotConfig second, long timestamp, String msg, int errCode, boolean success) {
+    public static void reportResult(TemplateAdLoader loader, AdPriceConfig second, long timestamp, String msg, int errCode, boolean success) {
         // Failure example: code 3 with message "a b" gives "errCode:3;errMsg:" plus the
         // URL-encoded message. On success the string is empty.
         String errorInfo = success ? "" : "errCode:" + errCode + ";errMsg:" + ViewUtils.urlEncode(msg);

@@ -15,8 +15,8 @@ public final class TimeoutWaiter implements Runnable {
         try {
             // Waits at most 3000 ms. The result task is posted only if the latch reaches zero
             // within that time.
-            if (task.latch.await(3000L, TimeUnit.MILLISECONDS)) {
-                AdConstants.DEFAULT_INSTANCE.post(new AwaitResultTask(this));
+            if (task.readyLatch.await(3000L, TimeUnit.MILLISECONDS)) {
+                AdConstants.DEFAULT_INSTANCE.post(new TimeoutTask(this));
             }
         } catch (Exception e) {
             e.getMessage();

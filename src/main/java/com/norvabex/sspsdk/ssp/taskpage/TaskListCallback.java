@@ -82,7 +82,7 @@ public final class TaskListCallback implements AdEventListener2 {
         adapter.firstVisiblePos = RecyclerView.NO_POSITION;
         adapter.lastVisiblePos = RecyclerView.NO_POSITION;
 
-        AdConstants runner = AdConstants.DEFAULT_INSTANCE;
+        UiThreadRunner runner = AdConstants.DEFAULT_INSTANCE;
         try {
             // Posted 300 ms later, the same length as the entry animation. An exception from
             // posting is swallowed so the list still shows.
