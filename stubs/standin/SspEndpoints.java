@@ -38,6 +38,8 @@ public final class SspEndpoints {
     public static final String TRACK = "/ssp/track";
     public static final String PINGBACK = "/ssp/pingback";
     public static final String REPORT = "/ssp/report";
+    public static final String DOWNLOAD = "/ssp/download/";
+    public static final String FEEDBACK = "/ssp/feedback";
 
     private static final Pattern ENCRYPTED = Pattern.compile("^([0-9a-f]{32})?[0-9]*ee([A-Za-z0-9%]+)$");
     private static final Pattern CODE_ID = Pattern.compile("(?:^|&)codeId=([^&]*)");
@@ -59,6 +61,74 @@ public final class SspEndpoints {
         server.createContext(TRACK, exchange -> serve(exchange, false));
         server.createContext(PINGBACK, exchange -> serve(exchange, false));
         server.createContext(REPORT, exchange -> serve(exchange, false));
+        registerClickActions(server);
+    }
+
+    /** The feedback posts received so far, as text. */
+    public final java.util.List<String> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * The click actions' endpoints: "/ssp/download/NAME.apk" serves an APK-like file made here (a zip
+     * whose manifest entry names package NAME, padded to about 48 KB), whole or from a "Range:
+     * bytes=N-" offset; "/ssp/feedback" takes a feedback post and answers it as accepted.
+     */
+    public void registerClickActions(HttpServer server) {
+        server.createContext(DOWNLOAD, exchange -> {
+            try {
+                String path = exchange.getRequestURI().getPath();
+                counts.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+                byte[] file = apkLikeFile(path.substring(DOWNLOAD.length()).replace(".apk", ""));
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                int from = 0;
+                if (range != null && range.startsWith("bytes=")) {
+                    from = Math.min(file.length, Integer.parseInt(range.substring(6, range.indexOf('-'))));
+                    exchange.getResponseHeaders().set("Content-Range",
+                            "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+                }
+                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                exchange.sendResponseHeaders(range != null ? 206 : 200, file.length - from);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file, from, file.length - from);
+                }
+            } finally {
+                exchange.close();
+            }
+        });
+        server.createContext(FEEDBACK, exchange -> {
+            try {
+                counts.computeIfAbsent(FEEDBACK, k -> new AtomicInteger()).incrementAndGet();
+                feedbacks.add(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                byte[] body = "{\"code\":\"20001\"}".getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            } finally {
+                exchange.close();
+            }
+        });
+    }
+
+    private static byte[] apkLikeFile(String packageName) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"" + packageName + "\"/>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            java.util.zip.ZipEntry padding = new java.util.zip.ZipEntry("assets/padding.bin");
+            padding.setMethod(java.util.zip.ZipEntry.STORED);
+            byte[] data = new byte[48 * 1024];
+            new java.util.Random(packageName.hashCode()).nextBytes(data);
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(data);
+            padding.setSize(data.length);
+            padding.setCrc(crc.getValue());
+            zip.putNextEntry(padding);
+            zip.write(data);
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     /**

@@ -108,7 +108,7 @@ public abstract class ClickActionHandler {
                 downloadParams.appIcon = adData.appIcon;
                 downloadParams.deepLink = deeplink;
                 downloadParams.downloadUrl = url;
-                downloadParams = downloadParams.setReportInfo(adData.adKey);
+                downloadParams = downloadParams.setReportInfo(DownloadParams.reportInfoOf(adData));
 
                 ApkDownloadConfig config = new ApkDownloadConfig(downloadParams);
                 DownloadTaskManager.getInstance().startTask(config);

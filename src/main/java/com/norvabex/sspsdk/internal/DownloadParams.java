@@ -25,14 +25,38 @@ public final class DownloadParams {
     public String deepLink;
 
     /**
-     * The ad's report key: the download's events are reported under it.
+     * The ad's report info: the download's events (start, complete, fail, install) are sent as
+     * pingbacks built from it.
      */
-    public final DownloadParams setReportInfo(String reportKey) {
-        return withExtra(reportKey);
+    public final DownloadParams setReportInfo(String reportInfo) {
+        return withExtra(reportInfo);
     }
 
     /**
-     * The extra info (stored in column e) carries the report key; it becomes the create key unless
+     * An ad's report info: {"pingback": one statistics event of the ad, as its pingbacks carry it};
+     * null when the ad has no request info.
+     */
+    public static String reportInfoOf(AdData ad) {
+        AdInfo2 info = ad.getAdInfo();
+        if (info == null) {
+            return null;
+        }
+        ReportInfo event = new ReportInfo(info);
+        event.sessionToken = info.requestId;
+        event.uniqueKey = ad.orderId;
+        event.videoTitle = ad.creativeType;
+        event.startTime = ad.startTime;
+        event.trackingId = ad.getTrackingId();
+        try {
+            return new org.json.JSONObject().put("pingback",
+                    PingbackReporter.buildStatisticsEventsValue2(java.util.Collections.singletonList(event))).toString();
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The extra info (stored in column e) carries the report info; it becomes the create key unless
      * one is set.
      */
     public final DownloadParams withExtra(String extra) {

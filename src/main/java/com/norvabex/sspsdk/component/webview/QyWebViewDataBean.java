@@ -1,6 +1,7 @@
 package com.norvabex.sspsdk.component.webview;
 
 import com.norvabex.sspsdk.internal.AdData;
+import com.norvabex.sspsdk.internal.DownloadParams;
 
 import java.io.Serializable;
 
@@ -44,7 +45,7 @@ public class QyWebViewDataBean implements Serializable {
         bean.iconUrl = adData.appIcon;
         JSONObject extra = adData.getExtraInfo();
         bean.extra = extra != null ? extra.toString() : null;
-        bean.downloadExtra = adData.adKey;
+        bean.downloadExtra = DownloadParams.reportInfoOf(adData);
         bean.landingPage = true;
         bean.downloadEnabled = adData.actionType == 3;
         bean.autoDownload = adData.autoDownloadInLandingPage;

@@ -1,0 +1,214 @@
+package com.norvabex.sspsdk.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.norvabex.sspsdk.QyCustomMade;
+import com.norvabex.sspsdk.QySdkInnerApi;
+import com.norvabex.sspsdk.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.SspEndpoints;
+
+/** An APK download ad from the stand-in server: download, its row, notification, reports, install. */
+@RunWith(RobolectricTestRunner.class)
+public class ApkDownloadTest {
+    static final String DATA = "{\"ssp\":{\"slots\":[{\"code_id\":\"iqy-download\",\"ads\":[{"
+            + "\"orderId\":\"o-7\",\"actionType\":3,"
+            + "\"clickUrl\":\"http://{server}/ssp/download/com.example.game.apk\","
+            + "\"downloadUrl\":\"http://{server}/ssp/download/com.example.game.apk\","
+            + "\"creative\":{\"title\":\"Game\",\"appName\":\"Game\",\"apkName\":\"com.example.game\"}}]}]}}";
+
+    Application app;
+    HttpServer server;
+    SspEndpoints endpoints;
+    String base;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SdkContext.init(app, null);
+        SdkConfig.appKey = "media-1";
+        SdkConfig.isDebugEnabled = false;
+        SdkConfig.customMade = new QyCustomMade() { };
+        DownloadTaskManager.instance = null;
+        CacheStore.instance = null;
+        DownloadDatabase.instance = null;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        endpoints = new SspEndpoints(new JSONObject(DATA));
+        endpoints.register(server);
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        GlobalConfig.mixerUrl = base + SspEndpoints.MIXER;
+        GlobalConfig.reportUrl = base + SspEndpoints.PINGBACK;
+        GlobalConfig.timeoutConfig = new int[]{3000, 3000};
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        GlobalConfig.mixerUrl = null;
+        GlobalConfig.reportUrl = null;
+        GlobalConfig.timeoutConfig = null;
+        SdkConfig.customMade = null;
+    }
+
+    /** The host app's FileProvider, under the authority the SDK asks it for. */
+    private void declareHostFileProvider() {
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = QySdkInnerApi.getFileProviderAuthority();
+        provider.name = "androidx.core.content.FileProvider";
+        provider.packageName = app.getPackageName();
+        provider.applicationInfo = app.getApplicationInfo();
+        provider.grantUriPermissions = true;
+        provider.metaData = new Bundle();
+        provider.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.qy_file_paths);
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
+    }
+
+    private static void idleUntil(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static ApkDownloadConfig downloadOf(AdData ad) {
+        DownloadParams params = new DownloadParams();
+        params.apkName = ad.getCreative().optString("apkName");
+        params.appName = ad.appName;
+        params.downloadUrl = ad.clickUrl;
+        return new ApkDownloadConfig(params.setReportInfo(DownloadParams.reportInfoOf(ad)));
+    }
+
+    private static boolean isInstall(Intent intent) {
+        return intent != null && Intent.ACTION_VIEW.equals(intent.getAction())
+                && "application/vnd.android.package-archive".equals(intent.getType());
+    }
+
+    @Test
+    public void downloadAdFetchesStoresNotifiesReportsAndInstallsOnTheSecondClick() throws Exception {
+        declareHostFileProvider();
+        AdData ad = (AdData) AdProviderTest.request("iqy-download").await().response.ads.get(0);
+        final ApkDownloadConfig config = downloadOf(ad);
+        PackageInfo parsed = new PackageInfo();
+        parsed.packageName = "com.example.game";
+        parsed.applicationInfo = new ApplicationInfo();
+        parsed.applicationInfo.packageName = "com.example.game";
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(
+                new File(SdkCacheDirs.getApkDir(app), config.getFileName()).getPath(), parsed);
+        final DownloadTaskManager manager = DownloadTaskManager.getInstance();
+        final List<ViewResult> states = new ArrayList<>();
+        ResultCallback button = states::add;
+        manager.queryTaskStatus(config, button);
+
+        manager.startTask(config);
+        idleUntil("the finished download", () -> {
+            for (ViewResult r : states) {
+                if (r.width == 5) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        assertTrue("progress was shown", states.stream().anyMatch(r -> r.width == 1));
+        File apk = new File(SdkCacheDirs.getApkDir(app), config.getFileName());
+        assertTrue(apk.length() > 40 * 1024);
+        assertTrue(endpoints.count(SspEndpoints.DOWNLOAD + "com.example.game.apk") >= 2);
+        // Its row in table A.
+        DownloadDatabase database = DownloadDatabase.getInstance();
+        try (Cursor row = database.openDatabase().query("A", null, "c = ?",
+                new String[]{config.getDownloadKey()}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(5, row.getInt(row.getColumnIndex("f")));
+            assertEquals(ad.clickUrl, row.getString(row.getColumnIndex("a")));
+            assertEquals(apk.length(), row.getLong(row.getColumnIndex("k")));
+        } finally {
+            database.close();
+        }
+        // Its notification.
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("《Game》下载完成", shadowOf(posted.get(0)).getContentTitle().toString());
+        // Start and completion reported to the server.
+        idleUntil("the start and complete pingbacks", () -> endpoints.count(SspEndpoints.PINGBACK) >= 2);
+        // Completion hands the file to the installer; so does a second click on the finished task.
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertTrue(isInstall(install));
+        assertNotNull(install.getData());
+
+        final CacheLoader task = (CacheLoader) manager.tasks.get(config.getDownloadKey());
+        idleUntil("the first run to end", () -> !task.downloader.lock.isLocked());
+
+        manager.startTask(config);
+        idleUntil("the second click's install", () -> isInstall(shadowOf(app).peekNextStartedActivity()));
+    }
+
+    @Test
+    public void taskStateFollowsTheStoredRowAndTheInstalledApp() {
+        DownloadTaskManager manager = DownloadTaskManager.getInstance();
+        ResultCallback button = result -> { };
+        assertEquals(0, manager.queryTaskStatus(stored("com.example.fresh", 0, 0, 0), button).width);
+        ViewResult done = manager.queryTaskStatus(stored("com.example.done", 5, 9, 0), button);
+        assertEquals(5, done.width);
+        assertEquals(100f, done.ratio, 0f);
+        assertEquals(2, manager.queryTaskStatus(stored("com.example.paused", 2, 9, 0), button).width);
+        // A task handed to a market or browser, or one stored before it started, has no state here.
+        assertEquals(0, manager.queryTaskStatus(stored("com.example.market", 2, 9, 3), button).width);
+        assertEquals(0, manager.queryTaskStatus(stored("com.example.idle", 2, 0, 0), button).width);
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.done";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        assertEquals(7, manager.queryTaskStatus(stored("com.example.done", 5, 9, 0), button).width);
+    }
+
+    private static ApkDownloadConfig stored(String apkName, int progress, int eventType, int realDt) {
+        DownloadParams params = new DownloadParams();
+        params.apkName = apkName;
+        params.downloadUrl = "http://127.0.0.1/" + apkName + ".apk";
+        params.progress = progress;
+        params.eventType = eventType;
+        params.realDt = realDt;
+        ApkDownloadConfig config = new ApkDownloadConfig(params);
+        if (progress != 0 || eventType != 0) {
+            CacheStore.getInstance().save(config);
+            CacheStore.getInstance().records.clear();
+        }
+        DownloadParams asked = new DownloadParams();
+        asked.apkName = apkName;
+        return new ApkDownloadConfig(asked);
+    }
+}
