@@ -13,6 +13,11 @@ public class QiAdnAd {
         return !destroyed;
     }
 
+    /** What the ad shows, as JSON: the stand-in's ads have a title naming their code id. */
+    public String getCreativeString() {
+        return "{\"title\":\"union ad " + codeId + "\",\"renderType\":\"template\"}";
+    }
+
     public void destroy() {
         destroyed = true;
     }

@@ -341,6 +341,10 @@ public final class AdData {
         return creative;
     }
 
+    public String getCreativeString() {
+        return creative.toString();
+    }
+
     public JSONObject getExtJson() {
         return extra;
     }
