@@ -203,6 +203,7 @@ public class QyAdSlot {
         String requestFlag;
         String videoParam;
         int rewardAmount;
+        String rewardTips;
         int videoAdOrientation;
         int volumeType;
         int timerStyle;
@@ -253,6 +254,29 @@ public class QyAdSlot {
 
         public Builder supportNegativeFeedback(boolean supportNegativeFeedback) {
             this.supportNegativeFeedback = supportNegativeFeedback;
+            return this;
+        }
+
+        /** 1 portrait, 2 landscape. */
+        public Builder rewardVideoAdOrientation(int orientation) {
+            this.videoAdOrientation = orientation;
+            return this;
+        }
+
+        public Builder rewardAmount(int rewardAmount) {
+            this.rewardAmount = rewardAmount;
+            return this;
+        }
+
+        /** The name of the reward, as the app shows it. */
+        public Builder rewardTips(String rewardTips) {
+            this.rewardTips = rewardTips;
+            return this;
+        }
+
+        /** Whether the splash may be requested ahead and kept for a later show. */
+        public Builder supportPreRequest(boolean supportPreRequest) {
+            this.supportPreRequest = supportPreRequest;
             return this;
         }
 

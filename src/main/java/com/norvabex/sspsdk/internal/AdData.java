@@ -182,6 +182,8 @@ public final class AdData {
     /** The reward ads that were loaded with this one (for a reward ad, its next ads). */
     public ArrayList adList = new ArrayList();
     public boolean impressionReported;
+    /** Whether the loss notice of the auction this empty ad took part in named the winning network. */
+    public boolean adnIdPresent;
 
     public QyVideoPlayOption videoPlayOption = QyVideoPlayOption.ALWAYS;
     public AdConfig adConfig;
@@ -570,6 +572,23 @@ public final class AdData {
     /** The shake state that a click of the given area brings: 4 (a shake) only for a shake creative. */
     public int resolveShakeState(int area) {
         return area == 4 && interactionType == 4 ? 4 : 0;
+    }
+
+    /** A click that the page makes for the user: position 2 an automatic action, 1 the close, 0 the creative. */
+    public int handleClick(int position) {
+        return click(position == 2 ? ClickType.AUTO_ACT : position == 1 ? ClickType.CLOSE_ACT : ClickType.GRAPHIC);
+    }
+
+    /** A click on the ad's view: area 4 is a shake, 0 the creative. */
+    public int dispatchClick(int area) {
+        return click(area == 4 ? ClickType.SHAKE : ClickType.GRAPHIC);
+    }
+
+    private int click(ClickType area) {
+        TouchEventInfo touch = new TouchEventInfo();
+        touch.touchSource = area;
+        touch.timestamp = System.currentTimeMillis();
+        return ClickActionHandler.performClick(SdkContext.appContext, this, new ClickBean(touch));
     }
 
     public boolean supportsType(int type) {
