@@ -2,6 +2,7 @@ package example;
 
 import android.app.Application;
 
+import com.norvabex.sspsdk.internal.GlobalConfig;
 import com.tapsdk.tapad.ApiUrlConfig;
 import com.tapsdk.tapad.group.DirichletAdConfig;
 import com.tapsdk.tapad.group.DirichletAdCustomController;
@@ -12,6 +13,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.SspEndpoints;
 import standin.StandInServer;
 
 /**
@@ -36,6 +38,12 @@ public class ExampleApp extends Application {
         }
         ApiUrlConfig.baseUrl = server.baseUrl();
         ApiUrlConfig.apiHost = server.baseUrl();
+        // The bundled SDK (IQY network): ad requests, pingbacks and trackings go to the stand-in too.
+        GlobalConfig.mixerUrl = server.baseUrl() + SspEndpoints.MIXER;
+        GlobalConfig.reportUrl = server.baseUrl() + SspEndpoints.PINGBACK;
+        GlobalConfig.trackUrl = server.baseUrl() + SspEndpoints.TRACK;
+        GlobalConfig.dspTrackUrl = server.baseUrl() + SspEndpoints.TRACK;
+        GlobalConfig.defaultUrl = server.baseUrl() + SspEndpoints.REPORT;
         print("stand-in server at " + server.baseUrl());
         DirichletSdk.init(this, config(MEDIA_ID, MEDIA_KEY), new DirichletSdk.InitListener() {
             @Override
