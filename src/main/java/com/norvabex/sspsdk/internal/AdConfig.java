@@ -38,6 +38,11 @@ public final class AdConfig {
     public int slideDistance = 40;
     public int slideType = 4;
     public int inCloseTime = 0;
+    /** Full-screen page: its style and layout, what takes clicks (2: the button only) and the gesture of its action (2: twist, else shake). */
+    public int styleType;
+    public int layoutType;
+    public int clickableType;
+    public int gestureType;
     public int allowBreak = 0;
 
     public String rewardCountdownText;

@@ -184,6 +184,8 @@ public final class AdData {
     public boolean impressionReported;
     /** Whether the loss notice of the auction this empty ad took part in named the winning network. */
     public boolean adnIdPresent;
+    /** Clicks of the ad so far. */
+    public int clickCount;
 
     public QyVideoPlayOption videoPlayOption = QyVideoPlayOption.ALWAYS;
     public AdConfig adConfig;
@@ -569,26 +571,25 @@ public final class AdData {
         return cardType == 1;
     }
 
-    /** The shake state that a click of the given area brings: 4 (a shake) only for a shake creative. */
+    /**
+     * Counts a click of the ad's view and gives the count; area 4 is a click made by shaking
+     * (kept for the click's trackings).
+     */
     public int resolveShakeState(int area) {
-        return area == 4 && interactionType == 4 ? 4 : 0;
+        attributes.put(ReportKeys.KEY_CLICK_AREA, area == 4 ? ClickType.SHAKE : ClickType.GRAPHIC);
+        return ++clickCount;
     }
 
-    /** A click that the page makes for the user: position 2 an automatic action, 1 the close, 0 the creative. */
+    /**
+     * Counts a click of the page (position 2 an automatic action, 1 the close, 0 the creative)
+     * and gives the count; a close is no click of the ad and gives 0.
+     */
     public int handleClick(int position) {
-        return click(position == 2 ? ClickType.AUTO_ACT : position == 1 ? ClickType.CLOSE_ACT : ClickType.GRAPHIC);
-    }
-
-    /** A click on the ad's view: area 4 is a shake, 0 the creative. */
-    public int dispatchClick(int area) {
-        return click(area == 4 ? ClickType.SHAKE : ClickType.GRAPHIC);
-    }
-
-    private int click(ClickType area) {
-        TouchEventInfo touch = new TouchEventInfo();
-        touch.touchSource = area;
-        touch.timestamp = System.currentTimeMillis();
-        return ClickActionHandler.performClick(SdkContext.appContext, this, new ClickBean(touch));
+        if (position == 1) {
+            return 0;
+        }
+        attributes.put(ReportKeys.KEY_CLICK_AREA, position == 2 ? ClickType.AUTO_ACT : ClickType.GRAPHIC);
+        return ++clickCount;
     }
 
     public boolean supportsType(int type) {

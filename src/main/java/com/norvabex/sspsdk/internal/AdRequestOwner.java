@@ -62,7 +62,7 @@ public final class AdRequestOwner implements QiClient.AdListener, QiClient.Nativ
     @Override
     public final void onAdLoad(final List ads) {
         // Only the first ad is used, matching count(1); an empty list would throw here.
-        callback.listener.onAdLoaded(new FullScreenAdImpl(this.adInfo, (QiAd) ads.get(0)));
+        callback.onLoaded(new FullScreenAdImpl(this.adInfo, (QiAd) ads.get(0)));
         PingbackReporter.getInstance()
                 .reportPlaybackResult(adInfo, SystemClock.elapsedRealtime()
                         - startTime, "", 0, true);
@@ -95,7 +95,7 @@ public final class AdRequestOwner implements QiClient.AdListener, QiClient.Nativ
                 errorReportCallback));
         // The listener is set before the URL so a load that finishes at once is not missed.
         logoImage.setImageUrl(adInfo.getLogoUrl());
-        adWrapper.logoView = logoImage;
+        adWrapper.adView = logoImage;
 
         // Success is reported as soon as the ad loads, before the logo image has finished.
         PingbackReporter.getInstance()

@@ -19,7 +19,7 @@ public final class ClickCountdownTimer extends CountDownTimer2 {
     @Override
     // com.norvabex.sspsdk.internal.CountDownTimer2
     public final void onFinish() {
-        FullScreenAdController controller = this.holder.controller;
+        FullScreenAdController controller = this.holder.callback;
         if (controller.clicked) {
             return;
         }

@@ -26,7 +26,7 @@ public final class ConfigurationUpdateTask implements Runnable {
         // Without a handler nothing happens. Each run creates a fresh, empty ConstraintSet.
         if (target.configChangeHandler != null) {
             ConstraintSet constraintSet = new ConstraintSet();
-            target.configChangeHandler.applyConstraints(constraintSet, config, target);
+            target.configChangeHandler.applyConfiguration(constraintSet, config, target);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class DownloadAdEventListener implements QiNativeAd.AdEventListener
         TouchEventInfo touchEventInfo = new TouchEventInfo();
         touchEventInfo.touchSource = ClickType.GRAPHIC;
         ClickBean clickBean = new ClickBean(touchEventInfo);
-        owner.handleClick(clickBean);
+        owner.reportClick(clickBean);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class DownloadAdEventListener implements QiNativeAd.AdEventListener
 
     @Override
     public void onAdShow(QiNativeAd ad) {
-        owner.onAdShown();
+        owner.reportShow();
     }
 
     @Override

@@ -14,17 +14,17 @@ public final class ErrorReportCallback implements AdCallback {
         // The cast throws ClassCastException if data is not a Boolean. The flag is not used
         // further.
         Boolean bool = (Boolean) data;
-        FullScreenAdCallback fullScreenAdCallback = this.owner.adCallback;
+        FullScreenAdCallback fullScreenAdCallback = this.owner.callback;
         NativeAdWrapper nativeAdWrapper = this.request;
         // getClass() throws if the callback is null, before onLoaded is reached.
         fullScreenAdCallback.getClass();
-        fullScreenAdCallback.callback.onLoaded(nativeAdWrapper);
+        fullScreenAdCallback.onLoaded(nativeAdWrapper);
     }
 
     @Override // com.norvabex.sspsdk.internal.AdCallback
     public final void onError(int code, String msg) {
         // Every failure is reported as code 13, with the adn type and the original code inside the
         // message.
-        this.owner.adCallback.onError(13, ViewUtils.buildErrorMessage(msg, this.owner.adnConfig.adnType, code));
+        this.owner.callback.onError(13, ViewUtils.buildErrorMessage(msg, this.owner.adInfo.adnType, code));
     }
 }

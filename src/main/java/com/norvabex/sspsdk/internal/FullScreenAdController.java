@@ -54,7 +54,7 @@ public class FullScreenAdController implements View.OnClickListener {
 	}
 
 	public final void reportShow() {
-		HashMap<String, Object> eventExt = new HashMap<>(4);
+		HashMap<ReportKeys, Object> eventExt = new HashMap<>(4);
 		eventExt.put(ReportKeys.KEY_VIEW_COORDINATE, ViewUtils.getViewRect(adView));
 		// Size is sent as width_height, e.g. "1080_1920".
 		eventExt.put(ReportKeys.KEY_AD_VIEW_RECT, adView.getWidth() + "_" + adView.getHeight());
@@ -156,6 +156,14 @@ public class FullScreenAdController implements View.OnClickListener {
 		if (interactionListener != null) {
 			interactionListener.onAdClose();
 		}
+	}
+
+	/** The page is gone: its views let go of this controller. */
+	public void release() {
+		if (downloadButton != null) {
+			downloadButton.setOnClickListener(null);
+		}
+		adView = null;
 	}
 
 	public void reportError(String error) {

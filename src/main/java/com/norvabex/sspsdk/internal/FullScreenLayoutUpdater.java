@@ -13,21 +13,21 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.norvabex.sspsdk.R;
 
 /**
- * 根据屏幕方向将全屏广告各组件的布局约束应用到{@code FullScreenAdView}。
+ * 根据屏幕方向将全屏广告各组件的布局约束应用到{@code AdCardView}。
  */
 public final class FullScreenLayoutUpdater implements ConstraintSetUpdater {
     /**
      * Supplies the context, child views, config and aspect ratio; the constraint set is cloned
      * from and applied to the view passed into each call.
      */
-    public final FullScreenAdView adView;
+    public final AdCardView adView;
     /**
      * Passed to setViewOffset for the main view in both orientations, and to setViewOffsetForSides
      * for the creative in landscape.
      */
     public final int offset;
 
-    public FullScreenLayoutUpdater(FullScreenAdView adView, int offset) {
+    public FullScreenLayoutUpdater(AdCardView adView, int offset) {
         this.adView = adView;
         this.offset = offset;
     }
@@ -36,7 +36,7 @@ public final class FullScreenLayoutUpdater implements ConstraintSetUpdater {
      * 根据屏幕方向选择合适的约束集。
      */
     @Override
-    public void applyConfiguration(androidx.constraintlayout.widget.ConstraintSet set, Configuration configuration, FullScreenAdView view) {
+    public void applyConfiguration(androidx.constraintlayout.widget.ConstraintSet set, Configuration configuration, AdCardView view) {
         // Any orientation other than landscape, including an undefined one, takes the portrait
         // path.
         boolean isOrientationLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -55,7 +55,7 @@ public final class FullScreenLayoutUpdater implements ConstraintSetUpdater {
      * Portrait layout: a 304 x 478 dp card centred in the parent, with icon, name, title, creative
      * and button stacked inside it. Nothing reaches the view until applyTo at the end.
      */
-    private void showPortraitLayout(androidx.constraintlayout.widget.ConstraintSet set, FullScreenAdView view) {
+    private void showPortraitLayout(androidx.constraintlayout.widget.ConstraintSet set, AdCardView view) {
         // 隐藏不用的组件
         set.setVisibility(R.id.qy_full_screen_gradient, View.GONE);
 
@@ -301,7 +301,7 @@ public final class FullScreenLayoutUpdater implements ConstraintSetUpdater {
      * Landscape layout: a square card 285 dp on each side, with the creative at its top and a
      * gradient along the creative's bottom edge.
      */
-    private void showLandscapeLayout(androidx.constraintlayout.widget.ConstraintSet set, FullScreenAdView view) {
+    private void showLandscapeLayout(androidx.constraintlayout.widget.ConstraintSet set, AdCardView view) {
         Context context = adView.getContext();
         set.clone(view);
 

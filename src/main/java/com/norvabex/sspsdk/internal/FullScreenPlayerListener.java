@@ -21,8 +21,8 @@ public final class FullScreenPlayerListener extends AdPlayListener {
     @Override
     public final void onStop() {
         // On stop, the mute state is reapplied and the player is marked stopped.
-        owner.videoController.setMuted(owner.muted);
-        VideoPlayer videoPlayer = owner.videoController.videoPlayer;
+        owner.videoController.setSoundEnabled(!owner.muted);
+        VideoPlayer videoPlayer = owner.videoController.player;
         if (videoPlayer != null) {
             videoPlayer.stopped = true;
         }
@@ -59,13 +59,13 @@ public final class FullScreenPlayerListener extends AdPlayListener {
         // Only crossings change state. Volume above 0 unmutes, and 0 or below mutes. Repeated
         // calls on the same side do nothing.
         if (volume > 0.0f && owner.muted) {
-            owner.videoController.setMuted(false);
+            owner.videoController.setSoundEnabled(true);
             owner.volumeButton.setImageResource(R.drawable.qy_ic_volume_on_with_bg);
             owner.muted = false;
         }
 
         if (volume <= 0.0f && !owner.muted) {
-            owner.videoController.setMuted(true);
+            owner.videoController.setSoundEnabled(false);
             owner.volumeButton.setImageResource(R.drawable.qy_ic_volume_off_with_bg);
             owner.muted = true;
         }
@@ -73,7 +73,7 @@ public final class FullScreenPlayerListener extends AdPlayListener {
 
     @Override
     public final void onAdEnd(AdData adData) {
-        owner.videoController.setMuted(owner.muted);
+        owner.videoController.setSoundEnabled(!owner.muted);
         // Reuses onResume to show the volume control and hide the title before reportPlayStart.
         onResume();
         owner.adSession.reportPlayStart();
