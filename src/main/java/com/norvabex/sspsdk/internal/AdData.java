@@ -333,8 +333,9 @@ public final class AdData {
         return response.config;
     }
 
+    /** The creative's data (title, images, app), as the ad views read it. */
     public JSONObject getJsonData() {
-        return json;
+        return creative;
     }
 
     public JSONObject getCreative() {

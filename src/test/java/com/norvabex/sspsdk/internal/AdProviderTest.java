@@ -28,7 +28,7 @@ import standin.SspEndpoints;
 /** The mixer request and its answer against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdProviderTest {
-    static final String DATA = "{\"ssp\":{\"slots\":[{\"code_id\":\"iqy-native-1\",\"ads\":[{"
+    public static final String DATA = "{\"ssp\":{\"slots\":[{\"code_id\":\"iqy-native-1\",\"ads\":[{"
             + "\"orderId\":\"o-1\",\"creativeId\":\"c-1\",\"clickThroughType\":1,\"clickUrl\":\"http://{server}/landing\","
             + "\"creative\":{\"title\":\"Native title\",\"description\":\"desc\",\"url\":\"http://{server}/img.png\",\"buttonText\":\"Open\"},"
             + "\"impressionTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=imp\"]},"
