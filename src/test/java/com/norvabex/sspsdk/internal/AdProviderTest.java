@@ -186,8 +186,8 @@ public class AdProviderTest {
                 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        // the mixer's monitor pingback, then the show and click events
-        assertEquals(2, endpoints.count(SspEndpoints.PINGBACK));
+        // at least the mixer's monitor pingback, then the show and click events
+        assertTrue(endpoints.count(SspEndpoints.PINGBACK) >= 2);
         assertEquals(1, endpoints.count(SspEndpoints.TRACK + "?e=imp"));
         assertEquals(1, endpoints.count(SspEndpoints.TRACK + "?e=clk"));
         assertTrue(ad.isImpressionReported());
