@@ -50,7 +50,7 @@ public class IQYAdsTest {
         ApiUrlConfig.baseUrl = server.baseUrl();
         ApiUrlConfig.apiHost = server.baseUrl();
         GlobalConfig.mixerUrl = server.baseUrl() + SspEndpoints.MIXER;
-        DirichletSdk.init(app, ExampleApp.config(1005L, ExampleApp.MEDIA_KEY), new DirichletSdk.InitListener() {
+        DirichletSdk.init(app, ExampleApp.config(1901L, ExampleApp.MEDIA_KEY), new DirichletSdk.InitListener() {
             @Override
             public void onInitSuccess() {
                 events.add("init");
@@ -93,14 +93,14 @@ public class IQYAdsTest {
     @Test
     public void iqyInitsAndItsNativeFeedComesFromTheAdServer() {
         assertTrue(TapIQYManagerHolder.initSuccess.get());
-        loadNativeFeed(2201L);
+        loadNativeFeed(2901L);
         assertEquals("[load IQY native]", events.toString());
         assertTrue(server.ssp.count(SspEndpoints.MIXER) >= 1);
     }
 
     @Test
     public void aCodeIdTheAdServerLacksReachesOnError() {
-        loadNativeFeed(2202L);
+        loadNativeFeed(2902L);
         assertTrue(events.toString(), events.get(0).startsWith("error"));
     }
 }
