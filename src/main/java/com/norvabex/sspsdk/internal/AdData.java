@@ -563,9 +563,16 @@ public final class AdData {
         return cardType == 1;
     }
 
-    /** The shake state that a click of the given area brings: 4 (a shake) only for a shake creative. */
+    /**
+     * The shake state that a click of the given area (4 = a shake) brings; 0 means the click is
+     * not the ad's to count (its callers then skip the click callback): on a shake-only creative
+     * (interactionType 4) only a shake counts.
+     */
     public int resolveShakeState(int area) {
-        return area == 4 && interactionType == 4 ? 4 : 0;
+        if (interactionType == 4) {
+            return area == 4 ? 4 : 0;
+        }
+        return area == 4 ? 4 : 1;
     }
 
     public boolean supportsType(int type) {

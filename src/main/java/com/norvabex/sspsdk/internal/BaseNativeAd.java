@@ -68,7 +68,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
     // The constructor writes renderState = 1 into the shared AdData as a side effect.
     adInfo.renderState = 1;
     this.context = context;
-    adJson = adInfo.getJsonData();
+    adJson = adInfo.getCreativeJson();
     coverImage = new QyImage(adInfo.getCoverUrl());
 
     // optString returns "" when the key is missing, so iconImage stays null and getIcon returns
@@ -83,7 +83,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
     if (IntOps.equalsChecked(3, adInfo.clickThroughType)) {
       if (IntOps.equalsChecked(3, adInfo.clickThroughType)) {
         DownloadParams params = new DownloadParams();
-        params.apkName = adInfo.getJsonData().optString("apkName");
+        params.apkName = adInfo.getCreativeJson().optString("apkName");
         params.downloadUrl = adInfo.downloadUrl;
         adRequest = new ApkDownloadConfig(params);
         // touchHandler stays registered with the download manager until destroy calls
