@@ -82,8 +82,9 @@ public final class SplashAdProvider implements AdResponseListener {
             } else {
                 token = pOryStamp;
             }
-            // For example, "rm=1&asm=1", or a stored "rm=1&boi=..." followed by "&asm=0".
-            token = token + "&" + flvParam;
+            // For example, "rm=1&asm=1", or a stored "rm=1&boi=..." followed by "&asm=0", then the
+            // slot's request extras as for every other ad kind.
+            token = token + "&" + flvParam + "&" + StringHelper.copyParams(request.getRequestExtras());
             delegate = listener;
             AdRequest2 config = new AdRequest2();
             // This instance receives the results so onFailure can fall back to the cached csar
@@ -100,7 +101,7 @@ public final class SplashAdProvider implements AdResponseListener {
             loader.sendRequest();
         } else {
             String token = "rm=1";
-            token = token + "&" + flvParam;
+            token = token + "&" + flvParam + "&" + StringHelper.copyParams(request.getRequestExtras());
             AdRequest2 config = new AdRequest2();
             config.listener = listener;
             config.adSlot = request;

@@ -1,0 +1,202 @@
+package com.norvabex.sspsdk.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.norvabex.sspsdk.IQYNative;
+import com.norvabex.sspsdk.IQySplash;
+import com.norvabex.sspsdk.QyAdSlot;
+import com.norvabex.sspsdk.R;
+import com.norvabex.sspsdk.ssp.activity.QyDetailPageActivityNew;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.SspEndpoints;
+
+/**
+ * The bundled SDK's splash: requested from the stand-in server as IQYNative.loadSplashAd does,
+ * shown with its countdown, clicked, skipped and timed over; the load's timeout rule.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdTest {
+    static final String DATA = "{\"ssp\":{\"slots\":["
+            + "{\"code_id\":\"iqy-splash\",\"ads\":[{\"orderId\":\"s-1\",\"actionType\":2,\"creativeType\":\"image\","
+            + "\"clickUrl\":\"http://{server}/landing\",\"creative\":{\"title\":\"Splash title\",\"showDuration\":3000,"
+            + "\"url\":\"http://{server}/splash.png\"},"
+            + "\"impressionTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=imp\"]},"
+            + "\"clickTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=clk\"]}}]}]}}";
+
+    HttpServer server;
+    SspEndpoints endpoints;
+    ActivityController<Activity> controller;
+    Activity activity;
+    final List<String> events = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void setUp() throws Exception {
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        SdkContext.init(activity.getApplication(), null);
+        SdkConfig.appKey = "media-1";
+        SdkConfig.isDebugEnabled = false;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        endpoints = new SspEndpoints(new JSONObject(DATA));
+        endpoints.register(server);
+        // The creative image.
+        java.io.ByteArrayOutputStream image = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(90, 160, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
+        final byte[] png = image.toByteArray();
+        server.createContext("/splash.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        GlobalConfig.mixerUrl = base + SspEndpoints.MIXER;
+        GlobalConfig.reportUrl = base + SspEndpoints.PINGBACK;
+        GlobalConfig.timeoutConfig = new int[]{3000, 3000};
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        PingbackReporter reporter = PingbackReporter.getInstance();
+        reporter.flushAdEvents();
+        reporter.flushMonitorPingbacks();
+        reporter.flushStatisticsPingbacks();
+        Thread.sleep(300);
+        server.stop(0);
+        PingbackReporter.instance = null;
+        GlobalConfig.mixerUrl = null;
+        GlobalConfig.timeoutConfig = null;
+    }
+
+    void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
+        }
+    }
+
+    /** What IQYNative.loadSplashAd does. */
+    SplashAdLoader load(String codeId, IQYNative.SplashAdListener listener) {
+        QyAdSlot slot = QyAdSlot.newQySplashAdSlot().codeId(codeId).timeout(5000).build();
+        SplashAdLoader loader = new SplashAdLoader(activity);
+        loader.splashListener = listener;
+        loader.adSlot = slot;
+        loader.mainHandler.postDelayed(loader.timeoutTask, Math.max(slot.getTimeOut(), 1380));
+        new SplashAdProvider().requestAd(slot, 0, loader);
+        return loader;
+    }
+
+    IQySplash loadSplash() throws InterruptedException {
+        final IQySplash[] splash = {null};
+        load("iqy-splash", new IQYNative.SplashAdListener() {
+            @Override public void onTimeout() { events.add("timeout"); }
+            @Override public void onSplashAdLoad(IQySplash s) { splash[0] = s; }
+            @Override public void onError(int code, String msg) { events.add("error " + code); }
+        });
+        idleUntil(() -> splash[0] != null || !events.isEmpty());
+        assertNotNull("loaded " + events, splash[0]);
+        splash[0].setSplashInteractionListener(new IQySplash.IAdInteractionListener() {
+            @Override public void onAdShow() { events.add("show"); }
+            @Override public void onAdClick() { events.add("click"); }
+            @Override public void onAdSkip() { events.add("skip"); }
+            @Override public void onAdTimeOver() { events.add("timeOver"); }
+        });
+        activity.setContentView(splash[0].getSplashView());
+        idleUntil(() -> events.contains("show"));
+        return splash[0];
+    }
+
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    @Test
+    public void splashShowsCountsDownAndTimesOver() throws Exception {
+        IQySplash splash = loadSplash();
+        assertTrue(events.toString(), events.contains("show"));
+        idleUntil(() -> endpoints.count("/ssp/track?e=imp") > 0);
+        assertEquals(1, endpoints.count("/ssp/track?e=imp"));
+        RoundCountDownView countdown = splash.getSplashView().findViewById(R.id.qy_splash_countdown);
+        assertNotNull(countdown);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue("no time over before the 3 s are up", !events.contains("timeOver"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertTrue(events.toString(), events.contains("timeOver"));
+    }
+
+    @Test
+    public void clickOpensTheLandingPageAndSkipCloses() throws Exception {
+        IQySplash splash = loadSplash();
+        tap(splash.getSplashView());
+        idleUntil(() -> events.contains("click"));
+        assertTrue(events.toString(), events.contains("click"));
+        Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(QyDetailPageActivityNew.class.getName(), started.getComponent().getClassName());
+        idleUntil(() -> endpoints.count("/ssp/track?e=clk") > 0);
+        assertEquals(1, endpoints.count("/ssp/track?e=clk"));
+
+        // Taps within 500 ms (wall clock) of the last one are dropped.
+        Thread.sleep(600);
+        tap(splash.getSplashView().findViewById(R.id.qy_splash_countdown));
+        idleUntil(() -> events.contains("skip"));
+        assertTrue(events.toString(), events.contains("skip"));
+    }
+
+    @Test
+    public void unknownCodeIdReachesTheError() throws Exception {
+        load("no-such-code", new IQYNative.SplashAdListener() {
+            @Override public void onTimeout() { events.add("timeout"); }
+            @Override public void onSplashAdLoad(IQySplash s) { events.add("loaded"); }
+            @Override public void onError(int code, String msg) { events.add("error"); }
+        });
+        idleUntil(() -> !events.isEmpty());
+        assertEquals(Collections.singletonList("error"), events);
+    }
+
+    @Test
+    public void onlyTheFirstResultReachesTheListener() {
+        SplashAdLoader loader = new SplashAdLoader(activity);
+        loader.adSlot = QyAdSlot.newQySplashAdSlot().codeId("x").build();
+        loader.splashListener = new IQYNative.SplashAdListener() {
+            @Override public void onTimeout() { events.add("timeout"); }
+            @Override public void onSplashAdLoad(IQySplash s) { events.add("loaded"); }
+            @Override public void onError(int code, String msg) { events.add("error " + code); }
+        };
+        loader.timeoutTask.run();
+        loader.onFailure(null, 3, "late");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("timeout"), events);
+    }
+}
