@@ -1,0 +1,159 @@
+package com.norvabex.sspsdk.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.norvabex.sspsdk.IQYNative;
+import com.norvabex.sspsdk.IQyBanner;
+import com.norvabex.sspsdk.QyAdSlot;
+import com.norvabex.sspsdk.QyBannerStyle;
+import com.norvabex.sspsdk.ssp.activity.QyDetailPageActivityNew;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.SspEndpoints;
+
+/**
+ * The bundled SDK's banner: requested from the stand-in server as IQYNative.loadBannerAd does,
+ * shown in the app's container with its show tracking, clicked to its landing page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BannerAdTest {
+    static final String DATA = "{\"ssp\":{\"slots\":["
+            + "{\"code_id\":\"iqy-banner\",\"ads\":[{\"orderId\":\"b-1\",\"actionType\":4,\"creativeType\":\"image\","
+            + "\"clickUrl\":\"http://{server}/landing\",\"creative\":{\"title\":\"Banner title\",\"appName\":\"Banner app\","
+            + "\"url\":\"http://{server}/banner.png\"},"
+            + "\"impressionTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=imp\"]},"
+            + "\"clickTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=clk\"]}}]}]}}";
+
+    HttpServer server;
+    SspEndpoints endpoints;
+    ActivityController<Activity> controller;
+    Activity activity;
+    final List<String> events = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void setUp() throws Exception {
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        SdkContext.init(activity.getApplication(), null);
+        SdkConfig.appKey = "media-1";
+        SdkConfig.isDebugEnabled = false;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        endpoints = new SspEndpoints(new JSONObject(DATA));
+        endpoints.register(server);
+        java.io.ByteArrayOutputStream image = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 10, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
+        final byte[] png = image.toByteArray();
+        server.createContext("/banner.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        GlobalConfig.mixerUrl = base + SspEndpoints.MIXER;
+        GlobalConfig.reportUrl = base + SspEndpoints.PINGBACK;
+        GlobalConfig.timeoutConfig = new int[]{3000, 3000};
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        PingbackReporter reporter = PingbackReporter.getInstance();
+        reporter.flushAdEvents();
+        reporter.flushMonitorPingbacks();
+        reporter.flushStatisticsPingbacks();
+        Thread.sleep(300);
+        server.stop(0);
+        PingbackReporter.instance = null;
+        GlobalConfig.mixerUrl = null;
+        GlobalConfig.timeoutConfig = null;
+    }
+
+    void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
+        }
+    }
+
+    /** What IQYNative.loadBannerAd does. */
+    IQyBanner load(String codeId) throws InterruptedException {
+        final IQyBanner[] banner = {null};
+        QyAdSlot slot = QyAdSlot.newQyBannerAdSlot().codeId(codeId).bannerStyle(QyBannerStyle.QYBANNER_TITLEIN).build();
+        BannerAdListenerWrapper listener = new BannerAdListenerWrapper(new IQYNative.BannerAdListener() {
+            @Override public void onBannerAdLoad(IQyBanner b) { banner[0] = b; }
+            @Override public void onError(int code, String msg) { events.add("error " + code); }
+        });
+        AdRequest2 params = new AdRequest2();
+        params.adSlot = slot;
+        params.adType = 2;
+        params.token = StringHelper.copyParams(slot.getRequestExtras());
+        params.listener = new BannerLoadCallback(listener, activity, slot);
+        new AdProvider(params).sendRequest();
+        idleUntil(() -> banner[0] != null || !events.isEmpty());
+        return banner[0];
+    }
+
+    @Test
+    public void bannerShowsAndItsClickOpensTheLandingPage() throws Exception {
+        IQyBanner banner = load("iqy-banner");
+        assertNotNull("loaded " + events, banner);
+        banner.setBannerInteractionListener(new IQyBanner.IAdInteractionListener() {
+            @Override public void onAdShow() { events.add("show"); }
+            @Override public void onAdClick() { events.add("click"); }
+            @Override public void onAdClose() { events.add("close"); }
+            @Override public void onRenderSuccess() { events.add("render"); }
+            @Override public void onAdStart() { }
+            @Override public void onAdStop() { }
+            @Override public void onAdComplete() { }
+            @Override public void onAdPlayError() { }
+        });
+        FrameLayout container = new FrameLayout(activity);
+        container.addView(banner.getBannerView(), new FrameLayout.LayoutParams(640, 360));
+        activity.setContentView(container);
+        idleUntil(() -> events.contains("show") && events.contains("render"));
+        assertTrue(events.toString(), events.contains("render"));
+        assertTrue(events.toString(), events.contains("show"));
+        idleUntil(() -> endpoints.count("/ssp/track?e=imp") > 0);
+        assertEquals(1, endpoints.count("/ssp/track?e=imp"));
+
+        banner.getBannerView().performClick();
+        idleUntil(() -> events.contains("click") && endpoints.count("/ssp/track?e=clk") > 0);
+        assertTrue(events.toString(), events.contains("click"));
+        Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(QyDetailPageActivityNew.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, endpoints.count("/ssp/track?e=clk"));
+    }
+
+    @Test
+    public void unknownCodeIdReachesTheError() throws Exception {
+        load("no-such-code");
+        assertEquals(1, events.size());
+        assertTrue(events.toString(), events.get(0).startsWith("error"));
+    }
+}
