@@ -1,0 +1,208 @@
+package com.norvabex.sspsdk.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import com.norvabex.sspsdk.IQYNative;
+import com.norvabex.sspsdk.IQyRewardVideoAd;
+import com.norvabex.sspsdk.QyAdSlot;
+import com.norvabex.sspsdk.R;
+import com.norvabex.sspsdk.ssp.activity.QyRewardActivity;
+import com.norvabex.sspsdk.ssp.reward.QYExitDialog;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import standin.SspEndpoints;
+
+/**
+ * A reward video of the bundled SDK, requested from the stand-in server through the SDK's reward
+ * request path, shown in QyRewardActivity and played (an image ad, timed by the page) to its
+ * reward and close.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardVideoTest {
+    static final String DATA = "{\"ssp\":{\"slots\":[{\"code_id\":\"iqy-reward-1\",\"ads\":[{"
+            + "\"orderId\":\"r-1\",\"impressionId\":\"imp-r1\",\"rewardAmount\":10,\"rewardMsg\":\"coins\","
+            + "\"creative\":{\"title\":\"Reward title\",\"imageUrl\":\"http://{server}/img.png\",\"duration\":5000},"
+            + "\"extra\":{\"nrt\":3,\"ertr\":2,\"edgnt\":\"Leave\",\"edgpt\":\"Keep watching\"}}]}]}}";
+
+    HttpServer server;
+
+    static final class Events implements IQyRewardVideoAd.IAdInteractionListener, IQYNative.RewardVideoAdListener {
+        final List<String> events = new ArrayList<>();
+        IQyRewardVideoAd ad;
+        HashMap<String, Object> reward;
+        int errorCode;
+
+        @Override public void onRewardVideoAdLoad(IQyRewardVideoAd rewardVideoAd) { ad = rewardVideoAd; }
+        @Override public void onError(int code, String message) { errorCode = code; events.add("error"); }
+        @Override public void onAdShow() { events.add("show"); }
+        @Override public void onAdNextShow() { events.add("next"); }
+        @Override public void onAdClick() { events.add("click"); }
+        @Override public void onRewardVerify(HashMap<String, Object> info) { reward = info; events.add("reward"); }
+        @Override public void onAdClose() { events.add("close"); }
+        @Override public void onVideoComplete() { events.add("complete"); }
+        @Override public void onVideoError(int code, String message) { events.add("videoError"); }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        SdkContext.init(RuntimeEnvironment.getApplication(), null);
+        SdkConfig.appKey = "media-1";
+        SdkConfig.isDebugEnabled = false;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        new SspEndpoints(new JSONObject(DATA)).register(server);
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        GlobalConfig.mixerUrl = base + SspEndpoints.MIXER;
+        GlobalConfig.reportUrl = base + SspEndpoints.PINGBACK;
+        GlobalConfig.timeoutConfig = new int[]{3000, 3000};
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        GlobalConfig.mixerUrl = null;
+        GlobalConfig.timeoutConfig = null;
+    }
+
+    /** Requests the slot as QyNativeAdLoader.loadRewardVideoAd does (an interactive reward, type 4). */
+    static Events load(String codeId) throws Exception {
+        Events events = new Events();
+        QyAdSlot slot = new QyAdSlot.Builder().codeId(codeId).build();
+        AdRequest2 request = new AdRequest2();
+        request.adSlot = slot;
+        request.adType = 4;
+        request.token = StringHelper.copyParams(slot.getRequestExtras());
+        request.listener = new AdLoadCallback3(new RewardVideoCallbackAdapter(events), true,
+                RuntimeEnvironment.getApplication(), slot);
+        new AdProvider(request).sendRequest();
+        for (int i = 0; i < 500 && events.ad == null && events.errorCode == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return events;
+    }
+
+    /** Shows the loaded ad and opens the reward page it starts. */
+    static QyRewardActivity show(Events events) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        events.ad.setRewardVideoAdInteractionListener(events);
+        assertTrue(events.ad.showRewardVideoAd(host));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(QyRewardActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<QyRewardActivity> page = Robolectric.buildActivity(QyRewardActivity.class, intent).setup();
+        return page.get();
+    }
+
+    static AdController page(QyRewardActivity activity) {
+        ViewGroup root = activity.findViewById(R.id.qy_reward_root);
+        return (AdController) root.getChildAt(0);
+    }
+
+    static void play(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void rewardIsVerifiedAfterItsSecondsThenTheEndAndCloseReachTheListener() throws Exception {
+        Events events = load("iqy-reward-1");
+        assertNotNull(events.ad);
+        QyRewardActivity activity = show(events);
+        AdController page = page(activity);
+        assertEquals(3, page.rewardSeconds);
+        assertEquals("[show]", events.events.toString());
+
+        play(2000);
+        assertNull(events.reward);
+        assertEquals("1秒后可获得奖励", page.countDownView.getText().toString());
+
+        play(1500);
+        assertEquals("[show, reward]", events.events.toString());
+        assertEquals(10, events.reward.get("rewardAmount"));
+        assertEquals("imp-r1", events.reward.get("impressionId"));
+        assertEquals("已获得奖励", page.countDownView.getText().toString());
+
+        play(2000);
+        assertEquals("[show, reward, complete]", events.events.toString());
+
+        page.closeView.performClick();
+        assertEquals("[show, reward, complete, close]", events.events.toString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backBeforeTheRewardAsksThroughTheExitDialog() throws Exception {
+        Events events = load("iqy-reward-1");
+        QyRewardActivity activity = show(events);
+        AdController page = page(activity);
+        play(1000);
+
+        // Back opens the exit dialog and holds the countdown.
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof QYExitDialog);
+        assertTrue(dialog.isShowing());
+        play(5000);
+        assertNull(events.reward);
+
+        // "Keep watching" goes back to the ad, which then earns its reward.
+        dialog.findViewById(R.id.qy_dialog_positive_btn).performClick();
+        assertFalse(dialog.isShowing());
+        play(2500);
+        assertEquals(10, events.reward.get("rewardAmount"));
+    }
+
+    @Test
+    public void leavingThroughTheExitDialogClosesWithoutReward() throws Exception {
+        Events events = load("iqy-reward-1");
+        QyRewardActivity activity = show(events);
+        AdController page = page(activity);
+        play(1000);
+
+        page.closeView.performClick();
+        QYExitDialog dialog = (QYExitDialog) ShadowDialog.getLatestDialog();
+        // 5 s of ad, 1 s played: 4 s are left to watch.
+        assertEquals(4, dialog.getRemainingSeconds());
+        dialog.findViewById(R.id.qy_dialog_negative_btn).performClick();
+
+        assertEquals("[show, close]", events.events.toString());
+        assertNull(events.reward);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anUnknownCodeIdReachesTheErrorCallback() throws Exception {
+        Events events = load("iqy-unknown");
+        assertNull(events.ad);
+        assertEquals("[error]", events.events.toString());
+    }
+}
