@@ -89,6 +89,10 @@ public class RewardVideoTest {
 
     @After
     public void tearDown() {
+        // Sends what the page queued, so no event of this test reaches another test's server.
+        PingbackReporter.getInstance().flushAdEvents();
+        PingbackReporter.getInstance().flushStatisticsPingbacks();
+        PingbackReporter.getInstance().flushMonitorPingbacks();
         server.stop(0);
         GlobalConfig.mixerUrl = null;
         GlobalConfig.timeoutConfig = null;
