@@ -103,12 +103,12 @@ public class ApkDownloadTest {
         }
     }
 
+    /** The task the download button of this ad stands for (same key and file). */
     private static ApkDownloadConfig downloadOf(AdData ad) {
         DownloadParams params = new DownloadParams();
         params.apkName = ad.getCreative().optString("apkName");
-        params.appName = ad.appName;
         params.downloadUrl = ad.clickUrl;
-        return new ApkDownloadConfig(params.setReportInfo(DownloadParams.reportInfoOf(ad)));
+        return new ApkDownloadConfig(params);
     }
 
     private static boolean isInstall(Intent intent) {
@@ -132,7 +132,7 @@ public class ApkDownloadTest {
         ResultCallback button = states::add;
         manager.queryTaskStatus(config, button);
 
-        manager.startTask(config);
+        assertEquals(2, ClickActionHandler.performClick(app, ad, ClickActionHandlerTest.click(ClickType.BUTTON, 2)));
         idleUntil("the finished download", () -> {
             for (ViewResult r : states) {
                 if (r.width == 5) {
@@ -172,7 +172,7 @@ public class ApkDownloadTest {
         final CacheLoader task = (CacheLoader) manager.tasks.get(config.getDownloadKey());
         idleUntil("the first run to end", () -> !task.downloader.lock.isLocked());
 
-        manager.startTask(config);
+        ClickActionHandler.performClick(app, ad, ClickActionHandlerTest.click(ClickType.BUTTON, 2));
         idleUntil("the second click's install", () -> isInstall(shadowOf(app).peekNextStartedActivity()));
     }
 
