@@ -80,6 +80,25 @@ public class ClickActionHandlerTest {
     }
 
     @Test
+    public void downloadAdGraphicClickOpensTheAppPageWhoseButtonStartsTheDownload() throws Exception {
+        DownloadTaskManager.instance = null;
+        AdData ad = ad("{\"actionType\":3,\"downloadUrl\":\"http://127.0.0.1:9/ssp/download/com.example.shop.apk\","
+                + "\"creative\":{\"appName\":\"Shop\",\"apkName\":\"com.example.shop\","
+                + "\"detailPage\":\"http://127.0.0.1/app.html\"}}");
+
+        assertEquals(1, ClickActionHandler.performClick(app, ad, click(ClickType.GRAPHIC, 0)));
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        QyDetailPageActivityNew page = Robolectric.buildActivity(QyDetailPageActivityNew.class, intent).setup().get();
+        QyWebViewPanel panel = page.findViewById(R.id.qy_detail_page_panel);
+        assertEquals("http://127.0.0.1/app.html", shadowOf(panel.getWebView()).getLastLoadedUrl());
+        android.view.View button = panel.findViewById(R.id.qy_web_view_download_btn);
+        assertEquals(android.view.View.VISIBLE, button.getVisibility());
+        button.performClick();
+        assertNotNull(DownloadTaskManager.getInstance().tasks.get("com.example.shop"));
+    }
+
+    @Test
     public void deepLinkOpensTheInstalledAppElseTheClickUrlPage() throws Exception {
         AdData ad = ad("{\"actionType\":4,\"clickUrl\":\"http://127.0.0.1/fallback.html\","
                 + "\"creative\":{\"apkName\":\"com.example.target\",\"deeplink\":\"target://item/7\"}}");

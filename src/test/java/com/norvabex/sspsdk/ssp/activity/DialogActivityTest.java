@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
 import com.norvabex.sspsdk.R;
+import com.norvabex.sspsdk.internal.AppDeepLinkTask;
 import com.norvabex.sspsdk.internal.SdkContext;
 
 import org.junit.Before;
@@ -37,6 +39,24 @@ public class DialogActivityTest {
                 .putExtra("apkName", "com.example.game")
                 .putExtra("deeplink", "game://play");
         return Robolectric.buildActivity(DialogActivity.class, intent).setup();
+    }
+
+    @Test
+    public void installedAppReminderOpensTheDialog() {
+        AppDeepLinkTask reminder = new AppDeepLinkTask("Game", "com.example.game");
+        reminder.mExtraInfo = "game://play";
+        assertEquals(false, reminder.shouldRemind());
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.game";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        assertTrue(reminder.shouldRemind());
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Game", started.getStringExtra("appName"));
+        assertEquals("com.example.game", started.getStringExtra("apkName"));
+        assertEquals("game://play", started.getStringExtra("deeplink"));
     }
 
     @Test
