@@ -1,4 +1,4 @@
-// Stand-in of the bundled SDK's ad server (not rebuilt): mixer ad requests, tracking, pingbacks and reports, from the data file's "ssp" part.
+// Stand-in of the bundled SDK's ad server (not rebuilt): mixer ad requests, tracking, pingbacks and reports, from the data file's "ssp" part; an APK-like download file and the feedback post.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
