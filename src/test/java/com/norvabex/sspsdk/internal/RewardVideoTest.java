@@ -52,7 +52,10 @@ public class RewardVideoTest {
     static final String DATA = "{\"ssp\":{\"slots\":[{\"code_id\":\"iqy-reward-1\",\"ads\":[{"
             + "\"orderId\":\"r-1\",\"impressionId\":\"imp-r1\",\"rewardAmount\":10,\"rewardMsg\":\"coins\","
             + "\"creative\":{\"title\":\"Reward title\",\"imageUrl\":\"http://{server}/img.png\",\"duration\":5000},"
-            + "\"extra\":{\"nrt\":3,\"ertr\":2,\"edgnt\":\"Leave\",\"edgpt\":\"Keep watching\"}}]}]}}";
+            + "\"extra\":{\"nrt\":3,\"ertr\":2,\"edgnt\":\"Leave\",\"edgpt\":\"Keep watching\"}}]},"
+            + "{\"code_id\":\"iqy-reward-2\",\"ads\":[{\"orderId\":\"r-1\",\"impressionId\":\"imp-r1\",\"rewardAmount\":10,"
+            + "\"creative\":{\"title\":\"First\",\"imageUrl\":\"http://{server}/img.png\",\"duration\":5000},\"extra\":{\"nrt\":3}},"
+            + "{\"orderId\":\"r-2\",\"impressionId\":\"imp-r2\",\"rewardAmount\":20,\"creative\":{\"title\":\"Second\",\"imageUrl\":\"http://{server}/img2.png\",\"duration\":5000},\"extra\":{\"nrt\":3}}]}]}}";
 
     HttpServer server;
 
@@ -201,6 +204,28 @@ public class RewardVideoTest {
         assertEquals("[show, close]", events.events.toString());
         assertNull(events.reward);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closingARewardedPageSkipsToTheNextAndOnlyTheLastPageRewards() throws Exception {
+        Events events = load("iqy-reward-2");
+        QyRewardActivity activity = show(events);
+        AdController first = page(activity);
+        assertEquals(1, first.pageIndex);
+        assertEquals(2, first.pageCount);
+        play(3500);
+        // The first page earned its reward, but only the last page's reward reaches the app.
+        assertTrue(first.rewarded.get());
+        assertNull(events.reward);
+
+        first.closeView.performClick();
+        play(500);
+        AdController second = page(activity);
+        assertEquals(2, second.pageIndex);
+        assertFalse(activity.isFinishing());
+        play(3500);
+        assertEquals(20, events.reward.get("rewardAmount"));
+        assertEquals("[show, reward]", events.events.toString());
     }
 
     @Test
