@@ -65,11 +65,6 @@ public final class AdConfig {
     public int rewardCloseBehavior = 1;
     /** Reward pages: 0 plays the next page after a completed or failed one. */
     public int playNextMode = 0;
-    /** Full-screen card: style and layout of the card, 2 = only its button takes clicks, 2 = twist (else shake). */
-    public int styleType;
-    public int layoutType;
-    public int clickableType;
-    public int gestureType;
     public int waitTime;
     public long noRewardTime;
 
