@@ -38,6 +38,11 @@ public final class AdConfig {
     public int slideDistance = 40;
     public int slideType = 4;
     public int inCloseTime = 0;
+    /** Full-screen page: its style and layout, what takes clicks (2: the button only) and the gesture of its action (2: twist, else shake). */
+    public int styleType;
+    public int layoutType;
+    public int clickableType;
+    public int gestureType;
     public int allowBreak = 0;
 
     public String rewardCountdownText;
@@ -60,11 +65,6 @@ public final class AdConfig {
     public int rewardCloseBehavior = 1;
     /** Reward pages: 0 plays the next page after a completed or failed one. */
     public int playNextMode = 0;
-    /** Full-screen card: style and layout of the card, 2 = only its button takes clicks, 2 = twist (else shake). */
-    public int styleType;
-    public int layoutType;
-    public int clickableType;
-    public int gestureType;
     public int waitTime;
     public long noRewardTime;
 
