@@ -165,8 +165,8 @@ public class ApkDownloadTest {
         // Start and completion reported to the server.
         idleUntil("the start and complete pingbacks", () -> endpoints.count(SspEndpoints.PINGBACK) >= 2);
         // Completion hands the file to the installer; so does a second click on the finished task.
+        idleUntil("the install", () -> isInstall(shadowOf(app).peekNextStartedActivity()));
         Intent install = shadowOf(app).getNextStartedActivity();
-        assertTrue(isInstall(install));
         assertNotNull(install.getData());
 
         final CacheLoader task = (CacheLoader) manager.tasks.get(config.getDownloadKey());
@@ -174,6 +174,23 @@ public class ApkDownloadTest {
 
         ClickActionHandler.performClick(app, ad, ClickActionHandlerTest.click(ClickType.BUTTON, 2));
         idleUntil("the second click's install", () -> isInstall(shadowOf(app).peekNextStartedActivity()));
+    }
+
+    @Test
+    public void installOfADownloadedAppIsReportedAndEndsItsTask() throws Exception {
+        ApkDownloadConfig done = stored("com.example.game", 5, 9, 0);
+        final List<ViewResult> states = new ArrayList<>();
+        DownloadTaskManager.getInstance().queryTaskStatus(done, states::add);
+        int pingbacks = endpoints.count(SspEndpoints.PINGBACK);
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.game";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.game")));
+
+        idleUntil("the installed state", () -> states.stream().anyMatch(r -> r.width == 7));
+        assertEquals(null, CacheStore.getInstance().find("c", "com.example.game"));
+        idleUntil("the install report", () -> endpoints.count(SspEndpoints.PINGBACK) > pingbacks);
     }
 
     @Test
@@ -202,6 +219,7 @@ public class ApkDownloadTest {
         params.progress = progress;
         params.eventType = eventType;
         params.realDt = realDt;
+        params.setReportInfo("{\"pingback\":\"{\\\"statistics\\\":[{}]}\"}");
         ApkDownloadConfig config = new ApkDownloadConfig(params);
         if (progress != 0 || eventType != 0) {
             CacheStore.getInstance().save(config);
