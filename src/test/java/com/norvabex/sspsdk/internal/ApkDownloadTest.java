@@ -132,6 +132,9 @@ public class ApkDownloadTest {
         ResultCallback button = states::add;
         manager.queryTaskStatus(config, button);
 
+        idleUntil("the mixer request's pingback", () -> endpoints.count(SspEndpoints.PINGBACK) >= 1);
+        final int pingbacks = endpoints.count(SspEndpoints.PINGBACK);
+
         assertEquals(2, ClickActionHandler.performClick(app, ad, ClickActionHandlerTest.click(ClickType.BUTTON, 2)));
         idleUntil("the finished download", () -> {
             for (ViewResult r : states) {
@@ -163,7 +166,7 @@ public class ApkDownloadTest {
         assertEquals(1, posted.size());
         assertEquals("《Game》下载完成", shadowOf(posted.get(0)).getContentTitle().toString());
         // Start and completion reported to the server.
-        idleUntil("the start and complete pingbacks", () -> endpoints.count(SspEndpoints.PINGBACK) >= 2);
+        idleUntil("the start and complete pingbacks", () -> endpoints.count(SspEndpoints.PINGBACK) >= pingbacks + 2);
         // Completion hands the file to the installer; so does a second click on the finished task.
         idleUntil("the install", () -> isInstall(shadowOf(app).peekNextStartedActivity()));
         Intent install = shadowOf(app).getNextStartedActivity();
