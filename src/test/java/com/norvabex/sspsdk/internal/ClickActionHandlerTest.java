@@ -99,6 +99,34 @@ public class ClickActionHandlerTest {
     }
 
     @Test
+    public void confirmDialogOfADownloadAdLeadsToItsDetailPageOrItsDownload() throws Exception {
+        DownloadTaskManager.instance = null;
+        AdData ad = ad("{\"actionType\":3,\"clickUrl\":\"http://127.0.0.1:9/ssp/download/com.example.map.apk\","
+                + "\"appInfo\":{\"details\":{\"privacy\":{\"title\":\"Privacy\",\"url\":\"http://127.0.0.1/privacy\"}}},"
+                + "\"creative\":{\"title\":\"Map\",\"appName\":\"Map\",\"apkName\":\"com.example.map\","
+                + "\"detailPage\":\"http://127.0.0.1/map.html\"}}");
+        ad.downloadConfirm = true;
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.widget.FrameLayout card = new android.widget.FrameLayout(host);
+        host.setContentView(card);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        TouchEventInfo info = new TouchEventInfo();
+        info.touchSource = ClickType.GRAPHIC;
+        info.view = card;
+
+        assertEquals(32, ClickActionHandler.performClick(app, ad, new ClickBean(info)));
+
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        android.view.View dialog = popup.getContentView();
+        dialog.findViewById(R.id.qy_download_confirm_app_btn_detail_page).performClick();
+        assertEquals("http://127.0.0.1/map.html",
+                ((com.norvabex.sspsdk.component.webview.QyWebViewDataBean) shadowOf(app).getNextStartedActivity()
+                        .getSerializableExtra("dataBean")).getUrl());
+        dialog.findViewById(R.id.qy_download_confirm_app_btn_download).performClick();
+        assertNotNull(DownloadTaskManager.getInstance().tasks.get("com.example.map"));
+    }
+
+    @Test
     public void deepLinkOpensTheInstalledAppElseTheClickUrlPage() throws Exception {
         AdData ad = ad("{\"actionType\":4,\"clickUrl\":\"http://127.0.0.1/fallback.html\","
                 + "\"creative\":{\"apkName\":\"com.example.target\",\"deeplink\":\"target://item/7\"}}");
