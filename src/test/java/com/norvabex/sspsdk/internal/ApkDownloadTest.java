@@ -121,6 +121,8 @@ public class ApkDownloadTest {
         declareHostFileProvider();
         AdData ad = (AdData) AdProviderTest.request("iqy-download").await().response.ads.get(0);
         final ApkDownloadConfig config = downloadOf(ad);
+        // The served file is APK-like, not an app: the platform's package parser is told what it
+        // would read from it.
         PackageInfo parsed = new PackageInfo();
         parsed.packageName = "com.example.game";
         parsed.applicationInfo = new ApplicationInfo();
