@@ -32,10 +32,10 @@ public final class CacheLoadTask implements Runnable {
         // Checked under the lock, so exactly one task per key finds no list and becomes the
         // loader.
         synchronized (this.cache.lock) {
-            List list = (List) this.cache.skipped.get(this.key);
+            List list = (List) this.cache.entries.get(this.key);
             if (list == null) {
                 list = new ArrayList(2);
-                this.cache.skipped.put(this.key, list);
+                this.cache.entries.put(this.key, list);
                 isFirst = true;
             } else {
                 isFirst = false;
@@ -62,7 +62,7 @@ public final class CacheLoadTask implements Runnable {
             synchronized (this.cache.lock) {
                 // Removing the list under the lock closes the batch; a request arriving afterwards
                 // starts a new load.
-                list = (List) this.cache.skipped.remove(this.key);
+                list = (List) this.cache.entries.remove(this.key);
             }
             if (list != null) {
                 for (ImageTarget obj : (List<ImageTarget>) list) {

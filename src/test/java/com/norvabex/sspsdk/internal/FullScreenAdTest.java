@@ -1,0 +1,157 @@
+package com.norvabex.sspsdk.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.norvabex.sspsdk.IQYNative;
+import com.norvabex.sspsdk.IQyFullScreenAd;
+import com.norvabex.sspsdk.QyAdSlot;
+import com.norvabex.sspsdk.R;
+import com.norvabex.sspsdk.ssp.fullscreen.QyFullActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.SspEndpoints;
+
+/**
+ * A full-screen ad of the bundled SDK, requested from the stand-in server through the SDK's
+ * full-screen request path, shown in QyFullActivity, clicked and closed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenAdTest {
+    static final String DATA = "{\"ssp\":{\"slots\":[{\"code_id\":\"iqy-full-1\",\"ads\":[{"
+            + "\"orderId\":\"f-1\",\"impressionId\":\"imp-f1\",\"clickThroughType\":1,\"clickUrl\":\"http://{server}/landing\","
+            + "\"renderUrl\":\"http://{server}/render\","
+            + "\"creative\":{\"title\":\"Full title\",\"imageUrl\":\"http://{server}/full.png\",\"buttonText\":\"Open\"}}]}]}}";
+
+    HttpServer server;
+
+    static final class Events implements IQYNative.FullScreenAdListener, IQyFullScreenAd.AdInteractionListener {
+        final List<String> events = new ArrayList<>();
+        IQyFullScreenAd ad;
+        int errorCode;
+
+        @Override public void onFullScreenAdLoad(IQyFullScreenAd fullScreenAd) { ad = fullScreenAd; }
+        @Override public void onError(int code, String message) { errorCode = code; events.add("error"); }
+        @Override public void onAdShow() { events.add("show"); }
+        @Override public void onAdClick() { events.add("click"); }
+        @Override public void onAdClose() { events.add("close"); }
+        @Override public void onVideoComplete() { events.add("complete"); }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        SdkContext.init(RuntimeEnvironment.getApplication(), null);
+        SdkConfig.appKey = "media-1";
+        SdkConfig.isDebugEnabled = false;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        new SspEndpoints(new JSONObject(DATA)).register(server);
+        // The creative image the ad shows.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] image = png.toByteArray();
+        server.createContext("/full.png", exchange -> {
+            exchange.sendResponseHeaders(200, image.length);
+            exchange.getResponseBody().write(image);
+            exchange.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        GlobalConfig.mixerUrl = base + SspEndpoints.MIXER;
+        GlobalConfig.reportUrl = base + SspEndpoints.PINGBACK;
+        GlobalConfig.timeoutConfig = new int[]{3000, 3000};
+    }
+
+    @After
+    public void tearDown() {
+        PingbackReporter.getInstance().flushAdEvents();
+        PingbackReporter.getInstance().flushStatisticsPingbacks();
+        PingbackReporter.getInstance().flushMonitorPingbacks();
+        server.stop(0);
+        GlobalConfig.mixerUrl = null;
+        GlobalConfig.timeoutConfig = null;
+    }
+
+    /**
+     * Requests the slot as QyNativeAdLoader.loadFullScreenAd does without bidding (type 8). With
+     * dispatch, the first ad goes straight to AdDispatcher, as InterstitialAdTask does once the
+     * ad has a render URL (which the ad model does not read yet).
+     */
+    static Events load(final Activity host, String codeId, boolean dispatch) throws Exception {
+        final Events events = new Events();
+        final QyAdSlot slot = new QyAdSlot.Builder().codeId(codeId).build();
+        final AdLoader loader = new AdLoader(events);
+        AdRequest2 request = new AdRequest2();
+        request.adSlot = slot;
+        request.adType = 8;
+        request.token = StringHelper.copyParams(slot.getRequestExtras());
+        request.listener = !dispatch ? new InterstitialAdTask(slot, host, loader) : new AdResponseListener() {
+            @Override
+            public void onSuccess(AdSlotInfo response) {
+                AdDispatcher.load(slot, (AdData) response.ads.get(0), host, loader);
+            }
+
+            @Override
+            public void onFailure(AdSlotInfo response, int code, String message) {
+                loader.onError(code, message);
+            }
+        };
+        new AdProvider(request).sendRequest();
+        for (int i = 0; i < 500 && events.ad == null && events.errorCode == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return events;
+    }
+
+    @Test
+    public void aFullScreenAdShowsInQyFullActivityAndReachesClickAndClose() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Events events = load(host, "iqy-full-1", true);
+        assertNotNull(events.ad);
+        events.ad.setAdInteractionListener(events);
+        events.ad.showAd(host);
+
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(QyFullActivity.class.getName(), intent.getComponent().getClassName());
+        QyFullActivity page = Robolectric.buildActivity(QyFullActivity.class, intent).setup().get();
+        assertEquals("[show]", events.events.toString());
+
+        page.findViewById(R.id.qy_full_screen_ad_button).performClick();
+        assertEquals("[show, click]", events.events.toString());
+
+        page.findViewById(R.id.qy_full_screen_ad_close_icon).performClick();
+        assertEquals("[show, click, close]", events.events.toString());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aCodeIdWithoutAdsReachesTheErrorCallback() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Events events = load(host, "iqy-no-ad", false);
+        assertNull(events.ad);
+        assertEquals("[error]", events.events.toString());
+    }
+}
