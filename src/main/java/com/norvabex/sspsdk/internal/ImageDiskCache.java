@@ -22,12 +22,12 @@ public final class ImageDiskCache {
     public final ImageCacheManager cacheManager;
     public final Object lock = new Object();
 
-    public final HashMap skipped;
+    public final HashMap entries;
 
     public ImageDiskCache(Context context) {
         new HashMap<>();
         new HashMap<>();
-        this.skipped = new HashMap<>();
+        this.entries = new HashMap<>();
         this.cacheManager = ImageCacheManager.getInstance(context);
     }
 
