@@ -27,7 +27,7 @@ public final class CacheRemover {
         if (null != current) {
             // remove full screen ad's cache
             FullScreenAdCache cache = task.holder.sharedStore;
-            String key = current.cacheKey;
+            String key = current.sourceTag;
             synchronized (cache) {
                 TreeSet orders = (TreeSet) cache.queues.get(key);
                 if (null != orders) {

@@ -7,7 +7,7 @@ public final class Helper extends BaseTaskExecutor {
     public final void initialize() {
         corePoolSize = 0;
         maxPoolSize = 100;
-        keepAliveTime = 30L;
+        keepAliveSeconds = 30L;
         threadFactory = new NamedThreadFactory("task", 5);
         // A SynchronousQueue stores no elements, so each submitted task is handed straight to a
         // thread.

@@ -6,7 +6,7 @@ public final class TrackingConfigTask extends BaseTaskExecutor {
     public final void initialize() {
         // The tracking pool keeps 4 core threads and grows to at most 10.
         corePoolSize = 4;
-        maximumPoolSize = 10;
+        maxPoolSize = 10;
         threadFactory = new NamedThreadFactory("tracking", 10);
     }
 }
