@@ -54,7 +54,7 @@ public class FullScreenAdController implements View.OnClickListener {
 	}
 
 	public final void reportShow() {
-		HashMap<String, Object> eventExt = new HashMap<>(4);
+		HashMap<ReportKeys, Object> eventExt = new HashMap<>(4);
 		eventExt.put(ReportKeys.KEY_VIEW_COORDINATE, ViewUtils.getViewRect(adView));
 		// Size is sent as width_height, e.g. "1080_1920".
 		eventExt.put(ReportKeys.KEY_AD_VIEW_RECT, adView.getWidth() + "_" + adView.getHeight());
@@ -102,13 +102,13 @@ public class FullScreenAdController implements View.OnClickListener {
 		ClickBean clickBean;
 		if (view != null) {
 			TouchEventInfo touchInfo = new TouchEventInfo();
-			touchInfo.downX = downX;
-			touchInfo.downY = downY;
+			touchInfo.rawX = downX;
+			touchInfo.rawY = downY;
 			touchInfo.upX = upX;
 			touchInfo.upY = upY;
 			TouchEventInfo positioned = touchInfo.withPosition(width, height);
 			positioned.view = view;
-			positioned.viewRect = ViewUtils.getViewRect(view);
+			positioned.clickId = ViewUtils.getViewRect(view);
 			positioned.touchSource = clickArea;
 			clickBean = new ClickBean(positioned);
 		} else {
@@ -119,12 +119,12 @@ public class FullScreenAdController implements View.OnClickListener {
 		}
 		// Button state and tag are attached whenever the button exists, even for clicks elsewhere.
 		if (downloadButton != null) {
-			clickBean.setClickState(downloadButton.getStatus());
+			clickBean.setClickState(downloadButton.getState());
 			clickBean.clickTag = downloadButton.getClickTag();
 		}
 		// The click is reported before the action handler runs.
 		reportClick(clickBean);
-		int ret = ClickActionHandler.handle(SdkContext.appContext, ad, clickBean);
+		int ret = ClickActionHandler.performClick(SdkContext.appContext, ad, clickBean);
 		if (ret == 4) {
 			AdEventTracker.getInstance().dispatchAdEvent(25, ad, null);
 		}
@@ -156,6 +156,14 @@ public class FullScreenAdController implements View.OnClickListener {
 		if (interactionListener != null) {
 			interactionListener.onAdClose();
 		}
+	}
+
+	/** The page is gone: its views let go of this controller. */
+	public void release() {
+		if (downloadButton != null) {
+			downloadButton.setOnClickListener(null);
+		}
+		adView = null;
 	}
 
 	public void reportError(String error) {

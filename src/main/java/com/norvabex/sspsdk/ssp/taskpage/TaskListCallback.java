@@ -55,7 +55,7 @@ public final class TaskListCallback implements AdEventListener2 {
             TaskAdapter adAdapter = activity.adapter;
             adAdapter.taskItemView.bindItem(firstItem);
             adAdapter.taskItemView.setVisible(true);
-            adAdapter.taskItemView.onViewAttached();
+            adAdapter.taskItemView.onAttach();
             adAdapter.taskItemView.setCallback(new SplashEventHandler(adAdapter));
 
             allowAds = true;
