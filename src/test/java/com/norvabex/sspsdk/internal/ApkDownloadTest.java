@@ -45,12 +45,20 @@ public class ApkDownloadTest {
             + "\"orderId\":\"o-7\",\"actionType\":3,"
             + "\"clickUrl\":\"http://{server}/ssp/download/com.example.game.apk\","
             + "\"downloadUrl\":\"http://{server}/ssp/download/com.example.game.apk\","
-            + "\"creative\":{\"title\":\"Game\",\"appName\":\"Game\",\"apkName\":\"com.example.game\"}}]}]}}";
+            + "\"creative\":{\"title\":\"Game\",\"appName\":\"Game\",\"apkName\":\"com.example.game\"}}]},"
+            + "{\"code_id\":\"iqy-native-download\",\"ads\":[{\"orderId\":\"o-8\",\"actionType\":3,\"clickThroughType\":3,"
+            + "\"apkName\":\"com.example.chess\","
+            + "\"clickUrl\":\"http://{server}/ssp/download/com.example.chess.apk\","
+            + "\"downloadUrl\":\"http://{server}/ssp/download/com.example.chess.apk\","
+            + "\"creative\":{\"title\":\"Chess\",\"appName\":\"Chess\",\"apkName\":\"com.example.chess\","
+            + "\"url\":\"http://{server}/img.png\",\"buttonText\":\"Install\"}}]}]}}";
 
     Application app;
     HttpServer server;
     SspEndpoints endpoints;
     String base;
+    /** The download button's callback: the manager holds it weakly, the button strongly. */
+    ResultCallback button;
 
     @Before
     public void setUp() throws Exception {
@@ -81,8 +89,14 @@ public class ApkDownloadTest {
         SdkConfig.customMade = null;
     }
 
-    /** The host app's FileProvider, under the authority the SDK asks it for. */
-    private void declareHostFileProvider() {
+    /**
+     * The host app's FileProvider, under the authority the SDK asks it for. The provider keeps the
+     * roots it has read per authority; each test has its own files directory.
+     */
+    private void declareHostFileProvider() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map) roots.get(null)).clear();
         ProviderInfo provider = new ProviderInfo();
         provider.authority = QySdkInnerApi.getFileProviderAuthority();
         provider.name = "androidx.core.content.FileProvider";
@@ -111,6 +125,19 @@ public class ApkDownloadTest {
         return new ApkDownloadConfig(params);
     }
 
+    /**
+     * The served file is APK-like, not an app: the platform's package parser is told what it would
+     * read from the task's file.
+     */
+    private void givePackageOf(ApkDownloadConfig task, String packageName) {
+        PackageInfo parsed = new PackageInfo();
+        parsed.packageName = packageName;
+        parsed.applicationInfo = new ApplicationInfo();
+        parsed.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(
+                new File(SdkCacheDirs.getApkDir(app), task.getFileName()).getPath(), parsed);
+    }
+
     private static boolean isInstall(Intent intent) {
         return intent != null && Intent.ACTION_VIEW.equals(intent.getAction())
                 && "application/vnd.android.package-archive".equals(intent.getType());
@@ -121,17 +148,10 @@ public class ApkDownloadTest {
         declareHostFileProvider();
         AdData ad = (AdData) AdProviderTest.request("iqy-download").await().response.ads.get(0);
         final ApkDownloadConfig config = downloadOf(ad);
-        // The served file is APK-like, not an app: the platform's package parser is told what it
-        // would read from it.
-        PackageInfo parsed = new PackageInfo();
-        parsed.packageName = "com.example.game";
-        parsed.applicationInfo = new ApplicationInfo();
-        parsed.applicationInfo.packageName = "com.example.game";
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(
-                new File(SdkCacheDirs.getApkDir(app), config.getFileName()).getPath(), parsed);
+        givePackageOf(config, "com.example.game");
         final DownloadTaskManager manager = DownloadTaskManager.getInstance();
         final List<ViewResult> states = new ArrayList<>();
-        ResultCallback button = states::add;
+        button = states::add;
         manager.queryTaskStatus(config, button);
 
         idleUntil("the mixer request's pingback", () -> endpoints.count(SspEndpoints.PINGBACK) >= 1);
@@ -182,10 +202,60 @@ public class ApkDownloadTest {
     }
 
     @Test
+    public void nativeDownloadAdTellsTheAppItsDownloadFromItsButton() throws Exception {
+        declareHostFileProvider();
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        final List<com.norvabex.sspsdk.IQyNativeAd> loaded = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.norvabex.sspsdk.QyAdSlot slot = com.norvabex.sspsdk.QyAdSlot.newQyNativeAdSlot().codeId("iqy-native-download").build();
+        NativeAdLoader loader = new NativeAdLoader(activity, slot, new com.norvabex.sspsdk.IQYNative.QYNativeAdListener() {
+            @Override
+            public void onNativeAdLoad(List<com.norvabex.sspsdk.IQyNativeAd> list) {
+                loaded.addAll(list);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+        AdRequest2 request = new AdRequest2();
+        request.adSlot = loader.adSlot;
+        request.adType = 2;
+        request.token = StringHelper.copyParams(slot.getRequestExtras());
+        request.listener = loader;
+        new AdProvider(request).sendRequest();
+        idleUntil("the native ad", () -> !loaded.isEmpty());
+        com.norvabex.sspsdk.IQyNativeAd ad = loaded.get(0);
+        givePackageOf(downloadOf(((BaseNativeAd) ad).adInfo), "com.example.chess");
+        final List<String> told = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ad.setDownloadListener(new com.norvabex.sspsdk.IQyAppDownloadListener() {
+            @Override public void onIdle() { told.add("idle"); }
+            @Override public void onDownloadActive(float progress, String appName) { told.add("active " + appName); }
+            @Override public void onDownloadPaused(float progress, String appName) { told.add("paused"); }
+            @Override public void onDownloadFailed(String appName) { told.add("failed"); }
+            @Override public void onDownloadFinished(String appName) { told.add("finished " + appName); }
+            @Override public void onInstalled(String appName) { told.add("installed"); }
+        });
+        android.widget.FrameLayout container = new android.widget.FrameLayout(activity);
+        android.widget.TextView title = new android.widget.TextView(activity);
+        android.widget.TextView installButton = new android.widget.TextView(activity);
+        container.addView(title, new android.widget.FrameLayout.LayoutParams(300, 100));
+        container.addView(installButton, new android.widget.FrameLayout.LayoutParams(300, 100));
+        activity.setContentView(container);
+        ad.registerViewForInteraction(container, java.util.Collections.singletonList(title), null,
+                java.util.Collections.singletonList(installButton), null, null);
+
+        installButton.performClick();
+
+        idleUntil("the finished download", () -> told.contains("finished Chess"));
+        assertTrue(told.contains("active Chess"));
+    }
+
+    @Test
     public void installOfADownloadedAppIsReportedAndEndsItsTask() throws Exception {
         ApkDownloadConfig done = stored("com.example.game", 5, 9, 0);
         final List<ViewResult> states = new ArrayList<>();
-        DownloadTaskManager.getInstance().queryTaskStatus(done, states::add);
+        button = states::add;
+        DownloadTaskManager.getInstance().queryTaskStatus(done, button);
         int pingbacks = endpoints.count(SspEndpoints.PINGBACK);
 
         PackageInfo installed = new PackageInfo();
@@ -201,7 +271,7 @@ public class ApkDownloadTest {
     @Test
     public void taskStateFollowsTheStoredRowAndTheInstalledApp() {
         DownloadTaskManager manager = DownloadTaskManager.getInstance();
-        ResultCallback button = result -> { };
+        button = result -> { };
         assertEquals(0, manager.queryTaskStatus(stored("com.example.fresh", 0, 0, 0), button).width);
         ViewResult done = manager.queryTaskStatus(stored("com.example.done", 5, 9, 0), button);
         assertEquals(5, done.width);
