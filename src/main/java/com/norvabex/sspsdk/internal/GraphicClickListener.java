@@ -17,7 +17,7 @@ public final class GraphicClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     TouchEventInfo touchEvent = new TouchEventInfo();
     touchEvent.touchSource = ClickType.GRAPHIC;
-    touchEvent.elementId = this.graphicTarget.getSessionId() + "_graphic";
+    touchEvent.downX = this.graphicTarget.getSessionId() + "_graphic";
     touchEvent.view = view;
     // Time since the overlay started, e.g. 5300 - 2000 = 3300 ms.
     touchEvent.timestamp = SystemClock.elapsedRealtime() - this.graphicTarget.startTime;
@@ -26,7 +26,7 @@ public final class GraphicClickListener implements View.OnClickListener {
     ClickBean clickEvent = new ClickBean(touchEvent);
     AdViewEventHandler listener = graphicTarget.listener;
     if (listener != null) {
-      listener.container.dispatchClick(clickEvent);
+      listener.container.handleClick(clickEvent);
     }
   }
 }

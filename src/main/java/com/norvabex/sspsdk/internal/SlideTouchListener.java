@@ -41,8 +41,8 @@ public final class SlideTouchListener implements View.OnTouchListener {
                 controller.lastClickTime = currentClickTime;
                 TouchEventInfo touchEventInfo = new TouchEventInfo();
                 touchEventInfo.view = v;
-                touchEventInfo.clickType = ClickType.SLIDE;
-                touchEventInfo.viewRect = ViewUtils.getViewRect(v);
+                touchEventInfo.touchSource = ClickType.SLIDE;
+                touchEventInfo.clickId = ViewUtils.getViewRect(v);
                 ClickBean clickBean = new ClickBean(touchEventInfo);
                 controller.reportClick(clickBean);
             } else if (distance <= 1) { // A near-zero move counts as a click
