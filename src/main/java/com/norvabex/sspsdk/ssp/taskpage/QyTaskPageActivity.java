@@ -48,6 +48,7 @@ import com.norvabex.sspsdk.internal.TaskDialog;
 import com.norvabex.sspsdk.internal.AdSlotInfo;
 import com.norvabex.sspsdk.internal.AdProvider;
 import com.norvabex.sspsdk.internal.AdRequest2;
+import com.norvabex.sspsdk.internal.StringHelper;
 import com.norvabex.sspsdk.internal.TaskItemDecoration;
 import com.norvabex.sspsdk.ssp.utils.ClickAnimationView;
 import com.norvabex.unionsdk.QiClient;
@@ -127,6 +128,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
         AdRequest2 request = new AdRequest2();
         request.adSlot = activity.adSlot;
         request.adType = 11;
+        request.token = StringHelper.copyParams(activity.adSlot.getRequestExtras());
         request.listener = new TaskLoadListener(activity);
         new AdProvider(request).sendRequest();
     }
