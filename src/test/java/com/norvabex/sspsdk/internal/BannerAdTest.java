@@ -36,7 +36,7 @@ import java.util.List;
 import standin.SspEndpoints;
 
 /**
- * The bundled SDK's banner: requested from the stand-in server as IQYNative.loadBannerAd does,
+ * The bundled SDK's banner: requested from the stand-in server through IQYNative.loadBannerAd,
  * shown in the app's container with its show tracking, clicked to its landing page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,20 +101,13 @@ public class BannerAdTest {
         }
     }
 
-    /** What IQYNative.loadBannerAd does. */
     IQyBanner load(String codeId) throws InterruptedException {
         final IQyBanner[] banner = {null};
         QyAdSlot slot = QyAdSlot.newQyBannerAdSlot().codeId(codeId).bannerStyle(QyBannerStyle.QYBANNER_TITLEIN).build();
-        BannerAdListenerWrapper listener = new BannerAdListenerWrapper(new IQYNative.BannerAdListener() {
+        new QyNativeAdLoader(activity).loadBannerAd(slot, new IQYNative.BannerAdListener() {
             @Override public void onBannerAdLoad(IQyBanner b) { banner[0] = b; }
             @Override public void onError(int code, String msg) { events.add("error " + code); }
         });
-        AdRequest2 params = new AdRequest2();
-        params.adSlot = slot;
-        params.adType = 2;
-        params.token = StringHelper.copyParams(slot.getRequestExtras());
-        params.listener = new BannerLoadCallback(listener, activity, slot);
-        new AdProvider(params).sendRequest();
         idleUntil(() -> banner[0] != null || !events.isEmpty());
         return banner[0];
     }

@@ -37,9 +37,8 @@ import java.util.List;
 import standin.SspEndpoints;
 
 /**
- * Native feed ads of the bundled SDK: loaded from the stand-in server through NativeAdLoader
- * (the request callback of IQYNative.loadNativeAd), shown and clicked in the app's views; a video
- * ad's player driven to its end.
+ * Native feed ads of the bundled SDK: loaded from the stand-in server through IQYNative.loadNativeAd,
+ * shown and clicked in the app's views; a video ad's player driven to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdTest {
@@ -101,12 +100,11 @@ public class NativeAdTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What IQYNative.loadNativeAd does for a native slot (adType 2). */
-    List<IQyNativeAd> load(String codeId) throws InterruptedException {
+        List<IQyNativeAd> load(String codeId) throws InterruptedException {
         final List<IQyNativeAd> loaded = Collections.synchronizedList(new ArrayList<>());
         final int[] error = {0};
         QyAdSlot slot = QyAdSlot.newQyNativeAdSlot().codeId(codeId).build();
-        NativeAdLoader loader = new NativeAdLoader(activity, slot, new IQYNative.QYNativeAdListener() {
+        new QyNativeAdLoader(activity).loadNativeAd(slot, new IQYNative.QYNativeAdListener() {
             @Override
             public void onNativeAdLoad(List<IQyNativeAd> list) {
                 loaded.addAll(list);
@@ -117,12 +115,6 @@ public class NativeAdTest {
                 error[0] = code;
             }
         });
-        AdRequest2 params = new AdRequest2();
-        params.adSlot = loader.adSlot;
-        params.adType = 2;
-        params.token = StringHelper.copyParams(slot.getRequestExtras());
-        params.listener = loader;
-        new AdProvider(params).sendRequest();
         idleUntil(() -> !loaded.isEmpty() || error[0] != 0);
         assertEquals("load error", 0, error[0]);
         return loaded;

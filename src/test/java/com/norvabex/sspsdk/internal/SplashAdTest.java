@@ -38,7 +38,7 @@ import java.util.List;
 import standin.SspEndpoints;
 
 /**
- * The bundled SDK's splash: requested from the stand-in server as IQYNative.loadSplashAd does,
+ * The bundled SDK's splash: requested from the stand-in server through IQYNative.loadSplashAd,
  * shown with its countdown, clicked, skipped and timed over; the load's timeout rule.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,15 +104,9 @@ public class SplashAdTest {
         }
     }
 
-    /** What IQYNative.loadSplashAd does. */
-    SplashAdLoader load(String codeId, IQYNative.SplashAdListener listener) {
+    void load(String codeId, IQYNative.SplashAdListener listener) {
         QyAdSlot slot = QyAdSlot.newQySplashAdSlot().codeId(codeId).timeout(5000).build();
-        SplashAdLoader loader = new SplashAdLoader(activity);
-        loader.splashListener = listener;
-        loader.adSlot = slot;
-        loader.mainHandler.postDelayed(loader.timeoutTask, Math.max(slot.getTimeOut(), 1380));
-        new SplashAdProvider().requestAd(slot, 0, loader);
-        return loader;
+        new QyNativeAdLoader(activity).loadSplashAd(slot, listener);
     }
 
     IQySplash loadSplash() throws InterruptedException {
