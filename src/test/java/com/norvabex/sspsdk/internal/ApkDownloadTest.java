@@ -121,6 +121,8 @@ public class ApkDownloadTest {
         declareHostFileProvider();
         AdData ad = (AdData) AdProviderTest.request("iqy-download").await().response.ads.get(0);
         final ApkDownloadConfig config = downloadOf(ad);
+        // The served file is APK-like, not an app: the platform's package parser is told what it
+        // would read from it.
         PackageInfo parsed = new PackageInfo();
         parsed.packageName = "com.example.game";
         parsed.applicationInfo = new ApplicationInfo();
@@ -131,6 +133,9 @@ public class ApkDownloadTest {
         final List<ViewResult> states = new ArrayList<>();
         ResultCallback button = states::add;
         manager.queryTaskStatus(config, button);
+
+        idleUntil("the mixer request's pingback", () -> endpoints.count(SspEndpoints.PINGBACK) >= 1);
+        final int pingbacks = endpoints.count(SspEndpoints.PINGBACK);
 
         assertEquals(2, ClickActionHandler.performClick(app, ad, ClickActionHandlerTest.click(ClickType.BUTTON, 2)));
         idleUntil("the finished download", () -> {
@@ -163,10 +168,10 @@ public class ApkDownloadTest {
         assertEquals(1, posted.size());
         assertEquals("《Game》下载完成", shadowOf(posted.get(0)).getContentTitle().toString());
         // Start and completion reported to the server.
-        idleUntil("the start and complete pingbacks", () -> endpoints.count(SspEndpoints.PINGBACK) >= 2);
+        idleUntil("the start and complete pingbacks", () -> endpoints.count(SspEndpoints.PINGBACK) >= pingbacks + 2);
         // Completion hands the file to the installer; so does a second click on the finished task.
+        idleUntil("the install", () -> isInstall(shadowOf(app).peekNextStartedActivity()));
         Intent install = shadowOf(app).getNextStartedActivity();
-        assertTrue(isInstall(install));
         assertNotNull(install.getData());
 
         final CacheLoader task = (CacheLoader) manager.tasks.get(config.getDownloadKey());
@@ -174,6 +179,23 @@ public class ApkDownloadTest {
 
         ClickActionHandler.performClick(app, ad, ClickActionHandlerTest.click(ClickType.BUTTON, 2));
         idleUntil("the second click's install", () -> isInstall(shadowOf(app).peekNextStartedActivity()));
+    }
+
+    @Test
+    public void installOfADownloadedAppIsReportedAndEndsItsTask() throws Exception {
+        ApkDownloadConfig done = stored("com.example.game", 5, 9, 0);
+        final List<ViewResult> states = new ArrayList<>();
+        DownloadTaskManager.getInstance().queryTaskStatus(done, states::add);
+        int pingbacks = endpoints.count(SspEndpoints.PINGBACK);
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.game";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.game")));
+
+        idleUntil("the installed state", () -> states.stream().anyMatch(r -> r.width == 7));
+        assertEquals(null, CacheStore.getInstance().find("c", "com.example.game"));
+        idleUntil("the install report", () -> endpoints.count(SspEndpoints.PINGBACK) > pingbacks);
     }
 
     @Test
@@ -202,6 +224,7 @@ public class ApkDownloadTest {
         params.progress = progress;
         params.eventType = eventType;
         params.realDt = realDt;
+        params.setReportInfo("{\"pingback\":\"{\\\"statistics\\\":[{}]}\"}");
         ApkDownloadConfig config = new ApkDownloadConfig(params);
         if (progress != 0 || eventType != 0) {
             CacheStore.getInstance().save(config);
