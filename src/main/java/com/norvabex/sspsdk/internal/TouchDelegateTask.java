@@ -24,7 +24,7 @@ public final class TouchDelegateTask implements Runnable {
         if (adConfig.topTouchMode != 0 && adConfig.rightTouchMode != 0) {
             return;
         }
-        CompositeTouchDelegate touchDelegate = new CompositeTouchDelegate(view);
+        MultiTouchDelegate touchDelegate = new MultiTouchDelegate(view);
         if (adConfig.rightTouchMode == 0) {
             View rightView = view.rightView;
             // The edge facing the content grows by only 6 dp, e.g. 18 px at density 3.
