@@ -1,12 +1,11 @@
 package com.norvabex.sspsdk;
 
-import com.norvabex.sspsdk.internal.SdkContext;
-
 public class QySdkInnerApi {
     /**
-     * The authority of the host app's FileProvider through which a downloaded APK is handed to the installer.
+     * The authority of a host app's own FileProvider for a downloaded APK; empty, so that
+     * IntentUtils.installApk uses the SDK's provider of the manifest (package + ".qy.fileprovider").
      */
     public static String getFileProviderAuthority() {
-        return SdkContext.appContext.getPackageName() + ".fileprovider";
+        return "";
     }
 }

@@ -1,6 +1,7 @@
 package com.norvabex.sspsdk.internal;
 
 import android.graphics.Bitmap;
+import android.util.Pair;
 
 import com.norvabex.sspsdk.QyVideoPlayOption;
 
@@ -239,6 +240,11 @@ public final class AdData {
         interactionType = ad.optInt("interactionType");
         renderType = ad.optString("renderType");
         templateType = ad.optInt("templateType");
+        downloadType = ad.optInt("downloadType");
+        downloadMode = ad.optInt("downloadMode");
+        downloadConfirm = ad.optBoolean("downloadConfirm");
+        directLink = ad.optString("directLink");
+        schemeParams = ad.optString("schemeParams");
         creativeType = ad.optString("creativeType");
         styleType = ad.optInt("styleType");
         expireTime = ad.optLong("expireTime");
@@ -265,6 +271,12 @@ public final class AdData {
         duration = creative.optInt("duration");
         videoDuration = duration;
         showDuration = creative.optInt("showDuration", 5);
+        // An interstitial template's creative gives the type and URL of what the page renders.
+        Pair<String, String> render = SplashAdProvider.extractCreativeUrl(ad.optString("templateType"), creative);
+        if (render != null) {
+            renderType = render.first;
+            renderUrl = render.second;
+        }
         labelText = ad.optString("labelText");
         labelIcon = ad.optString("labelIcon");
         adKey = ad.optString("adKey", impressionId);
@@ -473,7 +485,7 @@ public final class AdData {
 
     /** The seconds of the video that can be watched. */
     public int getPlayableSeconds() {
-        return duration;
+        return duration / 1000;
     }
 
     public float getSettlementPrice() {

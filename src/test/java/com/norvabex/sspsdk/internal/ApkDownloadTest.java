@@ -12,14 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.norvabex.sspsdk.QyCustomMade;
-import com.norvabex.sspsdk.QySdkInnerApi;
-import com.norvabex.sspsdk.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -90,22 +86,13 @@ public class ApkDownloadTest {
     }
 
     /**
-     * The host app's FileProvider, under the authority the SDK asks it for. The provider keeps the
-     * roots it has read per authority; each test has its own files directory.
+     * The SDK's FileProvider keeps the roots it has read per authority; each test has its own
+     * files directory.
      */
-    private void declareHostFileProvider() throws Exception {
+    private void resetFileProviderRoots() throws Exception {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map) roots.get(null)).clear();
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = QySdkInnerApi.getFileProviderAuthority();
-        provider.name = "androidx.core.content.FileProvider";
-        provider.packageName = app.getPackageName();
-        provider.applicationInfo = app.getApplicationInfo();
-        provider.grantUriPermissions = true;
-        provider.metaData = new Bundle();
-        provider.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.qy_file_paths);
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
     }
 
     private static void idleUntil(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -145,7 +132,7 @@ public class ApkDownloadTest {
 
     @Test
     public void downloadAdFetchesStoresNotifiesReportsAndInstallsOnTheSecondClick() throws Exception {
-        declareHostFileProvider();
+        resetFileProviderRoots();
         AdData ad = (AdData) AdProviderTest.request("iqy-download").await().response.ads.get(0);
         final ApkDownloadConfig config = downloadOf(ad);
         givePackageOf(config, "com.example.game");
@@ -203,7 +190,7 @@ public class ApkDownloadTest {
 
     @Test
     public void nativeDownloadAdTellsTheAppItsDownloadFromItsButton() throws Exception {
-        declareHostFileProvider();
+        resetFileProviderRoots();
         android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
         final List<com.norvabex.sspsdk.IQyNativeAd> loaded = new java.util.concurrent.CopyOnWriteArrayList<>();
         com.norvabex.sspsdk.QyAdSlot slot = com.norvabex.sspsdk.QyAdSlot.newQyNativeAdSlot().codeId("iqy-native-download").build();

@@ -101,11 +101,10 @@ public class ClickActionHandlerTest {
     @Test
     public void confirmDialogOfADownloadAdLeadsToItsDetailPageOrItsDownload() throws Exception {
         DownloadTaskManager.instance = null;
-        AdData ad = ad("{\"actionType\":3,\"clickUrl\":\"http://127.0.0.1:9/ssp/download/com.example.map.apk\","
+        AdData ad = ad("{\"actionType\":3,\"downloadConfirm\":true,\"clickUrl\":\"http://127.0.0.1:9/ssp/download/com.example.map.apk\","
                 + "\"appInfo\":{\"details\":{\"privacy\":{\"title\":\"Privacy\",\"url\":\"http://127.0.0.1/privacy\"}}},"
                 + "\"creative\":{\"title\":\"Map\",\"appName\":\"Map\",\"apkName\":\"com.example.map\","
                 + "\"detailPage\":\"http://127.0.0.1/map.html\"}}");
-        ad.downloadConfirm = true;
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         android.widget.FrameLayout card = new android.widget.FrameLayout(host);
         host.setContentView(card);

@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.norvabex.sspsdk.IQYNative;
 import com.norvabex.sspsdk.IQyFullScreenAd;
 import com.norvabex.sspsdk.QyAdSlot;
+import com.norvabex.sspsdk.QyClient;
 import com.norvabex.sspsdk.R;
 import com.norvabex.sspsdk.ssp.fullscreen.QyFullActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -43,8 +44,9 @@ import standin.SspEndpoints;
 public class FullScreenAdTest {
     static final String DATA = "{\"ssp\":{\"slots\":[{\"code_id\":\"iqy-full-1\",\"ads\":[{"
             + "\"orderId\":\"f-1\",\"impressionId\":\"imp-f1\",\"clickThroughType\":1,\"clickUrl\":\"http://{server}/landing\","
-            + "\"renderUrl\":\"http://{server}/render\","
-            + "\"creative\":{\"title\":\"Full title\",\"imageUrl\":\"http://{server}/full.png\",\"buttonText\":\"Open\"}}]}]}}";
+            + "\"templateType\":\"interstitial\","
+            + "\"creative\":{\"title\":\"Full title\",\"renderType\":\"image\",\"portraitUrl\":\"http://{server}/full.png\","
+            + "\"imageUrl\":\"http://{server}/full.png\",\"buttonText\":\"Open\"}}]}]}}";
 
     HttpServer server;
 
@@ -94,31 +96,10 @@ public class FullScreenAdTest {
         GlobalConfig.timeoutConfig = null;
     }
 
-    /**
-     * Requests the slot as QyNativeAdLoader.loadFullScreenAd does without bidding (type 8). With
-     * dispatch, the first ad goes straight to AdDispatcher, as InterstitialAdTask does once the
-     * ad has a render URL (which the ad model does not read yet).
-     */
-    static Events load(final Activity host, String codeId, boolean dispatch) throws Exception {
-        final Events events = new Events();
-        final QyAdSlot slot = new QyAdSlot.Builder().codeId(codeId).build();
-        final AdLoader loader = new AdLoader(events);
-        AdRequest2 request = new AdRequest2();
-        request.adSlot = slot;
-        request.adType = 8;
-        request.token = StringHelper.copyParams(slot.getRequestExtras());
-        request.listener = !dispatch ? new InterstitialAdTask(slot, host, loader) : new AdResponseListener() {
-            @Override
-            public void onSuccess(AdSlotInfo response) {
-                AdDispatcher.load(slot, (AdData) response.ads.get(0), host, loader);
-            }
-
-            @Override
-            public void onFailure(AdSlotInfo response, int code, String message) {
-                loader.onError(code, message);
-            }
-        };
-        new AdProvider(request).sendRequest();
+    /** Loads the slot through the SDK's full-screen load path (type 8, no bidding). */
+    static Events load(Activity host, String codeId) throws Exception {
+        Events events = new Events();
+        new QyClient().createAdNative(host).loadFullScreenAd(new QyAdSlot.Builder().codeId(codeId).build(), events);
         for (int i = 0; i < 500 && events.ad == null && events.errorCode == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -129,7 +110,7 @@ public class FullScreenAdTest {
     @Test
     public void aFullScreenAdShowsInQyFullActivityAndReachesClickAndClose() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Events events = load(host, "iqy-full-1", true);
+        Events events = load(host, "iqy-full-1");
         assertNotNull(events.ad);
         events.ad.setAdInteractionListener(events);
         events.ad.showAd(host);
@@ -150,7 +131,7 @@ public class FullScreenAdTest {
     @Test
     public void aCodeIdWithoutAdsReachesTheErrorCallback() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Events events = load(host, "iqy-no-ad", false);
+        Events events = load(host, "iqy-no-ad");
         assertNull(events.ad);
         assertEquals("[error]", events.events.toString());
     }
