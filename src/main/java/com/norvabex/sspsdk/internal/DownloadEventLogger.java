@@ -23,7 +23,7 @@ public final class DownloadEventLogger implements Runnable {
         StringBuilder builder = new StringBuilder()
                 .append("[iad download event] [").append(ViewUtils.getCurrentTime()).append("]; ")
                 .append("download key:").append(downloadKey).append("; ")
-                .append("event:").append(DownloadEventNames.nameOf(event)).append("; ");
+                .append("event:").append(AdEventNames.getEventName(event)).append("; ");
         // params must not be null. Entries follow HashMap iteration order, which is not stable
         // between runs.
         for (Map.Entry entry : (Set<Map.Entry>) params.entrySet()) {

@@ -82,7 +82,7 @@ public final class FullScreenLayoutAdapter implements ConstraintSetUpdater {
                     ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
             cSet.connect(R.id.qy_full_screen_background,
                     ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-            DisplayUtils.applyCornerRadius((View) this.adView.backgroundView, (float) cornerRadius);
+            DisplayUtils.clipToRoundedCorners((View) this.adView.backgroundView, (float) cornerRadius);
 
             // image view block
             cSet.clear(R.id.qy_full_screen_main_creative);
@@ -97,7 +97,7 @@ public final class FullScreenLayoutAdapter implements ConstraintSetUpdater {
                     ConstraintSet.BOTTOM, R.id.qy_full_screen_background, ConstraintSet.BOTTOM);
             cSet.connect(R.id.qy_full_screen_main_creative,
                     ConstraintSet.TOP, R.id.qy_full_screen_background, ConstraintSet.TOP);
-            DisplayUtils.applyCornerRadiusOnSide(this.adView.creativeView, cornerRadius, 2);
+            DisplayUtils.clipToRoundedCorners(this.adView.creativeView, cornerRadius, 2);
 
             // app icon
             cSet.clear(R.id.qy_full_screen_app_icon);
@@ -248,14 +248,14 @@ public final class FullScreenLayoutAdapter implements ConstraintSetUpdater {
                         R.id.qy_full_screen_main_creative, ConstraintSet.RIGHT, 0);
                 cSet.connect(R.id.qy_full_screen_action, ConstraintSet.BOTTOM,
                         R.id.qy_full_screen_main_creative, ConstraintSet.BOTTOM, 0);
-                DisplayUtils.applyCornerRadiusOnSide(actionView, cornerRadius, 2);
+                DisplayUtils.clipToRoundedCorners(actionView, cornerRadius, 2);
                 actionView.setPadding(0, bgHeight / 8, 0, 0);
 
-                TextView subtitleText = actionView.subtitleText;
+                TextView subtitleText = actionView.subTitleView;
                 if (subtitleText != null) {
                     subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
                 }
-                TextView titleText = actionView.titleText;
+                TextView titleText = actionView.titleView;
                 if (titleText != null) {
                     titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
                 }
@@ -318,7 +318,7 @@ public final class FullScreenLayoutAdapter implements ConstraintSetUpdater {
                     ConstraintSet.BOTTOM, R.id.qy_full_screen_ad_button, ConstraintSet.TOP,
                     (int) (context.getResources().getDisplayMetrics().density * 12.0F + 0.5F));
             cSet.setVerticalChainStyle(R.id.qy_full_screen_main_creative, ConstraintSet.CHAIN_PACKED);
-            DisplayUtils.applyCornerRadius(this.adView.creativeView, (float) cornerRadius);
+            DisplayUtils.clipToRoundedCorners(this.adView.creativeView, (float) cornerRadius);
 
             // title block
             final TextView title = adView.titleView;
@@ -354,7 +354,7 @@ public final class FullScreenLayoutAdapter implements ConstraintSetUpdater {
                 title.setGravity(Gravity.BOTTOM);
                 title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
                 title.setTextColor(Color.WHITE);
-                DisplayUtils.applyCornerRadius((View) title, (float) cornerRadius);
+                DisplayUtils.clipToRoundedCorners((View) title, (float) cornerRadius);
             } else {
                 cSet.setVisibility(R.id.qy_full_screen_ad_title, View.INVISIBLE);
             }
@@ -430,14 +430,14 @@ public final class FullScreenLayoutAdapter implements ConstraintSetUpdater {
                 cSet.connect(R.id.qy_full_screen_action, ConstraintSet.BOTTOM,
                         R.id.qy_full_screen_main_creative, ConstraintSet.BOTTOM, 0);
                 // All corners are rounded here, not just one side as in landscape.
-                DisplayUtils.applyCornerRadius((View) actionView, (float) cornerRadius);
+                DisplayUtils.clipToRoundedCorners((View) actionView, (float) cornerRadius);
                 actionView.setPadding(0, creativeHeight / 7, 0, 0);
 
-                TextView subtitleText = actionView.subtitleText;
+                TextView subtitleText = actionView.subTitleView;
                 if (subtitleText != null) {
                     subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
                 }
-                TextView titleText = actionView.titleText;
+                TextView titleText = actionView.titleView;
                 if (titleText != null) {
                     titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
                 }

@@ -33,7 +33,7 @@ public final class FullScreenLayoutApplier implements ConstraintSetUpdater {
         int creativeHeight;
         TextView adTitleView;
         int clipRounded;
-        this.panel.defaultLayout = false;
+        this.panel.layoutApplied = true;
         // Cloning first keeps every constraint this method does not reset.
         constraintSet.clone(view);
         constraintSet.setVisibility(R.id.qy_full_screen_app_icon, ConstraintSet.GONE);
@@ -44,7 +44,7 @@ public final class FullScreenLayoutApplier implements ConstraintSetUpdater {
         // maxWidth 941.76, maxHeight 1638 and factorWidth 529.74. Width is the limit, so the
         // creative is 942 × 530.
         float maxWidth = this.panel.getContext().getResources().getDisplayMetrics().widthPixels * 0.872F;
-        float maxHeight = UiUtils.getScreenHeight(this.panel.getContext()) * (isHorizontal ? 0.6F : 0.7F);
+        float maxHeight = DisplayUtils.getScreenHeight(this.panel.getContext()) * (isHorizontal ? 0.6F : 0.7F);
         float factorWidth = maxWidth / this.panel.aspectRatio;
         float n = Math.min(factorWidth, maxHeight);
         creativeWidth = Math.round(n * this.panel.aspectRatio);
@@ -57,12 +57,12 @@ public final class FullScreenLayoutApplier implements ConstraintSetUpdater {
         constraintSet.connect(R.id.qy_full_screen_main_creative, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         // The creative's bottom joins the button's top with a 12dp gap. With the packed chain
         // style, the pair is centred vertically as one block.
-        constraintSet.connect(R.id.qy_full_screen_main_creative, ConstraintSet.BOTTOM, R.id.qy_full_screen_ad_button, ConstraintSet.TOP, UiUtils.dp2px(this.panel.getContext(), 12f));
+        constraintSet.connect(R.id.qy_full_screen_main_creative, ConstraintSet.BOTTOM, R.id.qy_full_screen_ad_button, ConstraintSet.TOP, DisplayUtils.dpToPx(this.panel.getContext(), 12f));
         constraintSet.setVerticalChainStyle(R.id.qy_full_screen_main_creative, ConstraintSet.CHAIN_PACKED);
-        UiUtils.setRoundCorners(this.panel.creativeView, (float) this.dpScale);
+        DisplayUtils.clipToRoundedCorners(this.panel.creativeView, (float) this.dpScale);
         AdCardView adPanel = this.panel;
         AdConfig adConfig = adPanel.adConfig;
-        int dp12 = UiUtils.dp2px(adPanel.getContext(), 12.0F);
+        int dp12 = DisplayUtils.dpToPx(adPanel.getContext(), 12.0F);
         // clipRounded is 1 when there is no adConfig or clipCount is 2. It puts the close icon on
         // the right and the volume icon on the left. Any other clipCount swaps the two sides.
         clipRounded = adConfig != null && adConfig.clipCount != 2 ? 0 : 1;
@@ -84,11 +84,11 @@ public final class FullScreenLayoutApplier implements ConstraintSetUpdater {
         // The title overlays the bottom edge of the creative at the same width (width 0 means
         // match constraints). With no action view it gets a 60dp gradient strip. Otherwise it
         // wraps its content on a transparent background.
-        if (!panel2.hideTitle) {
+        if (!panel2.titleHidden) {
             constraintSet.clear(R.id.qy_full_screen_ad_title);
             if (panel2.actionView == null) {
                 adTitleView.setBackgroundResource(gradientBackgroundRes);
-                constraintSet.constrainHeight(R.id.qy_full_screen_ad_title, UiUtils.dp2px(panel2.getContext(), 60f));
+                constraintSet.constrainHeight(R.id.qy_full_screen_ad_title, DisplayUtils.dpToPx(panel2.getContext(), 60f));
             } else {
                 constraintSet.constrainHeight(R.id.qy_full_screen_ad_title, ConstraintSet.WRAP_CONTENT);
                 adTitleView.setBackgroundColor(Color.TRANSPARENT);
@@ -97,12 +97,12 @@ public final class FullScreenLayoutApplier implements ConstraintSetUpdater {
             constraintSet.connect(R.id.qy_full_screen_ad_title, ConstraintSet.LEFT, R.id.qy_full_screen_main_creative, ConstraintSet.LEFT);
             constraintSet.connect(R.id.qy_full_screen_ad_title, ConstraintSet.RIGHT, R.id.qy_full_screen_main_creative, ConstraintSet.RIGHT);
             constraintSet.connect(R.id.qy_full_screen_ad_title, ConstraintSet.BOTTOM, R.id.qy_full_screen_main_creative, ConstraintSet.BOTTOM);
-            adTitleView.setPadding(UiUtils.dp2px(panel2.getContext(), 7f), UiUtils.dp2px(panel2.getContext(), 12f), UiUtils.dp2px(panel2.getContext(), 40f), UiUtils.dp2px(panel2.getContext(), 7f));
+            adTitleView.setPadding(DisplayUtils.dpToPx(panel2.getContext(), 7f), DisplayUtils.dpToPx(panel2.getContext(), 12f), DisplayUtils.dpToPx(panel2.getContext(), 40f), DisplayUtils.dpToPx(panel2.getContext(), 7f));
             adTitleView.setMaxLines(1);
             adTitleView.setGravity(Gravity.BOTTOM);
             adTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
             adTitleView.setTextColor(Color.WHITE);
-            UiUtils.setRoundCorners((View) adTitleView, (float) this.dpScale);
+            DisplayUtils.clipToRoundedCorners((View) adTitleView, (float) this.dpScale);
         } else {
             // INVISIBLE keeps the title's space in the layout, unlike GONE.
             constraintSet.setVisibility(R.id.qy_full_screen_ad_title, ConstraintSet.INVISIBLE);
@@ -111,17 +111,17 @@ public final class FullScreenLayoutApplier implements ConstraintSetUpdater {
         constraintSet.clear(R.id.qy_full_screen_ad_button, ConstraintSet.LEFT);
         // Matching the creative's width lines the button up with the creative's edges.
         constraintSet.constrainWidth(R.id.qy_full_screen_ad_button, creativeWidth);
-        constraintSet.constrainHeight(R.id.qy_full_screen_ad_button, UiUtils.dp2px(this.panel.getContext(), 36f));
+        constraintSet.constrainHeight(R.id.qy_full_screen_ad_button, DisplayUtils.dpToPx(this.panel.getContext(), 36f));
         constraintSet.connect(R.id.qy_full_screen_ad_button, ConstraintSet.TOP, R.id.qy_full_screen_main_creative, ConstraintSet.BOTTOM, 0);
         constraintSet.connect(R.id.qy_full_screen_ad_button, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, 0);
         constraintSet.connect(R.id.qy_full_screen_ad_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, 0);
         constraintSet.connect(R.id.qy_full_screen_ad_button, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
         constraintSet.setVerticalChainStyle(R.id.qy_full_screen_ad_button, ConstraintSet.CHAIN_PACKED);
-        constraintSet.connect(R.id.qy_full_screen_ad_badge, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, UiUtils.dp2px(this.panel.getContext(), 4f));
-        constraintSet.connect(R.id.qy_full_screen_ad_badge, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, UiUtils.dp2px(this.panel.getContext(), 4f));
+        constraintSet.connect(R.id.qy_full_screen_ad_badge, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, DisplayUtils.dpToPx(this.panel.getContext(), 4f));
+        constraintSet.connect(R.id.qy_full_screen_ad_badge, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, DisplayUtils.dpToPx(this.panel.getContext(), 4f));
         constraintSet.connect(R.id.qy_card_app_developer_info, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, 0);
         constraintSet.connect(R.id.qy_card_app_developer_info, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, 0);
-        constraintSet.connect(R.id.qy_card_app_developer_info, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, UiUtils.dp2px(this.panel.getContext(), 20f));
+        constraintSet.connect(R.id.qy_card_app_developer_info, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, DisplayUtils.dpToPx(this.panel.getContext(), 20f));
         AdActionView qyCardView = this.panel.actionView;
         if (qyCardView != null) {
             constraintSet.clear(R.id.qy_full_screen_action);
@@ -144,7 +144,7 @@ public final class FullScreenLayoutApplier implements ConstraintSetUpdater {
                 constraintSet.connect(R.id.qy_full_screen_action, ConstraintSet.RIGHT, R.id.qy_full_screen_ad_button, ConstraintSet.RIGHT);
 
             }
-            UiUtils.setRoundCorners((View) qyCardView, (float) this.dpScale);
+            DisplayUtils.clipToRoundedCorners((View) qyCardView, (float) this.dpScale);
         }
         // Nothing above takes effect until the set is applied to the view.
         constraintSet.applyTo(view);

@@ -66,7 +66,7 @@ public final class FullScreenLayoutUpdater implements ConstraintSetUpdater {
         set.clone(view);
 
         // 背景
-        int bgWidth = DisplayUtils.dp(context, 304F);
+        int bgWidth = DisplayUtils.dpToPx(context, 304F);
         // Converts dp to px, rounded to nearest. At density 3.0: 478 * 3 + 0.5 = 1434.5, truncated
         // to 1434 px.
         int bgHeight = (int) (context.getResources().getDisplayMetrics().density * 478.0F + 0.5F);
@@ -80,7 +80,7 @@ public final class FullScreenLayoutUpdater implements ConstraintSetUpdater {
         set.connect(R.id.qy_full_screen_background, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
 
         // 调整播放界面偏移量
-        DisplayUtils.setViewOffset((View) adView.mainView, (float) offset);
+        DisplayUtils.clipToRoundedCorners((View) adView.mainView, (float) offset);
 
         // 应用图标
         set.clear(R.id.qy_full_screen_app_icon);
@@ -166,7 +166,7 @@ public final class FullScreenLayoutUpdater implements ConstraintSetUpdater {
                 (int) (context.getResources().getDisplayMetrics().density * 23.0F + 0.5F));
         // Resets the creative offset to 0, undoing the side offset that the landscape path
         // applies.
-        DisplayUtils.setViewOffset(adView.creativeView, 0f);
+        DisplayUtils.clipToRoundedCorners(adView.creativeView, 0f);
 
         // 关闭按钮与声音开关
         final int defMargin = (int) (context.getResources().getDisplayMetrics().density * 12.0F + 0.5F);
@@ -310,7 +310,7 @@ public final class FullScreenLayoutUpdater implements ConstraintSetUpdater {
         set.setVisibility(R.id.qy_full_screen_app_name, View.VISIBLE);
         set.setVisibility(R.id.qy_full_screen_background, View.VISIBLE);
 
-        int width = DisplayUtils.dp(context, 285F);
+        int width = DisplayUtils.dpToPx(context, 285F);
 
         // 背景
         set.clear(R.id.qy_full_screen_background);
@@ -323,7 +323,7 @@ public final class FullScreenLayoutUpdater implements ConstraintSetUpdater {
         set.connect(R.id.qy_full_screen_background, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
 
         // 调整播放界面偏移量
-        DisplayUtils.setViewOffset((View) adView.mainView, (float) offset);
+        DisplayUtils.clipToRoundedCorners((View) adView.mainView, (float) offset);
 
         // 播放界面
 
@@ -335,7 +335,7 @@ public final class FullScreenLayoutUpdater implements ConstraintSetUpdater {
         set.connect(R.id.qy_full_screen_main_creative, ConstraintSet.TOP, R.id.qy_full_screen_background, ConstraintSet.TOP);
         // In landscape the creative is offset via setViewOffsetForSides; the portrait path resets
         // it to 0.
-        DisplayUtils.setViewOffsetForSides(adView.creativeView, offset, 3);
+        DisplayUtils.clipToRoundedCorners(adView.creativeView, offset, 3);
 
         // 渐变背景
         set.clear(R.id.qy_full_screen_gradient);
@@ -414,7 +414,7 @@ public final class FullScreenLayoutUpdater implements ConstraintSetUpdater {
                 (int) (context.getResources().getDisplayMetrics().density * 4.0F + 0.5F));
 
         // 关闭按钮
-        final int closeMargin = DisplayUtils.dp(adView.getContext(), 12F);
+        final int closeMargin = DisplayUtils.dpToPx(adView.getContext(), 12F);
         // A null config puts close on the right. Landscape ignores clipColumns and always anchors
         // to the creative.
         boolean closeOnRight = adView.adConfig == null || adView.adConfig.clipCount == 2;
