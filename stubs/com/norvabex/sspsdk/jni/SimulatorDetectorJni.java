@@ -1,3 +1,4 @@
+// Stand-in of the bundled SDK's native emulator check (its JNI library is not in the tree): a plain Java check of the build names.
 package com.norvabex.sspsdk.jni;
 
 import android.os.Build;
