@@ -25,6 +25,7 @@ import java.util.regex.Pattern;
  * <pre>
  * { "ssp": { "slots": [ { "code_id": "iqy-native-1", "ads": [ { ...one ad, as AdData.parse reads it... } ] } ] } }
  * </pre>
+ * A slot may also carry "pageSetting" and "adExtra" (the task page's data); they are answered with it.
  * In the ads, "{server}" stands for this server's host:port (for tracking URLs that point back here).
  * <p>
  * The mixer request names its slot by the "codeId" of its query (QyAdSlot.getRequestExtras). An
@@ -204,6 +205,8 @@ public final class SspEndpoints {
         String ads = String.valueOf(slot.optJSONArray("ads")).replace("{server}", base.substring("http://".length()));
         JSONObject adSlot = new JSONObject();
         adSlot.put("adZoneId", codeId);
+        response.putOpt("pageSetting", slot.optJSONObject("pageSetting"));
+        response.putOpt("adExtra", slot.optJSONObject("adExtra"));
         adSlot.put("ads", new JSONArray(ads));
         adSlots.put(adSlot);
         return response;

@@ -24,6 +24,9 @@ public final class AdInfo2 {
     public JSONObject pbpJson;
     public JSONObject adJson;
     public JSONObject configJson;
+    /** The task page's data of the response (QyTaskPageActivity.bindPageData). */
+    public JSONObject adExtra;
+    public JSONObject pageSetting;
 
     public String sessionId;
 

@@ -50,6 +50,8 @@ public abstract class AdResponseParser {
         adInfo.traceId = data.optString("");
         adInfo.network = data.optInt("network", 0);
         adInfo.errorMessage = data.optString("errMsg", "");
+        adInfo.adExtra = data.optJSONObject("adExtra");
+        adInfo.pageSetting = data.optJSONObject("pageSetting");
 
         adInfo.extras = ViewUtils.jsonToMap(data.optJSONObject(""));
         adInfo.inventory = ViewUtils.jsonToMap(data.optJSONObject("inv"));

@@ -1,6 +1,7 @@
 package com.norvabex.sspsdk.ssp.taskpage;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -118,6 +119,12 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
 
     public QyTaskPageActivity() {
         new TaskPageStub(this);
+    }
+
+    /** Opens the task page for the slot, which the page takes from SharedRefHolder in onCreate. */
+    public static void start(Context context, QyAdSlot adSlot) {
+        SharedRefHolder.reference.set(adSlot);
+        context.startActivity(new Intent(context, QyTaskPageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
