@@ -15,8 +15,8 @@ public final class RewardTipConfig {
 
     public RewardTipConfig(AdData adData) {
         status = 1;
-        desc = "浏览%nrt秒后可领取奖励";
-        rdesc = "继续浏览%nrt秒后可领取奖励";
+        desc = "浏览%nrt后可领取奖励";
+        rdesc = "继续浏览%nrt后可领取奖励";
         this.owner = adData;
 
         JSONObject rewardTipConfig = owner.rewardConfig;
