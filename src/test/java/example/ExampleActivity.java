@@ -11,6 +11,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.norvabex.sspsdk.QyAdSlot;
+import com.norvabex.sspsdk.ssp.taskpage.QyTaskPageActivity;
 import com.tapsdk.tapad.group.DirichletAdManager;
 import com.tapsdk.tapad.group.DirichletAdNative;
 import com.tapsdk.tapad.group.DirichletAdRequest;
@@ -73,6 +75,8 @@ public class ExampleActivity extends Activity {
         addButton("Reward video", v -> loadRewardVideo());
         addButton("Express feed", v -> loadExpressFeed());
         addButton("Native feed", v -> loadNativeFeed());
+        // The bundled SDK's task page, for its task slot of the data file.
+        addButton("Task page", v -> QyTaskPageActivity.start(this, new QyAdSlot.Builder().codeId("iqy-task").build()));
         setContentView(root);
     }
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norvabex.sspsdk.ssp.taskpage.QyTaskPageActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +59,22 @@ public class ExampleRun {
                     idle(Duration.ofMillis(100));
                 }
             }
+        }
+        // The bundled SDK's task page: its title and task rows come from the stand-in's task slot.
+        app.print("-- Task page");
+        find(activity.buttons, "Task page").performClick();
+        android.app.Activity page = Robolectric.buildActivity(QyTaskPageActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(com.norvabex.sspsdk.R.id.qy_task_page_base_task_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        idle(Duration.ofSeconds(1));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        app.print("task page " + ((TextView) page.findViewById(com.norvabex.sspsdk.R.id.qy_task_page_title)).getText()
+                + ", " + ((TextView) page.findViewById(com.norvabex.sspsdk.R.id.qy_task_page_progress_desc)).getText());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            app.print("task " + ((TextView) list.getChildAt(i).findViewById(com.norvabex.sspsdk.R.id.qy_app_name)).getText()
+                    + ": " + ((TextView) list.getChildAt(i).findViewById(com.norvabex.sspsdk.R.id.qy_app_title)).getText());
         }
         app.print("done");
     }
