@@ -16,6 +16,7 @@ import com.norvabex.sspsdk.R;
 import com.norvabex.sspsdk.internal.GlobalConfig;
 import com.norvabex.sspsdk.internal.SdkConfig;
 import com.norvabex.sspsdk.internal.SdkContext;
+import com.norvabex.sspsdk.internal.TaskDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -111,6 +113,12 @@ public class TaskPageTest {
         // The progress bar and its text reach the server's current progress.
         assertEquals(40, page.currentProgress);
         assertEquals("当前进度 40%", String.valueOf(page.progressDesc.getText()));
+        // Back asks first, with the server's template filled with the progress still to go.
+        page.onBackPressed();
+        TaskDialog dialog = (TaskDialog) ShadowDialog.getLatestDialog();
+        assertEquals("60% to go", text(((ViewGroup) dialog.positiveButton.getParent().getParent()).getChildAt(1)));
+        dialog.positiveButton.performClick();
+        assertTrue(!page.isFinishing());
 
         ViewGroup list = page.findViewById(R.id.qy_task_page_base_task_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
