@@ -86,6 +86,12 @@ public final class AdConfig {
                 || this.actionType == 2 || this.actionType == 5;
     }
 
+    /** The end button animation (1 to 3) stored under the key (-1 for the whole card), else 0. */
+    public final int getEndButtonAnimation(int key) {
+        Integer mode = endBtnAnimations == null ? null : (Integer) endBtnAnimations.get(key);
+        return mode == null ? 0 : mode;
+    }
+
     /**
      * Types 1 and 4 are slide types. Type 4 is also an end card type.
      */

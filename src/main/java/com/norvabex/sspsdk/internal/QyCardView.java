@@ -57,6 +57,8 @@ public final class QyCardView extends DownloadCardView {
     public String                  sensorDesc;
 
     public ViewRef listener;
+    /** The sensor text over the download button, which follows the button's state. */
+    public final ViewDelegate buttonLabels = new ViewDelegate();
 
     public QyCardView(AppCompatActivity activity, AdData cardInfo, AdConfig adConfig) {
         super(activity, adConfig);
@@ -98,7 +100,7 @@ public final class QyCardView extends DownloadCardView {
         iconView.setId(R.id.qy_card_icon_img);
         iconView.setImageUrl(cardInfo.iconUrl);
         iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        iconView.setCornerRadii(12, 0, 0);
+        iconView.setCornerRadius(12, 0, 0);
 
         titleText = new TextView(getContext());
         titleText.setId(R.id.qy_card_title_text);
@@ -198,22 +200,22 @@ public final class QyCardView extends DownloadCardView {
         View backgroundView = new View(getContext());
         backgroundView.setId(R.id.qy_card_background_view);
         backgroundView.setBackgroundResource(R.drawable.qy_bg_corner8_solid_white95);
-        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.toPx(activity, 220));
+        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(activity, 220));
         layoutParams.bottomToBottom = layoutParams.topToTop = R.id.qy_card_view;
         if (inflate) {
-            layoutParams.bottomMargin = DisplayUtils.toPx(activity, 24);
+            layoutParams.bottomMargin = DisplayUtils.dpToPx(activity, 24);
         }
         addView(backgroundView, layoutParams);
         setBackgroundColor(Color.TRANSPARENT);
-        layoutParams = new LayoutParams(DisplayUtils.toPx(activity, 50), DisplayUtils.toPx(activity, 50));
+        layoutParams = new LayoutParams(DisplayUtils.dpToPx(activity, 50), DisplayUtils.dpToPx(activity, 50));
         layoutParams.topToTop = layoutParams.leftToLeft = layoutParams.rightToRight = R.id.qy_card_background_view;
         layoutParams.bottomToTop = R.id.qy_card_name_text;
-        layoutParams.topMargin = DisplayUtils.toPx(activity, 28);
+        layoutParams.topMargin = DisplayUtils.dpToPx(activity, 28);
         addView(iconView, layoutParams);
 
         layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.leftToLeft = layoutParams.rightToRight = R.id.qy_card_background_view;
-        layoutParams.matchConstraintMaxWidth = DisplayUtils.toPx(activity, 220);
+        layoutParams.matchConstraintMaxWidth = DisplayUtils.dpToPx(activity, 220);
         layoutParams.topToBottom = R.id.qy_card_icon_img;
         layoutParams.bottomToTop = R.id.qy_card_title_text;
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
@@ -222,8 +224,8 @@ public final class QyCardView extends DownloadCardView {
         layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.leftToLeft = layoutParams.rightToRight = R.id.qy_card_background_view;
         layoutParams.topToBottom = R.id.qy_card_name_text;
-        layoutParams.matchConstraintMaxWidth = DisplayUtils.toPx(activity, 220);
-        layoutParams.topMargin = DisplayUtils.toPx(activity, 10);
+        layoutParams.matchConstraintMaxWidth = DisplayUtils.dpToPx(activity, 220);
+        layoutParams.topMargin = DisplayUtils.dpToPx(activity, 10);
         titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.qy_text_color_black_50alpha));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
         addView(titleText, layoutParams);
@@ -250,7 +252,7 @@ public final class QyCardView extends DownloadCardView {
             // API < 28，使用静态图片
             lottieView.setImageResource(R.drawable.qy_lg_slide);
         }
-        layoutParams = new LayoutParams(0, DisplayUtils.toPx(activity, 84));
+        layoutParams = new LayoutParams(0, DisplayUtils.dpToPx(activity, 84));
         layoutParams.leftToLeft = layoutParams.bottomToBottom = layoutParams.rightToRight = R.id.qy_card_background_view;
         addView(lottieView, layoutParams);
         TextView label = new TextView(activity);
@@ -260,7 +262,7 @@ public final class QyCardView extends DownloadCardView {
         label.setGravity(Gravity.CENTER);
         layoutParams = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.leftToLeft = layoutParams.bottomToBottom = layoutParams.rightToRight = R.id.qy_card_lg_lottie;
-        layoutParams.bottomMargin = DisplayUtils.toPx(activity, 18);
+        layoutParams.bottomMargin = DisplayUtils.dpToPx(activity, 18);
         addView(label, layoutParams);
     }
 
@@ -297,19 +299,19 @@ public final class QyCardView extends DownloadCardView {
                     twistView.setMode(adConfig.triggerWindowSize);
                     twistView.setSensitivity(adConfig.animationAngle);
                     twistView.setId(R.id.qy_card_sensor_logo);
-                    twistView.setCallback(new CardElements(this, twistView));
+                    twistView.setCallback(new TwistClickListener(this, twistView));
                     sensorView = twistView;
                 }
             }
-            LayoutParams params = new LayoutParams(DisplayUtils.toPx(activity, size), DisplayUtils.toPx(activity, size));
+            LayoutParams params = new LayoutParams(DisplayUtils.dpToPx(activity, size), DisplayUtils.dpToPx(activity, size));
             params.topToTop = params.leftToLeft = params.bottomToBottom = R.id.qy_card_download_btn;
             params.rightToLeft = R.id.qy_card_sensor_action_desc;
-            params.rightMargin = DisplayUtils.toPx(activity, 4);
+            params.rightMargin = DisplayUtils.dpToPx(activity, 4);
             params.horizontalChainStyle = 2;
             addView(sensorView, params);
 
             this.sensorActionText = new TextView(activity);
-            sensorActionText.setText(String.format("", sensorDesc, downloadButton.getProgressText()));
+            sensorActionText.setText(String.format("", sensorDesc, downloadButton.getText()));
             sensorActionText.setId(R.id.qy_card_sensor_action_desc);
             sensorActionText.setSingleLine();
             sensorActionText.setTextColor(-1);
@@ -318,22 +320,26 @@ public final class QyCardView extends DownloadCardView {
             params.topToTop = params.rightToRight = params.bottomToBottom = R.id.qy_card_download_btn;
             params.leftToRight = R.id.qy_card_sensor_logo;
             addView(sensorActionText, params);
+            buttonLabels.labelView = sensorActionText;
+            buttonLabels.textSource = downloadButton;
+            buttonLabels.companionView = sensorView;
+            buttonLabels.labelPrefix = sensorDesc;
         }
     }
 
     /** 设置下载按钮尺寸，按钮不存在时先创建 */
     public void setDownloadButtonSize(float width, float height, float textSize) {
         if (downloadButton != null) {
-            downloadButton.setWidth(DisplayUtils.toPx(getContext(), width));
-            downloadButton.setHeight(DisplayUtils.toPx(getContext(), height));
-            downloadButton.setCornerRadius(DisplayUtils.toPx(getContext(), height / 2));
+            downloadButton.setWidth(DisplayUtils.dpToPx(getContext(), width));
+            downloadButton.setHeight(DisplayUtils.dpToPx(getContext(), height));
+            downloadButton.setCornerRadius(DisplayUtils.dpToPx(getContext(), height / 2));
             downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         } else {
             downloadButton = new DownloadButtonView(getContext());
             downloadButton.setId(R.id.qy_card_download_btn);
-            downloadButton.setWidth(DisplayUtils.toPx(getContext(), width));
-            downloadButton.setHeight(DisplayUtils.toPx(getContext(), height));
-            downloadButton.setCornerRadius(DisplayUtils.toPx(getContext(), height / 2));
+            downloadButton.setWidth(DisplayUtils.dpToPx(getContext(), width));
+            downloadButton.setHeight(DisplayUtils.dpToPx(getContext(), height));
+            downloadButton.setCornerRadius(DisplayUtils.dpToPx(getContext(), height / 2));
             downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             if (cardType != 3 || adConfig.contentTemplateType == 5) {
                 downloadButton.setText(buttonText);
@@ -343,7 +349,7 @@ public final class QyCardView extends DownloadCardView {
                     downloadButton.setText("");
                 }
                 DownloadButtonController downloadAppController = new DownloadButtonController(downloadButton);
-                downloadAppController.listener = new CardDownloadListener(this);
+                downloadAppController.delegateHolder = new DelegateHolder(buttonLabels);
                 downloadAppController.setDownloadInfo(packageName, apkName);
                 downloadButton.setController(downloadAppController);
             }
@@ -363,8 +369,8 @@ public final class QyCardView extends DownloadCardView {
                 set.clone(this);
                 set.setVisibility(R.id.qy_card_gold_amount_text, View.GONE);
                 set.clear(R.id.qy_card_icon_img);
-                set.constrainWidth(R.id.qy_card_icon_img, DisplayUtils.toPx(activity, 78));
-                set.constrainHeight(R.id.qy_card_icon_img, DisplayUtils.toPx(activity, 78));
+                set.constrainWidth(R.id.qy_card_icon_img, DisplayUtils.dpToPx(activity, 78));
+                set.constrainHeight(R.id.qy_card_icon_img, DisplayUtils.dpToPx(activity, 78));
                 set.connect(R.id.qy_card_icon_img, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
                 set.connect(R.id.qy_card_icon_img, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
                 set.connect(R.id.qy_card_icon_img, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
@@ -377,31 +383,31 @@ public final class QyCardView extends DownloadCardView {
                 set.connect(R.id.qy_card_title_text, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
                 set.connect(R.id.qy_card_title_text, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
                 set.connect(R.id.qy_card_title_text, ConstraintSet.TOP, R.id.qy_card_icon_img, ConstraintSet.BOTTOM,
-                        DisplayUtils.toPx(activity, 14));
+                        DisplayUtils.dpToPx(activity, 14));
                 set.connect(R.id.qy_card_title_text, ConstraintSet.BOTTOM, R.id.qy_card_download_btn, ConstraintSet.TOP,
-                        DisplayUtils.toPx(activity, 61));
+                        DisplayUtils.dpToPx(activity, 61));
                 set.setVerticalChainStyle(R.id.qy_card_title_text, ConstraintSet.CHAIN_PACKED);
                 set.clear(R.id.qy_card_gold_label);
-                set.constrainWidth(R.id.qy_card_gold_label, DisplayUtils.toPx(activity, 63));
-                set.constrainHeight(R.id.qy_card_gold_label, DisplayUtils.toPx(activity, 23.8f));
-                set.setTranslationX(R.id.qy_card_gold_label, -DisplayUtils.toPx(activity, 30));
+                set.constrainWidth(R.id.qy_card_gold_label, DisplayUtils.dpToPx(activity, 63));
+                set.constrainHeight(R.id.qy_card_gold_label, DisplayUtils.dpToPx(activity, 23.8f));
+                set.setTranslationX(R.id.qy_card_gold_label, -DisplayUtils.dpToPx(activity, 30));
                 set.connect(R.id.qy_card_gold_label, ConstraintSet.RIGHT, R.id.qy_card_download_btn, ConstraintSet.RIGHT);
                 set.connect(R.id.qy_card_gold_label, ConstraintSet.BOTTOM, R.id.qy_card_download_btn, ConstraintSet.TOP,
-                        DisplayUtils.toPx(activity, 6.2f));
+                        DisplayUtils.dpToPx(activity, 6.2f));
                 set.clear(R.id.qy_card_download_btn);
-                set.constrainWidth(R.id.qy_card_download_btn, DisplayUtils.toPx(activity, 300));
-                set.constrainHeight(R.id.qy_card_download_btn, DisplayUtils.toPx(activity, 44));
+                set.constrainWidth(R.id.qy_card_download_btn, DisplayUtils.dpToPx(activity, 300));
+                set.constrainHeight(R.id.qy_card_download_btn, DisplayUtils.dpToPx(activity, 44));
                 set.connect(R.id.qy_card_download_btn, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
                 set.connect(R.id.qy_card_download_btn, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
                 set.connect(R.id.qy_card_download_btn, ConstraintSet.TOP, R.id.qy_card_title_text, ConstraintSet.BOTTOM,
-                        DisplayUtils.toPx(activity, 14));
+                        DisplayUtils.dpToPx(activity, 14));
                 set.connect(R.id.qy_card_download_btn, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
                 set.setVerticalChainStyle(R.id.qy_card_title_text, ConstraintSet.CHAIN_PACKED);
                 set.applyTo(this);
             } else if (heightType == 13 || heightType == 18) {
                 removeAllViews();
 
-                LayoutParams params = new LayoutParams(DisplayUtils.toPx(activity, 100), DisplayUtils.toPx(activity, 100));
+                LayoutParams params = new LayoutParams(DisplayUtils.dpToPx(activity, 100), DisplayUtils.dpToPx(activity, 100));
                 params.topToTop = params.leftToLeft = params.rightToRight = LayoutParams.PARENT_ID;
                 params.bottomToTop = R.id.qy_card_name_text;
                 params.verticalChainStyle = LayoutParams.CHAIN_PACKED;
@@ -413,7 +419,7 @@ public final class QyCardView extends DownloadCardView {
                 params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.leftToLeft = params.rightToRight = LayoutParams.PARENT_ID;
                 params.topToBottom = R.id.qy_card_icon_img;
-                params.topMargin = DisplayUtils.toPx(activity, 10);
+                params.topMargin = DisplayUtils.dpToPx(activity, 10);
                 params.bottomToTop = R.id.qy_card_title_text;
                 addView(nameText, params);
 
@@ -421,59 +427,59 @@ public final class QyCardView extends DownloadCardView {
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
                 titleText.setTextColor(Color.GRAY);
                 params = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.leftMargin = params.rightMargin = DisplayUtils.toPx(activity, 40);
+                params.leftMargin = params.rightMargin = DisplayUtils.dpToPx(activity, 40);
                 params.leftToLeft = params.rightToRight = LayoutParams.PARENT_ID;
                 params.topToBottom = R.id.qy_card_name_text;
-                params.topMargin = DisplayUtils.toPx(activity, 15);
+                params.topMargin = DisplayUtils.dpToPx(activity, 15);
                 params.bottomToTop = hasScore ? R.id.qy_card_score_stars_bar : R.id.qy_card_download_btn;
-                params.bottomMargin = DisplayUtils.toPx(activity, 15);
-                params.matchConstraintMaxWidth = DisplayUtils.toPx(activity, 350);
+                params.bottomMargin = DisplayUtils.dpToPx(activity, 15);
+                params.matchConstraintMaxWidth = DisplayUtils.dpToPx(activity, 350);
                 addView(titleText, params);
 
                 if (hasScore) {
-                    scoreStars.setMinimumWidth(DisplayUtils.toPx(activity, 24));
-                    scoreStars.starSpacing = DisplayUtils.toPx(activity, 10);
+                    scoreStars.setMinimumWidth(DisplayUtils.dpToPx(activity, 24));
+                    scoreStars.starSpacing = DisplayUtils.dpToPx(activity, 10);
                     scoreStars.requestLayout();
-                    params = new LayoutParams(0, DisplayUtils.toPx(activity, 24));
-                    params.matchConstraintMaxWidth = DisplayUtils.toPx(activity, 160);
-                    params.setMargins(DisplayUtils.toPx(activity, 58), 0, DisplayUtils.toPx(activity, 58), 0);
+                    params = new LayoutParams(0, DisplayUtils.dpToPx(activity, 24));
+                    params.matchConstraintMaxWidth = DisplayUtils.dpToPx(activity, 160);
+                    params.setMargins(DisplayUtils.dpToPx(activity, 58), 0, DisplayUtils.dpToPx(activity, 58), 0);
                     params.leftToLeft = params.rightToRight = LayoutParams.PARENT_ID;
                     params.topToBottom = R.id.qy_card_title_text;
                     params.bottomToTop = R.id.qy_card_download_counts_text;
-                    params.topMargin = DisplayUtils.toPx(activity, 5);
+                    params.topMargin = DisplayUtils.dpToPx(activity, 5);
                     addView(scoreStars, params);
 
                     downloadCountsText.setTextColor(Color.GRAY);
-                    params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.toPx(activity, 18));
+                    params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(activity, 18));
                     params.leftToLeft = params.rightToRight = LayoutParams.PARENT_ID;
                     params.topToBottom = R.id.qy_card_score_stars_bar;
-                    params.topMargin = DisplayUtils.toPx(activity, 10);
+                    params.topMargin = DisplayUtils.dpToPx(activity, 10);
                     params.bottomToTop = R.id.qy_card_download_btn;
-                    params.bottomMargin = DisplayUtils.toPx(activity, 10);
+                    params.bottomMargin = DisplayUtils.dpToPx(activity, 10);
                     addView(downloadCountsText, params);
                 }
 
                 setDownloadButtonSize(260, 50, 17f);
-                params = new LayoutParams(DisplayUtils.toPx(activity, 260), DisplayUtils.toPx(activity, 50));
+                params = new LayoutParams(DisplayUtils.dpToPx(activity, 260), DisplayUtils.dpToPx(activity, 50));
                 params.leftToLeft = params.rightToRight = LayoutParams.PARENT_ID;
                 params.topToBottom = hasScore ? R.id.qy_card_download_counts_text : R.id.qy_card_title_text;
                 params.bottomToBottom = LayoutParams.PARENT_ID;
-                params.topMargin = DisplayUtils.toPx(activity, 10);
+                params.topMargin = DisplayUtils.dpToPx(activity, 10);
                 addView(downloadButton, params);
 
                 if (developerInfo != null) {
-                    DisplayUtils.setTextColor(developerInfo, Color.WHITE);
+                    DisplayUtils.setTextColorRecursive(developerInfo, Color.WHITE);
                     params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params.leftMargin = params.rightMargin = DisplayUtils.toPx(activity, 10);
+                    params.leftMargin = params.rightMargin = DisplayUtils.dpToPx(activity, 10);
                     params.leftToLeft = params.rightToRight = params.bottomToBottom = LayoutParams.PARENT_ID;
-                    params.bottomMargin = DisplayUtils.toPx(activity, 20);
+                    params.bottomMargin = DisplayUtils.dpToPx(activity, 20);
                     addView(developerInfo, params);
                 }
             } else {
                 removeAllViews();
                 layoutSimpleCard(true);
             }
-            applyLayout(TrackingSlot.resolveLayout(-1));
+            startAnimation(adConfig.getEndButtonAnimation(-1));
             return;
         }
         if (widthType != 4) {
@@ -484,20 +490,20 @@ public final class QyCardView extends DownloadCardView {
             case 10:
             case 11:
             case 12: {
-                ConstraintLayout.LayoutParams iconParams = new Constraints.LayoutParams(DisplayUtils.toPx(activity, 59), DisplayUtils.toPx(activity, 59));
+                ConstraintLayout.LayoutParams iconParams = new Constraints.LayoutParams(DisplayUtils.dpToPx(activity, 59), DisplayUtils.dpToPx(activity, 59));
                 iconParams.topToTop = iconParams.leftToLeft = R.id.qy_card_view;
                 iconParams.bottomToTop = R.id.qy_card_download_btn;
-                iconParams.topMargin = iconParams.bottomMargin = DisplayUtils.toPx(activity, 10);
-                iconParams.leftMargin = DisplayUtils.toPx(activity, 16);
+                iconParams.topMargin = iconParams.bottomMargin = DisplayUtils.dpToPx(activity, 10);
+                iconParams.leftMargin = DisplayUtils.dpToPx(activity, 16);
                 addView(iconView, iconParams);
 
                 ConstraintLayout.LayoutParams nameParams = new Constraints.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                 nameParams.topToTop = nameParams.leftToRight = R.id.qy_card_icon_img;
                 nameParams.rightToRight = R.id.qy_card_view;
                 nameParams.bottomToTop = R.id.qy_card_title_text;
-                nameParams.leftMargin = DisplayUtils.toPx(activity, 8);
-                nameParams.rightMargin = DisplayUtils.toPx(activity, 16);
-                nameParams.goneLeftMargin = DisplayUtils.toPx(activity, 80);
+                nameParams.leftMargin = DisplayUtils.dpToPx(activity, 8);
+                nameParams.rightMargin = DisplayUtils.dpToPx(activity, 16);
+                nameParams.goneLeftMargin = DisplayUtils.dpToPx(activity, 80);
                 nameParams.verticalChainStyle = LayoutParams.CHAIN_PACKED;
                 nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
                 addView(nameText, nameParams);
@@ -506,24 +512,24 @@ public final class QyCardView extends DownloadCardView {
                 nameParams.leftToLeft = nameParams.rightToRight = R.id.qy_card_name_text;
                 nameParams.topToBottom = R.id.qy_card_name_text;
                 nameParams.bottomToBottom = R.id.qy_card_icon_img;
-                nameParams.topMargin = DisplayUtils.toPx(activity, 6);
+                nameParams.topMargin = DisplayUtils.dpToPx(activity, 6);
                 addView(titleText, nameParams);
 
                 setDownloadButtonSize(311, 34, 14f);
                 nameParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 nameParams.topToBottom = R.id.qy_card_icon_img;
                 nameParams.leftToLeft = nameParams.rightToRight = R.id.qy_card_view;
-                int margin = DisplayUtils.toPx(activity, 22);
+                int margin = DisplayUtils.dpToPx(activity, 22);
                 if (complianceText != null) {
                     nameParams.bottomToTop = R.id.qy_card_compliance_statement;
-                    margin = DisplayUtils.toPx(activity, 4);
+                    margin = DisplayUtils.dpToPx(activity, 4);
                 } else if (developerInfo != null) {
                     nameParams.bottomToTop = R.id.qy_card_app_developer_info;
                 } else {
                     nameParams.bottomToBottom = LayoutParams.PARENT_ID;
                 }
-                nameParams.setMargins(DisplayUtils.toPx(activity, 16),
-                        0, DisplayUtils.toPx(activity, 16), margin);
+                nameParams.setMargins(DisplayUtils.dpToPx(activity, 16),
+                        0, DisplayUtils.dpToPx(activity, 16), margin);
                 addView(downloadButton, nameParams);
 
                 showSensorAction(20);
@@ -536,7 +542,7 @@ public final class QyCardView extends DownloadCardView {
                     } else {
                         nameParams.bottomToBottom = LayoutParams.PARENT_ID;
                     }
-                    nameParams.bottomMargin = DisplayUtils.toPx(activity, 10);
+                    nameParams.bottomMargin = DisplayUtils.dpToPx(activity, 10);
                     addView(complianceText, nameParams);
                 }
 
@@ -555,15 +561,15 @@ public final class QyCardView extends DownloadCardView {
                     nameParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
                     nameParams.topToTop = nameParams.leftToLeft = nameParams.rightToRight = R.id.qy_card_view;
                     nameParams.bottomToTop = R.id.qy_card_app_developer_info;
-                    nameParams.bottomMargin = DisplayUtils.toPx(getContext(), 12);
+                    nameParams.bottomMargin = DisplayUtils.dpToPx(getContext(), 12);
                     View infoBgView = new View(getContext());
                     infoBgView.setId(R.id.qy_card_background_view);
-                    DisplayUtils.setCornerRadius(infoBgView, DisplayUtils.toPx(activity, 8));
+                    DisplayUtils.clipToRoundedCorners(infoBgView, DisplayUtils.dpToPx(activity, 8));
                     infoBgView.setBackgroundColor(0xf5ffffff);
                     addView(infoBgView, 0, nameParams);
                     setBackgroundColor(Color.TRANSPARENT);
                 } else {
-                    DisplayUtils.setCornerRadius(this, DisplayUtils.toPx(activity, 8));
+                    DisplayUtils.clipToRoundedCorners(this, DisplayUtils.dpToPx(activity, 8));
                 }
                 break;
             }
@@ -576,10 +582,10 @@ public final class QyCardView extends DownloadCardView {
                 params.orientation = LayoutParams.HORIZONTAL;
                 addView(guideline, params);
 
-                params = new ConstraintLayout.LayoutParams(DisplayUtils.toPx(activity, 70), DisplayUtils.toPx(activity, 70));
+                params = new ConstraintLayout.LayoutParams(DisplayUtils.dpToPx(activity, 70), DisplayUtils.dpToPx(activity, 70));
                 params.topToTop = params.leftToLeft = R.id.qy_card_view;
-                params.topMargin = DisplayUtils.toPx(activity, 126);
-                params.leftMargin = DisplayUtils.toPx(activity, 48);
+                params.topMargin = DisplayUtils.dpToPx(activity, 126);
+                params.leftMargin = DisplayUtils.dpToPx(activity, 48);
                 addView(iconView, params);
 
                 nameText.setTextColor(Color.WHITE);
@@ -587,41 +593,41 @@ public final class QyCardView extends DownloadCardView {
                 params = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.leftToRight = params.topToTop = R.id.qy_card_icon_img;
                 params.rightToRight = R.id.qy_card_view;
-                params.leftMargin = DisplayUtils.toPx(activity, 17);
-                params.rightMargin = DisplayUtils.toPx(activity, 48);
-                params.goneLeftMargin = DisplayUtils.toPx(activity, 48);
+                params.leftMargin = DisplayUtils.dpToPx(activity, 17);
+                params.rightMargin = DisplayUtils.dpToPx(activity, 48);
+                params.goneLeftMargin = DisplayUtils.dpToPx(activity, 48);
                 addView(nameText, params);
 
                 if (hasScore) {
-                    scoreStars.setMinimumHeight(DisplayUtils.toPx(activity, 12));
-                    scoreStars.setMinimumWidth(DisplayUtils.toPx(activity, 12));
-                    scoreStars.starSpacing = DisplayUtils.toPx(activity, 8);
+                    scoreStars.setMinimumHeight(DisplayUtils.dpToPx(activity, 12));
+                    scoreStars.setMinimumWidth(DisplayUtils.dpToPx(activity, 12));
+                    scoreStars.starSpacing = DisplayUtils.dpToPx(activity, 8);
                     scoreStars.requestLayout();
-                    params = new ConstraintLayout.LayoutParams(DisplayUtils.toPx(activity, 85), DisplayUtils.toPx(activity, 14));
+                    params = new ConstraintLayout.LayoutParams(DisplayUtils.dpToPx(activity, 85), DisplayUtils.dpToPx(activity, 14));
                     params.leftToRight = R.id.qy_card_icon_img;
                     params.topToBottom = R.id.qy_card_name_text;
-                    params.topMargin = DisplayUtils.toPx(activity, 20);
-                    params.leftMargin = DisplayUtils.toPx(activity, 17);
+                    params.topMargin = DisplayUtils.dpToPx(activity, 20);
+                    params.leftMargin = DisplayUtils.dpToPx(activity, 17);
                     addView(scoreStars, params);
 
                     downloadCountsText.setTextColor(Color.WHITE);
                     params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.leftToRight = params.bottomToBottom = R.id.qy_card_score_stars_bar;
-                    params.leftMargin = DisplayUtils.toPx(activity, 12);
+                    params.leftMargin = DisplayUtils.dpToPx(activity, 12);
                     addView(downloadCountsText, params);
                 } else {
                     titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.qy_loading_des_color));
                     titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
-                    params = new ConstraintLayout.LayoutParams(DisplayUtils.toPx(activity, 162), DisplayUtils.toPx(activity, 37));
+                    params = new ConstraintLayout.LayoutParams(DisplayUtils.dpToPx(activity, 162), DisplayUtils.dpToPx(activity, 37));
                     params.leftToRight = R.id.qy_card_icon_img;
                     params.topToBottom = R.id.qy_card_name_text;
-                    params.topMargin = DisplayUtils.toPx(activity, 4);
-                    params.leftMargin = DisplayUtils.toPx(activity, 17);
+                    params.topMargin = DisplayUtils.dpToPx(activity, 4);
+                    params.leftMargin = DisplayUtils.dpToPx(activity, 17);
                     addView(titleText, params);
                 }
 
                 setDownloadButtonSize(260, 50, 19f);
-                params = new ConstraintLayout.LayoutParams(DisplayUtils.toPx(activity, 260), DisplayUtils.toPx(activity, 49));
+                params = new ConstraintLayout.LayoutParams(DisplayUtils.dpToPx(activity, 260), DisplayUtils.dpToPx(activity, 49));
                 if (developerInfo != null) {
                     params.bottomToTop = R.id.qy_card_app_developer_info;
                 } else {
@@ -629,35 +635,35 @@ public final class QyCardView extends DownloadCardView {
                 }
                 params.rightToRight = params.leftToLeft = R.id.qy_card_view;
                 int margin = developerInfo != null ? 80 : 110;
-                params.bottomMargin = DisplayUtils.toPx(activity, margin);
+                params.bottomMargin = DisplayUtils.dpToPx(activity, margin);
                 addView(downloadButton, params);
 
                 if (developerInfo != null) {
                     developerInfo.setTextColor(getResources().getColor(R.color.qy_text_color_white_30alpha));
                     params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.leftToLeft = params.rightToRight = params.bottomToBottom = R.id.qy_card_view;
-                    params.bottomMargin = DisplayUtils.toPx(activity, 20);
+                    params.bottomMargin = DisplayUtils.dpToPx(activity, 20);
                     addView(developerInfo, params);
                 }
                 break;
             }
             case 2:
             case 3: {
-                ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(DisplayUtils.toPx(activity, 335), ViewGroup.LayoutParams.WRAP_CONTENT);
+                ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(DisplayUtils.dpToPx(activity, 335), ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.bottomToBottom = params.rightToRight = R.id.qy_card_view;
 
                 View backgroundView = new View(getContext());
                 backgroundView.setId(R.id.qy_card_background_view);
                 backgroundView.setPadding(0, 10, 0, 10);
-                DisplayUtils.setCornerRadius(backgroundView, DisplayUtils.toPx(activity, 8));
+                DisplayUtils.clipToRoundedCorners(backgroundView, DisplayUtils.dpToPx(activity, 8));
                 backgroundView.setBackgroundColor(0xf5ffffff);
                 addView(backgroundView, params);
 
                 setBackgroundColor(Color.TRANSPARENT);
-                ConstraintLayout.LayoutParams iconParams = new Constraints.LayoutParams(DisplayUtils.toPx(activity, 59), DisplayUtils.toPx(activity, 59));
+                ConstraintLayout.LayoutParams iconParams = new Constraints.LayoutParams(DisplayUtils.dpToPx(activity, 59), DisplayUtils.dpToPx(activity, 59));
                 iconParams.topToTop = R.id.qy_card_background_view;
                 iconParams.bottomToTop = iconParams.leftToLeft = R.id.qy_card_download_btn;
-                iconParams.bottomMargin = DisplayUtils.toPx(activity, 10);
+                iconParams.bottomMargin = DisplayUtils.dpToPx(activity, 10);
                 iconParams.verticalChainStyle = LayoutParams.CHAIN_PACKED;
                 addView(iconView, iconParams);
 
@@ -665,8 +671,8 @@ public final class QyCardView extends DownloadCardView {
                 nameParams.topToTop = nameParams.leftToRight = R.id.qy_card_icon_img;
                 nameParams.rightToRight = R.id.qy_card_download_btn;
                 nameParams.bottomToTop = R.id.qy_card_title_text;
-                nameParams.leftMargin = DisplayUtils.toPx(activity, 8);
-                nameParams.goneLeftMargin = DisplayUtils.toPx(activity, 80);
+                nameParams.leftMargin = DisplayUtils.dpToPx(activity, 8);
+                nameParams.goneLeftMargin = DisplayUtils.dpToPx(activity, 80);
                 nameParams.verticalChainStyle = LayoutParams.CHAIN_SPREAD;
                 nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
                 addView(nameText, nameParams);
@@ -675,7 +681,7 @@ public final class QyCardView extends DownloadCardView {
                 nameParams.leftToLeft = nameParams.rightToRight = R.id.qy_card_name_text;
                 nameParams.topToBottom = R.id.qy_card_name_text;
                 nameParams.bottomToBottom = R.id.qy_card_icon_img;
-                nameParams.topMargin = DisplayUtils.toPx(activity, 6);
+                nameParams.topMargin = DisplayUtils.dpToPx(activity, 6);
                 addView(titleText, nameParams);
 
                 setDownloadButtonSize(311, 34, 14f);
@@ -687,7 +693,7 @@ public final class QyCardView extends DownloadCardView {
                 } else {
                     nameParams.bottomToBottom = R.id.qy_card_background_view;
                 }
-                nameParams.rightMargin = nameParams.leftMargin = DisplayUtils.toPx(activity, 16);
+                nameParams.rightMargin = nameParams.leftMargin = DisplayUtils.dpToPx(activity, 16);
                 addView(downloadButton, nameParams);
 
                 showSensorAction(20);
@@ -703,7 +709,7 @@ public final class QyCardView extends DownloadCardView {
                     nameParams = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                     nameParams.leftToLeft = nameParams.bottomToBottom = R.id.qy_card_view;
                     nameParams.rightToLeft = R.id.qy_card_background_view;
-                    nameParams.matchConstraintMaxWidth = DisplayUtils.toPx(activity, 335);
+                    nameParams.matchConstraintMaxWidth = DisplayUtils.dpToPx(activity, 335);
                     developerInfo.setGravity(Gravity.CENTER);
                     developerInfo.setTextColor(getResources().getColor(R.color.qy_text_color_white_80alpha));
                     addView(developerInfo, nameParams);
@@ -743,7 +749,7 @@ public final class QyCardView extends DownloadCardView {
                 amountText.setTextColor(ContextCompat.getColor(activity, R.color.qy_vip_text_color));
                 amountText.setTypeface(null, Typeface.BOLD);
                 amountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21f);
-                FileDownloader2.updateTextAsync(activity, amountText, adConfig.amountFont);
+                FileDownloader2.updateTextAsync(activity, amountText, adConfig.otherTitle);
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 String string = String.valueOf(cardInfo.goldAmount > 0 ? cardInfo.goldAmount : "0");
                 int start = builder.length();
@@ -756,54 +762,54 @@ public final class QyCardView extends DownloadCardView {
                 ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.leftToLeft = params.rightToRight = params.topToTop = LayoutParams.PARENT_ID;
                 params.bottomToTop = R.id.qy_card_icon_img;
-                params.topMargin = DisplayUtils.toPx(activity, 21);
+                params.topMargin = DisplayUtils.dpToPx(activity, 21);
                 params.verticalChainStyle = LayoutParams.CHAIN_PACKED;
                 addView(amountText, params);
 
                 ImageView amountLabel = new ImageView(activity);
                 amountLabel.setId(R.id.qy_card_gold_label);
                 amountLabel.setBackgroundResource(R.drawable.qy_ic_gold_label);
-                ConstraintLayout.LayoutParams propertiesParams = new ConstraintLayout.LayoutParams(DisplayUtils.toPx(activity, 63), DisplayUtils.toPx(activity, 23.8f));
-                propertiesParams.topMargin = DisplayUtils.toPx(activity, 16);
-                amountLabel.setTranslationX(DisplayUtils.toPx(activity, 30));
+                ConstraintLayout.LayoutParams propertiesParams = new ConstraintLayout.LayoutParams(DisplayUtils.dpToPx(activity, 63), DisplayUtils.dpToPx(activity, 23.8f));
+                propertiesParams.topMargin = DisplayUtils.dpToPx(activity, 16);
+                amountLabel.setTranslationX(DisplayUtils.dpToPx(activity, 30));
                 propertiesParams.rightToRight = R.id.qy_card_gold_amount_text;
                 propertiesParams.topToTop = LayoutParams.PARENT_ID;
                 addView(amountLabel, propertiesParams);
 
-                params = new ConstraintLayout.LayoutParams(DisplayUtils.toPx(activity, 28), DisplayUtils.toPx(activity, 28));
+                params = new ConstraintLayout.LayoutParams(DisplayUtils.dpToPx(activity, 28), DisplayUtils.dpToPx(activity, 28));
                 params.leftToLeft = LayoutParams.PARENT_ID;
                 params.rightToLeft = R.id.qy_card_title_text;
                 params.topToBottom = R.id.qy_card_gold_amount_text;
                 params.bottomToTop = R.id.qy_card_download_btn;
                 params.horizontalChainStyle = LayoutParams.CHAIN_PACKED;
                 params.verticalChainStyle = LayoutParams.CHAIN_PACKED;
-                params.topMargin = DisplayUtils.toPx(activity, 12);
-                params.bottomMargin = DisplayUtils.toPx(activity, 13);
-                DisplayUtils.setCircle(iconView);
+                params.topMargin = DisplayUtils.dpToPx(activity, 12);
+                params.bottomMargin = DisplayUtils.dpToPx(activity, 13);
+                iconView.setCircle();
                 addView(iconView, params);
 
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
                 titleText.setLines(1);
                 titleText.setEllipsize(TextUtils.TruncateAt.END);
                 titleText.setTypeface(null, Typeface.BOLD);
-                FileDownloader2.updateTextAsync(activity, titleText, adConfig.amountFont);
+                FileDownloader2.updateTextAsync(activity, titleText, adConfig.otherTitle);
                 titleText.setTextColor(ContextCompat.getColor(activity, R.color.qy_vip_text_color));
                 params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.leftToRight = R.id.qy_card_icon_img;
                 params.rightToRight = LayoutParams.PARENT_ID;
                 params.topToTop = params.bottomToBottom = R.id.qy_card_icon_img;
-                params.matchConstraintMaxWidth = DisplayUtils.toPx(activity, 163);
-                params.leftMargin = DisplayUtils.toPx(activity, 6);
+                params.matchConstraintMaxWidth = DisplayUtils.dpToPx(activity, 163);
+                params.leftMargin = DisplayUtils.dpToPx(activity, 6);
                 params.horizontalChainStyle = LayoutParams.CHAIN_PACKED;
                 addView(titleText, params);
 
-                setDownloadButtonSize(DisplayUtils.toPx(activity, 301), DisplayUtils.toPx(activity, 40), 16f);
+                setDownloadButtonSize(DisplayUtils.dpToPx(activity, 301), DisplayUtils.dpToPx(activity, 40), 16f);
                 downloadButton.setTintStates(new int[]{});
-                params = new ConstraintLayout.LayoutParams(DisplayUtils.toPx(activity, 301), DisplayUtils.toPx(activity, 40));
+                params = new ConstraintLayout.LayoutParams(DisplayUtils.dpToPx(activity, 301), DisplayUtils.dpToPx(activity, 40));
                 params.leftToLeft = params.rightToRight = LayoutParams.PARENT_ID;
                 params.topToBottom = R.id.qy_card_icon_img;
                 params.bottomToBottom = LayoutParams.PARENT_ID;
-                params.bottomMargin = DisplayUtils.toPx(activity, 20);
+                params.bottomMargin = DisplayUtils.dpToPx(activity, 20);
                 params.verticalChainStyle = LayoutParams.CHAIN_PACKED;
                 addView(downloadButton, params);
                 break;
@@ -811,11 +817,11 @@ public final class QyCardView extends DownloadCardView {
             default:
                 break;
         }
-        applyLayout(TrackingSlot.resolveLayout(0));
+        startAnimation(adConfig.getEndButtonAnimation(0));
     }
 
     public void layoutSimpleCard(boolean showSensor) {
-        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(DisplayUtils.toPx(activity, 100), DisplayUtils.toPx(activity, 100));
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(DisplayUtils.dpToPx(activity, 100), DisplayUtils.dpToPx(activity, 100));
         params.topToTop = params.leftToLeft = params.rightToRight = LayoutParams.PARENT_ID;
         params.bottomToTop = R.id.qy_card_name_text;
         params.verticalChainStyle = LayoutParams.CHAIN_SPREAD;
@@ -833,26 +839,26 @@ public final class QyCardView extends DownloadCardView {
         titleText.setGravity(Gravity.CENTER_HORIZONTAL);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
         params = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = params.rightMargin = DisplayUtils.toPx(activity, 40);
+        params.leftMargin = params.rightMargin = DisplayUtils.dpToPx(activity, 40);
         params.leftToLeft = params.rightToRight = LayoutParams.PARENT_ID;
         params.topToBottom = R.id.qy_card_name_text;
         params.bottomToTop = hasScore ? R.id.qy_card_score_stars_bar : R.id.qy_card_download_btn;
         addView(titleText, params);
 
         if (hasScore) {
-            scoreStars.setMinimumWidth(DisplayUtils.toPx(activity, 24));
-            scoreStars.starSpacing = DisplayUtils.toPx(activity, 10);
+            scoreStars.setMinimumWidth(DisplayUtils.dpToPx(activity, 24));
+            scoreStars.starSpacing = DisplayUtils.dpToPx(activity, 10);
             scoreStars.requestLayout();
-            params = new LayoutParams(0, DisplayUtils.toPx(activity, 24));
-            params.matchConstraintMaxWidth = DisplayUtils.toPx(activity, 160);
-            params.setMargins(DisplayUtils.toPx(activity, 58), 0, DisplayUtils.toPx(activity, 58), 0);
+            params = new LayoutParams(0, DisplayUtils.dpToPx(activity, 24));
+            params.matchConstraintMaxWidth = DisplayUtils.dpToPx(activity, 160);
+            params.setMargins(DisplayUtils.dpToPx(activity, 58), 0, DisplayUtils.dpToPx(activity, 58), 0);
             params.leftToLeft = params.rightToRight = LayoutParams.PARENT_ID;
             params.topToBottom = R.id.qy_card_title_text;
             params.bottomToTop = R.id.qy_card_download_counts_text;
             addView(scoreStars, params);
 
             downloadCountsText.setTextColor(Color.GRAY);
-            params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.toPx(activity, 18));
+            params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(activity, 18));
             params.leftToLeft = params.rightToRight = LayoutParams.PARENT_ID;
             params.topToBottom = R.id.qy_card_score_stars_bar;
             params.bottomToTop = R.id.qy_card_download_btn;
@@ -860,7 +866,7 @@ public final class QyCardView extends DownloadCardView {
         }
 
         setDownloadButtonSize(260, 50, 17f);
-        params = new LayoutParams(DisplayUtils.toPx(activity, 260), DisplayUtils.toPx(activity, 50));
+        params = new LayoutParams(DisplayUtils.dpToPx(activity, 260), DisplayUtils.dpToPx(activity, 50));
         params.leftToLeft = params.rightToRight = LayoutParams.PARENT_ID;
         params.topToBottom = hasScore ? R.id.qy_card_download_counts_text : R.id.qy_card_title_text;
         if (complianceText != null) {
@@ -884,9 +890,9 @@ public final class QyCardView extends DownloadCardView {
         }
 
         if (developerInfo != null) {
-            DisplayUtils.setTextColor(developerInfo, getResources().getColor(R.color.qy_text_color_black_30alpha));
+            DisplayUtils.setTextColorRecursive(developerInfo, getResources().getColor(R.color.qy_text_color_black_30alpha));
             params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = params.rightMargin = DisplayUtils.toPx(activity, 7);
+            params.leftMargin = params.rightMargin = DisplayUtils.dpToPx(activity, 7);
             params.leftToLeft = params.rightToRight = LayoutParams.PARENT_ID;
             if (complianceText != null) {
                 params.topToBottom = R.id.qy_card_compliance_statement;

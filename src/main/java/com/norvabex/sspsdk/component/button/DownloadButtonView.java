@@ -25,6 +25,7 @@ public class DownloadButtonView extends AppCompatTextView {
     public final GradientDrawable background = new GradientDrawable();
     public final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF progressRect = new RectF();
+    public boolean showSensor;
 
     public DownloadButtonView(Context context) {
         this(context, null);
@@ -65,6 +66,22 @@ public class DownloadButtonView extends AppCompatTextView {
         invalidate();
     }
 
+    /**
+     * While a shake/twist view and its text lie over the button, the button draws its own text
+     * only during a download (state 1), when the text over it is hidden.
+     */
+    public final void setShowSensor(boolean showSensor) {
+        this.showSensor = showSensor;
+        invalidate();
+    }
+
+    /** Fills the button with a gradient of the colours; fewer than two keep its plain colour. */
+    public final void setTintStates(int[] colors) {
+        if (colors.length > 1) {
+            background.setColors(colors);
+        }
+    }
+
     /** The apk name the controller was given. */
     public final String getApkName() {
         return controller != null ? controller.appName : null;
@@ -86,6 +103,8 @@ public class DownloadButtonView extends AppCompatTextView {
             progressRect.set(0, 0, getWidth() * progress / 100f, getHeight());
             canvas.drawRoundRect(progressRect, cornerRadius, cornerRadius, progressPaint);
         }
-        super.onDraw(canvas);
+        if (!showSensor || state == 1) {
+            super.onDraw(canvas);
+        }
     }
 }
