@@ -96,6 +96,9 @@ public abstract class NetworkAdsTestBase {
 
     protected class Listener implements DirichletSplashAd.AdInteractionListener, DirichletBannerAd.BannerInteractionListener,
             DirichletInterstitialAd.InterstitialAdInteractionListener, DirichletRewardVideoAd.RewardAdInteractionListener {
+        public Listener() {
+        }
+
         @Override
         public void onAdShow() {
             events.add("show");

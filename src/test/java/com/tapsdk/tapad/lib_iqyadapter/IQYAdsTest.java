@@ -1,106 +1,92 @@
 package com.tapsdk.tapad.lib_iqyadapter;
 
+import static example.ExampleRun.idle;
 import static example.ExampleRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
 
-import com.norvabex.sspsdk.internal.GlobalConfig;
-import com.tapsdk.tapad.ApiUrlConfig;
-import com.tapsdk.tapad.group.DirichletAdManager;
+import com.norvabex.sspsdk.R;
+import com.norvabex.sspsdk.internal.AdController;
+import com.norvabex.sspsdk.ssp.activity.QyRewardActivity;
 import com.tapsdk.tapad.group.DirichletAdNative;
-import com.tapsdk.tapad.group.DirichletAdRequest;
-import com.tapsdk.tapad.group.DirichletSdk;
-import com.tapsdk.tapad.group.ads.DirichletNativeFeedAd;
+import com.tapsdk.tapad.group.ads.DirichletRewardVideoAd;
+import com.tapsdk.tapad.lib_csjadapter.NetworkAdsTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.time.Duration;
 
 import example.ExampleApp;
-import example.ExampleRun;
 import standin.SspEndpoints;
-import standin.StandInServer;
 
-/** The IQY network through the mediation layer: its init reaches the bundled SDK, and a native feed load its ad server. */
+/**
+ * The IQY network through the mediation layer, as the example app reaches it: its init reaches the
+ * bundled SDK, and each kind loads from the bundled SDK's ad server (the example's IQY spaces).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
-public class IQYAdsTest {
-    final List<String> events = new CopyOnWriteArrayList<>();
-    StandInServer server;
-    DirichletAdNative adNative;
-
-    @Before
-    public void setUp() throws Exception {
-        ExampleApp app = (ExampleApp) RuntimeEnvironment.getApplication();
-        ExampleRun.waitFor(app, "onInitSuccess");
-        try (InputStream data = getClass().getClassLoader().getResourceAsStream("standin/iqy.json")) {
-            server = StandInServer.start(data);
-        }
-        ApiUrlConfig.baseUrl = server.baseUrl();
-        ApiUrlConfig.apiHost = server.baseUrl();
-        GlobalConfig.mixerUrl = server.baseUrl() + SspEndpoints.MIXER;
-        DirichletSdk.init(app, ExampleApp.config(1901L, ExampleApp.MEDIA_KEY), new DirichletSdk.InitListener() {
-            @Override
-            public void onInitSuccess() {
-                events.add("init");
-            }
-
-            @Override
-            public void onInitFail(int code, String msg) {
-                events.add("init fail " + code);
-            }
-        });
-        waitUntil(() -> !events.isEmpty());
-        assertEquals("init", events.remove(0));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        adNative = DirichletAdManager.get().createAdNative(activity);
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    void loadNativeFeed(long spaceId) {
-        adNative.loadNativeFeedAd(new DirichletAdRequest.Builder().withSpaceId(spaceId).build(),
-                new DirichletAdNative.NativeFeedAdListener() {
-                    @Override
-                    public void onNativeFeedAdLoad(List<DirichletNativeFeedAd> ads) {
-                        events.add("load " + ads.get(0).getTitle());
-                    }
-
-                    @Override
-                    public void onError(int code, String message) {
-                        events.add("error " + code);
-                    }
-                });
-        waitUntil(() -> !events.isEmpty());
-    }
+public class IQYAdsTest extends NetworkAdsTestBase {
 
     @Test
     public void iqyInitsAndItsNativeFeedComesFromTheAdServer() {
         assertTrue(TapIQYManagerHolder.initSuccess.get());
-        loadNativeFeed(2901L);
-        assertEquals("[load IQY native]", events.toString());
+        nativeFeed(2306L, false);
+        assertEquals("[load IQY native, show]", events.toString());
         assertTrue(server.ssp.count(SspEndpoints.MIXER) >= 1);
     }
 
     @Test
     public void aCodeIdTheAdServerLacksReachesOnError() {
-        loadNativeFeed(2902L);
-        assertTrue(events.toString(), events.get(0).startsWith("error"));
+        adNative.loadNativeFeedAd(request(2307L), new DirichletAdNative.NativeFeedAdListener() {
+            @Override
+            public void onNativeFeedAdLoad(java.util.List<com.tapsdk.tapad.group.ads.DirichletNativeFeedAd> ads) {
+                events.add("load");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error");
+            }
+        });
+        awaitEvent("error");
+    }
+
+    /** The reward video opens the bundled SDK's reward page; played past its reward seconds it rewards, then closes. */
+    @Test
+    public void rewardVideo() {
+        final DirichletRewardVideoAd[] shown = new DirichletRewardVideoAd[1];
+        adNative.loadRewardVideoAd(request(2304L), new DirichletAdNative.RewardVideoAdListener() {
+            @Override
+            public void onRewardVideoAdLoad(DirichletRewardVideoAd ad) {
+                events.add("load " + ad.getDirichletExtraInfo().get("price"));
+                shown[0] = ad;
+                ad.setRewardAdInteractionListener(new Listener());
+                ad.showRewardVideoAd(activity);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code);
+            }
+        });
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QyRewardActivity.class.getName(), intent.getComponent().getClassName());
+        QyRewardActivity page = Robolectric.buildActivity(QyRewardActivity.class, intent).setup().get();
+        awaitEvent("show");
+        idle(Duration.ofMillis(3500));
+        awaitEvent("reward true 10 coins");
+        ViewGroup root = page.findViewById(R.id.qy_reward_root);
+        ((AdController) root.getChildAt(0)).closeView.performClick();
+        awaitEvent("close");
+        assertEquals("[load 340, show, reward true 10 coins, close]", events.toString());
     }
 }
