@@ -37,8 +37,8 @@ public class ExampleActivity extends Activity {
     public static final long REWARD_VIDEO = 2004L;
     public static final long EXPRESS_FEED = 2005L;
     public static final long NATIVE_FEED = 2006L;
-    /** The networks to choose from; the spaces of each kind through CSJ and GDT are 100 and 200 above the AD_TAP ones. */
-    public static final String[] NETWORKS = {"AD_TAP", "CSJ", "GDT"};
+    /** The networks to choose from; the spaces of each kind through CSJ, GDT and IQY are 100, 200 and 300 above the AD_TAP ones. */
+    public static final String[] NETWORKS = {"AD_TAP", "CSJ", "GDT", "IQY"};
 
     public FrameLayout adArea;
     public LinearLayout buttons;

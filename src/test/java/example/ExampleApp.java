@@ -1,6 +1,8 @@
 package example;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.norvabex.sspsdk.internal.GlobalConfig;
 import com.tapsdk.tapad.ApiUrlConfig;
@@ -8,6 +10,7 @@ import com.tapsdk.tapad.group.DirichletAdConfig;
 import com.tapsdk.tapad.group.DirichletAdCustomController;
 import com.tapsdk.tapad.group.DirichletSdk;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -44,6 +47,13 @@ public class ExampleApp extends Application {
         GlobalConfig.trackUrl = server.baseUrl() + SspEndpoints.TRACK;
         GlobalConfig.dspTrackUrl = server.baseUrl() + SspEndpoints.TRACK;
         GlobalConfig.defaultUrl = server.baseUrl() + SspEndpoints.REPORT;
+        // The creative images of the example's IQY ads ("http://{server}/img/..."): one plain placeholder.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap image = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.rgb(70, 130, 180));
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] creative = png.toByteArray();
+        server.handle("/img/", (exchange, body) -> StandInServer.reply(exchange, 200, creative, "image/png"));
         print("stand-in server at " + server.baseUrl());
         DirichletSdk.init(this, config(MEDIA_ID, MEDIA_KEY), new DirichletSdk.InitListener() {
             @Override

@@ -2,6 +2,8 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +22,11 @@ import java.util.function.BooleanSupplier;
 /**
  * Starts the example under Robolectric (the README's start command): the app initialises the SDK
  * against the stand-in server, then each button of the screen loads its ad, and the ad is clicked
- * and closed; every callback is printed.
+ * and closed; every callback is printed. The screen is a phone's (360 x 780 dp), so that the ad area
+ * below the buttons has room for a splash.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExampleApp.class)
+@Config(application = ExampleApp.class, qualifiers = "w360dp-h780dp")
 public class ExampleRun {
 
     @Test
@@ -33,7 +36,7 @@ public class ExampleRun {
         ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         String[][] kinds = {{"Splash", "splash"}, {"Banner", "banner"}, {"Interstitial", "interstitial"},
                 {"Reward video", "reward"}, {"Express feed", "express"}, {"Native feed", "native"}};
-        String[] titlePrefixes = {"Tap ", "CSJ ", "GDT "};
+        String[] titlePrefixes = {"Tap ", "CSJ ", "GDT ", "IQY "};
         for (int network = 0; network < ExampleActivity.NETWORKS.length; network++) {
             find(activity.buttons, ExampleActivity.NETWORKS[network]).performClick();
             for (String[] kind : kinds) {
@@ -41,8 +44,14 @@ public class ExampleRun {
                 app.printed.clear();
                 find(activity.buttons, kind[0]).performClick();
                 waitFor(app, kind[1] + " on" /* any load result */);
+                awaitShow(app, kind[1]);
                 idle(Duration.ofMillis(100));
                 ViewGroup content = activity.findViewById(android.R.id.content);
+                // An ad that shows on a page of its own (the IQY reward and full-screen pages) starts it: open it.
+                Intent page = shadowOf(activity).getNextStartedActivity();
+                if (page != null) {
+                    content = pageContent(page);
+                }
                 View title = findLast(content, titlePrefixes[network]);
                 if (title != null) {
                     title.performClick();
@@ -52,6 +61,12 @@ public class ExampleRun {
                     idle(Duration.ofSeconds(6));
                 }
                 View close = findLast(content, "Close");
+                if (close == null && page != null) {
+                    close = findLast(content, "关闭");
+                    if (close == null) {
+                        close = content.findViewById(com.norvabex.sspsdk.R.id.qy_full_screen_ad_close_icon);
+                    }
+                }
                 if (close != null) {
                     close.performClick();
                     idle(Duration.ofMillis(100));
@@ -59,6 +74,32 @@ public class ExampleRun {
             }
         }
         app.print("done");
+    }
+
+    /** Gives a loaded ad that shows once its creative has arrived (the IQY ads) up to 3 s to show. */
+    private static void awaitShow(ExampleApp app, String kind) {
+        long end = System.currentTimeMillis() + 3_000L;
+        while (System.currentTimeMillis() < end && app.printed.stream().noneMatch(line -> line.startsWith(kind + " onAdShow"))
+                && app.printed.stream().noneMatch(line -> line.startsWith(kind + " onError"))) {
+            idle(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ViewGroup pageContent(Intent intent) {
+        try {
+            Class<? extends Activity> pageClass = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity page = Robolectric.buildActivity(pageClass, intent).setup().get();
+            idle(Duration.ofMillis(100));
+            return page.findViewById(android.R.id.content);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until a printed line starts with one of the prefixes (10 s at most). */

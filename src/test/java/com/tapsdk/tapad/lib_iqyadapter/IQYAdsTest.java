@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import com.norvabex.sspsdk.R;
 import com.norvabex.sspsdk.internal.AdController;
 import com.norvabex.sspsdk.ssp.activity.QyRewardActivity;
+import com.norvabex.sspsdk.ssp.fullscreen.QyFullActivity;
 import com.tapsdk.tapad.group.DirichletAdNative;
+import com.tapsdk.tapad.group.ads.DirichletInterstitialAd;
 import com.tapsdk.tapad.group.ads.DirichletRewardVideoAd;
 import com.tapsdk.tapad.lib_csjadapter.NetworkAdsTestBase;
 
@@ -34,6 +36,23 @@ import standin.SspEndpoints;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class IQYAdsTest extends NetworkAdsTestBase {
+
+    /**
+     * Waits with the clock going on: the bundled SDK checks a view's visibility on a thread of its
+     * own and, while the view is not laid out yet, checks again a second later.
+     */
+    @Override
+    protected void awaitEvent(String event) {
+        for (int i = 0; i < 500 && !events.contains(event); i++) {
+            idle(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("no " + event + " in " + events, events.contains(event));
+    }
 
     @Test
     public void iqyInitsAndItsNativeFeedComesFromTheAdServer() {
@@ -88,5 +107,33 @@ public class IQYAdsTest extends NetworkAdsTestBase {
         ((AdController) root.getChildAt(0)).closeView.performClick();
         awaitEvent("close");
         assertEquals("[load 340, show, reward true 10 coins, close]", events.toString());
+    }
+
+    /** The interstitial opens the bundled SDK's full-screen page; its button is the click, its close icon the close. */
+    @Test
+    public void interstitial() {
+        adNative.loadInterstitialAd(request(2303L), new DirichletAdNative.InterstitialAdListener() {
+            @Override
+            public void onInterstitialAdLoad(DirichletInterstitialAd ad) {
+                events.add("load " + ad.getDirichletExtraInfo().get("price"));
+                ad.setInteractionListener(new Listener());
+                ad.show(activity);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code);
+            }
+        });
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QyFullActivity.class.getName(), intent.getComponent().getClassName());
+        QyFullActivity page = Robolectric.buildActivity(QyFullActivity.class, intent).setup().get();
+        awaitEvent("show");
+        page.findViewById(R.id.qy_full_screen_ad_button).performClick();
+        awaitEvent("click");
+        page.findViewById(R.id.qy_full_screen_ad_close_icon).performClick();
+        awaitEvent("close");
+        assertEquals("[load 330, show, click, close]", events.toString());
     }
 }
