@@ -53,6 +53,9 @@ public class ExampleRun {
                     content = pageContent(page);
                 }
                 View title = findLast(content, titlePrefixes[network]);
+                if (title == null && page != null) {
+                    title = findLast(content, "Open");
+                }
                 if (title != null) {
                     title.performClick();
                     idle(Duration.ofMillis(100));
