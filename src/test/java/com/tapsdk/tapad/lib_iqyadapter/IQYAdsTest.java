@@ -54,12 +54,16 @@ public class IQYAdsTest extends NetworkAdsTestBase {
         assertTrue("no " + event + " in " + events, events.contains(event));
     }
 
+    /** The shown native ad's show tracking (the server's impressionTracking URL) reaches the server, once. */
     @Test
     public void iqyInitsAndItsNativeFeedComesFromTheAdServer() {
         assertTrue(TapIQYManagerHolder.initSuccess.get());
         nativeFeed(2306L, false);
         assertEquals("[load IQY native, show]", events.toString());
         assertTrue(server.ssp.count(SspEndpoints.MIXER) >= 1);
+        waitUntil(() -> server.ssp.count(SspEndpoints.TRACK + "?e=imp&ad=o-1") > 0);
+        idle(Duration.ofSeconds(1));
+        assertEquals(1, server.ssp.count(SspEndpoints.TRACK + "?e=imp&ad=o-1"));
     }
 
     @Test
