@@ -13,7 +13,6 @@ public abstract class GlobalConfig {
     public static String trackUrl;
     public static String dspTrackUrl;
     public static String defaultUrl;
-    public static String trackingHost;
     public static String adxTracking;
     public static String cupidTracking;
     public static String qilinTracking;

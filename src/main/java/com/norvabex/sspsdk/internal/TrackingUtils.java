@@ -114,9 +114,9 @@ public abstract class TrackingUtils {
             url = replaceMacro(url, "", timeStamp);
             url = url.replace("[randnum]", timeStamp);
             url = url.replace("[M_timestamp]", timeStamp);
-            String trackingHost = GlobalConfig.trackingHost;
+            String trackingHost = GlobalConfig.qilinTracking;
             if (StringUtils.isEmpty(trackingHost)) {
-                GlobalConfig.trackingHost = "";
+                GlobalConfig.qilinTracking = "";
                 trackingHost = "";
             }
             if (url.contains(Uri.parse(trackingHost).getHost())
