@@ -26,6 +26,8 @@ import java.util.regex.Pattern;
  * { "ssp": { "slots": [ { "code_id": "iqy-native-1", "ads": [ { ...one ad, as AdData.parse reads it... } ] } ] } }
  * </pre>
  * A slot may also carry "pageSetting" and "adExtra" (the task page's data); they are answered with it.
+ * A task ad's reward URL ("trackingUrls": {"close": ...}, its tracking of type 5) may point at
+ * "/ssp/task-reward?adKey=K".
  * In the ads, "{server}" stands for this server's host:port (for tracking URLs that point back here).
  * <p>
  * The mixer request names its slot by the "codeId" of its query (QyAdSlot.getRequestExtras). An
@@ -41,6 +43,7 @@ public final class SspEndpoints {
     public static final String REPORT = "/ssp/report";
     public static final String DOWNLOAD = "/ssp/download/";
     public static final String FEEDBACK = "/ssp/feedback";
+    public static final String TASK_REWARD = "/ssp/task-reward";
 
     private static final Pattern ENCRYPTED = Pattern.compile("^([0-9a-f]{32})?[0-9]*ee([A-Za-z0-9%]+)$");
     private static final Pattern CODE_ID = Pattern.compile("(?:^|&)codeId=([^&]*)");
@@ -63,6 +66,35 @@ public final class SspEndpoints {
         server.createContext(PINGBACK, exchange -> serve(exchange, false));
         server.createContext(REPORT, exchange -> serve(exchange, false));
         registerClickActions(server);
+        registerTaskReward(server);
+    }
+
+    /**
+     * "/ssp/task-reward?adKey=K", a task ad's reward URL: granted ({"code":0}) when an ad of the data
+     * has that adKey, refused ({"code":1}) otherwise.
+     */
+    public void registerTaskReward(HttpServer server) {
+        server.createContext(TASK_REWARD, exchange -> {
+            try {
+                String query = String.valueOf(exchange.getRequestURI().getQuery());
+                counts.computeIfAbsent(TASK_REWARD, k -> new AtomicInteger()).incrementAndGet();
+                boolean known = false;
+                for (JSONObject slot : slots.values()) {
+                    JSONArray ads = slot.optJSONArray("ads");
+                    for (int i = 0; ads != null && i < ads.length(); i++) {
+                        known |= query.equals("adKey=" + ads.optJSONObject(i).optString("adKey"));
+                    }
+                }
+                byte[] body = ("{\"code\":" + (known ? 0 : 1) + "}").getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            } finally {
+                exchange.close();
+            }
+        });
     }
 
     /** The feedback posts received so far, as text. */

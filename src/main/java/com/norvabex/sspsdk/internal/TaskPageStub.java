@@ -3,13 +3,14 @@ package com.norvabex.sspsdk.internal;
 import com.norvabex.sspsdk.ssp.taskpage.QyTaskPageActivity;
 
 /**
- * The stub for {@link QyTaskPageActivity}.
+ * The task page as its list adapter knows it: the page whose progress a granted task advances.
  */
 public final class TaskPageStub {
 
-  /**
-   * The activity is accepted but not stored or used.
-   */
-  public TaskPageStub(QyTaskPageActivity activity) {}
+  public final QyTaskPageActivity activity;
+
+  public TaskPageStub(QyTaskPageActivity activity) {
+    this.activity = activity;
+  }
 
 }

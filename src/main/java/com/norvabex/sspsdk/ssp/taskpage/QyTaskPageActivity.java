@@ -362,12 +362,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
 
             // A missing "ctpgr" gives 0. The bar animates from the current value to the target
             // over 700 ms.
-            int targetProgress = pageSetting.optInt("ctpgr");
-            ValueAnimator animator = ValueAnimator.ofInt(activity.currentProgress, targetProgress);
-            animator.setDuration(700);
-            animator.setInterpolator(new AccelerateDecelerateInterpolator());
-            animator.addUpdateListener(new ProgressUpdateListener(activity));
-            animator.start();
+            animateProgress(activity, pageSetting.optInt("ctpgr"));
 
             activity.posterIcon.enableBlur();
             activity.posterIcon.setImageUrl(UrlSuffixUtil.addSizeSuffix(activity.posterUrl, 96, 130));
@@ -386,6 +381,15 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
         }
         // The loading overlay is hidden only by the first successful bind.
         activity.loadingGroup.setVisibility(View.GONE);
+    }
+
+    /** Moves the bar and its text from the current progress to the target over 700 ms. */
+    static void animateProgress(QyTaskPageActivity activity, int targetProgress) {
+        ValueAnimator animator = ValueAnimator.ofInt(activity.currentProgress, targetProgress);
+        animator.setDuration(700);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new ProgressUpdateListener(activity));
+        animator.start();
     }
 
     /**

@@ -25,6 +25,7 @@ public final class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView recyclerView;
     public final ArrayList<RewardTipConfig> items;
     public TaskAdItemView taskItemView;
+    public final TaskPageStub pageStub;
 
     /**
      * Always true, so a row that is partly clipped counts as not visible.
@@ -39,6 +40,24 @@ public final class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public TaskAdapter(TaskPageStub pageStub) {
         items = new ArrayList<>();
+        this.pageStub = pageStub;
+    }
+
+    /**
+     * The reward answer of a browsed task: granted, the task is done (5) and the page's progress
+     * moves on by the task's percent; refused, it may be claimed again (4).
+     */
+    public static void onTaskRewarded(TaskAdapter adapter, RewardTipConfig item, boolean granted) {
+        item.status = granted ? 5 : 4;
+        int position = adapter.items.indexOf(item);
+        if (position >= 0) {
+            adapter.notifyItemChanged(position, item);
+        } else {
+            adapter.taskItemView.updateState(item.status);
+        }
+        if (granted) {
+            QyTaskPageActivity.animateProgress(adapter.pageStub.activity, adapter.pageStub.activity.currentProgress + item.owner.rewardPercent);
+        }
     }
 
     @Override

@@ -46,6 +46,7 @@ public class TaskPageTest {
         return "{\"orderId\":\"t-" + i + "\",\"adKey\":\"k" + i + "\",\"rewardPercent\":" + (i * 5) + ","
                 + "\"actionType\":2,\"clickUrl\":\"http://{server}/landing/" + i + "\","
                 + "\"creative\":{\"title\":\"Task " + i + "\",\"appName\":\"App " + i + "\"},"
+                + "\"trackingUrls\":{\"close\":\"http://{server}/ssp/task-reward?adKey=k" + (i == 2 ? 9 : i) + "\"},"
                 + "\"rewardConfig\":{\"nrt\":15}}";
     }
 
@@ -139,6 +140,28 @@ public class TaskPageTest {
         row.dispatchWindowVisibilityChanged(View.VISIBLE);
         assertEquals("进度奖励下发中", text(row.findViewById(R.id.qy_app_title)));
         assertEquals(3, page.adapter.items.get(0).status);
+        // The server grants it: the task is done and the bar and its text move on by its 5%.
+        for (int i = 0; i < 300 && page.adapter.items.get(0).status == 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("任务已完成", text(row.findViewById(R.id.qy_app_title)));
+        assertEquals("已完成", text(row.findViewById(R.id.qy_app_button)));
+        assertEquals(45, page.currentProgress);
+        assertEquals("当前进度 45%", String.valueOf(page.progressDesc.getText()));
+        // Task 2's reward URL names no task of the server's: refused, it may be claimed again.
+        TaskAdItemView second = (TaskAdItemView) list.getChildAt(1);
+        second.findViewById(R.id.qy_card_bg).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        second.dispatchWindowVisibilityChanged(View.VISIBLE);
+        for (int i = 0; i < 300 && page.adapter.items.get(1).status == 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("奖励下发失败点击重新领取", text(second.findViewById(R.id.qy_app_title)));
+        assertEquals(45, page.currentProgress);
     }
 
     static String text(View view) {
