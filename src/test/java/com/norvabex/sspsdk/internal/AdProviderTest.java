@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norvabex.sspsdk.QyAdSlot;
-import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -34,30 +30,16 @@ public class AdProviderTest {
             + "\"impressionTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=imp\"]},"
             + "\"clickTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=clk\"]}}]}]}}";
 
-    HttpServer server;
-    SspEndpoints endpoints;
-    String base;
+    SspTestServer ssp;
 
     @Before
     public void setUp() throws Exception {
-        SdkContext.init(RuntimeEnvironment.getApplication(), null);
-        SdkConfig.appKey = "media-1";
-        SdkConfig.isDebugEnabled = false;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        endpoints = new SspEndpoints(new JSONObject(DATA));
-        endpoints.register(server);
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        GlobalConfig.mixerUrl = base + SspEndpoints.MIXER;
-        GlobalConfig.reportUrl = base + SspEndpoints.PINGBACK;
-        GlobalConfig.timeoutConfig = new int[]{3000, 3000};
+        ssp = new SspTestServer(RuntimeEnvironment.getApplication(), DATA);
     }
 
     @After
-    public void tearDown() {
-        server.stop(0);
-        GlobalConfig.mixerUrl = null;
-        GlobalConfig.timeoutConfig = null;
+    public void tearDown() throws Exception {
+        ssp.stop();
     }
 
     static class Result implements AdResponseListener {
@@ -104,8 +86,8 @@ public class AdProviderTest {
         assertEquals(0, result.code);
         AdData ad = (AdData) result.response.ads.get(0);
         assertEquals("Native title", ad.title);
-        assertEquals(base + "/img.png", ad.creativeUrl);
-        assertEquals(base + "/landing", ad.clickUrl);
+        assertEquals(ssp.base + "/img.png", ad.creativeUrl);
+        assertEquals(ssp.base + "/landing", ad.clickUrl);
         assertEquals(1, ad.clickThroughType);
         assertEquals("o-1", ad.orderId);
         assertEquals("iqy-native-1", result.response.adZoneId);
@@ -131,13 +113,13 @@ public class AdProviderTest {
 
     @Test
     public void unparsableAnswerGetsParseError() throws Exception {
-        server.createContext("/garbage", exchange -> {
+        ssp.server.createContext("/garbage", exchange -> {
             byte[] body = "not json".getBytes();
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        GlobalConfig.mixerUrl = base + "/garbage";
+        GlobalConfig.mixerUrl = ssp.base + "/garbage";
         Result result = request("iqy-native-1").await();
         assertEquals(2, result.code);
         assertNull(result.response);
@@ -146,7 +128,7 @@ public class AdProviderTest {
     @Test
     public void failedAttemptIsRetriedAndTimeoutsEndInHttpError() throws Exception {
         AtomicInteger attempts = new AtomicInteger();
-        server.createContext("/flaky", exchange -> {
+        ssp.server.createContext("/flaky", exchange -> {
             int n = attempts.incrementAndGet();
             exchange.sendResponseHeaders(n == 1 ? 500 : 200, n == 1 ? -1 : 0);
             if (n > 1) {
@@ -154,19 +136,19 @@ public class AdProviderTest {
             }
             exchange.close();
         });
-        GlobalConfig.mixerUrl = base + "/flaky";
+        GlobalConfig.mixerUrl = ssp.base + "/flaky";
         Result retried = request("iqy-native-1").await();
         assertEquals(2, attempts.get());
         assertEquals(3, retried.code);
 
-        server.createContext("/slow", exchange -> {
+        ssp.server.createContext("/slow", exchange -> {
             try {
                 Thread.sleep(1500);
             } catch (InterruptedException ignored) {
             }
             exchange.close();
         });
-        GlobalConfig.mixerUrl = base + "/slow";
+        GlobalConfig.mixerUrl = ssp.base + "/slow";
         GlobalConfig.timeoutConfig = new int[]{300, 300};
         Result timedOut = request("iqy-native-1").await();
         assertEquals(1, timedOut.code);
@@ -182,14 +164,14 @@ public class AdProviderTest {
         AdEventTracker.getInstance().dispatchAdEvent(21, ad, null);
         PingbackReporter.getInstance().flushAdEvents();
         long end = System.currentTimeMillis() + 10000;
-        while ((endpoints.count(SspEndpoints.PINGBACK) < 2 || endpoints.count(SspEndpoints.TRACK) < 2)
+        while ((ssp.endpoints.count(SspEndpoints.PINGBACK) < 2 || ssp.endpoints.count(SspEndpoints.TRACK) < 2)
                 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         // at least the mixer's monitor pingback, then the show and click events
-        assertTrue(endpoints.count(SspEndpoints.PINGBACK) >= 2);
-        assertEquals(1, endpoints.count(SspEndpoints.TRACK + "?e=imp"));
-        assertEquals(1, endpoints.count(SspEndpoints.TRACK + "?e=clk"));
+        assertTrue(ssp.endpoints.count(SspEndpoints.PINGBACK) >= 2);
+        assertEquals(1, ssp.endpoints.count(SspEndpoints.TRACK + "?e=imp"));
+        assertEquals(1, ssp.endpoints.count(SspEndpoints.TRACK + "?e=clk"));
         assertTrue(ad.isImpressionReported());
     }
 }

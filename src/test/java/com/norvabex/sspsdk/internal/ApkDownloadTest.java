@@ -16,9 +16,7 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import com.norvabex.sspsdk.QyCustomMade;
-import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,38 +46,23 @@ public class ApkDownloadTest {
             + "\"url\":\"http://{server}/img.png\",\"buttonText\":\"Install\"}}]}]}}";
 
     Application app;
-    HttpServer server;
-    SspEndpoints endpoints;
-    String base;
+    SspTestServer ssp;
     /** The download button's callback: the manager holds it weakly, the button strongly. */
     ResultCallback button;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        SdkContext.init(app, null);
-        SdkConfig.appKey = "media-1";
-        SdkConfig.isDebugEnabled = false;
         SdkConfig.customMade = new QyCustomMade() { };
         DownloadTaskManager.instance = null;
         CacheStore.instance = null;
         DownloadDatabase.instance = null;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        endpoints = new SspEndpoints(new JSONObject(DATA));
-        endpoints.register(server);
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        GlobalConfig.mixerUrl = base + SspEndpoints.MIXER;
-        GlobalConfig.reportUrl = base + SspEndpoints.PINGBACK;
-        GlobalConfig.timeoutConfig = new int[]{3000, 3000};
+        ssp = new SspTestServer(app, DATA);
     }
 
     @After
-    public void tearDown() {
-        server.stop(0);
-        GlobalConfig.mixerUrl = null;
-        GlobalConfig.reportUrl = null;
-        GlobalConfig.timeoutConfig = null;
+    public void tearDown() throws Exception {
+        ssp.stop();
         SdkConfig.customMade = null;
     }
 
@@ -141,8 +122,8 @@ public class ApkDownloadTest {
         button = states::add;
         manager.queryTaskStatus(config, button);
 
-        idleUntil("the mixer request's pingback", () -> endpoints.count(SspEndpoints.PINGBACK) >= 1);
-        final int pingbacks = endpoints.count(SspEndpoints.PINGBACK);
+        idleUntil("the mixer request's pingback", () -> ssp.endpoints.count(SspEndpoints.PINGBACK) >= 1);
+        final int pingbacks = ssp.endpoints.count(SspEndpoints.PINGBACK);
 
         assertEquals(2, ClickActionHandler.performClick(app, ad, ClickActionHandlerTest.click(ClickType.BUTTON, 2)));
         idleUntil("the finished download", () -> {
@@ -157,7 +138,7 @@ public class ApkDownloadTest {
         assertTrue("progress was shown", states.stream().anyMatch(r -> r.width == 1));
         File apk = new File(SdkCacheDirs.getApkDir(app), config.getFileName());
         assertTrue(apk.length() > 40 * 1024);
-        assertTrue(endpoints.count(SspEndpoints.DOWNLOAD + "com.example.game.apk") >= 2);
+        assertTrue(ssp.endpoints.count(SspEndpoints.DOWNLOAD + "com.example.game.apk") >= 2);
         // Its row in table A.
         DownloadDatabase database = DownloadDatabase.getInstance();
         try (Cursor row = database.openDatabase().query("A", null, "c = ?",
@@ -175,7 +156,7 @@ public class ApkDownloadTest {
         assertEquals(1, posted.size());
         assertEquals("《Game》下载完成", shadowOf(posted.get(0)).getContentTitle().toString());
         // Start and completion reported to the server.
-        idleUntil("the start and complete pingbacks", () -> endpoints.count(SspEndpoints.PINGBACK) >= pingbacks + 2);
+        idleUntil("the start and complete pingbacks", () -> ssp.endpoints.count(SspEndpoints.PINGBACK) >= pingbacks + 2);
         // Completion hands the file to the installer; so does a second click on the finished task.
         idleUntil("the install", () -> isInstall(shadowOf(app).peekNextStartedActivity()));
         Intent install = shadowOf(app).getNextStartedActivity();
@@ -243,7 +224,7 @@ public class ApkDownloadTest {
         final List<ViewResult> states = new ArrayList<>();
         button = states::add;
         DownloadTaskManager.getInstance().queryTaskStatus(done, button);
-        int pingbacks = endpoints.count(SspEndpoints.PINGBACK);
+        int pingbacks = ssp.endpoints.count(SspEndpoints.PINGBACK);
 
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.game";
@@ -252,7 +233,7 @@ public class ApkDownloadTest {
 
         idleUntil("the installed state", () -> states.stream().anyMatch(r -> r.width == 7));
         assertEquals(null, CacheStore.getInstance().find("c", "com.example.game"));
-        idleUntil("the install report", () -> endpoints.count(SspEndpoints.PINGBACK) > pingbacks);
+        idleUntil("the install report", () -> ssp.endpoints.count(SspEndpoints.PINGBACK) > pingbacks);
     }
 
     @Test

@@ -15,9 +15,7 @@ import com.norvabex.sspsdk.IQyBanner;
 import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.QyBannerStyle;
 import com.norvabex.sspsdk.ssp.activity.QyDetailPageActivityNew;
-import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,14 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import standin.SspEndpoints;
 
 /**
  * The bundled SDK's banner: requested from the stand-in server through IQYNative.loadBannerAd,
@@ -48,8 +41,7 @@ public class BannerAdTest {
             + "\"impressionTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=imp\"]},"
             + "\"clickTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=clk\"]}}]}]}}";
 
-    HttpServer server;
-    SspEndpoints endpoints;
+    SspTestServer ssp;
     ActivityController<Activity> controller;
     Activity activity;
     final List<String> events = Collections.synchronizedList(new ArrayList<>());
@@ -58,47 +50,15 @@ public class BannerAdTest {
     public void setUp() throws Exception {
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
-        SdkContext.init(activity.getApplication(), null);
-        SdkConfig.appKey = "media-1";
-        SdkConfig.isDebugEnabled = false;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        endpoints = new SspEndpoints(new JSONObject(DATA));
-        endpoints.register(server);
-        java.io.ByteArrayOutputStream image = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 10, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
-        final byte[] png = image.toByteArray();
-        server.createContext("/banner.png", exchange -> {
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        GlobalConfig.mixerUrl = base + SspEndpoints.MIXER;
-        GlobalConfig.reportUrl = base + SspEndpoints.PINGBACK;
-        GlobalConfig.timeoutConfig = new int[]{3000, 3000};
+        ssp = new SspTestServer(activity.getApplication(), DATA);
+        ssp.servePng("/banner.png", 64, 10);
     }
 
     @After
     public void tearDown() throws Exception {
         controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        PingbackReporter reporter = PingbackReporter.getInstance();
-        reporter.flushAdEvents();
-        reporter.flushMonitorPingbacks();
-        reporter.flushStatisticsPingbacks();
-        Thread.sleep(300);
-        server.stop(0);
-        PingbackReporter.instance = null;
-        GlobalConfig.mixerUrl = null;
-        GlobalConfig.timeoutConfig = null;
-    }
-
-    void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(20);
-        }
+        ssp.stop();
     }
 
     IQyBanner load(String codeId) throws InterruptedException {
@@ -108,7 +68,7 @@ public class BannerAdTest {
             @Override public void onBannerAdLoad(IQyBanner b) { banner[0] = b; }
             @Override public void onError(int code, String msg) { events.add("error " + code); }
         });
-        idleUntil(() -> banner[0] != null || !events.isEmpty());
+        SspTestServer.idleUntil(() -> banner[0] != null || !events.isEmpty());
         return banner[0];
     }
 
@@ -129,18 +89,18 @@ public class BannerAdTest {
         FrameLayout container = new FrameLayout(activity);
         container.addView(banner.getBannerView(), new FrameLayout.LayoutParams(640, 360));
         activity.setContentView(container);
-        idleUntil(() -> events.contains("show") && events.contains("render"));
+        SspTestServer.idleUntil(() -> events.contains("show") && events.contains("render"));
         assertTrue(events.toString(), events.contains("render"));
         assertTrue(events.toString(), events.contains("show"));
-        idleUntil(() -> endpoints.count("/ssp/track?e=imp") > 0);
-        assertEquals(1, endpoints.count("/ssp/track?e=imp"));
+        SspTestServer.idleUntil(() -> ssp.endpoints.count("/ssp/track?e=imp") > 0);
+        assertEquals(1, ssp.endpoints.count("/ssp/track?e=imp"));
 
         banner.getBannerView().performClick();
-        idleUntil(() -> events.contains("click") && endpoints.count("/ssp/track?e=clk") > 0);
+        SspTestServer.idleUntil(() -> events.contains("click") && ssp.endpoints.count("/ssp/track?e=clk") > 0);
         assertTrue(events.toString(), events.contains("click"));
         Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(QyDetailPageActivityNew.class.getName(), started.getComponent().getClassName());
-        assertEquals(1, endpoints.count("/ssp/track?e=clk"));
+        assertEquals(1, ssp.endpoints.count("/ssp/track?e=clk"));
     }
 
     @Test

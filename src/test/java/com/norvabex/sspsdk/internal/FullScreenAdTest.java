@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.norvabex.sspsdk.IQYNative;
@@ -17,9 +16,7 @@ import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.QyClient;
 import com.norvabex.sspsdk.R;
 import com.norvabex.sspsdk.ssp.fullscreen.QyFullActivity;
-import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,13 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.SspEndpoints;
 
 /**
  * A full-screen ad of the bundled SDK, requested from the stand-in server through the SDK's
@@ -48,7 +40,7 @@ public class FullScreenAdTest {
             + "\"creative\":{\"title\":\"Full title\",\"renderType\":\"image\",\"portraitUrl\":\"http://{server}/full.png\","
             + "\"imageUrl\":\"http://{server}/full.png\",\"buttonText\":\"Open\"}}]}]}}";
 
-    HttpServer server;
+    SspTestServer ssp;
 
     static final class Events implements IQYNative.FullScreenAdListener, IQyFullScreenAd.AdInteractionListener {
         final List<String> events = new ArrayList<>();
@@ -65,35 +57,13 @@ public class FullScreenAdTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkContext.init(RuntimeEnvironment.getApplication(), null);
-        SdkConfig.appKey = "media-1";
-        SdkConfig.isDebugEnabled = false;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        new SspEndpoints(new JSONObject(DATA)).register(server);
-        // The creative image the ad shows.
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] image = png.toByteArray();
-        server.createContext("/full.png", exchange -> {
-            exchange.sendResponseHeaders(200, image.length);
-            exchange.getResponseBody().write(image);
-            exchange.close();
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        GlobalConfig.mixerUrl = base + SspEndpoints.MIXER;
-        GlobalConfig.reportUrl = base + SspEndpoints.PINGBACK;
-        GlobalConfig.timeoutConfig = new int[]{3000, 3000};
+        ssp = new SspTestServer(RuntimeEnvironment.getApplication(), DATA);
+        ssp.servePng("/full.png", 16, 9);
     }
 
     @After
-    public void tearDown() {
-        PingbackReporter.getInstance().flushAdEvents();
-        PingbackReporter.getInstance().flushStatisticsPingbacks();
-        PingbackReporter.getInstance().flushMonitorPingbacks();
-        server.stop(0);
-        GlobalConfig.mixerUrl = null;
-        GlobalConfig.timeoutConfig = null;
+    public void tearDown() throws Exception {
+        ssp.stop();
     }
 
     /** Loads the slot through the SDK's full-screen load path (type 8, no bidding). */

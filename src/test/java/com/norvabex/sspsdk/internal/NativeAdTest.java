@@ -17,9 +17,7 @@ import com.norvabex.sspsdk.IQYNative;
 import com.norvabex.sspsdk.IQyNativeAd;
 import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.ssp.activity.QyDetailPageActivityNew;
-import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,13 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import standin.SspEndpoints;
 
 /**
  * Native feed ads of the bundled SDK: loaded from the stand-in server through IQYNative.loadNativeAd,
@@ -52,9 +46,7 @@ public class NativeAdTest {
             + "\"clickUrl\":\"http://{server}/landing\",\"creative\":{\"title\":\"Video title\","
             + "\"url\":\"http://{server}/cover.png\",\"videoUrl\":\"http://{server}/video.mp4\"}}]}]}}";
 
-    HttpServer server;
-    SspEndpoints endpoints;
-    String base;
+    SspTestServer ssp;
     org.robolectric.android.controller.ActivityController<Activity> controller;
     Activity activity;
 
@@ -62,17 +54,7 @@ public class NativeAdTest {
     public void setUp() throws Exception {
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
-        SdkContext.init(activity.getApplication(), null);
-        SdkConfig.appKey = "media-1";
-        SdkConfig.isDebugEnabled = false;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        endpoints = new SspEndpoints(new JSONObject(DATA));
-        endpoints.register(server);
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        GlobalConfig.mixerUrl = base + SspEndpoints.MIXER;
-        GlobalConfig.reportUrl = base + SspEndpoints.PINGBACK;
-        GlobalConfig.timeoutConfig = new int[]{3000, 3000};
+        ssp = new SspTestServer(activity.getApplication(), DATA);
     }
 
     @After
@@ -80,24 +62,7 @@ public class NativeAdTest {
         // The ad views stop, and the events this test queued go out now, to this test's server.
         controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        PingbackReporter reporter = PingbackReporter.getInstance();
-        reporter.flushAdEvents();
-        reporter.flushMonitorPingbacks();
-        reporter.flushStatisticsPingbacks();
-        Thread.sleep(300);
-        server.stop(0);
-        // The reporter's batching counts events of the whole process; the next test starts anew.
-        PingbackReporter.instance = null;
-        GlobalConfig.mixerUrl = null;
-        GlobalConfig.timeoutConfig = null;
-    }
-
-    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ssp.stop();
     }
 
         List<IQyNativeAd> load(String codeId) throws InterruptedException {
@@ -115,7 +80,7 @@ public class NativeAdTest {
                 error[0] = code;
             }
         });
-        idleUntil(() -> !loaded.isEmpty() || error[0] != 0);
+        SspTestServer.idleUntil(() -> !loaded.isEmpty() || error[0] != 0);
         assertEquals("load error", 0, error[0]);
         return loaded;
     }
@@ -140,8 +105,8 @@ public class NativeAdTest {
     public void nativeAdShowsAndItsClickOpensTheLandingPage() throws Exception {
         IQyNativeAd ad = load("iqy-native-img").get(0);
         assertEquals("Native title", ad.getTitle());
-        assertEquals(base + "/img.png", ad.getCoverImage().getHttpUrl());
-        assertEquals(base + "/icon.png", ad.getIcon().getHttpUrl());
+        assertEquals(ssp.base + "/img.png", ad.getCoverImage().getHttpUrl());
+        assertEquals(ssp.base + "/icon.png", ad.getIcon().getHttpUrl());
 
         FrameLayout container = new FrameLayout(activity);
         TextView title = new TextView(activity);
@@ -150,17 +115,17 @@ public class NativeAdTest {
         activity.setContentView(container);
         Events events = new Events();
         ad.registerViewForInteraction(container, Collections.singletonList(title), null, null, events);
-        idleUntil(() -> events.seen.contains("show") && endpoints.count("/ssp/track?e=imp") > 0);
+        SspTestServer.idleUntil(() -> events.seen.contains("show") && ssp.endpoints.count("/ssp/track?e=imp") > 0);
         assertTrue("shown", events.seen.contains("show"));
-        assertEquals(1, endpoints.count("/ssp/track?e=imp"));
+        assertEquals(1, ssp.endpoints.count("/ssp/track?e=imp"));
 
         title.performClick();
-        idleUntil(() -> endpoints.count("/ssp/track?e=clk") > 0);
+        SspTestServer.idleUntil(() -> ssp.endpoints.count("/ssp/track?e=clk") > 0);
         assertTrue("clicked", events.seen.contains("click"));
         Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertNotNull("landing page", started);
         assertEquals(QyDetailPageActivityNew.class.getName(), started.getComponent().getClassName());
-        assertEquals(1, endpoints.count("/ssp/track?e=clk"));
+        assertEquals(1, ssp.endpoints.count("/ssp/track?e=clk"));
     }
 
     @Test
@@ -182,7 +147,7 @@ public class NativeAdTest {
         VideoAdView videoView = (VideoAdView) adView;
         videoView.textureListener.onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 180);
 
-        idleUntil(() -> events.seen.contains("videoStart"));
+        SspTestServer.idleUntil(() -> events.seen.contains("videoStart"));
         assertEquals("videoLoad", events.seen.get(0));
         assertTrue(events.seen.contains("videoStart"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));

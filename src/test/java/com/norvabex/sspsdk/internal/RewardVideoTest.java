@@ -20,9 +20,7 @@ import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.R;
 import com.norvabex.sspsdk.ssp.activity.QyRewardActivity;
 import com.norvabex.sspsdk.ssp.reward.QYExitDialog;
-import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,14 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import standin.SspEndpoints;
 
 /**
  * A reward video of the bundled SDK, requested from the stand-in server through the SDK's reward
@@ -57,7 +51,7 @@ public class RewardVideoTest {
             + "\"creative\":{\"title\":\"First\",\"imageUrl\":\"http://{server}/img.png\",\"duration\":5000},\"extra\":{\"nrt\":3}},"
             + "{\"orderId\":\"r-2\",\"impressionId\":\"imp-r2\",\"rewardAmount\":20,\"creative\":{\"title\":\"Second\",\"imageUrl\":\"http://{server}/img2.png\",\"duration\":5000},\"extra\":{\"nrt\":3}}]}]}}";
 
-    HttpServer server;
+    SspTestServer ssp;
 
     static final class Events implements IQyRewardVideoAd.IAdInteractionListener, IQYNative.RewardVideoAdListener {
         final List<String> events = new ArrayList<>();
@@ -78,27 +72,12 @@ public class RewardVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkContext.init(RuntimeEnvironment.getApplication(), null);
-        SdkConfig.appKey = "media-1";
-        SdkConfig.isDebugEnabled = false;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        new SspEndpoints(new JSONObject(DATA)).register(server);
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        GlobalConfig.mixerUrl = base + SspEndpoints.MIXER;
-        GlobalConfig.reportUrl = base + SspEndpoints.PINGBACK;
-        GlobalConfig.timeoutConfig = new int[]{3000, 3000};
+        ssp = new SspTestServer(RuntimeEnvironment.getApplication(), DATA);
     }
 
     @After
-    public void tearDown() {
-        // Sends what the page queued, so no event of this test reaches another test's server.
-        PingbackReporter.getInstance().flushAdEvents();
-        PingbackReporter.getInstance().flushStatisticsPingbacks();
-        PingbackReporter.getInstance().flushMonitorPingbacks();
-        server.stop(0);
-        GlobalConfig.mixerUrl = null;
-        GlobalConfig.timeoutConfig = null;
+    public void tearDown() throws Exception {
+        ssp.stop();
     }
 
     /** Requests the slot as QyNativeAdLoader.loadRewardVideoAd does (an interactive reward, type 4). */

@@ -17,9 +17,7 @@ import com.norvabex.sspsdk.IQySplash;
 import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.R;
 import com.norvabex.sspsdk.ssp.activity.QyDetailPageActivityNew;
-import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,14 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import standin.SspEndpoints;
 
 /**
  * The bundled SDK's splash: requested from the stand-in server through IQYNative.loadSplashAd,
@@ -50,8 +44,7 @@ public class SplashAdTest {
             + "\"impressionTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=imp\"]},"
             + "\"clickTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=clk\"]}}]}]}}";
 
-    HttpServer server;
-    SspEndpoints endpoints;
+    SspTestServer ssp;
     ActivityController<Activity> controller;
     Activity activity;
     final List<String> events = Collections.synchronizedList(new ArrayList<>());
@@ -60,48 +53,15 @@ public class SplashAdTest {
     public void setUp() throws Exception {
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
-        SdkContext.init(activity.getApplication(), null);
-        SdkConfig.appKey = "media-1";
-        SdkConfig.isDebugEnabled = false;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        endpoints = new SspEndpoints(new JSONObject(DATA));
-        endpoints.register(server);
-        // The creative image.
-        java.io.ByteArrayOutputStream image = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(90, 160, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
-        final byte[] png = image.toByteArray();
-        server.createContext("/splash.png", exchange -> {
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        GlobalConfig.mixerUrl = base + SspEndpoints.MIXER;
-        GlobalConfig.reportUrl = base + SspEndpoints.PINGBACK;
-        GlobalConfig.timeoutConfig = new int[]{3000, 3000};
+        ssp = new SspTestServer(activity.getApplication(), DATA);
+        ssp.servePng("/splash.png", 90, 160);
     }
 
     @After
     public void tearDown() throws Exception {
         controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        PingbackReporter reporter = PingbackReporter.getInstance();
-        reporter.flushAdEvents();
-        reporter.flushMonitorPingbacks();
-        reporter.flushStatisticsPingbacks();
-        Thread.sleep(300);
-        server.stop(0);
-        PingbackReporter.instance = null;
-        GlobalConfig.mixerUrl = null;
-        GlobalConfig.timeoutConfig = null;
-    }
-
-    void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(20);
-        }
+        ssp.stop();
     }
 
     void load(String codeId, IQYNative.SplashAdListener listener) {
@@ -116,7 +76,7 @@ public class SplashAdTest {
             @Override public void onSplashAdLoad(IQySplash s) { splash[0] = s; }
             @Override public void onError(int code, String msg) { events.add("error " + code); }
         });
-        idleUntil(() -> splash[0] != null || !events.isEmpty());
+        SspTestServer.idleUntil(() -> splash[0] != null || !events.isEmpty());
         assertNotNull("loaded " + events, splash[0]);
         splash[0].setSplashInteractionListener(new IQySplash.IAdInteractionListener() {
             @Override public void onAdShow() { events.add("show"); }
@@ -125,7 +85,7 @@ public class SplashAdTest {
             @Override public void onAdTimeOver() { events.add("timeOver"); }
         });
         activity.setContentView(splash[0].getSplashView());
-        idleUntil(() -> events.contains("show"));
+        SspTestServer.idleUntil(() -> events.contains("show"));
         return splash[0];
     }
 
@@ -139,8 +99,8 @@ public class SplashAdTest {
     public void splashShowsCountsDownAndTimesOver() throws Exception {
         IQySplash splash = loadSplash();
         assertTrue(events.toString(), events.contains("show"));
-        idleUntil(() -> endpoints.count("/ssp/track?e=imp") > 0);
-        assertEquals(1, endpoints.count("/ssp/track?e=imp"));
+        SspTestServer.idleUntil(() -> ssp.endpoints.count("/ssp/track?e=imp") > 0);
+        assertEquals(1, ssp.endpoints.count("/ssp/track?e=imp"));
         RoundCountDownView countdown = splash.getSplashView().findViewById(R.id.qy_splash_countdown);
         assertNotNull(countdown);
 
@@ -154,17 +114,17 @@ public class SplashAdTest {
     public void clickOpensTheLandingPageAndSkipCloses() throws Exception {
         IQySplash splash = loadSplash();
         tap(splash.getSplashView());
-        idleUntil(() -> events.contains("click"));
+        SspTestServer.idleUntil(() -> events.contains("click"));
         assertTrue(events.toString(), events.contains("click"));
         Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(QyDetailPageActivityNew.class.getName(), started.getComponent().getClassName());
-        idleUntil(() -> endpoints.count("/ssp/track?e=clk") > 0);
-        assertEquals(1, endpoints.count("/ssp/track?e=clk"));
+        SspTestServer.idleUntil(() -> ssp.endpoints.count("/ssp/track?e=clk") > 0);
+        assertEquals(1, ssp.endpoints.count("/ssp/track?e=clk"));
 
         // Taps within 500 ms (wall clock) of the last one are dropped.
         Thread.sleep(600);
         tap(splash.getSplashView().findViewById(R.id.qy_splash_countdown));
-        idleUntil(() -> events.contains("skip"));
+        SspTestServer.idleUntil(() -> events.contains("skip"));
         assertTrue(events.toString(), events.contains("skip"));
     }
 
@@ -175,7 +135,7 @@ public class SplashAdTest {
             @Override public void onSplashAdLoad(IQySplash s) { events.add("loaded"); }
             @Override public void onError(int code, String msg) { events.add("error"); }
         });
-        idleUntil(() -> !events.isEmpty());
+        SspTestServer.idleUntil(() -> !events.isEmpty());
         assertEquals(Collections.singletonList("error"), events);
     }
 
