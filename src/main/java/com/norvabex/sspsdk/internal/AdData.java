@@ -81,7 +81,6 @@ public final class AdData {
     public String renderUrl = "";
     public String creativeType = "";
     public String networkName = "";
-    public String adnName = "";
     public String codeId = "";
     public String unionCodeId = "";
     public String unionAppId = "";
@@ -345,11 +344,6 @@ public final class AdData {
         return response.config;
     }
 
-    /** The creative's data (title, images, app), as the ad views read it. */
-    public JSONObject getJsonData() {
-        return creative;
-    }
-
     public JSONObject getCreative() {
         return creative;
     }
@@ -539,10 +533,6 @@ public final class AdData {
 
     public boolean isCloseReportEnabled() {
         return hasCloseEvent();
-    }
-
-    public boolean hasImpressed() {
-        return impressionReported;
     }
 
     public boolean isImpressionReported() {
