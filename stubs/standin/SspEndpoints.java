@@ -71,7 +71,7 @@ public final class SspEndpoints {
     /**
      * The click actions' endpoints: "/ssp/download/NAME.apk" serves an APK-like file made here (a zip
      * whose manifest entry names package NAME, padded to about 48 KB), whole or from a "Range:
-     * bytes=N-" offset; "/ssp/feedback" takes a feedback post and answers it as accepted.
+     * bytes=N-" offset; "/ssp/feedback" takes a feedback post and answers it as accepted when it has content.
      */
     public void registerClickActions(HttpServer server) {
         server.createContext(DOWNLOAD, exchange -> {
@@ -98,8 +98,11 @@ public final class SspEndpoints {
         server.createContext(FEEDBACK, exchange -> {
             try {
                 counts.computeIfAbsent(FEEDBACK, k -> new AtomicInteger()).incrementAndGet();
-                feedbacks.add(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
-                byte[] body = "{\"code\":\"20001\"}".getBytes(StandardCharsets.UTF_8);
+                String post = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                feedbacks.add(post);
+                // Accepted (20001) when the post carries the feedback's content, refused otherwise.
+                String code = post.contains("name=\"content\"") ? "20001" : "40001";
+                byte[] body = ("{\"code\":\"" + code + "\"}").getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {

@@ -39,15 +39,10 @@ public class QiNativeAd extends QiAdnAd {
 
     /** The video events the host player reports back to the union SDK. */
     public static class CustomizeVideo {
-        public int started;
-        public int finished;
-
         public void reportVideoAutoStart() {
-            started++;
         }
 
         public void reportVideoFinish() {
-            finished++;
         }
 
         public void reportVideoError(long position, int what, int extra) {
