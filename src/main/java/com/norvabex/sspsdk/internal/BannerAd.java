@@ -686,7 +686,7 @@ public class BannerAd implements IQyBanner {
                         overlayViewParams.bottomToBottom = R.id.qy_banner_view;
                         overlayViewParams.leftToLeft = overlayViewParams.rightToRight = R.id.qy_banner_core;
                         // These 8 margins are raw pixels. Every other margin in this file goes
-                        // through DisplayUtils.toPx.
+                        // through DisplayUtils.dpToPx.
                         overlayViewParams.topMargin = 8;
                         overlayViewParams.bottomMargin = 8;
                         bannerView.addView(bannerView.actionLabel, overlayViewParams);

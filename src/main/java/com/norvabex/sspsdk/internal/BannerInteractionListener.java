@@ -46,7 +46,7 @@ public final class BannerInteractionListener implements BannerListener {
             }
         }
 
-        // onAdClick fires only when dispatchClick returned nonzero.
+        // onAdClick fires only when resolveShakeState returned nonzero.
         if (clickResult != 0) {
             final IQyBanner.IAdInteractionListener listener = adView.interactionListener;
             if (listener != null) {

@@ -419,7 +419,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
 
       AdEventTracker.getInstance().dispatchAdEvent(21, self.adInfo, reportParams);
 
-      // Copied before handleClick, which reads it from adInfo.
+      // Copied before performClick, which reads it from adInfo.
       self.adInfo.autoDownloadInLandingPage = self.adSlot.isAutoDownloadInLandingPage();
       int result = ClickActionHandler.performClick(self.context, self.adInfo, clickEvent);
       if (result == 4) {

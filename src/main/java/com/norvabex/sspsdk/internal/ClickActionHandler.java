@@ -242,7 +242,7 @@ public abstract class ClickActionHandler {
             // 只交给第一个匹配当前 appKey 的分发器处理
             for (SchemeDispatcher s : DispatcherRegistry.dispatchers) {
                 SchemeModule config = s.scheme;
-                // Only the first dispatcher whose appKeys contain the current appKey is tried. Its
+                // Only the first dispatcher whose pids contain the current appKey is tried. Its
                 // result is final even if false.
                 if (!config.pids.isEmpty() && config.pids.contains(SdkConfig.appKey)) {
                     executed = s.openScheme(context, adInfo.schemeUrl, adInfo.schemeParams);

@@ -1,7 +1,7 @@
 package com.norvabex.sspsdk.internal;
 
 /**
- * Releases readyLatch only for result 1. Null or other values leave waiters blocked.
+ * Releases the loader's cdl only for result 1. Null or other values leave waiters blocked.
  */
 public final class LoadCompletionCallback implements AdEventListener2 {
     public final RewardInteractiveView loader;

@@ -88,7 +88,7 @@ public final class PlayerEventListener implements MediaPlayer.OnPreparedListener
     @Override
     public final boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         int seq = this.playerHolder.id;
-        // Whichever comes first, first rendered frame or a started playback with reportOnStart,
+        // Whichever comes first, first rendered frame or a started playback with onlyAudio,
         // triggers finishAd.
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             this.playerHolder.listener.finishAd();

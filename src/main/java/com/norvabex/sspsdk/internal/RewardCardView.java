@@ -24,7 +24,7 @@ public final class RewardCardView extends AdController {
         this.nativeAd = options.extraInfo;
         final AdConditionCallback callback = new AdConditionCallback(this);
         // The unlocked check is a fast path. The recheck under nativeAd.lock covers loading
-        // finishing between that check and storing pendingCallback.
+        // finishing between that check and storing loadCallback.
         if (nativeAd.loadFinished) {
             callback.onResult(Boolean.TRUE);
             return;

@@ -104,7 +104,7 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
 
         TextView buttonLeft = rootView.findViewById(R.id.qy_dialog_button_left);
         // A button without text is hidden and gets no click listener, so onClick only reads
-        // leftButton or rightButton after it was set here.
+        // startEvent or endEvent after it was set here.
         if (config.startEvent == null || TextUtils.isEmpty(config.startEvent.message)) {
             buttonLeft.setVisibility(View.GONE);
         } else {

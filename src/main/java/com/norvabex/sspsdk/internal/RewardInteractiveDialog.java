@@ -44,7 +44,7 @@ public final class RewardInteractiveDialog extends BaseRewardView {
 
         final TextView descView = rootLayout.findViewById(R.id.qy_reward_interactive_desc);
         FileDownloader2.updateTextAsync(container.getContext(), descView, adInfo.packageName);
-        // "%erc" in the template is replaced by the ad's errorCode.
+        // "%erc" in the template is replaced by the ad's rewardCoins.
         descView.setText(SpannableTextBuilder.createLabelSpan(container.getContext(),
             adInfo.url.replace("%erc", String.valueOf(ad.rewardCoins))));
 
@@ -81,7 +81,7 @@ public final class RewardInteractiveDialog extends BaseRewardView {
 
     @Override
     public boolean handleCustomClick(View v, int id) {
-        // A click on the gold rain view is handled here only when clickStyle is 2.
+        // A click on the gold rain view is handled here only when flags is 2.
         return id == R.id.qy_reward_gold_rain_view && adInfo.flags == 2;
     }
 

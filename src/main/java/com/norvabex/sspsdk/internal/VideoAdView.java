@@ -214,7 +214,7 @@ public final class VideoAdView extends FrameLayout {
                 }
             } else {
                 videoPlayer.mediaPlayer.start();
-                // For audio-only playback, onPlaying is fired here directly once start() has taken
+                // For audio-only playback, the listener's finishAd (the playing step) is fired here directly once start() has taken
                 // effect.
                 if (videoPlayer.onlyAudio) {
                     if (videoPlayer.mediaPlayer.isPlaying()) {

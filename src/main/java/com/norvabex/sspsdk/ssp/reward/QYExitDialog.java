@@ -62,7 +62,7 @@ public final class QYExitDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Seconds still playable: every ad from startIndex to the end of the response list, plus what
-     * is left of the current ad. Example with clickBehavior 2: queued ads of 15000 and 30000 ms,
+     * is left of the current ad. Example with edgeConfig.page 2: queued ads of 15000 and 30000 ms,
      * current ad 20000 ms, elapsedSeconds 5, gives 15 + 30 + 15 = 60.
      */
     public int getRemainingSeconds() {
