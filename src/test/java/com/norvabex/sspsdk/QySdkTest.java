@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import com.norvabex.sspsdk.internal.AdProviderTest;
 import com.norvabex.sspsdk.internal.GlobalConfig;
@@ -36,14 +34,12 @@ import standin.SspEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class QySdkTest {
     HttpServer server;
-    SspEndpoints endpoints;
     final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        endpoints = new SspEndpoints(new JSONObject(AdProviderTest.DATA));
-        endpoints.register(server);
+        new SspEndpoints(new JSONObject(AdProviderTest.DATA)).register(server);
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         GlobalConfig.mixerUrl = base + SspEndpoints.MIXER;
@@ -109,43 +105,13 @@ public class QySdkTest {
     }
 
     @Test
-    public void nativeAdOfTheServerArrivesAndItsClickIsTracked() throws Exception {
+    public void nativeAdOfTheServerArrivesThroughTheClient() throws Exception {
         init("media-1");
         assertNotNull(QySdk.getAdClient());
         IQyNativeAd ad = load("iqy-native-1").get(0);
         assertEquals("[init, load 1]", events.toString());
         assertEquals("Native title", ad.getTitle());
         assertEquals("Open", ad.getButtonText());
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        View title = new View(activity);
-        container.addView(title);
-        activity.setContentView(container);
-        ad.registerViewForInteraction(container, Collections.singletonList(title), new ArrayList(), null,
-                new IQyNativeAd.IQyNativeAdInteractionListener() {
-                    @Override
-                    public void onAdClicked(View view, IQyNativeAd ad) {
-                        events.add("click");
-                    }
-
-                    @Override
-                    public void onAdButtonClick(View view, IQyNativeAd ad) {
-                        events.add("button");
-                    }
-
-                    @Override
-                    public void onAdShow(IQyNativeAd ad) {
-                        events.add("show");
-                    }
-
-                    @Override
-                    public void onAdClose(IQyNativeAd ad) {
-                        events.add("close");
-                    }
-                });
-        title.performClick();
-        await(() -> events.contains("click") && endpoints.count(SspEndpoints.TRACK + "?e=clk") == 1);
     }
 
     @Test

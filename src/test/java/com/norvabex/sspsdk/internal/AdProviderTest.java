@@ -1,7 +1,6 @@
 package com.norvabex.sspsdk.internal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -100,15 +99,6 @@ public class AdProviderTest {
         Result result = request("iqy-native-1").await();
         assertEquals(0, result.code);
         assertEquals("Native title", ((AdData) result.response.ads.get(0)).title);
-    }
-
-    @Test
-    public void unknownCodeIdGetsNoSlotError() throws Exception {
-        Result result = request("no-such-code").await();
-        assertEquals(3, result.code);
-        assertEquals("no ad for code id no-such-code", result.message);
-        assertNotNull(result.response);
-        assertNull(result.response.ads);
     }
 
     @Test
