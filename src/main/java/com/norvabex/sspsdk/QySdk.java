@@ -24,14 +24,7 @@ public class QySdk {
         SdkConfig.isDebugEnabled = config.debug;
         SdkConfig.customMade = config.customMade;
         SdkConfig.useHttps = config.forceRequestHttps;
-        try {
-            SdkContext.init(context, null);
-        } catch (RuntimeException e) {
-            if (callBack != null) {
-                callBack.fail(2, "init failed: " + e);
-            }
-            return;
-        }
+        SdkContext.init(context, null);
         client = new QyClient();
         if (callBack != null) {
             callBack.success();

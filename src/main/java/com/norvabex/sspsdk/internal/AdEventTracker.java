@@ -37,11 +37,7 @@ public final class AdEventTracker {
             ad.impressionReported = true;
             ad.shownOnce = true;
         }
-        try {
-            PingbackReporter.getInstance().recordAdEvent(event, ad);
-        } catch (Exception e) {
-            Logger.error("ssp_event", "pingback of event " + event + ": ", e);
-        }
+        PingbackReporter.getInstance().recordAdEvent(event, ad);
         int trackingType = AdTypeKeys.trackingTypeOf(event);
         if (trackingType != 0) {
             TrackingReporter.getInstance().sendTrackings(trackingType, ad);

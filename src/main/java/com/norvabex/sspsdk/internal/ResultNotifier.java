@@ -14,8 +14,6 @@ public final class ResultNotifier implements Runnable {
 
     @Override
     public void run() {
-        if (callback.listener != null) {
-            callback.listener.onResult(result.code, result.message);
-        }
+        callback.listener.onResult(result.code, result.message);
     }
 }
