@@ -53,7 +53,20 @@ public class ResourcesTest {
         return root;
     }
 
-    /** The layouts whose view classes are in the build (the others come with their views' issues). */
+    /** Every layout inflates: each custom view it names exists under that name and builds from XML. */
+    @Test
+    public void everyLayoutInflates() {
+        for (String file : new File("src/main/res/layout").list()) {
+            String name = file.substring(0, file.length() - ".xml".length());
+            try {
+                check(app.getResources().getIdentifier(name, "layout", app.getPackageName()));
+            } catch (RuntimeException e) {
+                throw new AssertionError(name + " does not inflate", e);
+            }
+        }
+    }
+
+    /** The layouts whose looked-up views are checked here (the others run in their jobs' tests). */
     @Test
     public void layoutsHoldTheViewsTheCodeLooksUp() {
         check(R.layout.dirichlet_compliance_info,
