@@ -28,6 +28,8 @@ import java.util.regex.Pattern;
  * A slot may also carry "pageSetting" and "adExtra" (the task page's data); they are answered with it.
  * A task ad's reward URL ("trackingUrls": {"close": ...}, its tracking of type 5) may point at
  * "/ssp/task-reward?adKey=K".
+ * The "ssp" part may also hold landing pages, "pages": {"/landing/b": "&lt;html&gt;..."}, served as
+ * HTML under their path; any other path under "/landing/" gets HTTP 404.
  * In the ads, "{server}" stands for this server's host:port (for tracking URLs that point back here).
  * <p>
  * The mixer request names its slot by the "codeId" of its query (QyAdSlot.getRequestExtras). An
@@ -44,15 +46,18 @@ public final class SspEndpoints {
     public static final String DOWNLOAD = "/ssp/download/";
     public static final String FEEDBACK = "/ssp/feedback";
     public static final String TASK_REWARD = "/ssp/task-reward";
+    public static final String LANDING = "/landing/";
 
     private static final Pattern ENCRYPTED = Pattern.compile("^([0-9a-f]{32})?[0-9]*ee([A-Za-z0-9%]+)$");
     private static final Pattern CODE_ID = Pattern.compile("(?:^|&)codeId=([^&]*)");
 
     private final Map<String, JSONObject> slots = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
+    private final JSONObject pages;
 
     public SspEndpoints(JSONObject data) {
         JSONObject ssp = data.optJSONObject("ssp");
+        pages = ssp == null || ssp.optJSONObject("pages") == null ? new JSONObject() : ssp.optJSONObject("pages");
         JSONArray list = ssp == null ? null : ssp.optJSONArray("slots");
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject slot = list.optJSONObject(i);
@@ -67,6 +72,15 @@ public final class SspEndpoints {
         server.createContext(REPORT, exchange -> serve(exchange, false));
         registerClickActions(server);
         registerTaskReward(server);
+        server.createContext(LANDING, exchange -> {
+            try {
+                String page = pages.optString(exchange.getRequestURI().getPath(), null);
+                byte[] body = (page == null ? "no landing page" : page).getBytes(StandardCharsets.UTF_8);
+                StandInServer.reply(exchange, page == null ? 404 : 200, body, "text/html; charset=UTF-8");
+            } finally {
+                exchange.close();
+            }
+        });
     }
 
     /**
