@@ -26,6 +26,7 @@ import java.util.regex.Pattern;
  * { "ssp": { "slots": [ { "code_id": "iqy-native-1", "ads": [ { ...one ad, as AdData.parse reads it... } ] } ] } }
  * </pre>
  * A slot may also carry "pageSetting" and "adExtra" (the task page's data); they are answered with it.
+ * The "ssp" part's "union" list gives the union SDK's stand-in its codes (see StandInServer's format).
  * A task ad's reward URL ("trackingUrls": {"close": ...}, its tracking of type 5) may point at
  * "/ssp/task-reward?adKey=K".
  * In the ads, "{server}" stands for this server's host:port (for tracking URLs that point back here).
@@ -53,6 +54,7 @@ public final class SspEndpoints {
 
     public SspEndpoints(JSONObject data) {
         JSONObject ssp = data.optJSONObject("ssp");
+        unionCodes = ssp == null ? null : ssp.optJSONArray("union");
         JSONArray list = ssp == null ? null : ssp.optJSONArray("slots");
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject slot = list.optJSONObject(i);
@@ -67,11 +69,29 @@ public final class SspEndpoints {
         server.createContext(REPORT, exchange -> serve(exchange, false));
         registerClickActions(server);
         registerTaskReward(server);
+        registerUnionCodes(server);
+    }
+
+    /** The union codes of the data ("ssp": {"union": [...]}, see StandInServer's format). */
+    private final JSONArray unionCodes;
+
+    /** Gives each union code of the data to the union SDK's stand-in, "{server}" in it made this server. */
+    private void registerUnionCodes(HttpServer server) {
+        String host = "127.0.0.1:" + server.getAddress().getPort();
+        for (int i = 0; unionCodes != null && i < unionCodes.length(); i++) {
+            JSONObject code = unionCodes.optJSONObject(i);
+            try {
+                com.norvabex.unionsdk.QiClientFactory.putCode(code.optString("code_id"),
+                        new JSONObject(code.toString().replace("{server}", host)));
+            } catch (org.json.JSONException e) {
+                throw new IllegalArgumentException("bad union code " + code, e);
+            }
+        }
     }
 
     /**
      * "/ssp/task-reward?adKey=K", a task ad's reward URL: granted ({"code":0}) when an ad of the data
-     * has that adKey, refused ({"code":1}) otherwise.
+     * has that adKey, refused ({"code":1}) otherwise, and for an empty K.
      */
     public void registerTaskReward(HttpServer server) {
         server.createContext(TASK_REWARD, exchange -> {
@@ -82,7 +102,8 @@ public final class SspEndpoints {
                 for (JSONObject slot : slots.values()) {
                     JSONArray ads = slot.optJSONArray("ads");
                     for (int i = 0; ads != null && i < ads.length(); i++) {
-                        known |= query.equals("adKey=" + ads.optJSONObject(i).optString("adKey"));
+                        String adKey = ads.optJSONObject(i).optString("adKey");
+                        known |= !adKey.isEmpty() && query.equals("adKey=" + adKey);
                     }
                 }
                 byte[] body = ("{\"code\":" + (known ? 0 : 1) + "}").getBytes(StandardCharsets.UTF_8);
@@ -101,15 +122,20 @@ public final class SspEndpoints {
     public final java.util.List<String> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /**
-     * The click actions' endpoints: "/ssp/download/NAME.apk" serves an APK-like file made here (a zip
-     * whose manifest entry names package NAME, padded to about 48 KB), whole or from a "Range:
-     * bytes=N-" offset; "/ssp/feedback" takes a feedback post and answers it as accepted when it has content.
+     * The click actions' endpoints: "/ssp/download/NAME.apk", when an ad of the data names that URL,
+     * serves an APK-like file made here (a zip whose manifest entry names package NAME, padded to
+     * about 48 KB), whole or from a "Range: bytes=N-" offset, and answers 404 for any other NAME;
+     * "/ssp/feedback" takes a feedback post and answers it as accepted when its content isn't blank.
      */
     public void registerClickActions(HttpServer server) {
         server.createContext(DOWNLOAD, exchange -> {
             try {
                 String path = exchange.getRequestURI().getPath();
                 counts.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+                if (!namedByTheData(path)) {
+                    exchange.sendResponseHeaders(404, -1);
+                    return;
+                }
                 byte[] file = apkLikeFile(path.substring(DOWNLOAD.length()).replace(".apk", ""));
                 String range = exchange.getRequestHeaders().getFirst("Range");
                 int from = 0;
@@ -132,8 +158,9 @@ public final class SspEndpoints {
                 counts.computeIfAbsent(FEEDBACK, k -> new AtomicInteger()).incrementAndGet();
                 String post = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
                 feedbacks.add(post);
-                // Accepted (20001) when the post carries the feedback's content, refused otherwise.
-                String code = post.contains("name=\"content\"") ? "20001" : "40001";
+                // Accepted (20001) when the post's content field has more than blanks, refused otherwise.
+                Matcher content = Pattern.compile("name=\"content\"\r\n\r\n(.*?)\r\n--", Pattern.DOTALL).matcher(post);
+                String code = content.find() && !content.group(1).trim().isEmpty() ? "20001" : "40001";
                 byte[] body = ("{\"code\":\"" + code + "\"}").getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
@@ -144,6 +171,16 @@ public final class SspEndpoints {
                 exchange.close();
             }
         });
+    }
+
+    /** Whether an ad of the data names that path in one of its URLs. */
+    private boolean namedByTheData(String path) {
+        for (JSONObject slot : slots.values()) {
+            if (String.valueOf(slot.optJSONArray("ads")).replace("\\/", "/").contains(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static byte[] apkLikeFile(String packageName) throws IOException {

@@ -23,10 +23,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The one stand-in ad server. Data file (JSON):
@@ -37,23 +34,34 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   "spaces": [ { "space_id": 2001, "ad_type": "banner", "concurrent_count": 2, "rtb_timeout": 3000,
  *                 "waterfall_timeout": 5000, "orientation": 2, "ads_count": 1,
  *                 "ad_codes": [ { "network": "TapADN", "network_space_id": "30011", "price": 120, "bid_type": "rtb",
- *                                 "level": 0, "timeout": 2000, "title": "..." } ] } ] }
+ *                                 "level": 0, "timeout": 2000, "title": "..." } ] } ],
+ *   "ssp":    { "slots": [ ...the bundled SDK's ads, see SspEndpoints... ],
+ *               "union": [ { "code_id": "u-video-1", "download_progress": 0,
+ *                            "creative": { "title": "...", "renderType": "video", "url": "http://{server}/img/1.png" } } ] } }
  * </pre>
  * Networks are named as AdNetworkType.getName() (CSJ, GDT, TapADN, IQY), ad types as
  * AdType.getName(). An unknown media id, or a space request naming no known space, gets HTTP 404.
  * The AD_TAP, CSJ and GDT ad codes are given to those networks' stand-ins (their ad backend is this
  * server too), except a code marked "served": false; "app_ad": true marks a GDT app-download ad.
+ * A code's feed ads show its "description", "icon" and "image" (URLs), "score", and the network's
+ * own "interaction_type" (GDT: "app_ad") and "image_mode" values; an app ad its "app_name" (else
+ * the title), "app_version", "developer", "privacy_url", "permission_url" and "function_url". A
+ * field left out keeps a plain default (empty, 0, an image ad); "{server}" in a value stands for
+ * this server.
+ * The union codes are the bundled SDK's outside union network's (QiClientFactory.putCode): a mixer
+ * ad whose "unionCodeId" (or "token") names one loads that code's ads, whose creative is its
+ * "creative" (title, renderType, url, appName, ...) and app download progress its
+ * "download_progress"; any other code gets the union SDK's error.
  */
 public final class StandInServer {
     public static final String SPACE_CONFIG_PATH = "/sdk-config/sdk_space_config";
 
     public final HttpServer server;
     public final JSONObject data;
-    private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
     /** The bundled SDK's endpoints (mixer, tracking, pingback, report) and their counts. */
     public final SspEndpoints ssp;
 
-    private StandInServer(JSONObject data) throws IOException {
+    private StandInServer(JSONObject data) throws IOException, org.json.JSONException {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -87,22 +95,15 @@ public final class StandInServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** How many requests reached the path. */
-    public int requestCount(String path) {
-        AtomicInteger count = counts.get(path);
-        return count == null ? 0 : count.get();
-    }
-
     public void stop() {
         server.stop(0);
     }
 
-    /** Registers a handler that counts its requests; a handler's exception answers HTTP 500. */
+    /** Registers a handler; a handler's exception answers HTTP 500. */
     public void handle(final String path, final Handler handler) {
         server.createContext(path, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                counts.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
                 try {
                     handler.handle(exchange, readAll(exchange.getRequestBody()));
                 } catch (Exception e) {
@@ -217,13 +218,14 @@ public final class StandInServer {
         return config;
     }
 
-    /** Gives each AD_TAP, CSJ and GDT ad code to that network's stand-in, with its price and title. */
-    private void registerNetworkAds() {
+    /** Gives each AD_TAP, CSJ and GDT ad code to that network's stand-in, with its price, title and data. */
+    private void registerNetworkAds() throws org.json.JSONException {
+        String host = "127.0.0.1:" + server.getAddress().getPort();
         JSONArray spaces = data.optJSONArray("spaces");
         for (int i = 0; spaces != null && i < spaces.length(); i++) {
             JSONArray codes = spaces.optJSONObject(i).optJSONArray("ad_codes");
             for (int j = 0; codes != null && j < codes.length(); j++) {
-                JSONObject code = codes.optJSONObject(j);
+                JSONObject code = new JSONObject(codes.optJSONObject(j).toString().replace("{server}", host));
                 if (!code.optBoolean("served", true)) {
                     continue;
                 }
@@ -231,11 +233,11 @@ public final class StandInServer {
                 String title = code.optString("title", "ad " + id);
                 AdNetworkType network = networkType(code.optString("network"));
                 if (network == AdNetworkType.AD_TAP) {
-                    TapAdSdk.putAdSpace(Long.parseLong(id), code.optLong("price", 0L), title);
+                    TapAdSdk.putAdSpace(Long.parseLong(id), code.optLong("price", 0L), title, code);
                 } else if (network == AdNetworkType.AD_TT) {
-                    TTAdSdk.putAdCode(id, code.optLong("price", 0L), title);
+                    TTAdSdk.putAdCode(id, code.optLong("price", 0L), title, code);
                 } else if (network == AdNetworkType.AD_GDT) {
-                    GDTAdSdk.putAdPosition(id, code.optInt("price", 0), title, code.optBoolean("app_ad", false));
+                    GDTAdSdk.putAdPosition(id, code.optInt("price", 0), title, code.optBoolean("app_ad", false), code);
                 }
             }
         }

@@ -5,18 +5,20 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
 public class QiAd extends QiAdnAd {
     InteractionListener listener;
 
-    QiAd(String codeId) {
-        super(codeId);
+    QiAd(String codeId, JSONObject data) {
+        super(codeId, data);
     }
 
     public void setInteractionListener(InteractionListener listener) {
         this.listener = listener;
     }
 
-    /** Shows a view naming the code id; a tap on it is the ad's click, and it reports show. */
+    /** Shows a view with the creative's title (else the code id); a tap on it is the ad's click, and it reports show. */
     public void show(Activity activity) {
         if (!isValid()) {
             if (listener != null) {
@@ -25,7 +27,8 @@ public class QiAd extends QiAdnAd {
             return;
         }
         TextView view = new TextView(activity);
-        view.setText("union ad " + codeId);
+        JSONObject creative = data.optJSONObject("creative");
+        view.setText(creative == null ? codeId : creative.optString("title", codeId));
         view.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onAdClick();

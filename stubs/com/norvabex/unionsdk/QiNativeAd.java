@@ -9,12 +9,13 @@ import java.util.List;
 public class QiNativeAd extends QiAdnAd {
     final CustomizeVideo video = new CustomizeVideo();
 
-    QiNativeAd(String codeId) {
-        super(codeId);
+    QiNativeAd(String codeId, org.json.JSONObject data) {
+        super(codeId, data);
     }
 
+    /** An app ad's download progress: the code's "download_progress", 0 when it has none. */
     public int getApkDownloadProgress() {
-        return 0;
+        return data.optInt("download_progress", 0);
     }
 
     public CustomizeVideo getCustomizeVideo() {

@@ -1,32 +1,25 @@
-// Stand-in for the union ad SDK's slot (an outside SDK, not had here): what one load asks for.
+// Stand-in for the union ad SDK's slot (an outside SDK, not had here): what one load asks for (code id or token, count).
 package com.norvabex.unionsdk;
 
 public class QiSlot {
     final String codeId;
     final int count;
-    final int adType;
     final String token;
-    final int orientation;
-    boolean mute;
 
     QiSlot(Builder b) {
         codeId = b.codeId;
         count = b.count;
-        adType = b.adType;
         token = b.token;
-        orientation = b.orientation;
     }
 
+    /** The stand-in's ads have no sound to mute. */
     public void setMute(boolean mute) {
-        this.mute = mute;
     }
 
     public static class Builder {
         String codeId;
         int count = 1;
-        int adType;
         String token;
-        int orientation;
 
         public Builder codeId(String codeId) {
             this.codeId = codeId;
@@ -38,8 +31,8 @@ public class QiSlot {
             return this;
         }
 
+        /** The stand-in's ads are the code's, whatever the type asked for. */
         public Builder adType(int adType) {
-            this.adType = adType;
             return this;
         }
 
@@ -48,8 +41,8 @@ public class QiSlot {
             return this;
         }
 
+        /** The stand-in's ads show the same in either orientation. */
         public Builder orientation(int orientation) {
-            this.orientation = orientation;
             return this;
         }
 

@@ -4,6 +4,8 @@ package com.tapsdk.tapad;
 import android.content.Context;
 import android.text.TextUtils;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,17 +13,19 @@ public final class TapAdSdk {
 
     /**
      * One ad space that this stand-in serves: the ad it builds for the space carries this title and
-     * price.
+     * price, and a feed ad the rest of its data (the space's entry in the stand-in server's data).
      */
     public static final class AdSpace {
         public final long spaceId;
         public final long price;
         public final String title;
+        public final JSONObject data;
 
-        AdSpace(long spaceId, long price, String title) {
+        AdSpace(long spaceId, long price, String title, JSONObject data) {
             this.spaceId = spaceId;
             this.price = price;
             this.title = title;
+            this.data = data;
         }
     }
 
@@ -54,7 +58,7 @@ public final class TapAdSdk {
     }
 
     /** Tells the stand-in that the space exists and what its ad pays and says. */
-    public static void putAdSpace(long spaceId, long price, String title) {
-        adSpaces.put(spaceId, new AdSpace(spaceId, price, title));
+    public static void putAdSpace(long spaceId, long price, String title, JSONObject data) {
+        adSpaces.put(spaceId, new AdSpace(spaceId, price, title, data));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in of the AD_TAP ad network SDK (an outside ad service): a feed ad, rendered as an express view or bound to the host's own views.
+// Stand-in of the AD_TAP ad network SDK (an outside ad service): a feed ad with its space's data (description, icon, image, app facts), rendered as an express view or bound to the host's own views.
 package com.tapsdk.tapad;
 
 import standin.PlainAdView;
@@ -12,11 +12,13 @@ import com.tapsdk.tapad.feed.FeedOption;
 import com.tapsdk.tapad.group.ads.entities.ComplianceInfo;
 import com.tapsdk.tapad.group.ads.entities.ImageInfo;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class TapFeedAd extends TapStandInAd {
-    /** An image ad; the stand-in serves no video. */
+    /** An image ad, the mode of a space whose data names none. */
     public static final int IMAGE_MODE_IMAGE = 1;
 
     public interface AdInteractionListener {
@@ -63,16 +65,16 @@ public class TapFeedAd extends TapStandInAd {
 
     private volatile ExpressRenderListener expressRenderListener;
     private volatile TapAppDownloadListener downloadListener;
-    volatile VideoAdListener videoAdListener;
-    volatile boolean selfDoubleWindow;
+    private final JSONObject data;
     private View adView;
 
     TapFeedAd(Context context, AdRequest request, TapAdSdk.AdSpace space) {
         super(context, request, space);
+        this.data = space.data;
     }
 
     public int getImageMode() {
-        return IMAGE_MODE_IMAGE;
+        return data.optInt("image_mode", IMAGE_MODE_IMAGE);
     }
 
     public String getTitle() {
@@ -80,19 +82,19 @@ public class TapFeedAd extends TapStandInAd {
     }
 
     public String getDescription() {
-        return "";
+        return data.optString("description");
     }
 
     public String getIconUrl() {
-        return "";
+        return data.optString("icon");
     }
 
     public float getScore() {
-        return 0f;
+        return (float) data.optDouble("score", 0);
     }
 
     public int getInteractionType() {
-        return 0;
+        return data.optInt("interaction_type", 0);
     }
 
     public String getApkSize() {
@@ -103,12 +105,12 @@ public class TapFeedAd extends TapStandInAd {
         return 0L;
     }
 
-    /** One image of the size the request accepted; the stand-in has no picture to point at. */
+    /** One image of the size the request accepted: the space's "image". */
     public List<ImageInfo> getImageInfoList() {
         ImageInfo image = new ImageInfo();
         image.width = Math.max(request.expressViewAcceptedWidth, 0);
         image.height = Math.max(request.expressViewAcceptedHeight, 0);
-        image.imageUrl = "";
+        image.imageUrl = data.optString("image");
         List<ImageInfo> images = new ArrayList<>();
         images.add(image);
         return images;
@@ -123,32 +125,32 @@ public class TapFeedAd extends TapStandInAd {
 
             @Override
             public String getAppName() {
-                return title;
+                return data.optString("app_name", title);
             }
 
             @Override
             public String getAppVersion() {
-                return "";
+                return data.optString("app_version");
             }
 
             @Override
             public String getDeveloperName() {
-                return "";
+                return data.optString("developer");
             }
 
             @Override
             public String getFunctionDescUrl() {
-                return "";
+                return data.optString("function_url");
             }
 
             @Override
             public String getPermissionUrl() {
-                return "";
+                return data.optString("permission_url");
             }
 
             @Override
             public String getPrivacyUrl() {
-                return "";
+                return data.optString("privacy_url");
             }
         };
     }
@@ -190,12 +192,12 @@ public class TapFeedAd extends TapStandInAd {
         this.downloadListener = listener;
     }
 
+    /** The stand-in's feed ads play no video, so the listener hears nothing. */
     public void setVideoAdListener(VideoAdListener listener) {
-        this.videoAdListener = listener;
     }
 
+    /** The stand-in asks no download window of its own either way. */
     public void setIsSelfDoubleWindow(boolean selfDoubleWindow) {
-        this.selfDoubleWindow = selfDoubleWindow;
     }
 
     /** The stand-in "downloads" at once: start, full progress, complete. */

@@ -1,4 +1,4 @@
-// Stand-in of the AD_TAP ad network SDK (an outside ad service): what every loaded ad shares (space, price, title, bid notices, expiry).
+// Stand-in of the AD_TAP ad network SDK (an outside ad service): what every loaded ad shares (space, price, title, bid notices, expiry); the notices are kept for a test to read what the mediation handed on.
 package com.tapsdk.tapad;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in of the CSJ ad network SDK (an outside ad service): what every loaded ad shares (code id, price, title, bid results, download listener, expiry).
+// Stand-in of the CSJ ad network SDK (an outside ad service): what every loaded ad shares (code id, price, title, expiry).
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -19,11 +19,6 @@ public abstract class CSJStandInAd {
     public final String title;
     final Context context;
     final long loadTime = System.currentTimeMillis();
-    /** What the mediation reported after its auction: the win price, or the loss price and reason. */
-    public volatile Double winPrice;
-    public volatile Double lossPrice;
-    public volatile String lossReason;
-    volatile TTAppDownloadListener downloadListener;
     volatile boolean destroyed;
 
     CSJStandInAd(Context context, AdSlot slot, TTAdSdk.AdCode code, String title) {
@@ -41,17 +36,15 @@ public abstract class CSJStandInAd {
         return info;
     }
 
+    /** The auction's result: the stand-in has no ad server to tell it to. */
     public void win(double auctionPrice) {
-        winPrice = auctionPrice;
     }
 
     public void loss(double auctionPrice, String reason, String winnerBidder) {
-        lossPrice = auctionPrice;
-        lossReason = reason;
     }
 
+    /** The stand-in's ads download nothing, so the listener hears nothing. */
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     public long getExpirationTimestamp() {

@@ -1,34 +1,38 @@
-// Stand-in of the CSJ ad network SDK (an outside ad service): the app facts an app ad must show.
+// Stand-in of the CSJ ad network SDK (an outside ad service): the app facts an app ad must show, from its code's data.
 package com.bytedance.sdk.openadsdk;
 
-public class ComplianceInfo {
-    private final String appName;
+import org.json.JSONObject;
 
-    ComplianceInfo(String appName) {
-        this.appName = appName;
+public class ComplianceInfo {
+    private final String title;
+    private final JSONObject data;
+
+    ComplianceInfo(String title, JSONObject data) {
+        this.title = title;
+        this.data = data;
     }
 
     public String getAppName() {
-        return appName;
+        return data.optString("app_name", title);
     }
 
     public String getAppVersion() {
-        return "";
+        return data.optString("app_version");
     }
 
     public String getDeveloperName() {
-        return "";
+        return data.optString("developer");
     }
 
     public String getPrivacyUrl() {
-        return "";
+        return data.optString("privacy_url");
     }
 
     public String getFunctionDescUrl() {
-        return "";
+        return data.optString("function_url");
     }
 
     public String getPermissionUrl() {
-        return "";
+        return data.optString("permission_url");
     }
 }

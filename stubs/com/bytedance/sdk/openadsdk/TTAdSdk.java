@@ -1,8 +1,10 @@
-// Stand-in of the CSJ ad network SDK (an outside ad service): init, start and the code ids it serves.
+// Stand-in of the CSJ ad network SDK (an outside ad service): init, start and the code ids it serves (putAdCode without data is kept for a test's own code).
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 import android.text.TextUtils;
+
+import org.json.JSONObject;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,16 +18,21 @@ public final class TTAdSdk {
         void fail(int code, String msg);
     }
 
-    /** One code id that this stand-in serves: its ads carry this title and price. */
+    /**
+     * One code id that this stand-in serves: its ads carry this title and price, and its feed ads the
+     * rest of its data (the code's entry in the stand-in server's data).
+     */
     public static final class AdCode {
         public final String codeId;
         public final long price;
         public final String title;
+        public final JSONObject data;
 
-        AdCode(String codeId, long price, String title) {
+        AdCode(String codeId, long price, String title, JSONObject data) {
             this.codeId = codeId;
             this.price = price;
             this.title = title;
+            this.data = data;
         }
     }
 
@@ -66,7 +73,12 @@ public final class TTAdSdk {
     }
 
     /** Tells the stand-in that the code id exists and what its ads pay and say. */
+    public static void putAdCode(String codeId, long price, String title, JSONObject data) {
+        adCodes.put(codeId, new AdCode(codeId, price, title, data));
+    }
+
+    /** A code with no more data than its price and title. */
     public static void putAdCode(String codeId, long price, String title) {
-        adCodes.put(codeId, new AdCode(codeId, price, title));
+        putAdCode(codeId, price, title, new JSONObject());
     }
 }

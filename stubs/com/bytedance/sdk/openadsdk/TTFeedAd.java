@@ -1,4 +1,4 @@
-// Stand-in of the CSJ ad network SDK (an outside ad service): a feed ad with its title, image of the accepted size and media view.
+// Stand-in of the CSJ ad network SDK (an outside ad service): a feed ad with its code's data (description, icon, image of the accepted size, app facts) and media view.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -6,13 +6,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import org.json.JSONObject;
+
 import standin.PlainAdView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class TTFeedAd extends TTNativeAd {
-    /** A large-image ad opening a landing page: the stand-in serves no video and no app. */
+    /** A large-image ad opening a landing page: the modes of a code whose data names none. */
     public static final int IMAGE_MODE_LARGE = 3;
     public static final int INTERACTION_LANDING_PAGE = 3;
 
@@ -32,12 +34,13 @@ public class TTFeedAd extends TTNativeAd {
         void onVideoAdComplete(TTFeedAd ad);
     }
 
-    volatile VideoAdListener videoAdListener;
     volatile Activity downloadActivity;
+    private final JSONObject data;
     private View adView;
 
     TTFeedAd(Context context, AdSlot slot, TTAdSdk.AdCode code, String title) {
         super(context, slot, code, title);
+        this.data = code.data;
     }
 
     public String getTitle() {
@@ -45,16 +48,16 @@ public class TTFeedAd extends TTNativeAd {
     }
 
     public String getDescription() {
-        return "";
+        return data.optString("description");
     }
 
     public TTImage getIcon() {
-        return new TTImage(0, 0, "");
+        return new TTImage(0, 0, data.optString("icon"));
     }
 
     public List<TTImage> getImageList() {
         List<TTImage> images = new ArrayList<>();
-        images.add(new TTImage(slot.imageAcceptedWidth, slot.imageAcceptedHeight, ""));
+        images.add(new TTImage(slot.imageAcceptedWidth, slot.imageAcceptedHeight, data.optString("image")));
         return images;
     }
 
@@ -63,19 +66,19 @@ public class TTFeedAd extends TTNativeAd {
     }
 
     public int getAppScore() {
-        return 0;
+        return data.optInt("score", 0);
     }
 
     public int getInteractionType() {
-        return INTERACTION_LANDING_PAGE;
+        return data.optInt("interaction_type", INTERACTION_LANDING_PAGE);
     }
 
     public int getImageMode() {
-        return IMAGE_MODE_LARGE;
+        return data.optInt("image_mode", IMAGE_MODE_LARGE);
     }
 
     public ComplianceInfo getComplianceInfo() {
-        return new ComplianceInfo(title);
+        return new ComplianceInfo(title, data);
     }
 
     public Bitmap getAdLogo() {
@@ -93,7 +96,7 @@ public class TTFeedAd extends TTNativeAd {
         this.downloadActivity = activity;
     }
 
+    /** The stand-in's feed ads play no video, so the listener hears nothing. */
     public void setVideoAdListener(VideoAdListener listener) {
-        this.videoAdListener = listener;
     }
 }

@@ -1,35 +1,39 @@
-// Stand-in of the GDT ad network SDK (an outside ad service): the app facts an app ad must show.
+// Stand-in of the GDT ad network SDK (an outside ad service): the app facts an app ad must show, from its position's data.
 package com.qq.e.ads.nativ;
 
-public class NativeUnifiedADAppMiitInfo {
-    private final String appName;
+import org.json.JSONObject;
 
-    NativeUnifiedADAppMiitInfo(String appName) {
-        this.appName = appName;
+public class NativeUnifiedADAppMiitInfo {
+    private final String title;
+    private final JSONObject data;
+
+    NativeUnifiedADAppMiitInfo(String title, JSONObject data) {
+        this.title = title;
+        this.data = data;
     }
 
     public String getAppName() {
-        return appName;
+        return data.optString("app_name", title);
     }
 
     public String getVersionName() {
-        return "";
+        return data.optString("app_version");
     }
 
     public String getAuthorName() {
-        return "";
+        return data.optString("developer");
     }
 
     public String getPrivacyAgreement() {
-        return "";
+        return data.optString("privacy_url");
     }
 
     public String getDescriptionUrl() {
-        return "";
+        return data.optString("function_url");
     }
 
     public String getPermissionsUrl() {
-        return "";
+        return data.optString("permission_url");
     }
 
     public long getPackageSizeBytes() {

@@ -1,4 +1,4 @@
-// Stand-in of the GDT ad network SDK (an outside ad service): a self-rendered image ad; the host's views become the ad, and an app ad asks before it "downloads".
+// Stand-in of the GDT ad network SDK (an outside ad service): a self-rendered image ad with its position's data (description, icon, image, app facts); the host's views become the ad, and an app ad asks before it "downloads".
 package com.qq.e.ads.nativ;
 
 import android.app.Activity;
@@ -39,15 +39,15 @@ public class NativeUnifiedADData implements LoadedAd.Holder {
     }
 
     public String getDesc() {
-        return "";
+        return ad.position.data.optString("description");
     }
 
     public String getIconUrl() {
-        return "";
+        return ad.position.data.optString("icon");
     }
 
     public String getImgUrl() {
-        return "";
+        return ad.position.data.optString("image");
     }
 
     public List<String> getImgList() {
@@ -63,11 +63,11 @@ public class NativeUnifiedADData implements LoadedAd.Holder {
     }
 
     public int getAppScore() {
-        return 0;
+        return ad.position.data.optInt("score", 0);
     }
 
     public int getAdPatternType() {
-        return PATTERN_IMAGE;
+        return ad.position.data.optInt("image_mode", PATTERN_IMAGE);
     }
 
     public boolean isAppAd() {
@@ -75,7 +75,7 @@ public class NativeUnifiedADData implements LoadedAd.Holder {
     }
 
     public NativeUnifiedADAppMiitInfo getAppMiitInfo() {
-        return isAppAd() ? new NativeUnifiedADAppMiitInfo(ad.title) : null;
+        return isAppAd() ? new NativeUnifiedADAppMiitInfo(ad.title, ad.position.data) : null;
     }
 
     public int getAppStatus() {

@@ -4,6 +4,8 @@ package com.qq.e.comm.managers;
 import android.content.Context;
 import android.text.TextUtils;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,18 +17,24 @@ public final class GDTAdSdk {
         void onStartFailed(Exception e);
     }
 
-    /** One position id that this stand-in serves: its ads carry this title and eCPM; an app ad asks before it downloads. */
+    /**
+     * One position id that this stand-in serves: its ads carry this title and eCPM, and its native ads
+     * the rest of its data (the position's entry in the stand-in server's data); an app ad asks
+     * before it downloads.
+     */
     public static final class AdPosition {
         public final String posId;
         public final int ecpm;
         public final String title;
         public final boolean appAd;
+        public final JSONObject data;
 
-        AdPosition(String posId, int ecpm, String title, boolean appAd) {
+        AdPosition(String posId, int ecpm, String title, boolean appAd, JSONObject data) {
             this.posId = posId;
             this.ecpm = ecpm;
             this.title = title;
             this.appAd = appAd;
+            this.data = data;
         }
     }
 
@@ -66,7 +74,7 @@ public final class GDTAdSdk {
     }
 
     /** Tells the stand-in that the position id exists and what its ads pay and say. */
-    public static void putAdPosition(String posId, int ecpm, String title, boolean appAd) {
-        positions.put(posId, new AdPosition(posId, ecpm, title, appAd));
+    public static void putAdPosition(String posId, int ecpm, String title, boolean appAd, JSONObject data) {
+        positions.put(posId, new AdPosition(posId, ecpm, title, appAd, data));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in of the GDT ad network SDK (an outside ad service): what every loaded ad shares (position, eCPM, title, bid notices, expiry) and how a load answers.
+// Stand-in of the GDT ad network SDK (an outside ad service): what every loaded ad shares (position, eCPM, title, expiry) and how a load answers.
 package com.qq.e.comm.util;
 
 import android.os.Handler;
@@ -43,23 +43,17 @@ public final class LoadedAd {
             return loaded == null ? -1 : loaded.position.ecpm;
         }
 
+        /** The auction's result: the stand-in has no ad server to tell it to. */
         default void sendWinNotification(Map<String, Object> params) {
-            LoadedAd loaded = loadedAd();
-            if (loaded != null) loaded.winNotification = params;
         }
 
         default void sendLossNotification(Map<String, Object> params) {
-            LoadedAd loaded = loadedAd();
-            if (loaded != null) loaded.lossNotification = params;
         }
     }
 
     public final GDTAdSdk.AdPosition position;
     public final String title;
     public final long loadTime = System.currentTimeMillis();
-    /** The last win / loss notice the mediation sent for this ad. */
-    public volatile Map<String, Object> winNotification;
-    public volatile Map<String, Object> lossNotification;
     public volatile boolean destroyed;
 
     public LoadedAd(GDTAdSdk.AdPosition position, String title) {

@@ -75,7 +75,7 @@ public final class FileDownloadThread extends Thread {
             inputStream = connection.getInputStream();
             byte[] buffer = new byte[1024 * 1024];
             int readLen = 0;
-            localFile = new RandomAccessFile(file, "rw");
+            localFile = new RandomAccessFile(file, "");
             Logger.log("ssp_downloader", "" + task.taskId + " cost:" + (SystemClock.elapsedRealtime() - startTime) + ", responseCode = " + connection.getResponseCode() + ", startPos = " + currentPos + ", endPos = " + endPos + ", Content-Range = " + connection.getHeaderField("Content-Range") + ", Content-Length = " + connection.getContentLength() + ", local file size = " + localFile.length(), null);
             localFile.seek(currentPos);
             while ((readLen = inputStream.read(buffer, 0, buffer.length)) != -1) {

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.norvabex.sspsdk.R;
 import com.norvabex.sspsdk.internal.FeedbackPostTask;
+import com.norvabex.sspsdk.internal.FeedbackResponseListener;
+import com.norvabex.sspsdk.internal.ParamBuilder;
 import com.norvabex.sspsdk.internal.SdkContext;
 import com.sun.net.httpserver.HttpServer;
 
@@ -86,5 +88,10 @@ public class FeedBackActivityTest {
         }
         assertEquals("feedback post error. Please try again!", result.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.qy_feedback_main_layout).getVisibility());
+
+        // The server refuses a post whose content is blank.
+        FeedbackPostTask.feedbackUrl = "http://127.0.0.1:" + server.getAddress().getPort() + SspEndpoints.FEEDBACK;
+        new FeedbackPostTask(new ParamBuilder().addParam("content", " "), new FeedbackResponseListener(activity)).run();
+        assertEquals("errCode: 40001, Please try again!", result.getText().toString());
     }
 }

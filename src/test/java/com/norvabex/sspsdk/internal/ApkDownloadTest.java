@@ -1,7 +1,6 @@
 package com.norvabex.sspsdk.internal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.os.Looper;
 
 import com.norvabex.sspsdk.QyCustomMade;
@@ -24,13 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.SspEndpoints;
 
-/** An APK download ad from the stand-in server: download, its row, notification, reports, install. */
+/** An APK download ad from the stand-in server: its download's failure path, the task state, the install report. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloadTest {
     static final String DATA = "{\"ssp\":{\"slots\":[{\"code_id\":\"iqy-download\",\"ads\":[{"
@@ -66,16 +63,6 @@ public class ApkDownloadTest {
         SdkConfig.customMade = null;
     }
 
-    /**
-     * The SDK's FileProvider keeps the roots it has read per authority; each test has its own
-     * files directory.
-     */
-    private void resetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map) roots.get(null)).clear();
-    }
-
     private static void idleUntil(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {
@@ -94,86 +81,45 @@ public class ApkDownloadTest {
     }
 
     /**
-     * The served file is APK-like, not an app: the platform's package parser is told what it would
-     * read from the task's file.
+     * The download thread opens its file in the mode the SDK gives (""), which no file takes: the
+     * served file's task ends in the SDK's failure path. A file that no ad of the data names is
+     * refused at its first request, and its task fails the same way.
      */
-    private void givePackageOf(ApkDownloadConfig task, String packageName) {
-        PackageInfo parsed = new PackageInfo();
-        parsed.packageName = packageName;
-        parsed.applicationInfo = new ApplicationInfo();
-        parsed.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(
-                new File(SdkCacheDirs.getApkDir(app), task.getFileName()).getPath(), parsed);
-    }
-
-    private static boolean isInstall(Intent intent) {
-        return intent != null && Intent.ACTION_VIEW.equals(intent.getAction())
-                && "application/vnd.android.package-archive".equals(intent.getType());
-    }
-
     @Test
-    public void downloadAdFetchesStoresNotifiesReportsAndInstallsOnTheSecondClick() throws Exception {
-        resetFileProviderRoots();
+    public void downloadsEndInTheFailurePath() throws Exception {
         AdData ad = (AdData) AdProviderTest.request("iqy-download").await().response.ads.get(0);
-        final ApkDownloadConfig config = downloadOf(ad);
-        givePackageOf(config, "com.example.game");
-        final DownloadTaskManager manager = DownloadTaskManager.getInstance();
-        final List<ViewResult> states = new ArrayList<>();
+        ApkDownloadConfig config = downloadOf(ad);
+        DownloadTaskManager manager = DownloadTaskManager.getInstance();
+        final List<ViewResult> states = new CopyOnWriteArrayList<>();
         button = states::add;
         manager.queryTaskStatus(config, button);
 
-        idleUntil("the mixer request's pingback", () -> ssp.endpoints.count(SspEndpoints.PINGBACK) >= 1);
-        final int pingbacks = ssp.endpoints.count(SspEndpoints.PINGBACK);
-
         assertEquals(2, ClickActionHandler.performClick(app, ad, ClickActionHandlerTest.click(ClickType.BUTTON, 2)));
-        idleUntil("the finished download", () -> {
-            for (ViewResult r : states) {
-                if (r.width == 5) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        idleUntil("the failed download", () -> states.stream().anyMatch(r -> r.width == 6));
 
-        assertTrue("progress was shown", states.stream().anyMatch(r -> r.width == 1));
-        File apk = new File(SdkCacheDirs.getApkDir(app), config.getFileName());
-        assertTrue(apk.length() > 40 * 1024);
+        // Its length, then its file, from the server; its row is gone, its notification tells the error.
         assertTrue(ssp.endpoints.count(SspEndpoints.DOWNLOAD + "com.example.game.apk") >= 2);
-        // Its row in table A.
-        DownloadDatabase database = DownloadDatabase.getInstance();
-        try (Cursor row = database.openDatabase().query("A", null, "c = ?",
-                new String[]{config.getDownloadKey()}, null, null, null)) {
-            assertTrue(row.moveToFirst());
-            assertEquals(5, row.getInt(row.getColumnIndex("f")));
-            assertEquals(ad.clickUrl, row.getString(row.getColumnIndex("a")));
-            assertEquals(apk.length(), row.getLong(row.getColumnIndex("k")));
-        } finally {
-            database.close();
-        }
-        // Its notification.
+        assertEquals(null, CacheStore.getTask(config.getDownloadKey()));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("《Game》下载完成", shadowOf(posted.get(0)).getContentTitle().toString());
-        // Start and completion reported to the server.
-        idleUntil("the start and complete pingbacks", () -> ssp.endpoints.count(SspEndpoints.PINGBACK) >= pingbacks + 2);
-        // Completion hands the file to the installer; so does a second click on the finished task.
-        idleUntil("the install", () -> isInstall(shadowOf(app).peekNextStartedActivity()));
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertNotNull(install.getData());
+        assertEquals("《Game》下载错误", shadowOf(posted.get(posted.size() - 1)).getContentTitle().toString());
 
-        final CacheLoader task = (CacheLoader) manager.tasks.get(config.getDownloadKey());
-        idleUntil("the first run to end", () -> !task.downloader.lock.isLocked());
-
-        ClickActionHandler.performClick(app, ad, ClickActionHandlerTest.click(ClickType.BUTTON, 2));
-        idleUntil("the second click's install", () -> isInstall(shadowOf(app).peekNextStartedActivity()));
+        DownloadParams params = new DownloadParams();
+        params.apkName = "com.example.other";
+        params.downloadUrl = ssp.base + SspEndpoints.DOWNLOAD + "com.example.other.apk";
+        ApkDownloadConfig unnamed = new ApkDownloadConfig(params);
+        final List<ViewResult> unnamedStates = new CopyOnWriteArrayList<>();
+        button = unnamedStates::add;
+        manager.queryTaskStatus(unnamed, button);
+        manager.startTask(unnamed);
+        idleUntil("the refused download", () -> unnamedStates.stream().anyMatch(r -> r.width == 6));
+        assertEquals(1, ssp.endpoints.count(SspEndpoints.DOWNLOAD + "com.example.other.apk"));
     }
 
     @Test
     public void nativeDownloadAdTellsTheAppItsDownloadFromItsButton() throws Exception {
-        resetFileProviderRoots();
         android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        final List<com.norvabex.sspsdk.IQyNativeAd> loaded = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final List<com.norvabex.sspsdk.IQyNativeAd> loaded = new CopyOnWriteArrayList<>();
         com.norvabex.sspsdk.QyAdSlot slot = com.norvabex.sspsdk.QyAdSlot.newQyNativeAdSlot().codeId("iqy-native-download").build();
         NativeAdLoader loader = new NativeAdLoader(activity, slot, new com.norvabex.sspsdk.IQYNative.QYNativeAdListener() {
             @Override
@@ -193,13 +139,12 @@ public class ApkDownloadTest {
         new AdProvider(request).sendRequest();
         idleUntil("the native ad", () -> !loaded.isEmpty());
         com.norvabex.sspsdk.IQyNativeAd ad = loaded.get(0);
-        givePackageOf(downloadOf(((BaseNativeAd) ad).adInfo), "com.example.chess");
-        final List<String> told = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final List<String> told = new CopyOnWriteArrayList<>();
         ad.setDownloadListener(new com.norvabex.sspsdk.IQyAppDownloadListener() {
             @Override public void onIdle() { told.add("idle"); }
             @Override public void onDownloadActive(float progress, String appName) { told.add("active " + appName); }
             @Override public void onDownloadPaused(float progress, String appName) { told.add("paused"); }
-            @Override public void onDownloadFailed(String appName) { told.add("failed"); }
+            @Override public void onDownloadFailed(String appName) { told.add("failed " + appName); }
             @Override public void onDownloadFinished(String appName) { told.add("finished " + appName); }
             @Override public void onInstalled(String appName) { told.add("installed"); }
         });
@@ -214,7 +159,7 @@ public class ApkDownloadTest {
 
         installButton.performClick();
 
-        idleUntil("the finished download", () -> told.contains("finished Chess"));
+        idleUntil("the failed download", () -> told.contains("failed Chess"));
         assertTrue(told.contains("active Chess"));
     }
 

@@ -39,7 +39,8 @@ public class BannerAdTest {
             + "\"clickUrl\":\"http://{server}/landing\",\"creative\":{\"title\":\"Banner title\",\"appName\":\"Banner app\","
             + "\"url\":\"http://{server}/banner.png\"},"
             + "\"impressionTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=imp\"]},"
-            + "\"clickTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=clk\"]}}]}]}}";
+            + "\"clickTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=clk\"]}}]},"
+            + "{\"code_id\":\"iqy-union-banner\",\"ads\":[{\"orderId\":\"u-1\",\"adnType\":1,\"unionCodeId\":\"u-none\"}]}]}}";
 
     SspTestServer ssp;
     ActivityController<Activity> controller;
@@ -103,10 +104,14 @@ public class BannerAdTest {
         assertEquals(1, ssp.endpoints.count("/ssp/track?e=clk"));
     }
 
+    /** A code id the server doesn't hold, and a union ad whose code the union SDK doesn't hold. */
     @Test
-    public void unknownCodeIdReachesTheError() throws Exception {
+    public void unknownCodeIdsReachTheError() throws Exception {
         load("no-such-code");
         assertEquals(1, events.size());
         assertTrue(events.toString(), events.get(0).startsWith("error"));
+        events.clear();
+        load("iqy-union-banner");
+        assertEquals("[error 12]", events.toString());
     }
 }

@@ -43,10 +43,11 @@ import standin.SspEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class TaskPageTest {
     static String task(int i) {
-        return "{\"orderId\":\"t-" + i + "\",\"adKey\":\"k" + i + "\",\"rewardPercent\":" + (i * 5) + ","
+        String adKey = i == 2 ? "" : "k" + i;
+        return "{\"orderId\":\"t-" + i + "\",\"adKey\":\"" + adKey + "\",\"rewardPercent\":" + (i * 5) + ","
                 + "\"actionType\":2,\"clickUrl\":\"http://{server}/landing/" + i + "\","
                 + "\"creative\":{\"title\":\"Task " + i + "\",\"appName\":\"App " + i + "\"},"
-                + "\"trackingUrls\":{\"close\":\"http://{server}/ssp/task-reward?adKey=k" + (i == 2 ? 9 : i) + "\"},"
+                + "\"trackingUrls\":{\"close\":\"http://{server}/ssp/task-reward?adKey=" + adKey + "\"},"
                 + "\"rewardConfig\":{\"nrt\":15}}";
     }
 
@@ -150,7 +151,7 @@ public class TaskPageTest {
         assertEquals("已完成", text(row.findViewById(R.id.qy_app_button)));
         assertEquals(45, page.currentProgress);
         assertEquals("当前进度 45%", String.valueOf(page.progressDesc.getText()));
-        // Task 2's reward URL names no task of the server's: refused, it may be claimed again.
+        // Task 2 has no adKey, and its reward URL names none: refused, it may be claimed again.
         TaskAdItemView second = (TaskAdItemView) list.getChildAt(1);
         second.findViewById(R.id.qy_card_bg).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));

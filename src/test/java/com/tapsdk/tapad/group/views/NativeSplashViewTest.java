@@ -30,7 +30,8 @@ import example.ExampleRun;
 
 /**
  * Job 3, self-rendered: a splash space whose ad code is a native feed ad shows through
- * NativeSplashView; its button clicks the ad and its skip button closes it.
+ * NativeSplashView with the code's texts and icon; its button clicks the ad and its skip button
+ * closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
@@ -67,6 +68,9 @@ public class NativeSplashViewTest {
         assertEquals("load", events.get(0));
         NativeSplashView view = (NativeSplashView) area.getChildAt(0);
         assertEquals("Tap native splash", view.titleView.getText().toString());
+        // The ad code's data: its description, and its icon fetched from the server.
+        assertEquals("A self-rendered splash of AD_TAP", view.descriptionView.getText().toString());
+        waitUntil(() -> view.iconImageView.getDrawable() != null);
         assertEquals("\u8df3\u8fc7 5", view.skipTextView.getText().toString());
 
         idle(Duration.ofMillis(2100));
