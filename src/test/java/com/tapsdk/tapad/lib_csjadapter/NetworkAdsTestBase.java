@@ -241,6 +241,17 @@ public abstract class NetworkAdsTestBase {
      * card is the ad's click, its countdown ends in the reward, and leaving the page closes the ad.
      */
     protected void rewardPage(long spaceId, Class<? extends Activity> pageClass, long price) {
+        ActivityController<? extends Activity> page = openRewardPage(spaceId, pageClass);
+        page.get().findViewById(R.id.dirichlet_reward_bottom_small_card).performClick();
+        idle(Duration.ofSeconds(31));
+        awaitEvent("reward true 10 coins");
+        page.pause().stop().destroy();
+        awaitEvent("close");
+        assertEquals("[load " + price + ", show, click, reward true 10 coins, close]", events.toString());
+    }
+
+    /** Loads the reward space and opens the network's reward page that its native ad starts, once the ad is shown. */
+    protected ActivityController<? extends Activity> openRewardPage(long spaceId, Class<? extends Activity> pageClass) {
         adNative.loadRewardVideoAd(request(spaceId), new DirichletAdNative.RewardVideoAdListener() {
             @Override
             public void onRewardVideoAdLoad(DirichletRewardVideoAd ad) {
@@ -260,12 +271,7 @@ public abstract class NetworkAdsTestBase {
         assertEquals(pageClass.getName(), intent.getComponent().getClassName());
         ActivityController<? extends Activity> page = Robolectric.buildActivity(pageClass, intent).setup();
         awaitEvent("show");
-        page.get().findViewById(R.id.dirichlet_reward_bottom_small_card).performClick();
-        idle(Duration.ofSeconds(31));
-        awaitEvent("reward true 10 coins");
-        page.pause().stop().destroy();
-        awaitEvent("close");
-        assertEquals("[load " + price + ", show, click, reward true 10 coins, close]", events.toString());
+        return page;
     }
 
     /** Loads an express feed ad, renders it, puts the rendered view on screen and clicks it. */

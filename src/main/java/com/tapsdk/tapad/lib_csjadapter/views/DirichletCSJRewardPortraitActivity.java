@@ -73,7 +73,7 @@ public class DirichletCSJRewardPortraitActivity extends FragmentActivity {
 
                     @Override
                     public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
-                        innerAd.getListener().onCreativeClick(innerAd, view, null);
+                        innerAd.getListener().onClick(innerAd, view, null);
                         fragment.onClick();
                     }
 

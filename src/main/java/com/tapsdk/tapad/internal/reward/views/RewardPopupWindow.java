@@ -6,6 +6,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -69,6 +71,7 @@ public class RewardPopupWindow extends DialogFragment {
 
         @Override
         public void onCountdownFinish() {
+            rewardFinished = true;
             if (rewardListener != null) {
                 rewardListener.onRewardFinished();
             }
@@ -81,6 +84,20 @@ public class RewardPopupWindow extends DialogFragment {
     public CountDownTimer countDownTimer;
     public TextView stateView;
     public TextView closeView;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * Shows what the countdown's last tick stored, once a second: posted after the first tick, it
+     * runs after each.
+     */
+    private final Runnable refreshState = new Runnable() {
+        @Override
+        public void run() {
+            if (active.get() && !finished) {
+                updateState();
+                handler.postDelayed(this, 1000L);
+            }
+        }
+    };
 
     /** No countdown without an exposure condition. */
     public boolean skipCountdown() {
@@ -169,6 +186,7 @@ public class RewardPopupWindow extends DialogFragment {
         if (countdownMillis > 0 && !rewardFinished) {
             countDownTimer = new CountdownTickTimer(this, countdownMillis);
             countDownTimer.start();
+            handler.post(refreshState);
         } else {
             finished = true;
         }

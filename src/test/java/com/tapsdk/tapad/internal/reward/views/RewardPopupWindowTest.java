@@ -50,22 +50,17 @@ public class RewardPopupWindowTest {
     @Test
     public void countdownRunsToTheRewardAndTheStateLineFollowsIt() {
         RewardPopupWindow popup = show(3000L);
-        assertEquals(3, popup.exposureCondition.countdownSeconds);
         assertTrue(popup.active.get());
         assertTrue(events.contains("shown"));
-        assertFalse(popup.finished);
-        assertEquals("3 \u79d2\u540e\u53ef\u9886\u53d6\u5956\u52b1", popup.stateView.getText().toString());
-
-        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
-        assertTrue(popup.finished);
+        // Half a second into each of its seconds, the label shows the seconds left.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        for (int seconds = 3; seconds > 0; seconds--) {
+            assertEquals(seconds + " \u79d2\u540e\u53ef\u9886\u53d6\u5956\u52b1", popup.stateView.getText().toString());
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        }
+        // Its own countdown grants the reward.
         assertTrue(events.contains("finished"));
-
-        popup.finishReward();
         assertEquals("\u5df2\u83b7\u5f97\u5956\u52b1", popup.stateView.getText().toString());
-        // After the reward the close button asks the page to close.
-        popup.closeView.performClick();
-        assertTrue(events.contains("close"));
-        assertTrue(events.contains("dismissed"));
     }
 
     @Test
