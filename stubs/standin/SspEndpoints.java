@@ -168,12 +168,17 @@ public final class SspEndpoints {
     }
 
     /**
-     * How many requests reached a path ("/ssp/track"), or a path with its exact query
-     * ("/ssp/track?e=imp").
+     * How many requests reached a path ("/ssp/track"), or a path with a query that starts with
+     * these parameters ("/ssp/track?e=imp", also when the SDK's signature follows them).
      */
     public int count(String key) {
-        AtomicInteger count = counts.get(key);
-        return count == null ? 0 : count.get();
+        int n = 0;
+        for (Map.Entry<String, AtomicInteger> count : counts.entrySet()) {
+            if (count.getKey().equals(key) || count.getKey().startsWith(key + "&")) {
+                n += count.getValue().get();
+            }
+        }
+        return n;
     }
 
     private void serve(HttpExchange exchange, boolean mixer) throws IOException {
@@ -241,6 +246,8 @@ public final class SspEndpoints {
         JSONObject adSlot = new JSONObject();
         adSlot.put("adZoneId", codeId);
         response.putOpt("pageSetting", slot.optJSONObject("pageSetting"));
+        // The tracking host that the SDK signs its trackings for: this server.
+        response.put("urlConfig", new JSONObject().put("qilinTracking", base));
         response.putOpt("adExtra", slot.optJSONObject("adExtra"));
         adSlot.put("ads", new JSONArray(ads));
         adSlots.put(adSlot);

@@ -238,6 +238,7 @@ public class AdController extends FrameLayout implements View.OnClickListener {
     public void onDestroy() {
     }
 
+    /** The video's first start (PlayerListener.onAdEnd): its length and event 13. */
     public final void onVideoPrepared() {
         if (videoView != null && videoView.player != null && videoView.player.mediaPlayer != null) {
             int duration = videoView.player.mediaPlayer.getDuration();

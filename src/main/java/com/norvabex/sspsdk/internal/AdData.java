@@ -556,9 +556,9 @@ public final class AdData {
         return !isClickDisabled();
     }
 
-    /** actionType 2: the ad neither takes clicks nor plays by itself. */
+    /** The ad takes no clicks (isClickDisabled, actionType 1); actionType 2 is a landing page. */
     public boolean isNonInteractive() {
-        return actionType == 2;
+        return isClickDisabled();
     }
 
     /** clickThroughType 5: the click opens the target with no landing page in between. */

@@ -4,9 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Where the views report what happened to an ad (12 impression, 21 click, 13 video start, 18 video
- * complete, ...): the event goes to the pingback reporter, and its tracking URLs (impression,
- * click, video) are sent.
+ * Where the views report what happened to an ad (12 impression, 21 interaction, 13 video start,
+ * 18 video complete, ...): the event goes to the pingback reporter, and its tracking URLs
+ * (impression, click, video) are sent.
  */
 public final class AdEventTracker {
     public static volatile AdEventTracker instance;
@@ -38,7 +38,8 @@ public final class AdEventTracker {
             ad.shownOnce = true;
         }
         PingbackReporter.getInstance().recordAdEvent(event, ad);
-        int trackingType = AdTypeKeys.trackingTypeOf(event);
+        int trackingType = AdTypeKeys.trackingTypeOf(event,
+                extras == null ? null : extras.get(ReportKeys.KEY_CLICK_AREA));
         if (trackingType != 0) {
             TrackingReporter.getInstance().sendTrackings(trackingType, ad);
         }

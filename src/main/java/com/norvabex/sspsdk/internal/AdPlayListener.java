@@ -1,7 +1,9 @@
 package com.norvabex.sspsdk.internal;
 
 /**
- * Callback to notify ad playing state/events
+ * Callback to notify ad playing state/events. The names don't tell the events; VideoAdView calls
+ * onStop when prepared, onAdEnd at the first start, onResume at each later start, onStart when
+ * paused, onAdPrepared at the end, onSizeChange(what, extra) on an error and onAdPause on release.
  */
 public abstract class AdPlayListener {
 

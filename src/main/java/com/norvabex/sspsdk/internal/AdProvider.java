@@ -614,6 +614,9 @@ public final class AdProvider implements RetryPolicy {
         int sequence = ViewUtils.counter.addAndGet(1) % 524287 << 12;
         AdInfo2 info = new AdInfo2(sequence, sessionId, requestId);
         info.responded = responded;
+        // The parser reads the same value as needConfig: only a live answer (not the splash's
+        // saved one) sets the SDK's urls, timeouts and tracking hosts.
+        info.needConfig = responded;
         if (IntOps.equalsChecked(3, info.adType = this.adType)) {
             PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "csalio", "");
         }

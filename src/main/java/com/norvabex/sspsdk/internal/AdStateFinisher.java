@@ -12,7 +12,8 @@ public final class AdStateFinisher {
     }
 
     /**
-     * Marks the video view as finished (playState 3) and notifies the playback listener.
+     * The first frame (or an audio-only start): marks the video view as playing (playState 3)
+     * and notifies the playback listener.
      */
     public void finishAd() {
         final VideoAdView videoAdView = target;
@@ -32,8 +33,8 @@ public final class AdStateFinisher {
         videoAdView.playState = 3;
         videoAdView.startProgress();
         if (videoAdView.playbackListener != null) {
-            // The first start reports onAdEnd (playback started). Once ready is already true, later
-            // starts report onResume.
+            // The first start reports onAdEnd. Once ready is already true, later starts report
+            // onResume.
             if (videoAdView.ready.compareAndSet(false, true)) {
                 videoAdView.playbackListener.onAdEnd(videoAdView.adItem);
             } else {

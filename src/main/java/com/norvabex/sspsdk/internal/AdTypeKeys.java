@@ -33,13 +33,18 @@ public abstract class AdTypeKeys {
         }
     }
 
-    /** The tracking type of an ad event code (AdEventTracker), 0 when the event has no trackings. */
-    public static int trackingTypeOf(int event) {
+    /**
+     * The tracking type of an ad event code (AdEventTracker), 0 when the event has no trackings.
+     * Event 21 reports every interaction; one in a close (a skip), a dislike or a functional
+     * button's area (the exit dialog's) is no click: no click action runs for it.
+     */
+    public static int trackingTypeOf(int event, Object clickArea) {
         switch (event) {
             case 12:
                 return IMPRESSION;
             case 21:
-                return CLICK;
+                return clickArea == ClickType.CLOSE || clickArea == ClickType.NEGATIVE
+                        || clickArea == ClickType.FUNCTIONAL_BTN ? 0 : CLICK;
             case 13:
                 return VIDEO_START;
             case 18:

@@ -13,14 +13,14 @@ public final class FullScreenPlayerListener extends AdPlayListener {
 
     @Override
     public final void onSizeChange(int width, int height) {
-        // Both ints are forwarded as the player's what and extra codes in the error text.
+        // A player error: its what and extra codes go into the error text.
         owner.adSession.reportError("media player error, what:" + width
                 + ";ext:" + height);
     }
 
     @Override
     public final void onStop() {
-        // On stop, the mute state is reapplied and the player is marked stopped.
+        // Prepared: the mute state is reapplied and the player is marked to loop.
         owner.videoController.setSoundEnabled(!owner.muted);
         VideoPlayer videoPlayer = owner.videoController.player;
         if (videoPlayer != null) {

@@ -9,8 +9,8 @@ public final class PlayerListener extends AdPlayListener {
 
     @Override
     public final void onSizeChange(int width, int height) {
-        // Size-change events arriving after the ad stopped showing are ignored. Otherwise playback
-        // stops and the callback receives error 4.
+        // A player error (what, extra). Errors arriving after the ad stopped showing are ignored.
+        // Otherwise playback stops and the callback receives error 4.
         if (!player.isShowing.get()) {
             return;
         }
@@ -23,14 +23,16 @@ public final class PlayerListener extends AdPlayListener {
         ((AdEventCallback) player.callback).onAdError(4, "play error");
     }
 
+    /** The first start of playback (see AdPlayListener). */
     @Override
     public final void onAdEnd(AdData ignored) {
-        player.onVideoEnd();
+        player.onVideoPrepared();
     }
 
+    /** Playback reached the end: the reward and the completion. */
     @Override
     public final void onAdPrepared(AdData ignored) {
-        player.onVideoPrepared();
+        player.onVideoEnd();
     }
 
     @Override

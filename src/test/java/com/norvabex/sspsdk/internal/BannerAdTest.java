@@ -35,7 +35,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
     static final String DATA = "{\"ssp\":{\"slots\":["
-            + "{\"code_id\":\"iqy-banner\",\"ads\":[{\"orderId\":\"b-1\",\"actionType\":4,\"creativeType\":\"image\","
+            + "{\"code_id\":\"iqy-banner\",\"ads\":[{\"orderId\":\"b-1\",\"actionType\":2,\"creativeType\":\"image\","
             + "\"clickUrl\":\"http://{server}/landing\",\"creative\":{\"title\":\"Banner title\",\"appName\":\"Banner app\","
             + "\"url\":\"http://{server}/banner.png\"},"
             + "\"impressionTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=imp\"]},"

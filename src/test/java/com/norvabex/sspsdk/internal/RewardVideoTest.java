@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,8 +41,8 @@ import java.util.List;
 
 /**
  * A reward video of the bundled SDK, requested from the stand-in server through the SDK's reward
- * request path, shown in QyRewardActivity and played (an image ad, timed by the page) to its
- * reward and close.
+ * request path, shown in QyRewardActivity and played (an image ad timed by the page, or a video)
+ * to its reward and close.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
@@ -49,7 +52,9 @@ public class RewardVideoTest {
             + "\"extra\":{\"nrt\":3,\"ertr\":2,\"edgnt\":\"Leave\",\"edgpt\":\"Keep watching\"}}]},"
             + "{\"code_id\":\"iqy-reward-2\",\"ads\":[{\"orderId\":\"r-1\",\"impressionId\":\"imp-r1\",\"rewardAmount\":10,"
             + "\"creative\":{\"title\":\"First\",\"imageUrl\":\"http://{server}/img.png\",\"duration\":5000},\"extra\":{\"nrt\":3}},"
-            + "{\"orderId\":\"r-2\",\"impressionId\":\"imp-r2\",\"rewardAmount\":20,\"creative\":{\"title\":\"Second\",\"imageUrl\":\"http://{server}/img2.png\",\"duration\":5000},\"extra\":{\"nrt\":3}}]}]}}";
+            + "{\"orderId\":\"r-2\",\"impressionId\":\"imp-r2\",\"rewardAmount\":20,\"creative\":{\"title\":\"Second\",\"imageUrl\":\"http://{server}/img2.png\",\"duration\":5000},\"extra\":{\"nrt\":3}}]},"
+            + "{\"code_id\":\"iqy-reward-video\",\"ads\":[{\"orderId\":\"v-1\",\"rewardAmount\":10,\"creative\":{\"title\":\"Video\","
+            + "\"videoUrl\":\"http://{server}/video.mp4\",\"duration\":8000},\"extra\":{\"nrt\":5}}]}]}}";
 
     SspTestServer ssp;
 
@@ -143,6 +148,26 @@ public class RewardVideoTest {
         page.closeView.performClick();
         assertEquals("[show, reward, complete, close]", events.events.toString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aVideoIsRewardedAfterItsRewardTimeAndCompletesAtItsEnd() throws Exception {
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(8000, 0);
+        media.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> media);
+        Events events = load("iqy-reward-video");
+        AdController page = page(show(events));
+        page.videoView.textureListener.onSurfaceTextureAvailable(new SurfaceTexture(false), 360, 640);
+        play(1000);
+        assertTrue(page.videoView.player.mediaPlayer.isPlaying());
+        assertEquals("[show]", events.events.toString());
+
+        // The player's progress ticks once a second (wall clock).
+        play(4500);
+        SspTestServer.idleUntil(() -> events.reward != null);
+        assertEquals("[show, reward]", events.events.toString());
+        play(3000);
+        assertEquals("[show, reward, complete]", events.events.toString());
     }
 
     @Test

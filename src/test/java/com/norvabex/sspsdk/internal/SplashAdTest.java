@@ -126,6 +126,9 @@ public class SplashAdTest {
         tap(splash.getSplashView().findViewById(R.id.qy_splash_countdown));
         SspTestServer.idleUntil(() -> events.contains("skip"));
         assertTrue(events.toString(), events.contains("skip"));
+        // A skip is no click: the click tracking is not sent again.
+        Thread.sleep(300);
+        assertEquals(1, ssp.endpoints.count("/ssp/track?e=clk"));
     }
 
     @Test
