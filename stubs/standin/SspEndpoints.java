@@ -44,12 +44,15 @@ public final class SspEndpoints {
     public static final String DOWNLOAD = "/ssp/download/";
     public static final String FEEDBACK = "/ssp/feedback";
     public static final String TASK_REWARD = "/ssp/task-reward";
+    public static final String APP_CONFIG = "/ssp/app";
 
     private static final Pattern ENCRYPTED = Pattern.compile("^([0-9a-f]{32})?[0-9]*ee([A-Za-z0-9%]+)$");
     private static final Pattern CODE_ID = Pattern.compile("(?:^|&)codeId=([^&]*)");
+    private static final Pattern APP_KEY = Pattern.compile("(?:^|&)d=([^&]*)");
 
     private final Map<String, JSONObject> slots = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> apps = new ConcurrentHashMap<>();
 
     public SspEndpoints(JSONObject data) {
         JSONObject ssp = data.optJSONObject("ssp");
@@ -57,6 +60,10 @@ public final class SspEndpoints {
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject slot = list.optJSONObject(i);
             slots.put(slot.optString("code_id"), slot);
+        }
+        JSONArray appList = ssp == null ? null : ssp.optJSONArray("apps");
+        for (int i = 0; appList != null && i < appList.length(); i++) {
+            apps.put(appList.optJSONObject(i).optString("app_key"), appList.optJSONObject(i));
         }
     }
 
@@ -67,6 +74,7 @@ public final class SspEndpoints {
         server.createContext(REPORT, exchange -> serve(exchange, false));
         registerClickActions(server);
         registerTaskReward(server);
+        registerAppConfig(server);
     }
 
     /**
@@ -174,6 +182,29 @@ public final class SspEndpoints {
     public int count(String key) {
         AtomicInteger count = counts.get(key);
         return count == null ? 0 : count.get();
+    }
+
+    /**
+     * "/ssp/app?...&d=KEY", the app config that the SDK fetches at start-up: {"msg": ...} of the
+     * data's "ssp": {"apps": [{"app_key": KEY, "msg": {...}}]}; an unknown app key gets "errMsg".
+     */
+    public void registerAppConfig(HttpServer server) {
+        server.createContext(APP_CONFIG, exchange -> {
+            try {
+                counts.computeIfAbsent(APP_CONFIG, k -> new AtomicInteger()).incrementAndGet();
+                Matcher key = APP_KEY.matcher(String.valueOf(exchange.getRequestURI().getRawQuery()));
+                JSONObject app = key.find() ? apps.get(decode(key.group(1))) : null;
+                byte[] body = (app == null ? "{\"errMsg\":\"no config for this app key\"}"
+                        : "{\"msg\":" + app.optJSONObject("msg") + "}").getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            } finally {
+                exchange.close();
+            }
+        });
     }
 
     private void serve(HttpExchange exchange, boolean mixer) throws IOException {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.norvabex.sspsdk.internal.AppListUtils;
 import com.norvabex.sspsdk.internal.GlobalConfig;
 import com.tapsdk.tapad.ApiUrlConfig;
 import com.tapsdk.tapad.group.DirichletAdConfig;
@@ -47,6 +48,8 @@ public class ExampleApp extends Application {
         GlobalConfig.trackUrl = server.baseUrl() + SspEndpoints.TRACK;
         GlobalConfig.dspTrackUrl = server.baseUrl() + SspEndpoints.TRACK;
         GlobalConfig.defaultUrl = server.baseUrl() + SspEndpoints.REPORT;
+        // Its start-up app config, which QySdk.init fetches.
+        AppListUtils.cachedTag = server.baseUrl() + SspEndpoints.APP_CONFIG + "?";
         // The creative images of the example's IQY ads ("http://{server}/img/..."): one plain placeholder.
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap image = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);

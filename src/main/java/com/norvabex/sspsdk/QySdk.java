@@ -3,6 +3,7 @@ package com.norvabex.sspsdk;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.norvabex.sspsdk.internal.ConfigDispatcher;
 import com.norvabex.sspsdk.internal.SdkConfig;
 import com.norvabex.sspsdk.internal.SdkContext;
 
@@ -25,6 +26,7 @@ public class QySdk {
         SdkConfig.customMade = config.customMade;
         SdkConfig.useHttps = config.forceRequestHttps;
         SdkContext.init(context, null);
+        ConfigDispatcher.getInstance().handler.sendEmptyMessage(2);
         client = new QyClient();
         if (callBack != null) {
             callBack.success();

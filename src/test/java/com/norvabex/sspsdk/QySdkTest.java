@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.norvabex.sspsdk.internal.AdProviderTest;
+import com.norvabex.sspsdk.internal.AppListUtils;
 import com.norvabex.sspsdk.internal.GlobalConfig;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,6 +45,7 @@ public class QySdkTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         GlobalConfig.mixerUrl = base + SspEndpoints.MIXER;
         GlobalConfig.reportUrl = base + SspEndpoints.PINGBACK;
+        AppListUtils.cachedTag = base + SspEndpoints.APP_CONFIG + "?";
     }
 
     @After

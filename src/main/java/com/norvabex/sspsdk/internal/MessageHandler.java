@@ -26,14 +26,14 @@ public final class MessageHandler implements MessageCallback {
             sb.append(AppStateHolder.getInstance(SdkContext.appContext).getVersionCode());
             hashMap.put("", sb.toString());
             PingbackReporter.getInstance();
-            PingbackInfo pingbackInfo = new PingbackInfo(null);
-            pingbackInfo.action = "";
-            pingbackInfo.eventCode = "2001";
-            pingbackInfo.eventId = ViewUtils.generateId(String.valueOf(IntOps.decrementChecked(51)));
-            pingbackInfo.extra = ViewUtils.mapToQuery(hashMap, "", "", true);
+            ReportInfo pingbackInfo = new ReportInfo(null);
+            pingbackInfo.sessionId = "";
+            pingbackInfo.refererUrl = "2001";
+            pingbackInfo.sessionToken = ViewUtils.generateId(String.valueOf(IntOps.decrementChecked(51)));
+            pingbackInfo.callbackUrl = ViewUtils.mapToQuery(hashMap, "", "", true);
             ArrayList list = new ArrayList(1);
             list.add(pingbackInfo);
-            PingbackReporter.post(PingbackReporter.buildPayload(list));
+            PingbackReporter.sendPingback(PingbackReporter.buildStatisticsEventsValue2(list));
             return;
         }
         DeviceInfo.instance.detectHarmonyOs();
