@@ -46,6 +46,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class StandInServer {
     public static final String SPACE_CONFIG_PATH = "/sdk-config/sdk_space_config";
+    /** The IQY adapter's win/loss reports (IQYBidInfoReporter.bidInfoUrl). */
+    public static final String BID_INFO_PATH = "/bid_info";
+    /** The built-in images and animations, under their own paths (GlobalConfig.resourceHost). */
+    public static final String RESOURCES_PATH = "/res";
 
     public final HttpServer server;
     public final JSONObject data;
@@ -59,6 +63,8 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         handle(DeviceInfo.MEDIA_CONFIG_PATH, this::mediaConfig);
         handle(SPACE_CONFIG_PATH, this::spaceConfig);
+        handle(BID_INFO_PATH, this::bidInfo);
+        handle(RESOURCES_PATH, this::resource);
         registerNetworkAds();
         (ssp = new SspEndpoints(data)).register(server);
     }
@@ -185,6 +191,48 @@ public final class StandInServer {
             return;
         }
         reply(exchange, 200, response.c(), "application/x-protobuf");
+    }
+
+    /**
+     * Takes a win (bid_status 0) or loss (1) report for an ad zone, counted under
+     * "/bid_info?bid_status=N" too; any other post is refused with HTTP 400.
+     */
+    private void bidInfo(HttpExchange exchange, byte[] body) throws Exception {
+        JSONObject report = new JSONObject(new String(body, StandardCharsets.UTF_8));
+        int status = report.optInt("bid_status", -1);
+        if (!report.has("ad_zone") || (status != 0 && status != 1)) {
+            reply(exchange, 400, "not a bid report".getBytes(StandardCharsets.UTF_8), "text/plain");
+            return;
+        }
+        counts.computeIfAbsent(BID_INFO_PATH + "?bid_status=" + status, k -> new AtomicInteger()).incrementAndGet();
+        reply(exchange, 200, "{\"code\":0}".getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    /**
+     * A ".json" path gets a one-layer animation (a solid orange square, 2 s), an image path a plain
+     * orange PNG; any other path HTTP 404.
+     */
+    private void resource(HttpExchange exchange, byte[] body) throws Exception {
+        String path = exchange.getRequestURI().getPath();
+        if (path.endsWith(".json")) {
+            String still = "{\"a\":0,\"k\":[60,60]}";
+            reply(exchange, 200, ("{\"v\":\"5.7.4\",\"fr\":30,\"ip\":0,\"op\":60,\"w\":120,\"h\":120,\"layers\":[{\"ty\":1,"
+                    + "\"ind\":1,\"ip\":0,\"op\":60,\"st\":0,\"sw\":120,\"sh\":120,\"sc\":\"#ff9800\",\"ks\":{\"o\":{\"a\":0,\"k\":100},"
+                    + "\"r\":{\"a\":0,\"k\":0},\"p\":" + still + ",\"a\":" + still + ",\"s\":{\"a\":0,\"k\":[100,100]}}}]}")
+                    .getBytes(StandardCharsets.UTF_8), "application/json");
+        } else if (path.matches(".*\\.(png|webp|jpg|gif)")) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 120; x++) {
+                for (int y = 0; y < 120; y++) {
+                    image.setRGB(x, y, 0xff9800);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            reply(exchange, 200, png.toByteArray(), "image/png");
+        } else {
+            reply(exchange, 404, ("no resource " + path).getBytes(StandardCharsets.UTF_8), "text/plain");
+        }
     }
 
     private static DirichletSdk.AdSpaceBitConfig spaceConfig(JSONObject space) throws Exception {

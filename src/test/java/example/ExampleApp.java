@@ -4,11 +4,13 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.norvabex.sspsdk.internal.FeedbackPostTask;
 import com.norvabex.sspsdk.internal.GlobalConfig;
 import com.tapsdk.tapad.ApiUrlConfig;
 import com.tapsdk.tapad.group.DirichletAdConfig;
 import com.tapsdk.tapad.group.DirichletAdCustomController;
 import com.tapsdk.tapad.group.DirichletSdk;
+import com.tapsdk.tapad.lib_iqyadapter.IQYBidInfoReporter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -47,6 +49,10 @@ public class ExampleApp extends Application {
         GlobalConfig.trackUrl = server.baseUrl() + SspEndpoints.TRACK;
         GlobalConfig.dspTrackUrl = server.baseUrl() + SspEndpoints.TRACK;
         GlobalConfig.defaultUrl = server.baseUrl() + SspEndpoints.REPORT;
+        FeedbackPostTask.feedbackUrl = server.baseUrl() + SspEndpoints.FEEDBACK;
+        // The SDKs' built-in images and animation, and the IQY adapter's win/loss reports.
+        GlobalConfig.resourceHost = server.baseUrl() + StandInServer.RESOURCES_PATH;
+        IQYBidInfoReporter.bidInfoUrl = server.baseUrl() + StandInServer.BID_INFO_PATH;
         // The creative images of the example's IQY ads ("http://{server}/img/..."): one plain placeholder.
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap image = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);

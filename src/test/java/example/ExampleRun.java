@@ -21,6 +21,8 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import standin.StandInServer;
+
 /**
  * Starts the example under Robolectric (the README's start command): the app initialises the SDK
  * against the stand-in server, then each button of the screen loads its ad, and the ad is clicked
@@ -94,6 +96,7 @@ public class ExampleRun {
             app.print("task " + ((TextView) list.getChildAt(i).findViewById(com.norvabex.sspsdk.R.id.qy_app_name)).getText()
                     + ": " + ((TextView) list.getChildAt(i).findViewById(com.norvabex.sspsdk.R.id.qy_app_title)).getText());
         }
+        app.print("IQY win reports at the stand-in: " + app.server.requestCount(StandInServer.BID_INFO_PATH + "?bid_status=0"));
         app.print("done");
     }
 

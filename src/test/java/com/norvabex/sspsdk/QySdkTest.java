@@ -49,7 +49,8 @@ public class QySdkTest {
     @After
     public void tearDown() {
         server.stop(0);
-        GlobalConfig.mixerUrl = null;
+        // A closed local port, not the built-in hosts, for SDK work that is still under way.
+        GlobalConfig.mixerUrl = GlobalConfig.reportUrl = "http://127.0.0.1:1";
     }
 
     void init(String appId) {

@@ -25,4 +25,18 @@ public abstract class GlobalConfig {
     /** Mixer requests failed in a row; at 20 the default mixer address is restored. */
     public static int dmec;
     public static long riskTimeMs;
+    /**
+     * Scheme and host (a path may follow) that take the place of those of the built-in image and
+     * animation addresses; empty keeps the addresses as they are.
+     */
+    public static String resourceHost;
+
+    /** The built-in address with its scheme and host replaced by resourceHost, when that is set. */
+    public static String resourceUrl(String url) {
+        if (StringUtils.isEmpty(resourceHost)) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return resourceHost + (path < 0 ? "" : url.substring(path));
+    }
 }

@@ -34,7 +34,7 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
     public long showTimeMillis = 0;
     public final ConstraintLayout rootView;
     public final TrackingSlot config;
-    public String imageUrl = "https://img.example/reward/dialog_bg.png";
+    public String imageUrl = GlobalConfig.resourceUrl("https://img.example/reward/dialog_bg.png");
     public final long durationSeconds;
     public AdAutoDestroyTimer countDownTimer;
     public boolean shown = false;

@@ -49,7 +49,7 @@ public final class RewardInteractiveView implements PlayerController, View.OnCli
                                  String appName,
                                  WelfareConfig slot,
                                  AdViewEventHandler handler) {
-        title = "https://pic1.cdn.example/20241216/gift_box_title.png";
+        title = GlobalConfig.resourceUrl("https://pic1.cdn.example/20241216/gift_box_title.png");
         subTitle = "";
         logoUrl = "";
         destroyed = false;

@@ -50,7 +50,7 @@ public final class RewardInteractiveView2 extends RewardInteractiveView3 {
         String url = adInfo.subtitle;
         // With no configured icon URL, a fixed default image is used.
         if (TextUtils.isEmpty(url)) {
-            url = "https://img.example/gift_box.png";
+            url = GlobalConfig.resourceUrl("https://img.example/gift_box.png");
         }
         Context context = container.getContext();
 

@@ -268,7 +268,7 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
         // there is one.
         if (buttonType == 2) {
             QYImageView2 qyim3 = new QYImageView2(context1);
-            qyim3.loadImage("https://images.example/splash/button.webp");
+            qyim3.loadImage(GlobalConfig.resourceUrl("https://images.example/splash/button.webp"));
             qyim3.setId(R.id.qy_splash_button);
             qyim3.setScaleType(ImageView.ScaleType.FIT_CENTER);
             qyim3.setOnTouchListener(this);

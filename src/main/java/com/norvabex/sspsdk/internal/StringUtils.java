@@ -17,8 +17,12 @@ public abstract class StringUtils {
         return text == null || text.toString().trim().isEmpty();
     }
 
+    /**
+     * True when no address is given (null or empty): its caller, EtxRequest, then falls back to its
+     * built-in address and keeps a given one.
+     */
     public static boolean isValidUrl(String url) {
-        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+        return TextUtils.isEmpty(url);
     }
 
     public static byte[] toBytes(String text) {

@@ -16,9 +16,10 @@ import org.json.JSONObject;
  * Sends win/loss bid notices for a served impression as JSON POSTs, always off the caller's
  * thread.
  */
-class IQYBidInfoReporter {
+public class IQYBidInfoReporter {
     private static final String TAG = "IQYBidInfoReporter";
-    private static final String BID_INFO_URL = "https://bidinfo-ssp.iqiyi.com/bid_info";
+    /** Where the reports go (a host or a test sets it). */
+    public static volatile String bidInfoUrl = "https://bidinfo-ssp.iqiyi.com/bid_info";
     /**
      * One worker thread sends reports one at a time in submission order, so network I/O never runs
      * on the calling (possibly UI) thread.
@@ -102,7 +103,7 @@ class IQYBidInfoReporter {
     private static void post(JSONObject json) {
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(BID_INFO_URL);
+            URL url = new URL(bidInfoUrl);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");

@@ -62,8 +62,8 @@ final class SspTestServer {
         Thread.sleep(300);
         server.stop(0);
         PingbackReporter.instance = null;
-        GlobalConfig.mixerUrl = null;
-        GlobalConfig.reportUrl = null;
+        // A closed local port, not the built-in hosts, for SDK work that is still under way.
+        GlobalConfig.mixerUrl = GlobalConfig.reportUrl = "http://127.0.0.1:1";
         GlobalConfig.timeoutConfig = null;
     }
 

@@ -28,6 +28,7 @@ import java.time.Duration;
 
 import example.ExampleApp;
 import standin.SspEndpoints;
+import standin.StandInServer;
 
 /**
  * The IQY network through the mediation layer, as the example app reaches it: its init reaches the
@@ -80,6 +81,24 @@ public class IQYAdsTest extends NetworkAdsTestBase {
             }
         });
         awaitEvent("error");
+    }
+
+    /** The auction's IQY winner is reported, as a win, at the address set (IQYBidInfoReporter.bidInfoUrl). */
+    @Test
+    public void theIqyWinnerIsReportedToTheSetAddress() {
+        adNative.loadInterstitialAd(request(2303L), new DirichletAdNative.InterstitialAdListener() {
+            @Override
+            public void onInterstitialAdLoad(DirichletInterstitialAd ad) {
+                events.add("load");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code);
+            }
+        });
+        awaitEvent("load");
+        waitUntil(() -> server.requestCount(StandInServer.BID_INFO_PATH + "?bid_status=0") == 1);
     }
 
     /** The reward video opens the bundled SDK's reward page; played past its reward seconds it rewards, then closes. */

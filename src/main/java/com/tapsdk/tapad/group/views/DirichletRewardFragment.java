@@ -870,16 +870,16 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
 
         layoutParams.topMargin = DimenUtils.dpToPx(80.0F);
         if (dirichletAdInfo.isAppAd()) {
-            Glide.with(imageView).load("https://tapad-platform.oss-cn-beijing.aliyuncs.com/sdk/image/img_v3.png").into(imageView);
+            Glide.with(imageView).load(com.norvabex.sspsdk.internal.GlobalConfig.resourceUrl("https://tapad-platform.oss-cn-beijing.aliyuncs.com/sdk/image/img_v3.png")).into(imageView);
         } else {
-            Glide.with(imageView).load("https://tapad-platform.oss-cn-beijing.aliyuncs.com/sdk/image/reward_pic1.png").into(imageView);
+            Glide.with(imageView).load(com.norvabex.sspsdk.internal.GlobalConfig.resourceUrl("https://tapad-platform.oss-cn-beijing.aliyuncs.com/sdk/image/reward_pic1.png")).into(imageView);
         }
         DirichletLottieView lottieView = root.findViewById(R.id.tapad_install_floating_lottie);
         lottieView.setAutoScaleToFill(true);
         lottieView.setLoop(true);
         lottieView.setAutoPlay(true);
         lottieView.setScaleType(ImageView.ScaleType.FIT_XY);
-        lottieView.setAnimationFromUrl("https://tapad-platform.oss-cn-beijing.aliyuncs.com/sdk_json/hand_motion1.json");
+        lottieView.setAnimationFromUrl(com.norvabex.sspsdk.internal.GlobalConfig.resourceUrl("https://tapad-platform.oss-cn-beijing.aliyuncs.com/sdk_json/hand_motion1.json"));
         root.findViewById(R.id.tapad_install_floating_layer).setVisibility(View.VISIBLE);
         root.findViewById(R.id.tapad_install_floating_layer).setOnClickListener(new View.OnClickListener() {
             // Starts at 0, so the first tap passes. lastClick is updated even for ignored taps, so

@@ -2,18 +2,15 @@ package com.tapsdk.tapad.internal.ui.lottie;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 
 /**
- * Place of the reward page's floating hand animation. No animation library is bundled, so it
- * keeps the settings and shows its image resource (the layout's placeholder) instead of playing
- * the animation at the URL.
+ * The reward page's floating hand animation: a Lottie view that plays the animation at the URL it
+ * is given.
  */
-public class DirichletLottieView extends ImageView {
-    public boolean autoScaleToFill;
-    public boolean loop;
-    public boolean autoPlay;
-    public String animationUrl;
+public class DirichletLottieView extends LottieAnimationView {
 
     public DirichletLottieView(Context context) {
         super(context);
@@ -24,21 +21,19 @@ public class DirichletLottieView extends ImageView {
     }
 
     public void setAutoScaleToFill(boolean autoScaleToFill) {
-        this.autoScaleToFill = autoScaleToFill;
         if (autoScaleToFill) {
             setScaleType(ScaleType.FIT_XY);
         }
     }
 
     public void setLoop(boolean loop) {
-        this.loop = loop;
+        setRepeatCount(loop ? LottieDrawable.INFINITE : 0);
     }
 
+    /** Plays as soon as the animation has loaded. */
     public void setAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
-    }
-
-    public void setAnimationFromUrl(String url) {
-        this.animationUrl = url;
+        if (autoPlay) {
+            playAnimation();
+        }
     }
 }
