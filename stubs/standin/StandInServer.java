@@ -23,7 +23,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The one stand-in ad server. Data file (JSON):
@@ -62,6 +65,7 @@ public final class StandInServer {
 
     public final HttpServer server;
     public final JSONObject data;
+    private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
     /** The bundled SDK's endpoints (mixer, tracking, pingback, report) and their counts. */
     public final SspEndpoints ssp;
 
@@ -99,6 +103,12 @@ public final class StandInServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** How many bid reports of the kind ("/bid_info?bid_status=N") arrived. */
+    public int requestCount(String path) {
+        AtomicInteger count = counts.get(path);
+        return count == null ? 0 : count.get();
     }
 
     public void stop() {
