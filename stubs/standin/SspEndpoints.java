@@ -26,6 +26,7 @@ import java.util.regex.Pattern;
  * { "ssp": { "slots": [ { "code_id": "iqy-native-1", "ads": [ { ...one ad, as AdData.parse reads it... } ] } ] } }
  * </pre>
  * A slot may also carry "pageSetting" and "adExtra" (the task page's data); they are answered with it.
+ * Its "dasdk" (0: the answer bids against the SDK's cached full-screen ads) goes into its answer.
  * A task ad's reward URL ("trackingUrls": {"close": ...}, its tracking of type 5) may point at
  * "/ssp/task-reward?adKey=K".
  * In the ads, "{server}" stands for this server's host:port (for tracking URLs that point back here).
@@ -240,6 +241,7 @@ public final class SspEndpoints {
         String ads = String.valueOf(slot.optJSONArray("ads")).replace("{server}", base.substring("http://".length()));
         JSONObject adSlot = new JSONObject();
         adSlot.put("adZoneId", codeId);
+        adSlot.putOpt("dasdk", slot.opt("dasdk"));
         response.putOpt("pageSetting", slot.optJSONObject("pageSetting"));
         response.putOpt("adExtra", slot.optJSONObject("adExtra"));
         adSlot.put("ads", new JSONArray(ads));

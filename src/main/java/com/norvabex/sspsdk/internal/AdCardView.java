@@ -1,6 +1,7 @@
 package com.norvabex.sspsdk.internal;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.R;
@@ -17,8 +17,9 @@ import com.norvabex.sspsdk.component.button.DownloadButtonView;
 
 /**
  * The full-screen ad's page view: the creative over a dark background, the title, the action
- * button and the close icon. Built in code with the qy_full_screen_* ids that the full-screen
- * classes look up; FullScreenAdController takes its clicks and reports its show.
+ * button, the close icon and, for a shake or twist ad, its action view. Built in code with the
+ * qy_full_screen_* ids that the full-screen classes look up and laid out by configChangeHandler
+ * for the orientation; FullScreenAdController takes its clicks and reports its show.
  */
 public class AdCardView extends ConstraintLayout {
     public AdData ad;
@@ -39,6 +40,9 @@ public class AdCardView extends ConstraintLayout {
     public TextView titleView;
     public AdActionView actionView;
     public DownloadButtonView downloadButton;
+    /** The button, under the names the layouts use when they lay the action view over it. */
+    public DownloadButtonView actionHandler;
+    public DownloadButtonView actionController;
     public ImageView closeView;
     public float aspectRatio = 16f / 9f;
     public boolean fullScreen;
@@ -88,6 +92,31 @@ public class AdCardView extends ConstraintLayout {
         String buttonText = ad == null ? "" : ad.getButtonText();
         downloadButton.setText(buttonText == null || buttonText.isEmpty() ? "查看详情" : buttonText);
         addView(downloadButton, new LayoutParams(0, dp(44)));
+        actionHandler = downloadButton;
+        actionController = downloadButton;
+
+        // A shake or twist ad (the config's actionType, as the splash and the download card read
+        // it) gets its action view, made as the splash makes it; its gesture clicks through the
+        // controller, which tells twist (gestureType 2) from shake.
+        if (adConfig.isAnimationEnabled()) {
+            if (adConfig.gestureType == 2) {
+                TapActionView twist = new TapActionView(context);
+                twist.setupTwist(0);
+                twist.twistView.setSensitivity(adConfig.animationAngle);
+                actionView = twist;
+            } else {
+                SplashActionView shake = new SplashActionView(context);
+                shake.setupViews(0);
+                shake.sharkView.setWobbleParams(adConfig.durationMs, adConfig.maxAlpha, adConfig.cycleCount);
+                actionView = shake;
+            }
+            actionView.setText(adConfig.gestureType == 2 ? "点击或扭动" : "点击或摇动");
+            actionView.setId(R.id.qy_full_screen_action);
+            clickListener = callback;
+            clickView = actionView;
+            actionView.callback = new ClickCallbackAdapter(this);
+            addView(actionView, new LayoutParams(0, 0));
+        }
 
         closeView = new ImageView(context);
         closeView.setId(R.id.qy_full_screen_ad_close_icon);
@@ -99,33 +128,32 @@ public class AdCardView extends ConstraintLayout {
             }
         });
         addView(closeView, new LayoutParams(dp(32), dp(32)));
-
-        ConstraintSet set = new ConstraintSet();
-        set.clone(this);
-        fill(set, R.id.qy_full_screen_background);
-        set.connect(R.id.qy_full_screen_main_creative, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-        set.connect(R.id.qy_full_screen_main_creative, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
-        set.connect(R.id.qy_full_screen_main_creative, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        set.connect(R.id.qy_full_screen_main_creative, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-        set.setDimensionRatio(R.id.qy_full_screen_main_creative, String.valueOf(aspectRatio));
-        bottom(set, R.id.qy_full_screen_ad_button, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, dp(32));
-        bottom(set, R.id.qy_full_screen_ad_title, R.id.qy_full_screen_ad_button, ConstraintSet.TOP, dp(12));
-        set.connect(R.id.qy_full_screen_ad_close_icon, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, dp(16));
-        set.connect(R.id.qy_full_screen_ad_close_icon, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, dp(16));
-        set.applyTo(this);
-        layoutApplied = true;
+        configChangeHandler = new FullScreenLayoutApplier(this, 0);
 
         if (callback != null) {
             callback.bindView(this);
         }
+        // The auto click at the config's pageIndex second, as the splash's auto action; -1 is none.
+        if (adConfig.pageIndex >= 0) {
+            countDownTimer = new ClickCountdownTimer(this, adConfig.pageIndex * 1000L);
+            countDownTimer.start();
+        }
     }
 
+    /** Lays the page out once all its views are in, and again for each new orientation. */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        new ConfigurationUpdateTask(this, getResources().getConfiguration()).run();
         if (callback != null) {
             callback.reportShow();
         }
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        post(new ConfigurationUpdateTask(this, newConfig));
     }
 
     /** The close icon: the close is reported and the page ends. */
@@ -136,19 +164,6 @@ public class AdCardView extends ConstraintLayout {
         if (activityListener != null) {
             activityListener.close();
         }
-    }
-
-    private static void fill(ConstraintSet set, int id) {
-        set.connect(id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-        set.connect(id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
-        set.connect(id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        set.connect(id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-    }
-
-    private void bottom(ConstraintSet set, int id, int anchor, int anchorSide, int margin) {
-        set.connect(id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, dp(24));
-        set.connect(id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, dp(24));
-        set.connect(id, ConstraintSet.BOTTOM, anchor, anchorSide, margin);
     }
 
     private int dp(float value) {

@@ -315,6 +315,8 @@ public final class AdData {
     public void init() {
         adConfig = new AdConfig();
         adConfig.parseConfig(extra);
+        // The full-screen page's gesture is the config's action type: 2 twist, else shake.
+        adConfig.gestureType = adConfig.actionType;
         splashAdConfig = adConfig;
         config = adConfig;
         creativeConfig = adConfig;
@@ -566,8 +568,9 @@ public final class AdData {
         return clickThroughType == 5;
     }
 
+    /** An interstitial whose creative is a video: its page plays it (ExtendedAdContainerView). */
     public boolean isExtendedTemplate() {
-        return templateType == 2;
+        return "video".equals(renderType);
     }
 
     public boolean isRewardCard() {

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import com.norvabex.sspsdk.R;
 
 /**
- * The full-screen page of an "extended" template, whose creative is a video: it keeps the video's
- * mute state and volume button.
+ * The full-screen page of an "extended" template, whose creative is a video: it plays it, with
+ * FullScreenPlayerListener reporting its start and end, and keeps its mute state and volume button.
  */
 public class ExtendedAdContainerView extends AdCardView {
     public VideoAdView videoController;
@@ -21,17 +21,16 @@ public class ExtendedAdContainerView extends AdCardView {
         super(context);
     }
 
+    /** The page plays the ad's video in place of the loaded image, its cover. */
     @Override
     public void setup(android.view.View creative, float aspectRatio) {
-        super.setup(creative, aspectRatio);
-        if (creative instanceof VideoAdView) {
-            videoController = (VideoAdView) creative;
-        }
+        adSession = callback;
+        videoController = VideoAdView.create(getContext(), ad, adSlot, true, true, 1.0f, new FullScreenPlayerListener(this));
+        super.setup(videoController, aspectRatio);
     }
 
     @Override
     public void render() {
-        adSession = callback;
         super.render();
         volumeButton = new ImageView(getContext());
         volumeButton.setId(R.id.qy_full_screen_ad_video_volume);

@@ -1,20 +1,13 @@
 package com.norvabex.sspsdk.internal;
 
 /**
- * The cache's half of a full-screen load with bidding: the cached ad order (or null) joins the
- * request's result in the AdLoadResultHandler, which decides once both have arrived.
+ * The cache's half of a full-screen load: CacheRemover hands the cached ad order (or none) to this
+ * AdLoadResultHandler, which decides once the request's result has arrived too.
  */
-public final class FullScreenCacheCallback implements AdEventListener2 {
+public final class FullScreenCacheCallback {
     public final AdLoadResultHandler holder;
 
     public FullScreenCacheCallback(AdLoadResultHandler holder) {
         this.holder = holder;
-    }
-
-    @Override
-    public final void onResult(Object order) {
-        holder.bidding = true;
-        holder.bidInfo = (AdOrder) order;
-        holder.completeLoad();
     }
 }

@@ -1,8 +1,8 @@
 package com.norvabex.sspsdk.internal;
 
 /**
- * Looks up a cached full-screen ad order off the main thread and hands it (or null) to the
- * callback.
+ * Takes the best valid cached full-screen ad order off the main thread (CacheRemover removes it
+ * from the cache) and hands it, or none, to the load's result handler.
  */
 public final class FullScreenCacheTask implements Runnable {
     public final SharedInstanceHolder holder;
@@ -15,12 +15,6 @@ public final class FullScreenCacheTask implements Runnable {
 
     @Override
     public final void run() {
-        AdOrder order = null;
-        try {
-            order = holder.sharedStore.getValidFullScreenAd();
-        } catch (Exception e) {
-            Logger.log("ssp_fullscreen", "cache", e);
-        }
-        callback.onResult(order);
+        new CacheRemover(this).removeCurrent();
     }
 }

@@ -3,12 +3,20 @@ package com.norvabex.sspsdk.internal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.norvabex.sspsdk.IQYNative;
 import com.norvabex.sspsdk.IQyFullScreenAd;
@@ -17,6 +25,7 @@ import com.norvabex.sspsdk.QyClient;
 import com.norvabex.sspsdk.R;
 import com.norvabex.sspsdk.ssp.fullscreen.QyFullActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,23 +33,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
+import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /**
- * A full-screen ad of the bundled SDK, requested from the stand-in server through the SDK's
- * full-screen request path, shown in QyFullActivity, clicked and closed.
+ * Full-screen ads of the bundled SDK, requested from the stand-in server (the example's data)
+ * through the SDK's full-screen request path, shown in QyFullActivity, clicked and closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenAdTest {
-    static final String DATA = "{\"ssp\":{\"slots\":[{\"code_id\":\"iqy-full-1\",\"ads\":[{"
-            + "\"orderId\":\"f-1\",\"impressionId\":\"imp-f1\",\"clickThroughType\":1,\"clickUrl\":\"http://{server}/landing\","
-            + "\"templateType\":\"interstitial\","
-            + "\"creative\":{\"title\":\"Full title\",\"renderType\":\"image\",\"portraitUrl\":\"http://{server}/full.png\","
-            + "\"imageUrl\":\"http://{server}/full.png\",\"buttonText\":\"Open\"}}]}]}}";
-
     SspTestServer ssp;
+    Activity host;
+    final List<ActivityController<QyFullActivity>> pages = new ArrayList<>();
 
     static final class Events implements IQYNative.FullScreenAdListener, IQyFullScreenAd.AdInteractionListener {
         final List<String> events = new ArrayList<>();
@@ -57,17 +70,24 @@ public class FullScreenAdTest {
 
     @Before
     public void setUp() throws Exception {
-        ssp = new SspTestServer(RuntimeEnvironment.getApplication(), DATA);
-        ssp.servePng("/full.png", 16, 9);
+        try (InputStream data = getClass().getClassLoader().getResourceAsStream("standin/example.json")) {
+            ssp = new SspTestServer(RuntimeEnvironment.getApplication(), new Scanner(data, "UTF-8").useDelimiter("\\A").next());
+        }
+        ssp.servePng("/img/", 64, 36);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
+        // Gone pages let go of the SDK's shared sensor listeners.
+        for (ActivityController<QyFullActivity> page : pages) {
+            page.destroy();
+        }
         ssp.stop();
     }
 
-    /** Loads the slot through the SDK's full-screen load path (type 8, no bidding). */
-    static Events load(Activity host, String codeId) throws Exception {
+    /** Loads the slot through the SDK's full-screen load path (type 8). */
+    Events load(String codeId) throws Exception {
         Events events = new Events();
         new QyClient().createAdNative(host).loadFullScreenAd(new QyAdSlot.Builder().codeId(codeId).build(), events);
         for (int i = 0; i < 500 && events.ad == null && events.errorCode == 0; i++) {
@@ -77,17 +97,22 @@ public class FullScreenAdTest {
         return events;
     }
 
-    @Test
-    public void aFullScreenAdShowsInQyFullActivityAndReachesClickAndClose() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Events events = load(host, "iqy-full-1");
-        assertNotNull(events.ad);
+    /** Shows the loaded ad and opens the page it starts; gives the page's view. */
+    AdCardView show(Events events) {
         events.ad.setAdInteractionListener(events);
         events.ad.showAd(host);
-
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(QyFullActivity.class.getName(), intent.getComponent().getClassName());
-        QyFullActivity page = Robolectric.buildActivity(QyFullActivity.class, intent).setup().get();
+        pages.add(Robolectric.buildActivity(QyFullActivity.class, intent).setup());
+        QyFullActivity page = pages.get(pages.size() - 1).get();
+        return (AdCardView) ((ViewGroup) page.findViewById(R.id.qy_reward_root)).getChildAt(0);
+    }
+
+    @Test
+    public void aFullScreenAdShowsInQyFullActivityAndReachesClickAndClose() throws Exception {
+        Events events = load("iqy-full-1");
+        assertNotNull(events.ad);
+        AdCardView page = show(events);
         assertEquals("[show]", events.events.toString());
 
         page.findViewById(R.id.qy_full_screen_ad_button).performClick();
@@ -95,14 +120,73 @@ public class FullScreenAdTest {
 
         page.findViewById(R.id.qy_full_screen_ad_close_icon).performClick();
         assertEquals("[show, click, close]", events.events.toString());
-        assertTrue(page.isFinishing());
+        assertTrue(((Activity) page.getContext()).isFinishing());
     }
 
     @Test
     public void aCodeIdWithoutAdsReachesTheErrorCallback() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Events events = load(host, "iqy-no-ad");
+        Events events = load("iqy-no-ad");
         assertNull(events.ad);
         assertEquals("[error]", events.events.toString());
+    }
+
+    @Test
+    public void aTwistOrShakeAdShowsItsActionViewAndATwistOfThePhoneClicksIt() throws Exception {
+        ShadowSensorManager sensors = shadowOf((SensorManager) host.getSystemService(Context.SENSOR_SERVICE));
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        sensors.addSensor(gyroscope);
+        assertTrue(show(load("iqy-full-shake")).actionView instanceof SplashActionView);
+
+        Events events = load("iqy-full-twist");
+        AdCardView page = show(events);
+        assertTrue(page.actionView instanceof TapActionView);
+        SspTestServer.idleUntil(() -> !sensors.getListeners().isEmpty());
+        // Two readings 0.1 s apart at 10 rad/s: the phone turned by 57°, past the 45° of the config.
+        for (long nanos = 1_000_000_000L; nanos <= 1_100_000_000L; nanos += 100_000_000L) {
+            for (SensorEventListener listener : new ArrayList<>(sensors.getListeners())) {
+                listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(gyroscope)
+                        .setValues(new float[] {0f, 0f, -10f}).setTimestamp(nanos).build());
+            }
+        }
+        assertEquals("[show, click]", events.events.toString());
+        assertEquals(ClickType.TWIST, page.ad.attributes.get(ReportKeys.KEY_CLICK_AREA));
+    }
+
+    @Test
+    public void aVideoAdPlaysOnItsPageAndReportsStartAndCompletion() throws Exception {
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(2000, 0);
+        media.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> media);
+        Events events = load("iqy-full-video");
+        ExtendedAdContainerView page = (ExtendedAdContainerView) show(events);
+        // The system hands the attached video view its surface.
+        page.videoController.textureListener.onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 180);
+
+        SspTestServer.idleUntil(() -> ssp.endpoints.count("/ssp/track?e=start&ad=f-2") == 1);
+        assertEquals(1, ssp.endpoints.count("/ssp/track?e=start&ad=f-2"));
+        assertEquals("[show]", events.events.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("[show, complete]", events.events.toString());
+        SspTestServer.idleUntil(() -> ssp.endpoints.count("/ssp/track?e=complete&ad=f-2") == 1);
+        assertEquals(1, ssp.endpoints.count("/ssp/track?e=complete&ad=f-2"));
+    }
+
+    @Test
+    public void aCachedAdIsHandedOutOnceAndNotAgain() throws Exception {
+        // A full-screen load that the ad server bids against the cache (its slot's dasdk 0).
+        SdkConfig.appKey = "qc_media-1";
+        // The union ad that the waterfall caches, loaded by the SDK's template loader.
+        AdPriceConfig price = new AdPriceConfig(1, new JSONObject().put("codeId", "union-full-1").put("price", 500));
+        price.extra = "fullscreen";
+        price.retryCount = 1000;
+        AdOrder order = TemplateAdLoader.loadTemplateAd2(new TemplateAdLoader(0, 1), price);
+        SharedInstanceHolder.getInstance().sharedStore.add(order.sourceTag, order);
+
+        Events first = load("iqy-full-bid");
+        assertSame(order, ((FullScreenAdWrapper) first.ad).ad);
+        Events second = load("iqy-full-bid");
+        assertNull(second.ad);
+        assertEquals("[error]", second.events.toString());
+        SdkConfig.appKey = "media-1";
     }
 }

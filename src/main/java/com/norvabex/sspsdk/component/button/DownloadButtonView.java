@@ -75,6 +75,18 @@ public class DownloadButtonView extends AppCompatTextView {
         invalidate();
     }
 
+    /**
+     * The full-screen layouts' names for setShowSensor, called where they lay the shake/twist
+     * view over the button.
+     */
+    public final void setCoverButton(boolean cover) {
+        setShowSensor(cover);
+    }
+
+    public final void setVisible(boolean visible) {
+        setShowSensor(visible);
+    }
+
     /** Fills the button with a gradient of the colours; fewer than two keep its plain colour. */
     public final void setTintStates(int[] colors) {
         if (colors.length > 1) {
