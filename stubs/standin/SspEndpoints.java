@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
  * </pre>
  * A slot may also carry "pageSetting" and "adExtra" (the task page's data); they are answered with it.
  * The "ssp" part's "union" list gives the union SDK's stand-in its codes (see StandInServer's format).
+ * Its "dasdk" (0: the answer bids against the SDK's cached full-screen ads) goes into its answer.
  * A task ad's reward URL ("trackingUrls": {"close": ...}, its tracking of type 5) may point at
  * "/ssp/task-reward?adKey=K".
  * The "ssp" part may also hold landing pages, "pages": {"/landing/b": "&lt;html&gt;..."}, served as
@@ -327,6 +328,7 @@ public final class SspEndpoints {
         String ads = String.valueOf(slot.optJSONArray("ads")).replace("{server}", base.substring("http://".length()));
         JSONObject adSlot = new JSONObject();
         adSlot.put("adZoneId", codeId);
+        adSlot.putOpt("dasdk", slot.opt("dasdk"));
         response.putOpt("pageSetting", slot.optJSONObject("pageSetting"));
         // The tracking host that the SDK signs its trackings for: this server.
         response.put("urlConfig", new JSONObject().put("qilinTracking", base));
