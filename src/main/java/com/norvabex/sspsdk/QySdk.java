@@ -15,9 +15,7 @@ public class QySdk {
 
     public static void init(Context context, QySdkConfig config, InitCallBack callBack) {
         if (context == null || config == null || TextUtils.isEmpty(config.appId)) {
-            if (callBack != null) {
-                callBack.fail(1, "context, config or app id is empty");
-            }
+            callBack.fail(1, "context, config or app id is empty");
             return;
         }
         SdkConfig.appKey = config.appId;
@@ -28,9 +26,7 @@ public class QySdk {
         SdkContext.init(context, null);
         ConfigDispatcher.getInstance().handler.sendEmptyMessage(2);
         client = new QyClient();
-        if (callBack != null) {
-            callBack.success();
-        }
+        callBack.success();
     }
 
     /** Null until {@link #init} has succeeded. */

@@ -341,13 +341,7 @@ public final class AdGlobalState {
         params.put("ad_space_type", type.getName());
         params.put("network_space_id", code.getNetworkSpaceId());
         AdSdkManager.getInstance().report(EVENT_CODE_REQUEST, params);
-        mainHandler.post(() -> {
-            try {
-                runnable.run();
-            } catch (Throwable e) {
-                listener.onLoadFail(-1, String.valueOf(e.getMessage()));
-            }
-        });
+        mainHandler.post(runnable);
     }
 
     public static final int EVENT_CODE_REQUEST = 15;

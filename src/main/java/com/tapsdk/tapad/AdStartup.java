@@ -3,11 +3,8 @@ package com.tapsdk.tapad;
 /**
  * Marks the end of DirichletSdk.init.
  */
-public final class AdStartup {
-    public static volatile long startedAt;
-
-    private AdStartup() {
-    }
+public abstract class AdStartup {
+    public static long startedAt;
 
     public static void start() {
         startedAt = System.currentTimeMillis();

@@ -1,15 +1,12 @@
 package com.tapsdk.tapad;
 
 /**
- * Base URL of the Dirichlet config API. A host app (or a test) points it at its server before
+ * Base URL of the Dirichlet config API. The host app points it at its server before
  * DirichletSdk.init.
  */
-public final class ApiUrlConfig {
-    public static volatile String baseUrl = "http://127.0.0.1";
-    public static volatile String apiHost = "http://127.0.0.1";
-
-    private ApiUrlConfig() {
-    }
+public abstract class ApiUrlConfig {
+    public static String baseUrl = "http://127.0.0.1";
+    public static String apiHost = "http://127.0.0.1";
 
     /** Joins host and path with exactly one slash between them. */
     public static String buildUrl(String host, String path) {

@@ -7,11 +7,8 @@ import android.content.Context;
  * Holds the application context. It stays null when init got a context whose application context
  * is not an Application.
  */
-public final class AppContextHolder {
-    public static volatile Context context;
-
-    private AppContextHolder() {
-    }
+public abstract class AppContextHolder {
+    public static Context context;
 
     public static void init(Context ctx) {
         if (ctx == null) {

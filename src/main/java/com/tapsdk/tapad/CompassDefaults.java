@@ -1,8 +1,8 @@
 package com.tapsdk.tapad;
 
 /**
- * The compass host used when the global config names none (a host or a test sets it).
+ * The compass host used when the global config names none (the host app sets it).
  */
-public final class CompassDefaults {
-    public static volatile String defaultHost = "http://127.0.0.1";
+public abstract class CompassDefaults {
+    public static String defaultHost = "http://127.0.0.1";
 }

@@ -12,9 +12,9 @@ import android.provider.Settings;
 /**
  * Device facts for the AD_TAP requests and the reward capsule bridge.
  */
-public final class DeviceInfoUtil {
+public abstract class DeviceInfoUtil {
     /** Set by a host that allows location; the global-config request only reads it. */
-    public static volatile LocationManager locationManager;
+    public static LocationManager locationManager;
 
     public static String getProcessName(Context context) {
         if (android.os.Build.VERSION.SDK_INT >= 28) {

@@ -2,10 +2,7 @@ package com.tapsdk.tapad;
 
 import com.tapsdk.tapad.group.entities.DirichletSdk;
 
-public final class HttpCallbacks {
-    private HttpCallbacks() {
-    }
-
+public abstract class HttpCallbacks {
     /** Result of the media-config request. */
     public interface ConfigCallback {
         void handleMediaConfig(DirichletSdk.MediaConfigResponse response);

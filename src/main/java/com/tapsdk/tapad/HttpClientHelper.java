@@ -4,10 +4,7 @@ import android.net.Uri;
 
 import java.util.Map;
 
-public final class HttpClientHelper {
-    private HttpClientHelper() {
-    }
-
+public abstract class HttpClientHelper {
     /** Appends each pair as a query parameter. */
     public static String appendQueryParams(String url, Map<?, ?> params) {
         if (params == null || params.isEmpty()) {

@@ -6,12 +6,9 @@ import java.net.HttpURLConnection;
  * Settings shared by the plain HttpURLConnection fetches (such as the ad-logo icon): timeouts and
  * the user agent.
  */
-public final class HttpConnectionConfigurator {
+public abstract class HttpConnectionConfigurator {
     public static final int CONNECT_TIMEOUT_MILLIS = 5000;
     public static final int READ_TIMEOUT_MILLIS = 10000;
-
-    private HttpConnectionConfigurator() {
-    }
 
     public static void configure(HttpURLConnection connection) {
         connection.setConnectTimeout(CONNECT_TIMEOUT_MILLIS);

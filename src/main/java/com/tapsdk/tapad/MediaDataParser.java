@@ -3,10 +3,7 @@ package com.tapsdk.tapad;
 import org.json.JSONObject;
 
 /** Parses the media's data string; null or bad input gives an empty object. */
-public final class MediaDataParser {
-    private MediaDataParser() {
-    }
-
+public abstract class MediaDataParser {
     public static JSONObject parse(String data) {
         if (data == null || data.trim().isEmpty()) {
             return new JSONObject();

@@ -1,9 +1,6 @@
 package com.tapsdk.tapad;
 
-public final class ScheduledTasks {
-    private ScheduledTasks() {
-    }
-
+public abstract class ScheduledTasks {
     public interface Task extends Runnable {
     }
 }

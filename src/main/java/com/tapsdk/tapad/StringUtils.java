@@ -2,10 +2,7 @@ package com.tapsdk.tapad;
 
 import java.util.Locale;
 
-public final class StringUtils {
-    private StringUtils() {
-    }
-
+public abstract class StringUtils {
     /** Normalises an event name: trimmed, lower case, spaces and dashes as underscores. */
     public static String transform(String event) {
         if (event == null) {

@@ -1,10 +1,10 @@
 package com.tapsdk.tapad;
 
 /**
- * Makes the AD_TAP API clients; baseUrl is where they send to (a host or a test sets it).
+ * Makes the AD_TAP API clients; baseUrl is where they send to (the host app sets it).
  */
-public final class TaggedLoggerProvider {
-    public static volatile String baseUrl = "http://127.0.0.1";
+public class TaggedLoggerProvider {
+    public static String baseUrl = "http://127.0.0.1";
 
     public static final class LogHolder {
         public static final TaggedLoggerProvider INSTANCE = new TaggedLoggerProvider();

@@ -1,6 +1,5 @@
 package com.norvabex.sspsdk.internal;
 
-import android.graphics.Bitmap;
 import android.util.Pair;
 
 import com.norvabex.sspsdk.QyVideoPlayOption;
@@ -108,11 +107,9 @@ public final class AdData {
     public int interactionType;
     public int clickThroughType;
     public int touchClickMode;
-    public int clickStyle;
     public int renderState;
     public int platform;
     public int adSource;
-    public int source;
     public int orientation;
     public int settlementMode;
     public int trackingLogFlag;
@@ -132,11 +129,9 @@ public final class AdData {
     public int rewardCoins;
     public int rewardAmount;
     public int goldAmount;
-    public int countdownSeconds;
     public int progress;
     public int progressIndex;
     public int index;
-    public int status;
     public int slotKey;
     public int eventCount;
     public int preCompleteOffsetMs;
@@ -170,7 +165,6 @@ public final class AdData {
     public int rewardPercent;
     public int rewardVerifyMode;
     public long rewardDelayMs;
-    public int errorCode;
     public int entityType;
     public int expType;
     public int scene;
@@ -192,7 +186,6 @@ public final class AdData {
     public AdConfig config;
     public AdConfig splashAdConfig;
     public AdConfig creativeConfig;
-    public Bitmap coverBitmap;
 
     public AdData(int id, AdSlotInfo response, boolean isEmpty, int[] timeouts) {
         this.adId = id;
@@ -352,10 +345,6 @@ public final class AdData {
 
     public JSONObject getCreativeJson() {
         return creative;
-    }
-
-    public String getCreativeString() {
-        return creative.toString();
     }
 
     public JSONObject getExtJson() {

@@ -116,7 +116,8 @@ public final class ApkDownloader {
 
             downloader.status = STATUS_DOWNLOADING;
             downloader.saveFile = new File(downloader.downloadDir, downloader.downloadInfo.getFileName());
-            Logger.log("ssp_downloader", "" + downloader.taskId + ",prepareDownload begin status:" + downloader.downloadInfo.progress + ",saveFile.path = " + downloader.saveFile.getPath(), null);
+            Logger.log("ssp_downloader", downloader.taskId, ",prepareDownload begin status:",
+            downloader.downloadInfo.progress, ",saveFile.path = " + downloader.saveFile.getPath());
 
             ApkDownloadConfig downloadConfig = downloader.downloadInfo;
             int progress = downloadConfig.progress;
@@ -164,7 +165,8 @@ public final class ApkDownloader {
                 total = downloader.totalSize;
             }
 
-            Logger.log("ssp_downloader", "" + downloader.taskId + ",prepareDownload begin file size:" + total + ",download size:" + downloader.downloadedSize, null);
+            Logger.log("ssp_downloader", downloader.taskId, ",prepareDownload begin file size:", total,
+                    ",download size:", downloader.downloadedSize);
 
             if (total <= 0) {
                 downloader.onDownloadFailed("code:2;msg:" + errorMessage);
@@ -243,11 +245,11 @@ public final class ApkDownloader {
                     downloader.verifyApkFile(downloader.saveFile.getAbsolutePath());
                     downloader.saveFile.length();
                 } else {
-                    Logger.log("ssp_downloader", "" + downloader.taskId + "file download failed.", null);
+                    Logger.log("ssp_downloader", downloader.taskId, "file download failed.");
                     downloader.onDownloadFailed("code:3;msg:" + (downloader.downloadThread != null && downloader.downloadThread.isFailed() ? "http_err" : "file_size"));
                 }
             } catch (Exception e) {
-                Logger.log("ssp_downloader", "" + downloader.taskId + "file download exception.", e);
+                Logger.log("ssp_downloader", downloader.taskId, "file download exception.", e);
                 downloader.onDownloadFailed("code:4;msg:exec_err_" + ViewUtils.urlEncode(e.getMessage()));
             }
         }

@@ -252,7 +252,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
 
   @Override
   public final synchronized void setActionStart() {
-    Logger.logAd("ssp_native_ad", adInfo, "setActionStart 1");
+    Logger.log("ssp_native_ad", adInfo, "setActionStart 1");
     // Synchronized with setActionStop. actionStarted keeps the task from being registered twice
     // with the shared timer.
     if (!actionStarted && getActionType() == 4) {
@@ -280,18 +280,18 @@ public abstract class BaseNativeAd implements IQyNativeAd {
         timer.threshold = 12.0F;
         timer.requiredCount = 1;
       }
-      Logger.logAd("ssp_native_ad", adInfo, "setActionStart 2");
+      Logger.log("ssp_native_ad", adInfo, "setActionStart 2");
       ShakeController.getInstance().register(actionListener);
     }
   }
 
   @Override
   public final synchronized void setActionStop() {
-    Logger.logAd("ssp_native_ad", adInfo, "setActionStop 1");
+    Logger.log("ssp_native_ad", adInfo, "setActionStop 1");
     if (actionStarted && actionListener != null) {
       actionStarted = false;
       ShakeController.getInstance().unregister(actionListener);
-      Logger.logAd("ssp_native_ad", adInfo, "setActionStop 2");
+      Logger.log("ssp_native_ad", adInfo, "setActionStop 2");
     }
   }
 
@@ -370,7 +370,7 @@ public abstract class BaseNativeAd implements IQyNativeAd {
   public static void handleAdClick(
       BaseNativeAd self, ClickType area, View view) {
     Integer adId = self.adInfo.adId;
-    Logger.log("ssp_native_ad", "setOnGenericMotionListener: " + adId, null);
+    Logger.log("ssp_native_ad", "setOnGenericMotionListener: ", adId);
 
     // The dislike view always closes. Other areas do nothing when the ad is not clickable.
     if (area.equals(ClickType.NEGATIVE)) {

@@ -17,7 +17,7 @@ import java.util.UUID;
  */
 public final class FeedbackPostTask implements Runnable {
     /**
-     * Where feedback is posted; a setting, so that a test or a host can point it elsewhere.
+     * Where feedback is posted; a setting, so that the host app can point it elsewhere.
      */
     public static String feedbackUrl = "https://api-feedback.example/feedbacks";
     public final ParamBuilder request;

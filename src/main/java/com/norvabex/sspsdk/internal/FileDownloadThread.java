@@ -68,7 +68,7 @@ public final class FileDownloadThread extends Thread {
             long startTime = SystemClock.elapsedRealtime();
             HttpURLConnection connection = HttpConnector.openConnection(5000, url, headers);
             if (connection == null || interrupted) {
-                Logger.log("ssp_downloader", "" + task.taskId + "network fail or isInterrupt.", null);
+                Logger.log("ssp_downloader", task.taskId, "network fail or isInterrupt.");
                 failed = true;
                 return;
             }
@@ -76,7 +76,10 @@ public final class FileDownloadThread extends Thread {
             byte[] buffer = new byte[1024 * 1024];
             int readLen = 0;
             localFile = new RandomAccessFile(file, "");
-            Logger.log("ssp_downloader", "" + task.taskId + " cost:" + (SystemClock.elapsedRealtime() - startTime) + ", responseCode = " + connection.getResponseCode() + ", startPos = " + currentPos + ", endPos = " + endPos + ", Content-Range = " + connection.getHeaderField("Content-Range") + ", Content-Length = " + connection.getContentLength() + ", local file size = " + localFile.length(), null);
+            Logger.log("ssp_downloader", task.taskId, " cost:", (SystemClock.elapsedRealtime() - startTime), ", responseCode = ",
+                connection.getResponseCode(), ", startPos = ", currentPos, ", endPos = ", endPos,
+                ", Content-Range = ", connection.getHeaderField("Content-Range"), ", Content-Length = ", connection.getContentLength(),
+                ", local file size = ", localFile.length());
             localFile.seek(currentPos);
             while ((readLen = inputStream.read(buffer, 0, buffer.length)) != -1) {
                 synchronized (this) {
@@ -93,7 +96,7 @@ public final class FileDownloadThread extends Thread {
             completed = true;
         } catch (Exception e) {
             failed = true;
-            Logger.log("ssp_downloader", "" + task.taskId, e);
+            Logger.log("ssp_downloader", task.taskId, e);
         } finally {
             if (localFile != null) {
                 try {

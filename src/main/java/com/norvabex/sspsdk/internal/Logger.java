@@ -18,6 +18,17 @@ public final class Logger {
         }
     }
 
+    /** The parts joined into one message; a Throwable as the last part is logged with it. */
+    public static void log(String tag, Object... parts) {
+        int count = parts.length;
+        Throwable t = count > 0 && parts[count - 1] instanceof Throwable ? (Throwable) parts[--count] : null;
+        StringBuilder msg = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            msg.append(parts[i]);
+        }
+        log(tag, msg.toString(), t);
+    }
+
     public static void error(String tag, String msg, Throwable t) {
         if (SdkConfig.isLogEnabled) {
             Log.e(tag, msg, t);

@@ -8,11 +8,7 @@ import java.util.Map;
  * JsonTextUtils.parseSegments) joined in order, whose placeholders (%cd, %erc, %nrt, ...) are
  * replaced by values.
  */
-public final class TemplateUtils {
-
-    private TemplateUtils() {
-    }
-
+public abstract class TemplateUtils {
     /** Joins the segments and replaces each key of values by its value. */
     public static String fillTemplate(List segments, Map<String, String> values) {
         String text = join(segments);

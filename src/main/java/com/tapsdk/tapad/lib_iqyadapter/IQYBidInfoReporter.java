@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class IQYBidInfoReporter {
     private static final String TAG = "IQYBidInfoReporter";
     /** Where the reports go (a host or a test sets it). */
-    public static volatile String bidInfoUrl = "https://bidinfo-ssp.iqiyi.com/bid_info";
+    public static String bidInfoUrl = "https://bidinfo-ssp.iqiyi.com/bid_info";
     /**
      * One worker thread sends reports one at a time in submission order, so network I/O never runs
      * on the calling (possibly UI) thread.

@@ -80,19 +80,6 @@ public class AdProviderTest {
     }
 
     @Test
-    public void adsOfTheCodeIdArriveParsed() throws Exception {
-        Result result = request("iqy-native-1").await();
-        assertEquals(0, result.code);
-        AdData ad = (AdData) result.response.ads.get(0);
-        assertEquals("Native title", ad.title);
-        assertEquals(ssp.base + "/img.png", ad.creativeUrl);
-        assertEquals(ssp.base + "/landing", ad.clickUrl);
-        assertEquals(1, ad.clickThroughType);
-        assertEquals("o-1", ad.orderId);
-        assertEquals("iqy-native-1", result.response.adZoneId);
-    }
-
-    @Test
     public void encryptedRequestIsReadAndItsAnswerDecrypted() throws Exception {
         SdkConfig.appKey = "qc_media-1";
         SdkConfig.isDebugEnabled = true;

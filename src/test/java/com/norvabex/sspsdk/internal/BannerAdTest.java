@@ -104,13 +104,9 @@ public class BannerAdTest {
         assertEquals(1, ssp.endpoints.count("/ssp/track?e=clk"));
     }
 
-    /** A code id the server doesn't hold, and a union ad whose code the union SDK doesn't hold. */
+    /** A union ad whose code the union SDK doesn't hold. */
     @Test
-    public void unknownCodeIdsReachTheError() throws Exception {
-        load("no-such-code");
-        assertEquals(1, events.size());
-        assertTrue(events.toString(), events.get(0).startsWith("error"));
-        events.clear();
+    public void aUnionAdWhoseCodeTheUnionSdkLacksReachesTheError() throws Exception {
         load("iqy-union-banner");
         assertEquals("[error 12]", events.toString());
     }

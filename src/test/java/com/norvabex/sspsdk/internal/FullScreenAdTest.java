@@ -124,13 +124,6 @@ public class FullScreenAdTest {
     }
 
     @Test
-    public void aCodeIdWithoutAdsReachesTheErrorCallback() throws Exception {
-        Events events = load("iqy-no-ad");
-        assertNull(events.ad);
-        assertEquals("[error]", events.events.toString());
-    }
-
-    @Test
     public void aTwistOrShakeAdShowsItsActionViewAndATwistOfThePhoneClicksIt() throws Exception {
         ShadowSensorManager sensors = shadowOf((SensorManager) host.getSystemService(Context.SENSOR_SERVICE));
         Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);

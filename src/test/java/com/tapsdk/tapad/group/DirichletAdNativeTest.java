@@ -72,6 +72,7 @@ public class DirichletAdNativeTest extends NetworkAdsTestBase {
             }
         });
         awaitEvent("error " + AdGlobalState.ERROR_SPACE_CONFIG);
+        assertEquals("[error " + AdGlobalState.ERROR_SPACE_CONFIG + "]", events.toString());
     }
 
     @Test

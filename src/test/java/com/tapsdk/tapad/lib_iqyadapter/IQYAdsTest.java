@@ -81,6 +81,7 @@ public class IQYAdsTest extends NetworkAdsTestBase {
             }
         });
         awaitEvent("error");
+        assertEquals("[error]", events.toString());
     }
 
     /** The auction's IQY winner is reported, as a win, at the address set (IQYBidInfoReporter.bidInfoUrl). */

@@ -7,10 +7,7 @@ import com.tapsdk.tapad.group.DirichletAdManager;
 /**
  * The OAID: the one the host's controller gives, else the one the device left in the app's files.
  */
-public final class OaidModel {
-    private OaidModel() {
-    }
-
+public abstract class OaidModel {
     public static String getOaid() {
         DirichletAdConfig config = DirichletAdManager.get().dirichletAdConfig;
         String oaid = config == null || config.mCustomController == null ? null : config.mCustomController.getDevOaid();

@@ -5,12 +5,9 @@ import android.util.Log;
 /**
  * The mediation layer's log: errors always, the rest only in debug mode.
  */
-public final class DirichletADLogger {
+public abstract class DirichletADLogger {
     private static final String TAG = "DirichletAD";
-    private static volatile boolean debug;
-
-    private DirichletADLogger() {
-    }
+    private static boolean debug;
 
     public static void setIsDebug(boolean isDebug) {
         debug = isDebug;

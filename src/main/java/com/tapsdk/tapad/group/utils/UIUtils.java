@@ -10,10 +10,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class UIUtils {
-    private UIUtils() {
-    }
-
+public abstract class UIUtils {
     public static int dp2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

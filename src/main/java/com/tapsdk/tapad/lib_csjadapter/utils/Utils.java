@@ -12,10 +12,7 @@ import java.util.Map;
 /**
  * Helpers of the CSJ adapter: the app id the CSJ SDK already holds, and an ad's bid price.
  */
-public final class Utils {
-    private Utils() {
-    }
-
+public abstract class Utils {
     /**
      * The app id the CSJ SDK was initialised with before, or null when it never was.
      */

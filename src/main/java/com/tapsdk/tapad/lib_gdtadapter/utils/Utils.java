@@ -9,14 +9,11 @@ import java.util.Map;
  * Helpers of the GDT adapter: the app id the GDT SDK already holds, and the bid notices its ads
  * take after an auction.
  */
-public final class Utils {
+public abstract class Utils {
     public static final String WIN_PRICE = "win_price";
     public static final String SECOND_PRICE = "second_price";
     public static final String LOSS_REASON = "loss_reason";
     public static final String WINNER_MEDIA_ID = "winner_media_id";
-
-    private Utils() {
-    }
 
     /**
      * The app id the GDT SDK was initialised with before, or null when it never was.
