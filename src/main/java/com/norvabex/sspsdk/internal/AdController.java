@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -73,6 +74,8 @@ public class AdController extends FrameLayout implements View.OnClickListener {
     public QYExitDialog exitDialog;
     public View slideView;
     public View animationView;
+    /** The top bar's countdown when the ad's config gives its text ("rcdt"), else null. */
+    public CountDownView countdownBar;
 
     public final LinearLayout topBar;
     public final TextView countDownView;
@@ -118,22 +121,43 @@ public class AdController extends FrameLayout implements View.OnClickListener {
             countDownTimer = new AdCountDownTimer(this, ad.duration > 0 ? ad.duration : rewardSeconds * 1000L);
         }
         playerLayout.setOnClickListener(this);
+        // The video stays under what is laid over the page (a presenter, the card, the slide
+        // hand), also when AdViewEventHandler.onVideoStarted brings it to the front.
+        playerLayout.setTranslationZ(-1.0f);
 
         int padding = DisplayUtils.dpToPx(context, 12.0f);
         topBar = new LinearLayout(context);
         topBar.setGravity(Gravity.CENTER_VERTICAL);
         topBar.setPadding(padding, padding, padding, padding);
-        countDownView = newText(R.id.qy_count_down_desc);
-        topBar.addView(countDownView, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        String closeText = config.closeButtonText != null && !config.closeButtonText.isEmpty() ? config.closeButtonText : "关闭";
+        if (!TextUtils.isEmpty(config.rewardCountdownText)) {
+            // The countdown bar: "%wd" the seconds left to the reward, "%cd" those left until the
+            // close shows ("ict").
+            countdownBar = new CountDownView(activity);
+            countdownBar.descTemplate = config.rewardCountdownText;
+            countdownBar.waitSeconds = rewardSeconds;
+            countdownBar.cdEnabled = config.inCloseTime > 0;
+            countdownBar.cdSeconds = config.inCloseTime;
+            countdownBar.showCloseAfter = config.inCloseTime;
+            countdownBar.closeLabel = closeText;
+            countDownView = countdownBar.descView;
+            closeView = countdownBar.closeView;
+            topBar.addView(countdownBar, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        } else {
+            countDownView = newText(R.id.qy_count_down_desc);
+            closeView = newText(R.id.qy_count_down_close);
+            closeView.setPadding(padding, 0, 0, 0);
+            topBar.addView(countDownView, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        }
+        closeView.setText(closeText);
         volumeIcon = new ImageView(context);
         volumeIcon.setImageResource(muted ? R.drawable.qy_ic_volume_off_with_bg : R.drawable.qy_ic_volume_on_with_bg);
         volumeIcon.setOnClickListener(this);
         int iconSize = DisplayUtils.dpToPx(context, 28.0f);
         topBar.addView(volumeIcon, new LinearLayout.LayoutParams(iconSize, iconSize));
-        closeView = newText(R.id.qy_count_down_close);
-        closeView.setText(config.closeButtonText != null && !config.closeButtonText.isEmpty() ? config.closeButtonText : "关闭");
-        closeView.setPadding(padding, 0, 0, 0);
-        topBar.addView(closeView, new LinearLayout.LayoutParams(-2, -2));
+        if (countdownBar == null) {
+            topBar.addView(closeView, new LinearLayout.LayoutParams(-2, -2));
+        }
         addView(topBar, new LayoutParams(-1, -2, Gravity.TOP));
 
         progressView = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
@@ -150,6 +174,27 @@ public class AdController extends FrameLayout implements View.OnClickListener {
         bottomView = bottomBar;
         bottomBar.setOnClickListener(this);
         addView(bottomBar, new LayoutParams(-1, -2, Gravity.BOTTOM));
+
+        if (ad.actionType == 3) {
+            // A download ad: its app card over the bottom, in the config's template ("ctp").
+            QyCardView card = new QyCardView(activity, ad, config);
+            card.setId(R.id.qy_card_view);
+            card.bind(new ViewRef(this));
+            card.setSize(4, config.contentTemplateType);
+            if (card.downloadButton != null) {
+                card.downloadButton.setOnClickListener(this);
+            }
+            addView(card, new LayoutParams(-1, -2, Gravity.BOTTOM));
+            downloadCard = card;
+        }
+        if (config.isSlideAdType()) {
+            // A slide ad: the hand shows the slide, a slide of "sld" dp over the video clicks.
+            SlideHandView hand = new SlideHandView(context);
+            hand.onStart();
+            addView(hand, new LayoutParams(DisplayUtils.dpToPx(context, 200.0f), DisplayUtils.dpToPx(context, 80.0f), Gravity.CENTER));
+            slideView = hand;
+            playerLayout.setOnTouchListener(new SlideTouchListener(this));
+        }
         updateProgress(0, false);
         setClickListeners();
     }
@@ -180,8 +225,10 @@ public class AdController extends FrameLayout implements View.OnClickListener {
         return rewardSeconds > 0;
     }
 
+    /** A presenter shows over the page (AdViewEventHandler.onVideoStarted): it binds the page. */
     public final void setCurrentPresenter(PlayerController presenter) {
         currentPresenter = presenter;
+        bind(presenter);
     }
 
     /** Shows (0) or hides (4) the page's own bars while a presenter covers the page. */
@@ -220,6 +267,9 @@ public class AdController extends FrameLayout implements View.OnClickListener {
             map.put(ReportKeys.KEY_AD_VIEW_RECT, getWidth() + "_" + getHeight());
             AdEventTracker.getInstance().dispatchAdEvent(12, ad, map);
             ((AdEventCallback) callback).onAdShow();
+            if (downloadCard != null) {
+                downloadCard.onRelease();
+            }
             if (countDownTimer != null) {
                 onStart();
                 countDownTimer.start();
@@ -249,21 +299,50 @@ public class AdController extends FrameLayout implements View.OnClickListener {
         onStart();
     }
 
-    /** Shows the time still needed for the reward, or that the reward is earned. */
+    /**
+     * Shows the time still needed for the reward, or that the reward is earned; the download card
+     * follows (stage 1 before the reward, 2 after it, with the milliseconds left to the reward).
+     */
     public final void updateProgress(int percent, boolean fromPlayer) {
         if (rewarded.get()) {
             countDownView.setText("已获得奖励");
+        } else if (countdownBar != null) {
+            countdownBar.updateCountdown(playedSeconds * 1000L);
         } else {
             countDownView.setText(Math.max(0, rewardSeconds - playedSeconds) + "秒后可获得奖励");
         }
+        if (downloadCard != null) {
+            downloadCard.onProgress(rewarded.get() ? 2 : 1, Math.max(0, rewardSeconds - playedSeconds) * 1000L);
+        }
     }
 
+    /**
+     * Each second played: the presenter of the config's "fsa" entry for that second ("st") shows
+     * once. The entry that asks for the gold rain ("eani") is the gold dialog, one with its image
+     * ("dgiu") the image view, any other the interactive view; each counts "%nrt" from its "nrt".
+     */
     public final void onProgressSecond(int second) {
         refreshState();
+        AdParams entry = config.fullScreenAnimations == null ? null : (AdParams) config.fullScreenAnimations.remove(second);
+        if (entry != null) {
+            long rewardMillis = entry.createTime * 1000L;
+            PlayerController presenter = entry.state == 1 ? new RewardInteractiveDialog(this, ad, rewardMillis, entry, eventHandler)
+                    : !TextUtils.isEmpty(entry.subtitle) ? new RewardInteractiveView2(this, ad, rewardMillis, entry, eventHandler)
+                    : new RewardInteractiveView3(this, ad, rewardMillis, entry, eventHandler);
+            presenter.start2();
+        }
     }
 
+    /**
+     * Brings the texts up to date and, once a presenter that held the page (state 1) is gone,
+     * the image ad's timer on, unless the page is paused or ended.
+     */
     public final void refreshState() {
         updateProgress(0, false);
+        if (countDownTimer != null && isShowing.get() && !paused && !finished.get()
+                && (currentPresenter == null || !currentPresenter.isPlaying() || currentPresenter.getState() != 1)) {
+            countDownTimer.start();
+        }
     }
 
     /** The position is within the configured offset before the reward: the reward is pending. */
@@ -293,6 +372,10 @@ public class AdController extends FrameLayout implements View.OnClickListener {
         AdEventTracker.getInstance().dispatchAdEvent(26, ad, null);
         ((AdEventCallback) callback).onRewardVerify(info);
         refreshState();
+        if (config.rewardDialogConfig != null) {
+            // The reward dialog ("rwddg") shows once the reward is earned.
+            new RewardExtraDialog(this, ad, config.rewardDialogConfig, eventHandler).start2();
+        }
     }
 
     /** The player (or the image timer) reached the end. */
@@ -301,6 +384,9 @@ public class AdController extends FrameLayout implements View.OnClickListener {
             return;
         }
         progressView.setProgress(progressView.getMax());
+        if (downloadCard != null) {
+            downloadCard.setSize(8, config.contentTemplateType);
+        }
         completeReward(1);
         onComplete();
         ((AdEventCallback) callback).onAdComplete();
@@ -341,6 +427,33 @@ public class AdController extends FrameLayout implements View.OnClickListener {
         }
         if (videoView != null) {
             videoView.resume();
+        }
+    }
+
+    /** The activity went to the background: the page and its presenter hold. */
+    public final void onPagePause() {
+        if (isShowing.get()) {
+            pausePlayback();
+        }
+        if (currentPresenter != null && currentPresenter.isPlaying()) {
+            currentPresenter.resume();
+        }
+    }
+
+    /**
+     * The activity is back: the page goes on unless the exit dialog holds it or a presenter that
+     * holds the video (state 1) covers it, and the presenter goes on.
+     */
+    public final void onPageResume() {
+        if (isShowing.get() && (exitDialog == null || !exitDialog.isShowing())) {
+            if (currentPresenter != null && currentPresenter.isPlaying() && currentPresenter.getState() == 1) {
+                paused = false;
+            } else {
+                resumePlayback();
+            }
+        }
+        if (currentPresenter != null && currentPresenter.isPlaying()) {
+            currentPresenter.stop();
         }
     }
 
@@ -416,7 +529,7 @@ public class AdController extends FrameLayout implements View.OnClickListener {
         lastClickTime = now;
         TouchEventInfo info = new TouchEventInfo();
         info.view = v;
-        info.touchSource = v == bottomView ? ClickType.BUTTON : ClickType.GRAPHIC;
+        info.touchSource = v == bottomView || (downloadCard != null && v == downloadCard.downloadButton) ? ClickType.BUTTON : ClickType.GRAPHIC;
         info.clickId = ViewUtils.getViewRect(v);
         handleClick(new ClickBean(info));
     }
@@ -453,6 +566,9 @@ public class AdController extends FrameLayout implements View.OnClickListener {
         }
         if (videoView != null) {
             videoView.release();
+        }
+        if (currentPresenter != null) {
+            currentPresenter.destroy();
         }
         onDestroy();
     }

@@ -66,7 +66,7 @@ public final class AdViewEventHandler {
         controller.setCurrentPresenter(presenter);
         if (presenter.getState() == 1) {
             final VideoAdView videoView = controller.videoView;
-            if (videoView.player != null) {
+            if (videoView != null && videoView.player != null) {
                 int i = videoView.playState;
                 // Pauses only from a playState other than -1, 0 or 1. released = true marks this
                 // pause so onVideoFinished can clear it before resuming.

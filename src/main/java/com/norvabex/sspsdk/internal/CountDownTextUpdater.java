@@ -29,7 +29,7 @@ public final class CountDownTextUpdater extends CountDownTimer2 {
         long minutesRemaining = secondsRemaining / 60;
         secondsRemaining = secondsRemaining % 60;
         // For example 125 s gives 02:05; minutes are not capped at 59.
-        holder.countDownView.setText(String.format(Locale.CHINA, "%02d:%02d", minutesRemaining, secondsRemaining));
+        holder.subTitleView.setText(String.format(Locale.CHINA, "%02d:%02d", minutesRemaining, secondsRemaining));
     }
 
     @Override

@@ -1,11 +1,10 @@
 package com.norvabex.sspsdk.internal;
 
-import android.view.View;
-
 /**
- * Click handler of the reward view's images: a click goes the same way as a click on the view.
+ * Load listener of the reward view's image: a loaded image (result 1) releases the view's
+ * readyLatch, which RewardInteractiveView2 waits for before it shows.
  */
-public final class RewardViewHandler implements View.OnClickListener {
+public final class RewardViewHandler implements AdEventListener2 {
     public final BaseRewardView view;
 
     public RewardViewHandler(BaseRewardView view) {
@@ -13,7 +12,9 @@ public final class RewardViewHandler implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View v) {
-        view.onClick(v);
+    public final void onResult(Object result) {
+        if (Integer.valueOf(1).equals(result)) {
+            view.readyLatch.countDown();
+        }
     }
 }

@@ -105,13 +105,16 @@ public class RewardVideoTest {
 
     /** Shows the loaded ad and opens the reward page it starts. */
     static QyRewardActivity show(Events events) {
+        return open(events).get();
+    }
+
+    static ActivityController<QyRewardActivity> open(Events events) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         events.ad.setRewardVideoAdInteractionListener(events);
         assertTrue(events.ad.showRewardVideoAd(host));
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(QyRewardActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<QyRewardActivity> page = Robolectric.buildActivity(QyRewardActivity.class, intent).setup();
-        return page.get();
+        return Robolectric.buildActivity(QyRewardActivity.class, intent).setup();
     }
 
     static AdController page(QyRewardActivity activity) {
@@ -168,6 +171,31 @@ public class RewardVideoTest {
         assertEquals("[show, reward]", events.events.toString());
         play(3000);
         assertEquals("[show, reward, complete]", events.events.toString());
+    }
+
+    @Test
+    public void theBackgroundHoldsTheVideoAndItsRewardTimeAndTheFrontGoesOn() throws Exception {
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(8000, 0);
+        media.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> media);
+        Events events = load("iqy-reward-video");
+        ActivityController<QyRewardActivity> activity = open(events);
+        AdController page = page(activity.get());
+        page.videoView.textureListener.onSurfaceTextureAvailable(new SurfaceTexture(false), 360, 640);
+        play(1000);
+        MediaPlayer player = page.videoView.player.mediaPlayer;
+        assertTrue(player.isPlaying());
+
+        activity.pause();
+        assertFalse(player.isPlaying());
+        play(8000);
+        assertNull(events.reward);
+
+        activity.resume();
+        assertTrue(player.isPlaying());
+        play(4500);
+        SspTestServer.idleUntil(() -> events.reward != null);
+        assertEquals("[show, reward]", events.events.toString());
     }
 
     @Test

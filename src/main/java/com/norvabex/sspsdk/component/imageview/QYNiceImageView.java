@@ -136,7 +136,8 @@ public class QYNiceImageView extends AppCompatImageView {
         }
     }
 
-    public final void setClickHandler(View.OnClickListener handler) {
-        setOnClickListener(handler);
+    /** The listener of the image's load result (see setImageLoadListener). */
+    public final void setClickHandler(AdEventListener2 handler) {
+        setImageLoadListener(handler);
     }
 }

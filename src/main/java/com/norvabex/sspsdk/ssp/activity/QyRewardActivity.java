@@ -127,6 +127,31 @@ public class QyRewardActivity extends AppCompatActivity implements AdEventCallba
     }
 
     @Override
+    protected final void onResume() {
+        super.onResume();
+        if (currentView != null) {
+            currentView.onPageResume();
+        }
+    }
+
+    @Override
+    protected final void onPause() {
+        super.onPause();
+        if (currentView != null) {
+            currentView.onPagePause();
+        }
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The presenter shown over the page lays itself out anew.
+        if (currentView != null && currentView.currentPresenter != null && currentView.currentPresenter.isPlaying()) {
+            currentView.currentPresenter.pause();
+        }
+    }
+
+    @Override
     protected final void onDestroy() {
         super.onDestroy();
         if (pageViews != null) {
