@@ -27,7 +27,8 @@ import java.util.regex.Pattern;
  * </pre>
  * A slot may also carry "pageSetting" and "adExtra" (the task page's data); they are answered with it.
  * The "ssp" part's "union" list gives the union SDK's stand-in its codes (see StandInServer's format).
- * Its "dasdk" (0: the answer bids against the SDK's cached full-screen ads) goes into its answer.
+ * Its "dasdk" (0: the answer bids against the SDK's cached full-screen ads) goes into its answer,
+ * and so does its "waterfallData" (the union codes that refill that cache, AdConfigManager.parseConfig).
  * A task ad's reward URL ("trackingUrls": {"close": ...}, its tracking of type 5) may point at
  * "/ssp/task-reward?adKey=K".
  * The "ssp" part may also hold landing pages, "pages": {"/landing/b": "&lt;html&gt;..."}, served as
@@ -333,6 +334,7 @@ public final class SspEndpoints {
         // The tracking host that the SDK signs its trackings for: this server.
         response.put("urlConfig", new JSONObject().put("qilinTracking", base));
         response.putOpt("adExtra", slot.optJSONObject("adExtra"));
+        response.putOpt("waterfallData", slot.optJSONObject("waterfallData"));
         adSlot.put("ads", new JSONArray(ads));
         adSlots.put(adSlot);
         return response;

@@ -223,7 +223,8 @@ public abstract class AdResponseParser {
                             synchronized (configManager) {
                                 configManager.configMap = configMap;
                             }
-                            PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "wadnc", configManager.version + "||" + ViewUtils.base64Encode(waterfallJson));
+                            SharedInstanceHolder.getInstance().sharedStore.refill();
+                            PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "wadnc", configManager.version + "||" + ViewUtils.urlEncode(waterfallJson));
                         }
                     }
                     PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "", data.optString("pauseConfig"));

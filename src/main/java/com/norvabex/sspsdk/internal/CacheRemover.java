@@ -19,7 +19,7 @@ public final class CacheRemover {
     }
 
     /**
-     * remove full screen ad's cache, then complete loading
+     * remove full screen ad's cache, then complete loading and refill the cache
      */
     public void removeCurrent() {
         // The valid ad is looked up outside the cache lock; only the removal below runs under it.
@@ -49,5 +49,7 @@ public final class CacheRemover {
             // No cached ad: loading completes without setting bidInfo.
             task.callback.holder.completeLoad();
         }
+        // Taken or found empty, the cache is refilled from the waterfall.
+        task.holder.sharedStore.refill();
     }
 }

@@ -189,4 +189,20 @@ public class FullScreenAdTest {
         assertEquals("[error]", second.events.toString());
         SdkConfig.appKey = "media-1";
     }
+
+    @Test
+    public void theCacheIsRefilledFromTheWaterfallByPriorityThenPriceAfterEachTake() throws Exception {
+        SdkConfig.appKey = "qc_media-1";
+        // Its answer's waterfall: priority 1 union-full-2 (300), -3 (400), -9 (600, not served); priority 2 union-full-1 (500).
+        load("iqy-full-water");
+        FullScreenAdCache cache = SharedInstanceHolder.getInstance().sharedStore;
+        for (int take = 0; take < 2; take++) {
+            SspTestServer.idleUntil(() -> cache.getValidFullScreenAd() != null);
+            assertEquals("union-full-3", ((FullScreenAdWrapper) load("iqy-full-bid").ad).ad.acid);
+        }
+        SspTestServer.idleUntil(() -> cache.getValidFullScreenAd() != null);
+        AdConfigManager.instance = null;
+        SharedInstanceHolder.instance = null;
+        SdkConfig.appKey = "media-1";
+    }
 }
