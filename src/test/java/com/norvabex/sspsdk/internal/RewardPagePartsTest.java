@@ -91,8 +91,10 @@ public class RewardPagePartsTest {
         assertTrue(page.findViewById(R.id.qy_reward_gold_rain_view).isShown());
         assertEquals(View.GONE, dialog.rootLayout.getVisibility());
         // The rain lasts 3 s of the wall clock.
-        SspTestServer.idleUntil(() -> dialog.rootLayout.getVisibility() == View.VISIBLE);
-        assertEquals("00:03", dialog.subTitleView.getText().toString());
+        SspTestServer.idleUntil(() -> dialog.rootLayout.getVisibility() == View.VISIBLE
+                && dialog.subTitleView.getText().length() > 0);
+        // Its 3 s countdown, in whole seconds (a tick a few ms in reads 00:02).
+        assertTrue(dialog.subTitleView.getText().toString(), dialog.subTitleView.getText().toString().matches("00:0[23]"));
         dialog.rootLayout.findViewById(R.id.qy_reward_interactive_button).performClick();
         SspTestServer.idleUntil(() -> ssp.endpoints.count("/ssp/track?e=clk") > 0);
         assertEquals("[show, reward, click]", events.events.toString());
