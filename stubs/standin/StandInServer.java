@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *                 "networks": [ { "network": "CSJ", "media_id": "5001" } ],
  *                 "bid_script": { "name": "bid", "source": "function bid(p) ... end", "cache_seconds": 3600, "timeout_millis": 500 } } ],
  *   "spaces": [ { "space_id": 2001, "ad_type": "banner", "concurrent_count": 2, "rtb_timeout": 3000,
- *                 "waterfall_timeout": 5000, "orientation": 2, "ads_count": 1,
+ *                 "waterfall_timeout": 5000, "orientation": 2,
  *                 "ad_codes": [ { "network": "TapADN", "network_space_id": "30011", "price": 120, "bid_type": "rtb",
  *                                 "level": 0, "timeout": 2000, "title": "..." } ] } ],
  *   "ssp":    { "slots": [ ...the bundled SDK's ads, see SspEndpoints... ],

@@ -13,7 +13,6 @@ public class QyAdSlot {
     private String sessionId;
     private int adNum;
     private String videoEventId;
-    private int playState;
 
     QyAdSlot(Builder builder) {
         b = builder;
@@ -126,10 +125,6 @@ public class QyAdSlot {
         return b.mute;
     }
 
-    public void setMute(boolean mute) {
-        b.mute = mute;
-    }
-
     public boolean isSupportDeepLink() {
         return b.supportDeepLink;
     }
@@ -148,10 +143,6 @@ public class QyAdSlot {
 
     public boolean isAutoDownloadInLandingPage() {
         return b.autoDownloadInLandingPage;
-    }
-
-    public boolean isRewardCard() {
-        return b.rewardCard;
     }
 
     /** The key that each request id of this slot is made from. */
@@ -173,7 +164,6 @@ public class QyAdSlot {
 
     public void resetLoad() {
         adNum = 0;
-        playState = 0;
     }
 
     public void setAdNum(int adNum) {
@@ -182,10 +172,6 @@ public class QyAdSlot {
 
     public void setVideoEventId(String videoEventId) {
         this.videoEventId = videoEventId;
-    }
-
-    public void setPlayState(int playState) {
-        this.playState = playState;
     }
 
     public static class Builder {
@@ -215,7 +201,6 @@ public class QyAdSlot {
         boolean supportPreRequest;
         boolean supportH265;
         boolean autoDownloadInLandingPage;
-        boolean rewardCard;
 
         public Builder codeId(String codeId) {
             this.codeId = codeId;

@@ -198,7 +198,7 @@ public abstract class AdResponseParser {
                                 JSONObject unionObject = new JSONObject(unionJson);
                                 unionConfig.configPrefix = digest;
                                 unionConfig.parseConfig2(unionObject);
-                                PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "ladnc", unionConfig.configPrefix + "||" + ViewUtils.base64Encode(unionJson));
+                                PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "ladnc", unionConfig.configPrefix + "||" + ViewUtils.urlEncode(unionJson));
                             } catch (JSONException e) {
                                 Logger.error("", "updateConfig json error", e);
                             }

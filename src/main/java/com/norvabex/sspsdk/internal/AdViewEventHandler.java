@@ -28,7 +28,7 @@ public final class AdViewEventHandler {
                 if (!controller.paused && (controller.currentPresenter == null || !controller.currentPresenter.isPlaying() || controller.currentPresenter.getState() != 1) && controller.autoResume) {
                     final VideoAdView videoView = controller.videoView;
                     videoView.released = false;
-                    if (videoView.playButton != null) videoView.playButton.setVisibility(View.GONE);
+                    videoView.setPlayButtonVisibility(View.GONE);
                     ImageView cover = videoView.coverImage;
                     if (cover != null) {
                         cover.setVisibility(View.GONE);

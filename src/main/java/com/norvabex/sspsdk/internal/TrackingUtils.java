@@ -99,7 +99,7 @@ public abstract class TrackingUtils {
      * leaves the url as it is: String.replace would put the value between every two characters.
      */
     public static String replaceMacro(String url, String macro, String value) {
-        return macro.isEmpty() || value == null ? url : url.replace(macro, value);
+        return macro.isEmpty() ? url : url.replace(macro, value);
     }
 
     /**

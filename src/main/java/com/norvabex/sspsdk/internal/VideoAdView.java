@@ -153,6 +153,13 @@ public final class VideoAdView extends FrameLayout {
         return videoAdView;
     }
 
+    /** The play button's visibility; a view made without its overlays has none. */
+    public final void setPlayButtonVisibility(int visibility) {
+        if (playButton != null) {
+            playButton.setVisibility(visibility);
+        }
+    }
+
     public final void release() {
         // Shows the cover again so nothing stale remains once the surface goes away.
         QYNiceImageView qYNiceImageView = this.coverImage;

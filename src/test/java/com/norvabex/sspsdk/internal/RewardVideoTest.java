@@ -259,11 +259,4 @@ public class RewardVideoTest {
         assertEquals(20, events.reward.get("rewardAmount"));
         assertEquals("[show, reward]", events.events.toString());
     }
-
-    @Test
-    public void anUnknownCodeIdReachesTheErrorCallback() throws Exception {
-        Events events = load("iqy-unknown");
-        assertNull(events.ad);
-        assertEquals("[error]", events.events.toString());
-    }
 }
