@@ -131,11 +131,7 @@ public final class SspEndpoints {
                     }
                 }
                 byte[] body = ("{\"code\":" + (known ? 0 : 1) + "}").getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
+                StandInServer.reply(exchange, 200, body, "application/json; charset=UTF-8");
             } finally {
                 exchange.close();
             }
@@ -186,11 +182,7 @@ public final class SspEndpoints {
                 Matcher content = Pattern.compile("name=\"content\"\r\n\r\n(.*?)\r\n--", Pattern.DOTALL).matcher(post);
                 String code = content.find() && !content.group(1).trim().isEmpty() ? "20001" : "40001";
                 byte[] body = ("{\"code\":\"" + code + "\"}").getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
+                StandInServer.reply(exchange, 200, body, "application/json; charset=UTF-8");
             } finally {
                 exchange.close();
             }
@@ -254,11 +246,7 @@ public final class SspEndpoints {
                 JSONObject app = key.find() ? apps.get(decode(key.group(1))) : null;
                 byte[] body = (app == null ? "{\"errMsg\":\"no config for this app key\"}"
                         : "{\"msg\":" + app.optJSONObject("msg") + "}").getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
+                StandInServer.reply(exchange, 200, body, "application/json; charset=UTF-8");
             } finally {
                 exchange.close();
             }

@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * AdType.getName(). An unknown media id, or a space request naming no known space, gets HTTP 404.
  * The AD_TAP, CSJ and GDT ad codes are given to those networks' stand-ins (their ad backend is this
  * server too), except a code marked "served": false; "app_ad": true marks a GDT app-download ad.
- * A code's feed ads show its "description", "icon" and "image" (URLs), "score", and the network's
+ * A code's feed ads show its "description", "icon", "image" and "ad_logo" (URLs), "score", and the network's
  * own "interaction_type" (GDT: "app_ad") and "image_mode" values; an app ad its "app_name" (else
  * the title), "app_version", "developer", "privacy_url", "permission_url" and "function_url". A
  * field left out keeps a plain default (empty, 0, an image ad); "{server}" in a value stands for

@@ -120,7 +120,7 @@ public class TapFeedAd extends TapStandInAd {
         return new ComplianceInfo() {
             @Override
             public String getAdLogIconUrl() {
-                return "";
+                return data.optString("ad_logo");
             }
 
             @Override
