@@ -14,7 +14,6 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -147,9 +145,7 @@ public class FullScreenAdTest {
 
     @Test
     public void aVideoAdPlaysOnItsPageAndReportsStartAndCompletion() throws Exception {
-        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(2000, 0);
-        media.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> media);
+        SspTestServer.videosLast(2000);
         Events events = load("iqy-full-video");
         ExtendedAdContainerView page = (ExtendedAdContainerView) show(events);
         // The system hands the attached video view its surface.

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -130,9 +129,7 @@ public class NativeAdTest {
 
     @Test
     public void videoAdReachesStartAndComplete() throws Exception {
-        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(2000, 0);
-        media.scheduleInfoAtOffset(100, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> media);
+        SspTestServer.videosLast(2000);
 
         IQyNativeAd ad = load("iqy-native-video").get(0);
         Events events = new Events();

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -155,9 +153,7 @@ public class RewardVideoTest {
 
     @Test
     public void aVideoIsRewardedAfterItsRewardTimeAndCompletesAtItsEnd() throws Exception {
-        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(8000, 0);
-        media.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> media);
+        SspTestServer.videosLast(8000);
         Events events = load("iqy-reward-video");
         AdController page = page(show(events));
         page.videoView.textureListener.onSurfaceTextureAvailable(new SurfaceTexture(false), 360, 640);
@@ -175,15 +171,13 @@ public class RewardVideoTest {
 
     @Test
     public void theBackgroundHoldsTheVideoAndItsRewardTimeAndTheFrontGoesOn() throws Exception {
-        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(8000, 0);
-        media.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> media);
+        SspTestServer.videosLast(8000);
         Events events = load("iqy-reward-video");
         ActivityController<QyRewardActivity> activity = open(events);
         AdController page = page(activity.get());
         page.videoView.textureListener.onSurfaceTextureAvailable(new SurfaceTexture(false), 360, 640);
         play(1000);
-        MediaPlayer player = page.videoView.player.mediaPlayer;
+        android.media.MediaPlayer player = page.videoView.player.mediaPlayer;
         assertTrue(player.isPlaying());
 
         activity.pause();

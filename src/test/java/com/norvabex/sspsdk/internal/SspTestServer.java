@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
@@ -73,5 +74,12 @@ final class SspTestServer {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every video that the player opens lasts millis and shows its first frame at 100 ms. */
+    static void videosLast(int millis) {
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(millis, 0);
+        media.scheduleInfoAtOffset(100, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> media);
     }
 }
