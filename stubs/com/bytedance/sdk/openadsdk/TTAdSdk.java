@@ -1,4 +1,4 @@
-// Stand-in of the CSJ ad network SDK (an outside ad service): init, start and the code ids it serves (putAdCode without data is kept for a test's own code).
+// Stand-in of the CSJ ad network SDK (an outside ad service): init, start and the code ids it serves.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -75,10 +75,5 @@ public final class TTAdSdk {
     /** Tells the stand-in that the code id exists and what its ads pay and say. */
     public static void putAdCode(String codeId, long price, String title, JSONObject data) {
         adCodes.put(codeId, new AdCode(codeId, price, title, data));
-    }
-
-    /** A code with no more data than its price and title. */
-    public static void putAdCode(String codeId, long price, String title) {
-        putAdCode(codeId, price, title, new JSONObject());
     }
 }

@@ -59,7 +59,7 @@ public class RewardCapsuleJobTest {
         ExampleApp app = (ExampleApp) RuntimeEnvironment.getApplication();
         ExampleRun.waitFor(app, "onInitSuccess");
         server = StandInServer.start(DATA);
-        TTAdSdk.putAdCode("c-capsule", 140, "CSJ capsule video");
+        TTAdSdk.putAdCode("c-capsule", 140, "CSJ capsule video", new org.json.JSONObject());
         ApiUrlConfig.baseUrl = server.baseUrl();
         ApiUrlConfig.apiHost = server.baseUrl();
         DirichletSdk.init(app, ExampleApp.config(1005L, ExampleApp.MEDIA_KEY), new DirichletSdk.InitListener() {
