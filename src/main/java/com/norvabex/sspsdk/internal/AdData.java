@@ -222,6 +222,8 @@ public final class AdData {
         sdkTag = ad.optString("sdkt");
         priority = ad.optInt("priority");
         price = ad.optDouble("price", 0);
+        bidType = ad.optInt("bidType");
+        adOrder = ad.optInt("adOrder");
         settlementMode = ad.optInt("settlementMode");
         eti = ad.optString("eti");
         dspName = ad.optString("dspName");
@@ -230,6 +232,7 @@ public final class AdData {
         clickThroughType = ad.optInt("clickThroughType");
         actionType = ad.optInt("actionType");
         interactionType = ad.optInt("interactionType");
+        touchClickMode = ad.optInt("touchClickMode");
         renderType = ad.optString("renderType");
         templateType = ad.optInt("templateType");
         downloadType = ad.optInt("downloadType");
@@ -239,6 +242,8 @@ public final class AdData {
         schemeParams = ad.optString("schemeParams");
         creativeType = ad.optString("creativeType");
         styleType = ad.optInt("styleType");
+        adStyle = ad.optInt("adStyle");
+        scenarioType = ad.optInt("scenarioType");
         expireTime = ad.optLong("expireTime");
         expireTimeMs = expireTime * 1000;
         clickUrl = ad.optString("clickUrl");
@@ -281,6 +286,12 @@ public final class AdData {
         adMode = ad.optInt("adMode");
         scene = ad.optInt("scene");
         rewardAmount = ad.optInt("rewardAmount");
+        rewardCoins = ad.optInt("rewardCoins");
+        goldAmount = ad.optInt("goldAmount");
+        preCompleteSwitch = ad.optBoolean("preCompleteSwitch");
+        preCompleteOffsetMs = ad.optInt("preCompleteOffsetMs");
+        watchThreshold = ad.optInt("watchThreshold");
+        watchTime = ad.optInt("watchTime");
         rewardMsg = ad.optString("rewardMsg");
         rewardPercent = ad.optInt("rewardPercent");
         rewardVerifyMode = ad.optInt("rewardVerifyMode");

@@ -164,18 +164,34 @@ public class FullScreenAdTest {
     public void aCachedAdIsHandedOutOnceAndNotAgain() throws Exception {
         // A full-screen load that the ad server bids against the cache (its slot's dasdk 0).
         SdkConfig.appKey = "qc_media-1";
-        // The union ad that the waterfall caches, loaded by the SDK's template loader.
-        AdPriceConfig price = new AdPriceConfig(1, new JSONObject().put("codeId", "union-full-1").put("price", 500));
-        price.extra = "fullscreen";
-        price.retryCount = 1000;
-        AdOrder order = TemplateAdLoader.loadTemplateAd2(new TemplateAdLoader(0, 1), price);
-        SharedInstanceHolder.getInstance().sharedStore.add(order.sourceTag, order);
-
+        AdOrder order = cacheOrder(500);
         Events first = load("iqy-full-bid");
         assertSame(order, ((FullScreenAdWrapper) first.ad).ad);
         Events second = load("iqy-full-bid");
         assertNull(second.ad);
         assertEquals("[error]", second.events.toString());
+        SdkConfig.appKey = "media-1";
+    }
+
+    /** Caches a union full-screen order of that price, loaded by the SDK's template loader as the waterfall does. */
+    static AdOrder cacheOrder(int price) throws Exception {
+        AdPriceConfig config = new AdPriceConfig(1, new JSONObject().put("codeId", "union-full-1").put("price", price));
+        config.extra = "fullscreen";
+        config.retryCount = 1000;
+        AdOrder order = TemplateAdLoader.loadTemplateAd2(new TemplateAdLoader(0, 1), config);
+        SharedInstanceHolder.getInstance().sharedStore.add(order.sourceTag, order);
+        return order;
+    }
+
+    @Test
+    public void anOwnAdWithBidType1IsShownOnlyWhenItsPriceMeetsTheCachedOrder() throws Exception {
+        SdkConfig.appKey = "qc_media-1";
+        // The slot's own ad (bidType 1, price 600) against the best cached order.
+        cacheOrder(500);
+        assertEquals("f-5", ((FullScreenAd) load("iqy-full-own-bid").ad).adData.orderId);
+        AdOrder dearer = cacheOrder(700);
+        assertSame(dearer, ((FullScreenAdWrapper) load("iqy-full-own-bid").ad).ad);
+        SharedInstanceHolder.instance = null;
         SdkConfig.appKey = "media-1";
     }
 

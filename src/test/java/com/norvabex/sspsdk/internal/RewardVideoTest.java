@@ -14,6 +14,7 @@ import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.norvabex.sspsdk.IQYNative;
 import com.norvabex.sspsdk.IQyRewardVideoAd;
@@ -46,8 +47,8 @@ import java.util.List;
 public class RewardVideoTest {
     static final String DATA = "{\"ssp\":{\"slots\":[{\"code_id\":\"iqy-reward-1\",\"ads\":[{"
             + "\"orderId\":\"r-1\",\"impressionId\":\"imp-r1\",\"rewardAmount\":10,\"rewardMsg\":\"coins\","
-            + "\"creative\":{\"title\":\"Reward title\",\"imageUrl\":\"http://{server}/img.png\",\"duration\":5000},"
-            + "\"extra\":{\"nrt\":3,\"ertr\":2,\"edgnt\":\"Leave\",\"edgpt\":\"Keep watching\"}}]},"
+            + "\"rewardCoins\":50,\"scenarioType\":1,\"creative\":{\"title\":\"Reward title\",\"imageUrl\":\"http://{server}/img.png\",\"duration\":5000},"
+            + "\"extra\":{\"nrt\":3,\"ertr\":2,\"edgt\":\"再看%cd秒可得%erc金币\",\"edgnt\":\"Leave\",\"edgpt\":\"Keep watching\"}}]},"
             + "{\"code_id\":\"iqy-reward-2\",\"ads\":[{\"orderId\":\"r-1\",\"impressionId\":\"imp-r1\",\"rewardAmount\":10,"
             + "\"creative\":{\"title\":\"First\",\"imageUrl\":\"http://{server}/img.png\",\"duration\":5000},\"extra\":{\"nrt\":3}},"
             + "{\"orderId\":\"r-2\",\"impressionId\":\"imp-r2\",\"rewardAmount\":20,\"creative\":{\"title\":\"Second\",\"imageUrl\":\"http://{server}/img2.png\",\"duration\":5000},\"extra\":{\"nrt\":3}}]},"
@@ -223,8 +224,11 @@ public class RewardVideoTest {
 
         page.closeView.performClick();
         QYExitDialog dialog = (QYExitDialog) ShadowDialog.getLatestDialog();
-        // 5 s of ad, 1 s played: 4 s are left to watch.
+        // 5 s of ad, 1 s played: 4 s are left to watch. The ad's scenarioType 1 is the gold
+        // layout, whose message names those seconds and the ad's coins.
         assertEquals(4, dialog.getRemainingSeconds());
+        assertNotNull(dialog.findViewById(R.id.qy_dialog_img));
+        assertEquals("再看4秒可得50金币", ((TextView) dialog.findViewById(R.id.qy_dialog_msg)).getText().toString());
         dialog.findViewById(R.id.qy_dialog_negative_btn).performClick();
 
         assertEquals("[show, close]", events.events.toString());
