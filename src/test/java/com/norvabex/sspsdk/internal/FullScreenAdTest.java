@@ -132,11 +132,12 @@ public class FullScreenAdTest {
         AdCardView page = show(events);
         assertTrue(page.actionView instanceof TapActionView);
         SspTestServer.idleUntil(() -> !sensors.getListeners().isEmpty());
-        // Two readings 0.1 s apart at 10 rad/s: the phone turned by 57°, past the 45° of the config.
-        for (long nanos = 1_000_000_000L; nanos <= 1_100_000_000L; nanos += 100_000_000L) {
+        // Four readings 20 ms apart at 15 rad/s on a phone up for 13 days (2^50 ns): the phone
+        // turned by 52°, past the 45° of the config.
+        for (long nanos = 1L << 50; nanos <= (1L << 50) + 60_000_000L; nanos += 20_000_000L) {
             for (SensorEventListener listener : new ArrayList<>(sensors.getListeners())) {
                 listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(gyroscope)
-                        .setValues(new float[] {0f, 0f, -10f}).setTimestamp(nanos).build());
+                        .setValues(new float[] {0f, 0f, -15f}).setTimestamp(nanos).build());
             }
         }
         assertEquals("[show, click]", events.events.toString());

@@ -12,6 +12,7 @@ public final class TwistSensorListener implements SensorEventListener {
     public float accumulatedZ;
     public float accumulatedY;
     public float lastTimestamp;
+    private long lastTimestampNs;
     public final QyTwistView view;
 
     public TwistSensorListener(QyTwistView view) {
@@ -30,11 +31,13 @@ public final class TwistSensorListener implements SensorEventListener {
         // state.
         if (lastTimestamp < 0f) {
             lastTimestamp = event.timestamp;
+            lastTimestampNs = event.timestamp;
             return;
         }
         // Sensor timestamps are nanoseconds; this gives seconds.
-        float dt = (event.timestamp - lastTimestamp) / 1.0e9f;
+        float dt = (event.timestamp - lastTimestampNs) / 1.0e9f;
         lastTimestamp = event.timestamp;
+        lastTimestampNs = event.timestamp;
         // Integrates z angular speed (rad/s) into negated degrees: 1 rad/s over 0.02 s adds about
         // -1.15°.
         accumulatedZ = accumulatedZ + (float) Math.toDegrees(-event.values[2] * dt);
