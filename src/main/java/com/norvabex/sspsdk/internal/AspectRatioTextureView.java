@@ -20,7 +20,7 @@ public final class AspectRatioTextureView extends TextureView {
      * @param h 视频高度
      */
     public final void setVideoSize(int w, int h) {
-        if (videoWidth != w && videoHeight != h) {
+        if (videoWidth != w || videoHeight != h) {
             this.videoWidth = w;
             this.videoHeight = h;
             requestLayout();
