@@ -15,7 +15,9 @@ public final class BannerTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         if (v.getId() == R.id.qy_banner_view) {
-            this.listener.onClick(v);
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                this.listener.onClick(v);
+            }
             return true;
         }
 

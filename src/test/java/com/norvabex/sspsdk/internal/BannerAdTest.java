@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.norvabex.sspsdk.IQYNative;
@@ -39,6 +41,9 @@ public class BannerAdTest {
             + "\"clickUrl\":\"http://{server}/landing\",\"creative\":{\"title\":\"Banner title\",\"appName\":\"Banner app\","
             + "\"url\":\"http://{server}/banner.png\"},"
             + "\"impressionTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=imp\"]},"
+            + "\"clickTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=clk\"]}}]},"
+            + "{\"code_id\":\"iqy-banner-touch\",\"ads\":[{\"orderId\":\"b-2\",\"actionType\":2,\"creativeType\":\"image\",\"interactionType\":7,"
+            + "\"clickUrl\":\"http://{server}/landing\",\"creative\":{\"title\":\"Banner title\",\"url\":\"http://{server}/banner.png\"},"
             + "\"clickTracking\":{\"thirdPartyTracking\":[\"http://{server}/ssp/track?e=clk\"]}}]},"
             + "{\"code_id\":\"iqy-union-banner\",\"ads\":[{\"orderId\":\"u-1\",\"adnType\":1,\"unionCodeId\":\"u-none\"}]}]}}";
 
@@ -101,6 +106,22 @@ public class BannerAdTest {
         assertTrue(events.toString(), events.contains("click"));
         Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(QyDetailPageActivityNew.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, ssp.endpoints.count("/ssp/track?e=clk"));
+    }
+
+    /** An ad of interactionType 7 takes its click from the touch: one tap is one click. */
+    @Test
+    public void aTapOnATouchBannerIsOneClick() throws Exception {
+        View view = load("iqy-banner-touch").getBannerView();
+        FrameLayout container = new FrameLayout(activity);
+        container.addView(view, new FrameLayout.LayoutParams(640, 360));
+        activity.setContentView(container);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        }
+        SspTestServer.idleUntil(() -> ssp.endpoints.count("/ssp/track?e=clk") > 0);
+        Thread.sleep(300);
         assertEquals(1, ssp.endpoints.count("/ssp/track?e=clk"));
     }
 
