@@ -112,6 +112,7 @@ public final class CountDownView extends LinearLayout {
                     text = text.replace("%wd", "0秒后");
                 }
             }
+            text = text.replace("%rc", rewardLabel);
             descView.setText(text);
             // Close shows once the elapsed seconds reach showCloseAfter. It is never hidden again
             // here.
