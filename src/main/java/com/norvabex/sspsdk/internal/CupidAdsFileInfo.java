@@ -25,7 +25,7 @@ public final class CupidAdsFileInfo {
 		    String estr = name.substring(endIndex + 2, startIndex);
 		    maxValue = StringUtils.isEmpty(estr) ? Long.MAX_VALUE : Long.parseLong(estr);
 		    urlMd5 = name.substring(0, endIndex);
-	    } catch (IndexOutOfBoundsException ignore) {
+	    } catch (IndexOutOfBoundsException | NumberFormatException ignore) {
 	    }
 	    // Set even when parsing stops early.
 	    absolutePath = file.getAbsolutePath();

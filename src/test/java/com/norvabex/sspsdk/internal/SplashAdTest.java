@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -140,6 +141,15 @@ public class SplashAdTest {
         });
         SspTestServer.idleUntil(() -> !events.isEmpty());
         assertEquals(Collections.singletonList("error"), events);
+    }
+
+    /** A creative file saved under the md5 of its address is found by that address. */
+    @Test
+    public void aCachedCreativeIsFoundByItsUrl() throws Exception {
+        String url = "http://127.0.0.1/splash.png";
+        File file = new File(activity.getFilesDir(), ".issp_splash/image/" + ViewUtils.md5(url) + ".png");
+        assertTrue(file.getParentFile().mkdirs() && file.createNewFile());
+        assertEquals(file.getAbsolutePath(), new ImageCacheManager(activity).findPath(url, "image"));
     }
 
     @Test
