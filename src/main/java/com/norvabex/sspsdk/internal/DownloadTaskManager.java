@@ -62,7 +62,7 @@ public final class DownloadTaskManager {
             intentFilter.addAction(this.notifyAction);
             // From API 33 the three-argument registerReceiver is used, which takes an export flag.
             if (Build.VERSION.SDK_INT >= 33) {
-                SdkContext.appContext.registerReceiver(taskBroadcastReceiver, intentFilter, 2);
+                SdkContext.appContext.registerReceiver(taskBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 return;
             }
             SdkContext.appContext.registerReceiver(taskBroadcastReceiver, intentFilter);
