@@ -48,6 +48,7 @@ public abstract class FileDownloader {
                     downloaded = existingLength;
                 } else {
                     randomAccessFile.seek(0L);
+                    downloaded = 0L;
                 }
                 // 1 MiB read buffer.
                 byte[] buffer = new byte[1048576];
