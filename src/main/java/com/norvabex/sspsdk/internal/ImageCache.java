@@ -169,8 +169,8 @@ public final class ImageCache {
 					// 最多是1080
 					int maxRequiredAreaSize = 1080;
 					int dstSize = 1;
-					while ((outHeight / dstSize > maxRequiredAreaSize)
-							|| (outWidth / dstSize > maxRequiredAreaSize)) {
+					while ((options.outHeight / dstSize > maxRequiredAreaSize)
+							|| (options.outWidth / dstSize > maxRequiredAreaSize)) {
 						dstSize *= 2;
 					}
 					options.inSampleSize = dstSize;
