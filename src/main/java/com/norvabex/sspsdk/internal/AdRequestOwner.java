@@ -61,7 +61,11 @@ public final class AdRequestOwner implements QiClient.AdListener, QiClient.Nativ
 
     @Override
     public final void onAdLoad(final List ads) {
-        // Only the first ad is used, matching count(1); an empty list would throw here.
+        // Only the first ad is used, matching count(1); an empty list is a load error.
+        if (ads == null || ads.isEmpty()) {
+            onError(-999, "adn callback list is empty.");
+            return;
+        }
         callback.onLoaded(new FullScreenAdImpl(this.adInfo, (QiAd) ads.get(0)));
         PingbackReporter.getInstance()
                 .reportPlaybackResult(adInfo, SystemClock.elapsedRealtime()
@@ -86,6 +90,10 @@ public final class AdRequestOwner implements QiClient.AdListener, QiClient.Nativ
     public final void onNativeAdLoad(final List ads) {
         // Only the first native ad is used. The wrapper is referenced only by the image and error
         // callbacks from here on.
+        if (ads == null || ads.isEmpty()) {
+            onError(-999, "adn callback list is empty.");
+            return;
+        }
         QiNativeAd ad = (QiNativeAd) ads.get(0);
         NativeAdWrapper adWrapper = new NativeAdWrapper (adInfo, slot, ad,
                 context, new FullScreenNativeAdHolder(adInfo, ad));

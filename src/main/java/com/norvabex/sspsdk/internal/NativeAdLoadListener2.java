@@ -66,6 +66,10 @@ public final class NativeAdLoadListener2 implements QiClient.NativeAdListener {
     @Override
     public final void onNativeAdLoad(List nativeAds) {
         if (loaded.compareAndSet(false, true)) {
+            if (nativeAds == null || nativeAds.isEmpty()) {
+                reportResult(-999, "adn callback list is empty.");
+                return;
+            }
             QiNativeAd nativeAd = (QiNativeAd) nativeAds.get(0);
             ads.add(new RewardTipConfig(adConfig));
             reportResult(null, "");
