@@ -54,7 +54,7 @@ public final class NativeImageAdView extends BaseNativeAd {
     @Override
     public void setMute(boolean isMute) {
         if (adView instanceof VideoAdView) {
-            ((VideoAdView) adView).setSoundEnabled(isMute);
+            ((VideoAdView) adView).setSoundEnabled(!isMute);
         }
     }
 
