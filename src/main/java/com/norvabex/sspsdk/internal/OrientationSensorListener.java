@@ -27,23 +27,23 @@ public final class OrientationSensorListener implements SensorEventListener {
         this.rotationMatrix = new float[9];
         this.orientationAngles = new float[3];
         this.minAzimuth = Float.MAX_VALUE;
-        this.maxAzimuth = Float.MIN_VALUE;
+        this.maxAzimuth = -Float.MAX_VALUE;
         this.minPitch = Float.MAX_VALUE;
-        this.maxPitch = Float.MIN_VALUE;
+        this.maxPitch = -Float.MAX_VALUE;
         this.minRoll = Float.MAX_VALUE;
-        this.maxRoll = Float.MIN_VALUE;
+        this.maxRoll = -Float.MAX_VALUE;
     }
 
     // 重置偏移量
     public final void resetRange() {
         minAzimuth = Float.MAX_VALUE;
-        maxAzimuth = Float.MIN_VALUE;
+        maxAzimuth = -Float.MAX_VALUE;
 
         minPitch = Float.MAX_VALUE;
-        maxPitch = Float.MIN_VALUE;
+        maxPitch = -Float.MAX_VALUE;
 
         minRoll = Float.MAX_VALUE;
-        maxRoll = Float.MIN_VALUE;
+        maxRoll = -Float.MAX_VALUE;
     }
 
     @Override // android.hardware.SensorEventListener
@@ -68,7 +68,9 @@ public final class OrientationSensorListener implements SensorEventListener {
         }
         // Recomputed on every event from the latest values of both sensors, so each input may lag
         // by one event.
-        SensorManager.getRotationMatrix(this.rotationMatrix, null, this.accelValues, this.magnetValues);
+        if (!SensorManager.getRotationMatrix(this.rotationMatrix, null, this.accelValues, this.magnetValues)) {
+            return;
+        }
         SensorManager.getOrientation(this.rotationMatrix, this.orientationAngles);
         // Angles are azimuth, pitch and roll, in that order.
         this.minAzimuth = Math.min(this.orientationAngles[0], this.minAzimuth);

@@ -45,7 +45,7 @@ public final class ShakeDetector implements SensorEventListener {
 
         final OrientationSensorListener listener = owner.orientationListener;
         // These sentinel range values mean the orientation listener has no sample yet.
-        if (Float.MAX_VALUE == listener.minAzimuth || Float.MIN_VALUE == listener.maxAzimuth) {
+        if (Float.MAX_VALUE == listener.minAzimuth || -Float.MAX_VALUE == listener.maxAzimuth) {
             return;
         }
         final float[] accelerometerData = event.values;
