@@ -419,15 +419,15 @@ public final class VideoAdView extends FrameLayout {
         this.displayState = 4;
     }
 
-    // A true value mutes the player.
+    // A false value mutes the player.
     public final void setSoundEnabled(boolean z) {
         this.soundOn = z;
         VideoPlayer videoPlayer = this.player;
         if (videoPlayer != null) {
             if (z) {
-                videoPlayer.mediaPlayer.setVolume(0.0f, 0.0f);
-            } else {
                 videoPlayer.mediaPlayer.setVolume(1.0f, 1.0f);
+            } else {
+                videoPlayer.mediaPlayer.setVolume(0.0f, 0.0f);
             }
         }
     }

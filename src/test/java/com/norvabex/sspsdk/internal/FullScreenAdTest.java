@@ -154,6 +154,7 @@ public class FullScreenAdTest {
 
         SspTestServer.idleUntil(() -> ssp.endpoints.count("/ssp/track?e=start&ad=f-2") == 1);
         assertEquals(1, ssp.endpoints.count("/ssp/track?e=start&ad=f-2"));
+        assertEquals("the page starts muted", 0f, shadowOf(page.videoController.player.mediaPlayer).getLeftVolume(), 0f);
         assertEquals("[show]", events.events.toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("[show, complete]", events.events.toString());
