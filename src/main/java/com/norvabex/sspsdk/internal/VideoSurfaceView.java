@@ -59,7 +59,7 @@ public final class VideoSurfaceView extends SurfaceView {
         } else if (path.startsWith("android.resource://")) {
             Uri androidResourceUri = Uri.parse(path);
             Uri.Builder builder = new Uri.Builder();
-            builder.scheme("res://").authority(androidResourceUri.getAuthority()).path(androidResourceUri.getPath());
+            builder.scheme("android.resource").authority(androidResourceUri.getAuthority()).path(androidResourceUri.getPath());
             path = builder.build().toString();
         }
 
