@@ -185,7 +185,7 @@ public class QyRewardActivity extends AppCompatActivity implements AdEventCallba
         // currentIndex counts the pages already added, so a value below totalCount means more
         // pages remain. With playNextMode 0, an error moves on to the next page instead of being
         // reported.
-        if (currentIndex != totalCount && ad.adConfig.playNextMode == 0) {
+        if (currentIndex != totalCount && ad != null && ad.adConfig.playNextMode == 0) {
             showNextAd();
             return;
         }
