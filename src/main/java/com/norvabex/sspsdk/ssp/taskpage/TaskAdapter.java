@@ -182,8 +182,11 @@ public final class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
 
-        // Stores the layout manager's range, which counts partly shown rows as visible.
-        adapter.firstVisiblePos = currentFirstVisibleItemPosition;
-        adapter.lastVisiblePos = currentLastVisibleItemPosition;
+        // Stores the range that matches the visibility test above, so partly shown rows are left
+        // out when only fully visible rows count.
+        adapter.firstVisiblePos = adapter.onlyFullyVisible
+                ? layoutManager.findFirstCompletelyVisibleItemPosition() : currentFirstVisibleItemPosition;
+        adapter.lastVisiblePos = adapter.onlyFullyVisible
+                ? layoutManager.findLastCompletelyVisibleItemPosition() : currentLastVisibleItemPosition;
     }
 }
