@@ -404,7 +404,7 @@ public final class ImageCacheManager {
                 }
 
                 String hosts = (String) RemoteConfig.get("net_host_whitelist", String.class, "");
-                JSONArray jsonArray = new JSONArray(hosts);
+                JSONArray jsonArray = new JSONArray(TextUtils.isEmpty(hosts) ? "[]" : hosts);
                 if (jsonArray.length() > 0) {
                     ArrayList<String> values = new ArrayList<>();
                     // The shared list is cleared only after every entry has been read, so an error
