@@ -186,8 +186,9 @@ public final class LuaBidScripts {
                     result = future.get(timeout, TimeUnit.MILLISECONDS);
                     break;
                 } catch (InterruptedException e) {
-                    // 恢复中断标记后继续等待结果
+                    // 恢复中断标记后停止等待结果
                     Thread.currentThread().interrupt();
+                    throw e;
                 }
             }
             ScriptTable table = result.checkTable();
