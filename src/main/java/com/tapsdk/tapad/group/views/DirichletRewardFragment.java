@@ -37,8 +37,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.tapsdk.tapad.AdDisplayConfig;
 import com.tapsdk.tapad.ActionHandler;
 import com.tapsdk.tapad.AdPolicy;
@@ -129,6 +133,7 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
             if (getActivity() != null) {
                 getActivity().finish();
             }
+            return null;
         }
         root = (ViewGroup) inflater.inflate(R.layout.dirichlet_reward_fragment, container, false);
 
@@ -307,8 +312,6 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
             root.findViewById(R.id.dirichlet_reward_second_view).setVisibility(View.VISIBLE);
             ImageView imageView = root.findViewById(R.id.dirichlet_ad_second_img_back);
             if (dirichletAdInfo != null && imageView != null) {
-                Glide.with(imageView)
-                        .load(dirichletAdInfo.getAdIconUrl()).into(imageView);
                 Runnable runnable = () -> {
                     Drawable drawable = imageView.getDrawable();
                     // Nothing changes unless the view currently holds a BitmapDrawable.
@@ -442,8 +445,21 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
                     });
                 };
                 // The blur runs on the executor, off the main thread.
-                ThreadManager.scheduledExecutor.execute(runnable
-                );
+                Glide.with(imageView)
+                        .load(dirichletAdInfo.getAdIconUrl())
+                        .listener(new RequestListener<Drawable>() {
+                            @Override
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                return false;
+                            }
+
+                            @Override
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                imageView.post(() -> ThreadManager.scheduledExecutor.execute(runnable));
+                                return false;
+                            }
+                        })
+                        .into(imageView);
 
             }
 
