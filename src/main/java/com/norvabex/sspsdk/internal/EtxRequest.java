@@ -16,7 +16,7 @@ public final class EtxRequest extends TrackUrlBuilder {
     public String getTrackUrl() {
         String url;
         if (TextUtils.isEmpty(baseUrl)) {
-            if (!StringUtils.isValidUrl(GlobalConfig.defaultUrl)) {
+            if (!StringUtils.isEmpty(GlobalConfig.defaultUrl)) {
                 url = GlobalConfig.defaultUrl;
             } else {
                 // fall back to the default address and remember it

@@ -17,14 +17,6 @@ public abstract class StringUtils {
         return text == null || text.toString().trim().isEmpty();
     }
 
-    /**
-     * True when no address is given (null or empty): its caller, EtxRequest, then falls back to its
-     * built-in address and keeps a given one.
-     */
-    public static boolean isValidUrl(String url) {
-        return TextUtils.isEmpty(url);
-    }
-
     public static byte[] toBytes(String text) {
         return text == null ? null : text.getBytes(StandardCharsets.UTF_8);
     }
