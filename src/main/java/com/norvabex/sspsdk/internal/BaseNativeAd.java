@@ -271,12 +271,12 @@ public abstract class BaseNativeAd implements IQyNativeAd {
       // 1000 ms, threshold 12 and one trigger.
       if (config.actionType == 1) {
         ShakeController timer = ShakeController.getInstance();
-        timer.windowSeconds = config.durationMs;
+        timer.windowMillis = config.durationMs;
         timer.requiredCount = Math.max(config.cycleCount, 1);
         timer.threshold = config.maxAlpha;
       } else {
         ShakeController timer = ShakeController.getInstance();
-        timer.windowSeconds = 1000;
+        timer.windowMillis = 1000;
         timer.threshold = 12.0F;
         timer.requiredCount = 1;
       }

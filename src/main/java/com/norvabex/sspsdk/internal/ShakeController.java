@@ -21,8 +21,8 @@ public final class ShakeController {
     public float threshold = 12.0F;
     /** Peaks needed inside the window. */
     public int requiredCount = 1;
-    /** Window for requiredCount peaks, in ms. */
-    public int windowSeconds = 1000;
+    /** Window for requiredCount peaks. */
+    public int windowMillis = 1000;
 
     public static ShakeController getInstance() {
         return instance;

@@ -78,7 +78,7 @@ public final class ShakeDetector implements SensorEventListener {
                 long e = timestamps.get(timestamps.size() - owner.requiredCount);
                 // Spans the oldest to the newest of the last requiredCount peaks. The buffer is
                 // cleared either way, and on failure the newest peak seeds the next run.
-                if (f - e < owner.windowSeconds * 1000000L) {
+                if (f - e < owner.windowMillis * 1000000L) {
                     shaken = true;
                 }
                 timestamps.clear();

@@ -102,7 +102,7 @@ public class QySharkView extends AppCompatImageView implements ActionCallback {
 
     public final void setWobbleParams(int frequency, float amplitude, int decay) {
         ShakeController detector = scheduler;
-        detector.windowSeconds = frequency;
+        detector.windowMillis = frequency;
         // Decay is kept at 1 or more.
         detector.requiredCount = Math.max(decay, 1);
         detector.threshold = amplitude;
