@@ -329,7 +329,7 @@ public class AdController extends FrameLayout implements View.OnClickListener {
             PlayerController presenter = entry.state == 1 ? new RewardInteractiveDialog(this, ad, rewardMillis, entry, eventHandler)
                     : !TextUtils.isEmpty(entry.subtitle) ? new RewardInteractiveView2(this, ad, rewardMillis, entry, eventHandler)
                     : new RewardInteractiveView3(this, ad, rewardMillis, entry, eventHandler);
-            presenter.start2();
+            presenter.start();
         }
     }
 
@@ -374,7 +374,7 @@ public class AdController extends FrameLayout implements View.OnClickListener {
         refreshState();
         if (config.rewardDialogConfig != null) {
             // The reward dialog ("rwddg") shows once the reward is earned.
-            new RewardExtraDialog(this, ad, config.rewardDialogConfig, eventHandler).start2();
+            new RewardExtraDialog(this, ad, config.rewardDialogConfig, eventHandler).start();
         }
     }
 
@@ -436,7 +436,7 @@ public class AdController extends FrameLayout implements View.OnClickListener {
             pausePlayback();
         }
         if (currentPresenter != null && currentPresenter.isPlaying()) {
-            currentPresenter.resume();
+            currentPresenter.pause();
         }
     }
 
@@ -453,7 +453,7 @@ public class AdController extends FrameLayout implements View.OnClickListener {
             }
         }
         if (currentPresenter != null && currentPresenter.isPlaying()) {
-            currentPresenter.stop();
+            currentPresenter.resume();
         }
     }
 

@@ -68,7 +68,7 @@ public abstract class BaseRewardView implements PlayerController, View.OnClickLi
     public void onDestroyed() {}
 
     @Override
-    public void pause() {}
+    public void relayout() {}
 
     /**
      * Stops the countdown for good before reporting. Close clicks reset closeClickTime to 0, and
@@ -253,7 +253,7 @@ public abstract class BaseRewardView implements PlayerController, View.OnClickLi
     }
 
     @Override
-    public void resume() {
+    public void pause() {
         if (countDownTimer != null) {
             countDownTimer.pause();
         }
@@ -297,7 +297,7 @@ public abstract class BaseRewardView implements PlayerController, View.OnClickLi
     }
 
     @Override
-    public void start2() {
+    public void start() {
         show();
     }
 }

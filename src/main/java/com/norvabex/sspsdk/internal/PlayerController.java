@@ -5,17 +5,17 @@ package com.norvabex.sspsdk.internal;
  */
 public interface PlayerController{
 
-    void start2();
+    void start();
 
     CardItemHolder getController();
 
     boolean isPlaying();
 
-    void stop();
-
     void resume();
 
     void pause();
+
+    void relayout();
 
     int getState();
 

@@ -206,7 +206,7 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
     }
 
     @Override
-    public void start2() {
+    public void start() {
         show();
     }
 
@@ -221,7 +221,7 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
     }
 
     @Override
-    public void stop() {
+    public void resume() {
         if (countDownTimer != null) {
             countDownTimer.start();
         }
@@ -256,11 +256,11 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
     }
 
     @Override
-    public void pause() {
+    public void relayout() {
     }
 
     @Override
-    public void resume() {
+    public void pause() {
         if (countDownTimer != null) {
             countDownTimer.pause();
         }

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class RewardInteractiveDialog extends BaseRewardView {
 
     /**
-     * Set to true by resume and false by stop. A new countdown timer is started at once only while
+     * Set to true by pause and false by resume. A new countdown timer is started at once only while
      * this is false.
      */
     public final AtomicBoolean active = new AtomicBoolean(false);
@@ -86,7 +86,7 @@ public final class RewardInteractiveDialog extends BaseRewardView {
     }
 
     @Override
-    public void stop() {
+    public void resume() {
         if (countDownTimer != null) {
             countDownTimer.start();
         }
@@ -94,7 +94,7 @@ public final class RewardInteractiveDialog extends BaseRewardView {
     }
 
     @Override
-    public void resume() {
+    public void pause() {
         if (countDownTimer != null) {
             countDownTimer.pause();
         }

@@ -199,7 +199,7 @@ public final class RewardInteractiveView implements PlayerController, View.OnCli
     }
 
     @Override
-    public final void start2() {
+    public final void start() {
         TaskExecutors.executor.execute(new LatchDelayTask(this));
     }
 
@@ -209,14 +209,14 @@ public final class RewardInteractiveView implements PlayerController, View.OnCli
     }
 
     @Override
-    public final void stop() {
+    public final void resume() {
         if (countDownTimer != null) {
             countDownTimer.start();
         }
     }
 
     @Override
-    public final void pause() {
+    public final void relayout() {
 
     }
 
@@ -247,7 +247,7 @@ public final class RewardInteractiveView implements PlayerController, View.OnCli
     }
 
     @Override
-    public final void resume() {
+    public final void pause() {
         if (countDownTimer != null) {
             countDownTimer.pause();
         }

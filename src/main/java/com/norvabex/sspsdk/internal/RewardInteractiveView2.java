@@ -26,7 +26,7 @@ public final class RewardInteractiveView2 extends RewardInteractiveView3 {
     }
 
     @Override
-    public final void start2() {
+    public final void start() {
         // The wait runs on the shared executor, not on the caller's thread.
         TaskExecutors.executor.execute(new TimeoutWaiter(this));
     }
@@ -37,9 +37,9 @@ public final class RewardInteractiveView2 extends RewardInteractiveView3 {
     }
 
     @Override
-    public final void pause() {
+    public final void relayout() {
         // Re-applying constraints re-reads the orientation, so the layout matches the
-        // configuration at pause time.
+        // new configuration.
         RewardInteractiveView2.applyConstraints(container.getContext(), rootLayout);
     }
 

@@ -63,7 +63,7 @@ public class RewardInteractiveView3 extends BaseRewardView {
 
         subTitleView = rootLayout.findViewById(R.id.qy_reward_interactive_countdown);
         // retryCount 1 enables the subtitle exit at once. retryCount 2 enables it only after
-        // returning from a close click, in stop.
+        // returning from a close click, in resume.
         if (adInfo.retryCount == 1) {
             countdownState = 1;
             subTitleView.setText(adInfo.content);
@@ -86,7 +86,7 @@ public class RewardInteractiveView3 extends BaseRewardView {
     }
 
     @Override
-    public final void stop() {
+    public final void resume() {
         if (countDownTimer != null) {
             countDownTimer.start();
         }

@@ -25,7 +25,7 @@ import com.norvabex.sspsdk.R;
  */
 public final class TapToContinueOverlay implements PlayerController {
     /**
-     * Built, attached and marked shown in the constructor. start2 runs the animations and the
+     * Built, attached and marked shown in the constructor. start runs the animations and the
      * optional countdown.
      */
     public final AnimationOverlayView container;
@@ -223,7 +223,7 @@ public final class TapToContinueOverlay implements PlayerController {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         container.startAnimations();
 
         if (countdownSeconds > 0) {
@@ -239,7 +239,7 @@ public final class TapToContinueOverlay implements PlayerController {
     }
 
     @Override
-    public void pause() {
+    public void relayout() {
 
     }
 
@@ -249,7 +249,7 @@ public final class TapToContinueOverlay implements PlayerController {
     }
 
     @Override
-    public void stop() {
+    public void resume() {
         if (countdownTimer != null) {
             countdownTimer.start();
         }
@@ -275,7 +275,7 @@ public final class TapToContinueOverlay implements PlayerController {
     }
 
     @Override
-    public void resume() {
+    public void pause() {
         if (countdownTimer != null) {
             countdownTimer.pause();
         }

@@ -147,7 +147,7 @@ public class QyRewardActivity extends AppCompatActivity implements AdEventCallba
         super.onConfigurationChanged(newConfig);
         // The presenter shown over the page lays itself out anew.
         if (currentView != null && currentView.currentPresenter != null && currentView.currentPresenter.isPlaying()) {
-            currentView.currentPresenter.pause();
+            currentView.currentPresenter.relayout();
         }
     }
 
