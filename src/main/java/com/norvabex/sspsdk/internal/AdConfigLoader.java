@@ -77,11 +77,11 @@ public final class AdConfigLoader {
         }
 
         if (url != null) {
-            params.contentType = url;
+            params.url = url;
         }
         params.method = "GET";
-        params.body = respHandler;
-        params.ranges = new int[]{5000, 10000, 20000};
+        params.callback = respHandler;
+        params.timeouts = new int[]{5000, 10000, 20000};
 
         HttpRequest request = new HttpRequest(params);
         RequestExecutor executor = RequestExecutor.getInstance();

@@ -169,14 +169,14 @@ public final class AdProvider implements RetryPolicy {
 
             NetRequestParams params = new NetRequestParams();
             params.method = "GET";
-            params.ranges = this.timeouts;
+            params.timeouts = this.timeouts;
             if (urlAdp != null) {
-                params.contentType = urlAdp;
+                params.url = urlAdp;
             }
 
-            params.cacheable = isDebugEnabled;
-            params.url = this.requestSource;
-            params.body = this;
+            params.encrypted = isDebugEnabled;
+            params.tag = this.requestSource;
+            params.callback = this;
             HttpRequest httpRequest = new HttpRequest(params);
 
             try {
@@ -205,7 +205,7 @@ public final class AdProvider implements RetryPolicy {
                 if (body.length() > 0) {
                     httpRequest.body = StringUtils.toBytes(body.toString());
                     httpRequest.contentType = "application/json; charset=UTF-8";
-                    httpRequest.baseUrl = "POST";
+                    httpRequest.method = "POST";
                 }
             } catch (JSONException e) {
                 Logger.error("", "request url.", e);

@@ -77,7 +77,7 @@ public abstract class AdReporter {
                     requestUrl = buildReportUrl(tunnel, dataJson, reportType);
                     NetRequestParams requestParams = new NetRequestParams();
                     if (requestUrl != null) {
-                        requestParams.contentType = requestUrl;
+                        requestParams.url = requestUrl;
                     }
                     HttpRequest request = new HttpRequest(requestParams);
                     RequestExecutor executor = RequestExecutor.getInstance();

@@ -82,7 +82,7 @@ public final class HttpClient {
         }
 
         byte[] postData = httpRequest.body;
-        if ("POST".equals(httpRequest.baseUrl)) {
+        if ("POST".equals(httpRequest.method)) {
             connection.setDoOutput(true);
             // A null body is declared as length 0.
             connection.setRequestProperty("Content-Length", String.valueOf(postData != null ? postData.length : 0));
@@ -98,9 +98,9 @@ public final class HttpClient {
         connection.setRequestProperty("connection", "Keep-Alive");
 
         try {
-            connection.setRequestMethod(httpRequest.baseUrl);
+            connection.setRequestMethod(httpRequest.method);
             // The body is written only for a non-empty POST.
-            if (postData != null && postData.length > 0 && "POST".equals(httpRequest.baseUrl)) {
+            if (postData != null && postData.length > 0 && "POST".equals(httpRequest.method)) {
                 try (OutputStream outputStream = connection.getOutputStream()) {
                     outputStream.write(postData);
                     outputStream.flush();

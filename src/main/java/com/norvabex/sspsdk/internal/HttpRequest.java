@@ -4,15 +4,15 @@ import java.util.HashMap;
 
 public final class HttpRequest {
     public final String tag;
-    public final RetryPolicy retryPolicy;
+    public final RetryPolicy callback;
     public final long startTime;
     public final int[] timeouts;
     public final String url;
 
-    public String baseUrl;
+    public String method;
     public String contentType;
     public HashMap headers;
-    public boolean cancelled = false;
+    public boolean encrypted = false;
     public byte[] body;
     public int requestCount = 0;
     public long netStartTime = 0;
@@ -20,15 +20,15 @@ public final class HttpRequest {
 
     public HttpRequest(NetRequestParams config) {
         startTime = System.currentTimeMillis();
-        url = config.contentType;
-        baseUrl = config.method;
+        url = config.url;
+        method = config.method;
 
-        retryPolicy = config.body;
+        callback = config.callback;
         body = config.data;
-        timeouts = config.ranges;
+        timeouts = config.timeouts;
         contentType = "application/x-www-form-urlencoded; charset=UTF-8";
-        cancelled = config.cacheable;
-        tag = config.url;
+        encrypted = config.encrypted;
+        tag = config.tag;
         headers = config.headers;
     }
 

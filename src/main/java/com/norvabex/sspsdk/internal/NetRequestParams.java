@@ -3,15 +3,15 @@ package com.norvabex.sspsdk.internal;
 import java.util.HashMap;
 
 public final class NetRequestParams {
-    public String url;
-    public RetryPolicy body;
+    public String tag;
+    public RetryPolicy callback;
     public byte[] data;
-    public int[] ranges;
+    public int[] timeouts;
     public HashMap headers;
     /**
-     * Defaults are GET, an empty content type and not cacheable.
+     * Defaults are GET, an empty address and a plain (not encrypted) answer.
      */
-    public boolean cacheable = false;
-    public String contentType = "";
+    public boolean encrypted = false;
+    public String url = "";
     public String method = "GET";
 }

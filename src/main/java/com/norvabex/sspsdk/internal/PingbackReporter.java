@@ -454,8 +454,8 @@ public final class PingbackReporter {
                 GlobalConfig.reportUrl = pingbackUrl;
             }
             if (pingbackUrl != null) {
-                // The pingback URL is carried in params.contentType.
-                params.contentType = pingbackUrl;
+                // The pingback URL is carried in params.url.
+                params.url = pingbackUrl;
             }
             // The payload is URL-encoded, then passed through StringUtils.toBytes.
             params.data = StringUtils.toBytes(ViewUtils.urlEncode(data));

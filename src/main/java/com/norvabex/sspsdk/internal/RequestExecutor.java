@@ -42,7 +42,7 @@ public final class RequestExecutor {
                 long duration = System.currentTimeMillis() - start;
 
                 if (responseCode == 200 || responseCode == 206) {
-                    if (httpRequest.cancelled) {
+                    if (httpRequest.encrypted) {
                         // When the flag is set, a successful body is passed through xorDecrypt
                         // with the request tag before delivery.
                         response = ViewUtils.xorDecrypt(20, response, httpRequest.tag);
@@ -67,14 +67,14 @@ public final class RequestExecutor {
     }
 
     public static void notifyResult(int resultType, HttpRequest httpRequest, String res, int responseCode, long duration) {
-        RetryPolicy retryPolicy = httpRequest.retryPolicy;
-        if (retryPolicy != null) {
+        RetryPolicy callback = httpRequest.callback;
+        if (callback != null) {
             httpRequest.endTime = System.currentTimeMillis();
             try {
                 if (resultType == 1) {
-                    retryPolicy.handle(res, new Span((int) duration, httpRequest.requestCount));
+                    callback.handle(res, new Span((int) duration, httpRequest.requestCount));
                 } else {
-                    retryPolicy.handle(new Span(responseCode, (int) duration, httpRequest.requestCount));
+                    callback.handle(new Span(responseCode, (int) duration, httpRequest.requestCount));
                 }
             } catch (Throwable err2) {
                 // Callback exceptions are logged so the stats task below is still queued.

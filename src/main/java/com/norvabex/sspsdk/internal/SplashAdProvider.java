@@ -129,13 +129,13 @@ public final class SplashAdProvider implements AdResponseListener {
         NetRequestParams params = new NetRequestParams();
         params.method = "GET";
         // Connect and read timeouts are 5000 and 10000 ms.
-        params.ranges = TIMEOUT_STEPS_MS;
+        params.timeouts = TIMEOUT_STEPS_MS;
         if (url != null) {
-            params.contentType = url;
+            params.url = url;
         }
-        params.url = requestId;
-        params.cacheable = SdkConfig.isDebugEnabled;
-        params.body = new ImageCacheLoader();
+        params.tag = requestId;
+        params.encrypted = SdkConfig.isDebugEnabled;
+        params.callback = new ImageCacheLoader();
         HttpRequest request = new HttpRequest(params);
         RequestExecutor executor = RequestExecutor.getInstance();
         TaskExecutors.executor.execute(new ResultDispatchTask(executor, request));

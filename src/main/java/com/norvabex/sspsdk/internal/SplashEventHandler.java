@@ -22,9 +22,9 @@ public final class SplashEventHandler implements AdEventListener2, AdErrorCallba
         AdData owner = result.owner;
         String url = owner.trackingMap.get(AdTypeKeys.keyFor(5));
         NetRequestParams params = new NetRequestParams();
-        params.contentType = url;
-        params.ranges = owner.retryRangeMs;
-        params.body = new JsonRequestCallback(reporter, owner, url, this);
+        params.url = url;
+        params.timeouts = owner.retryRangeMs;
+        params.callback = new JsonRequestCallback(reporter, owner, url, this);
         TaskExecutors.executor.execute(new ResultDispatchTask(RequestExecutor.getInstance(), new HttpRequest(params)));
     }
 

@@ -136,9 +136,9 @@ public final class TrackingReporter {
                 // 对tracking进行上报
                 NetRequestParams params = new NetRequestParams();
                 params.method = "GET";
-                params.ranges = new int[]{10000};
+                params.timeouts = new int[]{10000};
                 if (trackingUrl != null) {
-                    params.contentType = trackingUrl;
+                    params.url = trackingUrl;
                 }
                 HttpRequest request = new HttpRequest(params);
 
@@ -207,10 +207,10 @@ public final class TrackingReporter {
             NetRequestParams params = new NetRequestParams();
             params.method = "GET";
             if (tracking != null) {
-                params.contentType = tracking;
+                params.url = tracking;
             }
-            params.ranges = adData.retryRangeMs;
-            params.body = new TrackingCallback(this, adData, tracking, type, adType);
+            params.timeouts = adData.retryRangeMs;
+            params.callback = new TrackingCallback(this, adData, tracking, type, adType);
             HttpRequest request = new HttpRequest(params);
             if ("thirdParty".equals(type)
                     && !tracking.contains("")) {
