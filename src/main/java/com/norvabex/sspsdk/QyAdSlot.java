@@ -9,13 +9,13 @@ import java.util.UUID;
  * and the options of the creative. Made through the builders of the static factories.
  */
 public class QyAdSlot {
-    private final Builder b;
+    private final Builder builder;
     private String sessionId;
     private int adNum;
     private String videoEventId;
 
     QyAdSlot(Builder builder) {
-        b = builder;
+        this.builder = builder;
     }
 
     public static Builder newQyAdSlot() {
@@ -39,115 +39,115 @@ public class QyAdSlot {
     }
 
     public String getCodeId() {
-        return b.codeId;
+        return builder.codeId;
     }
 
     public int getTimeOut() {
-        return b.timeout;
+        return builder.timeout;
     }
 
     public int getAdType() {
-        return b.adType;
+        return builder.adType;
     }
 
     public int getAdCount() {
-        return b.adCount;
+        return builder.adCount;
     }
 
     public QyBannerStyle getQyBannerStyle() {
-        return b.bannerStyle;
+        return builder.bannerStyle;
     }
 
     public QyVideoPlayOption getQyVideoPlayOption() {
-        return b.videoPlayOption;
+        return builder.videoPlayOption;
     }
 
     public String getVideoId() {
-        return b.videoId;
+        return builder.videoId;
     }
 
     public String getAlbumId() {
-        return b.albumId;
+        return builder.albumId;
     }
 
     public long getChannelId() {
-        return b.channelId;
+        return builder.channelId;
     }
 
     public String getMediaExtra() {
-        return b.mediaExtra;
+        return builder.mediaExtra;
     }
 
     /** The slot's parameters that go with each of its ad requests; the ad server finds the slot by its "codeId". */
     public Map<String, String> getRequestExtras() {
         Map<String, String> extras = new HashMap<>();
-        extras.put("codeId", b.codeId);
+        extras.put("codeId", builder.codeId);
         return extras;
     }
 
     public String getRequestExtra() {
-        return b.requestExtra;
+        return builder.requestExtra;
     }
 
     public String getRequestFlag() {
-        return b.requestFlag;
+        return builder.requestFlag;
     }
 
     public String getVideoParam() {
-        return b.videoParam;
+        return builder.videoParam;
     }
 
     public int getRewardAmount() {
-        return b.rewardAmount;
+        return builder.rewardAmount;
     }
 
     public int getVideoAdOrientation() {
-        return b.videoAdOrientation;
+        return builder.videoAdOrientation;
     }
 
     public int getVolumeType() {
-        return b.volumeType;
+        return builder.volumeType;
     }
 
     public int getTimerStyle() {
-        return b.timerStyle;
+        return builder.timerStyle;
     }
 
     public int getSplashLogo() {
-        return b.splashLogo;
+        return builder.splashLogo;
     }
 
     public boolean getHideMuteButton() {
-        return b.hideMuteButton;
+        return builder.hideMuteButton;
     }
 
     public boolean isMute() {
-        return b.mute;
+        return builder.mute;
     }
 
     public boolean isSupportDeepLink() {
-        return b.supportDeepLink;
+        return builder.supportDeepLink;
     }
 
     public boolean isSupportNegativeFeedback() {
-        return b.supportNegativeFeedback;
+        return builder.supportNegativeFeedback;
     }
 
     public boolean isSupportPreRequest() {
-        return b.supportPreRequest;
+        return builder.supportPreRequest;
     }
 
     public boolean isSupportH265() {
-        return b.supportH265;
+        return builder.supportH265;
     }
 
     public boolean isAutoDownloadInLandingPage() {
-        return b.autoDownloadInLandingPage;
+        return builder.autoDownloadInLandingPage;
     }
 
     /** The key that each request id of this slot is made from. */
     public String getRequestKey() {
-        return b.codeId + "_" + getSessionId();
+        return builder.codeId + "_" + getSessionId();
     }
 
     /** One id for all requests of this slot until {@link #resetRequest()}. */
