@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.UnderlineSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.norvabex.sspsdk.R;
@@ -88,8 +90,8 @@ public abstract class AppInfoViews {
         targetView.setText(textBuilder);
         targetView.setTextColor(context.getResources().getColor(R.color.qy_text_color_black_30alpha));
         // Unit 1 is dip, giving 10dp. Gravity 16 is CENTER_VERTICAL.
-        targetView.setTextSize(1, 10.0f);
-        targetView.setGravity(16);
+        targetView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
+        targetView.setGravity(Gravity.CENTER_VERTICAL);
         // 5dp converted to pixels with rounding. At density 2.75 that is 13.75 + 0.5, which gives
         // 14.
         int padding = (int) ((context.getResources().getDisplayMetrics().density * 5.0f) + 0.5f);
@@ -148,8 +150,8 @@ public abstract class AppInfoViews {
         }
         textView.setText(textBuilder);
         textView.setTextColor(context.getResources().getColor(R.color.qy_text_color_black_30alpha));
-        textView.setTextSize(1, 9.0f);
-        textView.setGravity(16);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0f);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
         int padding = (int) ((context.getResources().getDisplayMetrics().density * 5.0f) + 0.5f);
         textView.setPadding(padding, 0, padding, 0);
         textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -34,12 +34,12 @@ public final class DownloadButtonController {
         // An empty package hides the button (8 = GONE) and keeps the previous packageName and
         // appName.
         if (TextUtils.isEmpty(packageName)) {
-            this.buttonView.setVisibility(8);
+            this.buttonView.setVisibility(View.GONE);
             return;
         }
         this.packageName = packageName;
         this.appName = appName;
-        this.buttonView.setVisibility(0);
+        this.buttonView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(appName)) {
             this.buttonView.setText(appName);
         }
@@ -111,19 +111,19 @@ public final class DownloadButtonController {
         // plus text.
         if (viewResult.width == 1) {
             viewDelegate.textSource.setEnabled(false);
-            viewDelegate.labelView.setVisibility(4);
+            viewDelegate.labelView.setVisibility(View.INVISIBLE);
             View view = viewDelegate.companionView;
             if (view != null) {
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 return;
             }
             return;
         }
         viewDelegate.textSource.setEnabled(true);
-        viewDelegate.labelView.setVisibility(0);
+        viewDelegate.labelView.setVisibility(View.VISIBLE);
         View view2 = viewDelegate.companionView;
         if (view2 != null) {
-            view2.setVisibility(0);
+            view2.setVisibility(View.VISIBLE);
         }
         viewDelegate.labelView.setText(String.format("%s%s", viewDelegate.labelPrefix, viewDelegate.textSource.getText()));
     }

@@ -102,7 +102,7 @@ public final class EmptyView extends View implements MessageCallback {
     @Override
     public final boolean dispatchTouchEvent(final MotionEvent event) {
         // Action 0 is ACTION_DOWN. Coordinates are relative to this view.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchX = event.getX();
             this.touchY = event.getY();
         }

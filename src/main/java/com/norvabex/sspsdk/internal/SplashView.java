@@ -106,7 +106,7 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
                 this.countdownView.invalidate();
             }
         }
-        this.countdownView.setVisibility(0);
+        this.countdownView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -618,7 +618,7 @@ public final class SplashView extends BaseAdView implements View.OnTouchListener
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         // ACTION_DOWN is only consumed here. Clicks are decided on later events of the gesture.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             return true;
         }
         long now = System.currentTimeMillis();

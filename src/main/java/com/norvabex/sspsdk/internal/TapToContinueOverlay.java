@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Size;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -138,13 +139,13 @@ public final class TapToContinueOverlay implements PlayerController {
             FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -2);
             // 1 is Gravity.CENTER_HORIZONTAL; below, 17 is Gravity.CENTER, -1 is white and 2
             // selects sp units.
-            titleParams.gravity = 1;
+            titleParams.gravity = Gravity.CENTER_HORIZONTAL;
             // the prompt sits below the hand icon
             int handBottom = centerPoint.y + clickSize.getHeight();
             titleParams.setMargins(0,
                     DisplayUtils.dpToPx(container.getContext(), 20.0F) + handBottom, 0, 0);
             container.labelView.setText(titles);
-            container.labelView.setGravity(17);
+            container.labelView.setGravity(Gravity.CENTER);
             container.labelView.setTextColor(-1);
             container.labelView.setTextSize(2, 14.0F);
             container.addView(container.labelView, titleParams);

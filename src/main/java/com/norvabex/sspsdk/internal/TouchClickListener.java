@@ -13,14 +13,14 @@ public final class TouchClickListener implements View.OnTouchListener {
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // Action 0 is ACTION_DOWN. Raw screen coordinates are kept for click reporting.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.clickHandler.touchX = motionEvent.getRawX();
             this.clickHandler.touchY = motionEvent.getRawY();
         }
         BaseNativeAd baseNativeAd = this.clickHandler;
         // In this mode a touch-down already counts as a click.
         if (baseNativeAd.adInfo.touchClickMode == 1 && !baseNativeAd.clickHandled.get()) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 view.performClick();
             }
             // Returning true consumes the whole gesture in this mode until clickHandled is set, so

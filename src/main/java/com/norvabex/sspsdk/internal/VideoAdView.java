@@ -3,6 +3,7 @@ package com.norvabex.sspsdk.internal;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewParent;
@@ -141,13 +142,13 @@ public final class VideoAdView extends FrameLayout {
             videoAdView.loadingBar.setId(R.id.qy_loading_img_id);
             videoAdView.loadingBar.setIndeterminateDrawable(videoAdView.getResources().getDrawable(R.drawable.qy_ic_loading_1));
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(videoAdView.context, 30.0f), DisplayUtils.dpToPx(videoAdView.context, 30.0f));
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
             videoAdView.addView(videoAdView.loadingBar, layoutParams);
             videoAdView.playButton = new ImageView(videoAdView.context);
             videoAdView.playButton.setImageResource(R.drawable.qy_ic_start_with_bg);
             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(videoAdView.context, 60.0f), DisplayUtils.dpToPx(videoAdView.context, 60.0f));
-            layoutParams2.gravity = 17;
-            videoAdView.playButton.setVisibility(8);
+            layoutParams2.gravity = Gravity.CENTER;
+            videoAdView.playButton.setVisibility(View.GONE);
             videoAdView.addView(videoAdView.playButton, layoutParams2);
         }
         return videoAdView;
@@ -164,7 +165,7 @@ public final class VideoAdView extends FrameLayout {
         // Shows the cover again so nothing stale remains once the surface goes away.
         QYNiceImageView qYNiceImageView = this.coverImage;
         if (qYNiceImageView != null) {
-            qYNiceImageView.setVisibility(0);
+            qYNiceImageView.setVisibility(View.VISIBLE);
         }
         this.ready.set(false);
         this.displayState = 3;
@@ -358,7 +359,7 @@ public final class VideoAdView extends FrameLayout {
                 // Only start when every ancestor is visible as well
                 View view2 = this;
                 while (true) {
-                    if (view2 == null || view2.getVisibility() != 0) {
+                    if (view2 == null || view2.getVisibility() != View.VISIBLE) {
                         return;
                     }
                     ViewParent parent = view2.getParent();

@@ -47,7 +47,7 @@ public abstract class ViewVisibilityChecker {
                     state = 6;
                 } else {
                     View target = cacheEntry.view;
-                    if (target != null && target.getVisibility() == 0 && target.getParent() != null) {
+                    if (target != null && target.getVisibility() == View.VISIBLE && target.getParent() != null) {
                         Rect rect = new Rect();
                         if (target.getGlobalVisibleRect(rect)) {
                             // Longs keep the area products from overflowing int.

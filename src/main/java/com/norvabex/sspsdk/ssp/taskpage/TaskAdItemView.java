@@ -134,7 +134,7 @@ public class TaskAdItemView extends BaseAdView {
     public final boolean dispatchTouchEvent(MotionEvent ev) {
         // Action 0 is ACTION_DOWN. The down coordinates and raw position are kept for the click
         // report.
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             touchDownX = ev.getX();
             touchDownY = ev.getY();
             touchX = ev.getX();
