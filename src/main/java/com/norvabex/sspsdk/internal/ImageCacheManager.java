@@ -81,7 +81,6 @@ public final class ImageCacheManager {
    * still attempted.
    */
   public final void addFile(File file, String key) {
-    file.getName();
     CacheFileManager cache = getCache(key);
     // Locks the per-key manager, while getCache locks this object.
     synchronized (cache) {
@@ -91,19 +90,15 @@ public final class ImageCacheManager {
         while (iterator.hasNext()) {
           CupidAdsFileInfo entry = (CupidAdsFileInfo) iterator.next();
           if (entry.absolutePath.equals(file.getAbsolutePath())) {
-            String cacheKey = cache.cacheConfig.key;
-            file.getName();
             return;
           }
         }
       } catch (Exception e) {
-        String cacheKey = cache.cacheConfig.key;
       }
       try {
         cache.addEntry(new CupidAdsFileInfo(file));
         cache.trimCache();
       } catch (Exception e) {
-        String cacheKey = cache.cacheConfig.key;
       }
     }
   }
@@ -120,14 +115,11 @@ public final class ImageCacheManager {
             CupidAdsFileInfo entry = (CupidAdsFileInfo) iterator.next();
             if (entry.absolutePath.equals(file.getAbsolutePath())) {
               iterator.remove();
-              String cacheKey = cache.cacheConfig.key;
-              file.getName();
             }
           }
           return;
         }
       } catch (Exception e) {
-        String cacheKey = cache.cacheConfig.key;
       }
     }
   }
@@ -147,15 +139,12 @@ public final class ImageCacheManager {
             iterator = iterator) {
           CupidAdsFileInfo entry = (CupidAdsFileInfo) iterator.next();
           if (entry.urlMd5.equals(urlMd5) || entry.absolutePath.contains(urlMd5)) {
-            String path = entry.absolutePath;
-            return path;
+            return entry.absolutePath;
           }
         }
       } catch (Exception e) {
-        String cacheKey = cache.cacheConfig.key;
       }
 
-      String cacheKey = cache.cacheConfig.key;
       return null;
     }
   }
