@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Size;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -25,7 +26,7 @@ import com.norvabex.sspsdk.R;
  */
 public final class TapToContinueOverlay implements PlayerController {
     /**
-     * Built, attached and marked shown in the constructor. start2 runs the animations and the
+     * Built, attached and marked shown in the constructor. start runs the animations and the
      * optional countdown.
      */
     public final AnimationOverlayView container;
@@ -138,13 +139,13 @@ public final class TapToContinueOverlay implements PlayerController {
             FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -2);
             // 1 is Gravity.CENTER_HORIZONTAL; below, 17 is Gravity.CENTER, -1 is white and 2
             // selects sp units.
-            titleParams.gravity = 1;
+            titleParams.gravity = Gravity.CENTER_HORIZONTAL;
             // the prompt sits below the hand icon
             int handBottom = centerPoint.y + clickSize.getHeight();
             titleParams.setMargins(0,
                     DisplayUtils.dpToPx(container.getContext(), 20.0F) + handBottom, 0, 0);
             container.labelView.setText(titles);
-            container.labelView.setGravity(17);
+            container.labelView.setGravity(Gravity.CENTER);
             container.labelView.setTextColor(-1);
             container.labelView.setTextSize(2, 14.0F);
             container.addView(container.labelView, titleParams);
@@ -223,7 +224,7 @@ public final class TapToContinueOverlay implements PlayerController {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         container.startAnimations();
 
         if (countdownSeconds > 0) {
@@ -239,7 +240,7 @@ public final class TapToContinueOverlay implements PlayerController {
     }
 
     @Override
-    public void pause() {
+    public void relayout() {
 
     }
 
@@ -249,7 +250,7 @@ public final class TapToContinueOverlay implements PlayerController {
     }
 
     @Override
-    public void stop() {
+    public void resume() {
         if (countdownTimer != null) {
             countdownTimer.start();
         }
@@ -275,7 +276,7 @@ public final class TapToContinueOverlay implements PlayerController {
     }
 
     @Override
-    public void resume() {
+    public void pause() {
         if (countdownTimer != null) {
             countdownTimer.pause();
         }
