@@ -1,6 +1,6 @@
 package com.norvabex.sspsdk.internal;
 
-public final class BannerVideoActionCallback implements ActionCallback2 {
+public final class BannerVideoActionCallback implements VisibilityChangeCallback {
     public final BannerVideoView banner;
 
     public BannerVideoActionCallback(BannerVideoView bannerVideoView) {

@@ -15,7 +15,7 @@ public final class DelayedTask implements Runnable {
     public final long intervalMs;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Rect rect = new Rect();
-    public ActionCallback2 callback;
+    public VisibilityChangeCallback callback;
     /** -1 before the first check, then 1 shown or 0 hidden. */
     public int lastState = -1;
 
@@ -25,14 +25,14 @@ public final class DelayedTask implements Runnable {
         this.intervalMs = intervalMs;
     }
 
-    public final void start(ActionCallback2 callback) {
+    public final void start(VisibilityChangeCallback callback) {
         this.callback = callback;
         lastState = -1;
         handler.removeCallbacks(this);
         handler.post(this);
     }
 
-    public final void schedule(ActionCallback2 callback) {
+    public final void schedule(VisibilityChangeCallback callback) {
         start(callback);
     }
 

@@ -1,6 +1,6 @@
 package com.norvabex.sspsdk.internal;
 
-public final class PageEventAdapter implements ActionCallback2 {
+public final class PageEventAdapter implements VisibilityChangeCallback {
     public final VideoAdView host;
 
     public PageEventAdapter(VideoAdView host) {

@@ -1,8 +1,8 @@
 package com.norvabex.sspsdk.component.interaction;
 
-import com.norvabex.sspsdk.internal.ActionCallback2;
+import com.norvabex.sspsdk.internal.VisibilityChangeCallback;
 
-public final class SharkVisibilityListener implements ActionCallback2 {
+public final class SharkVisibilityListener implements VisibilityChangeCallback {
     public final QySharkView view;
 
     public SharkVisibilityListener(QySharkView view) {

@@ -1,8 +1,8 @@
 package com.norvabex.sspsdk.component.interaction;
 
-import com.norvabex.sspsdk.internal.ActionCallback2;
+import com.norvabex.sspsdk.internal.VisibilityChangeCallback;
 
-public final class TwistVisibilityListener implements ActionCallback2 {
+public final class TwistVisibilityListener implements VisibilityChangeCallback {
     public final QyTwistView view;
 
     public TwistVisibilityListener(QyTwistView view) {

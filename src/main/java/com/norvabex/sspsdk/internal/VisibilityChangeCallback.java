@@ -3,7 +3,7 @@ package com.norvabex.sspsdk.internal;
 /**
  * Callback with separate hooks for an action and for a dismissal.
  */
-public interface ActionCallback2 {
+public interface VisibilityChangeCallback {
     void onAction();
     void onDismiss();
 }
