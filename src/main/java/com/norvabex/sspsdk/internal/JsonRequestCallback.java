@@ -9,13 +9,13 @@ public final class JsonRequestCallback implements RetryPolicy {
 
     public final AdData adParams;
     public final String slotId;
-    public final AdErrorCallback2 listener;
+    public final JsonResultCallback listener;
 
     /**
      * The TrackingReporter argument is not stored.
      */
     public JsonRequestCallback(final TrackingReporter callback, final AdData adItem,
-                               final String traceId, final AdErrorCallback2 listener) {
+                               final String traceId, final JsonResultCallback listener) {
         this.adParams = adItem;
         this.slotId = traceId;
         this.listener = listener;
