@@ -24,7 +24,7 @@ public final class ActivityLifecycleTracker extends ActivityLifecycleAdapter {
             if (SdkContext.registry.size() == 1) {
                 // Listeners get FALSE on entering the foreground and TRUE on leaving it. The
                 // enabled flag mirrors the same value.
-                for (AdEventListener2 callback : (CopyOnWriteArraySet<AdEventListener2>) SdkContext.listeners) {
+                for (ObjectResultCallback callback : (CopyOnWriteArraySet<ObjectResultCallback>) SdkContext.listeners) {
                     callback.onResult(Boolean.FALSE);
                 }
             }
@@ -41,7 +41,7 @@ public final class ActivityLifecycleTracker extends ActivityLifecycleAdapter {
             // No started activity left: the app went to the background.
             if (SdkContext.registry.isEmpty()) {
                 SdkContext.enabled = true;
-                for (AdEventListener2 callback : (CopyOnWriteArraySet<AdEventListener2>) SdkContext.listeners) {
+                for (ObjectResultCallback callback : (CopyOnWriteArraySet<ObjectResultCallback>) SdkContext.listeners) {
                     callback.onResult(Boolean.TRUE);
                 }
             }

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * Banner ad view. Taps are reported to the listener in listenerRef as a ClickBean carrying the
  * touch coordinates captured in dispatchTouchEvent.
  */
-public class AdBannerView extends ConstraintLayout  implements View.OnClickListener, AdEventListener2 {
+public class AdBannerView extends ConstraintLayout  implements View.OnClickListener, ObjectResultCallback {
 
     public AdData adData;
     public TextView titleView = null;

@@ -4,7 +4,7 @@ package com.norvabex.sspsdk.internal;
  * Told by TemplateAdLoader2 once its native ad has loaded; a successful load registers the
  * reward card's interaction views with that ad.
  */
-public final class AdConditionCallback implements AdEventListener2 {
+public final class AdConditionCallback implements ObjectResultCallback {
     public final RewardCardView cardView;
 
     public AdConditionCallback(RewardCardView cardView) {

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * listener; registered at most once at a time.
  */
 public final class BackgroundWatcher extends BroadcastReceiver {
-    public AdEventListener2 listener;
+    public ObjectResultCallback listener;
     public InstallReceiverListener stateObserver;
     public final AtomicBoolean registered = new AtomicBoolean(false);
 

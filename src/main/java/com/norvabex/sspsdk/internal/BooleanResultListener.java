@@ -3,7 +3,7 @@ package com.norvabex.sspsdk.internal;
 /**
  * Boolean result listener.
  */
-public final class BooleanResultListener implements AdEventListener2 {
+public final class BooleanResultListener implements ObjectResultCallback {
     public final DownloadTaskManager manager;
 
     public BooleanResultListener(DownloadTaskManager downloadTaskManager) {

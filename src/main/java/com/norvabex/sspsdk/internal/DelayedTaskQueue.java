@@ -10,7 +10,7 @@ import java.util.LinkedList;
  * 顺序执行的延时任务队列
  *
  */
-public final class DelayedTaskQueue implements AdEventListener2 {
+public final class DelayedTaskQueue implements ObjectResultCallback {
     public static volatile DelayedTaskQueue instance;
     /**
      * FIFO of ReminderTask. No two queued tasks share a package name, though the current task is

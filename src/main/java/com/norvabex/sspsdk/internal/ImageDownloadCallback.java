@@ -5,7 +5,7 @@ import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
 /**
  全屏广告图片 下载回调
  */
-public final class ImageDownloadCallback implements AdEventListener2 {
+public final class ImageDownloadCallback implements ObjectResultCallback {
     public final FullScreenAd holder;
     public final QYNiceImageView imageView;
     public final AdCallback callback;

@@ -2,14 +2,14 @@ package com.norvabex.sspsdk.internal;
 
 import com.norvabex.sspsdk.component.imageview2.QYImageView2;
 
-public final class ImageViewCallback implements AdEventListener2 {
+public final class ImageViewCallback implements ObjectResultCallback {
     public final SplashView value;
 
     public ImageViewCallback(SplashView splashView) {
         this.value = splashView;
     }
 
-    @Override // com.norvabex.sspsdk.internal.AdEventListener2
+    @Override // com.norvabex.sspsdk.internal.ObjectResultCallback
     public final void onResult(Object obj) {
         Integer num = (Integer) obj;
         SplashView splashView = this.value;

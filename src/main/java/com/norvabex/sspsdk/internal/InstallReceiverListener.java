@@ -3,7 +3,7 @@ package com.norvabex.sspsdk.internal;
 /**
  * 结果为 true 时注销安装广播接收器，否则重新注册。
  */
-public final class InstallReceiverListener implements AdEventListener2 {
+public final class InstallReceiverListener implements ObjectResultCallback {
     public final BackgroundWatcher receiver;
 
     public InstallReceiverListener(BackgroundWatcher resource) {

@@ -3,7 +3,7 @@ package com.norvabex.sspsdk.internal;
 /**
  * Releases the loader's cdl only for result 1. Null or other values leave waiters blocked.
  */
-public final class LoadCompletionCallback implements AdEventListener2 {
+public final class LoadCompletionCallback implements ObjectResultCallback {
     public final RewardInteractiveView loader;
 
     public LoadCompletionCallback(RewardInteractiveView rewardInteractiveView) {

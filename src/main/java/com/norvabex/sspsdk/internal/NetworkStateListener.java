@@ -4,7 +4,7 @@ package com.norvabex.sspsdk.internal;
  * Told by the {@link BackgroundWatcher} that a package was installed: the manager's restore task
  * then checks the stored downloads for installs, reports them and finishes their tasks.
  */
-public final class NetworkStateListener implements AdEventListener2 {
+public final class NetworkStateListener implements ObjectResultCallback {
     public final DownloadTaskManager manager;
 
     public NetworkStateListener(DownloadTaskManager manager) {

@@ -3,7 +3,7 @@ package com.norvabex.sspsdk.internal;
 /**
  * 把点击位置写入 ClickBean 后交给 BannerVideoView 的广告视图处理
  */
-public final class ReportBridge implements AdEventListener2 {
+public final class ReportBridge implements ObjectResultCallback {
 
     public final BannerVideoView host;
 

@@ -4,7 +4,7 @@ package com.norvabex.sspsdk.internal;
  * Load listener of the reward view's image: a loaded image (result 1) releases the view's
  * readyLatch, which RewardInteractiveView2 waits for before it shows.
  */
-public final class RewardViewHandler implements AdEventListener2 {
+public final class RewardViewHandler implements ObjectResultCallback {
     public final BaseRewardView view;
 
     public RewardViewHandler(BaseRewardView view) {

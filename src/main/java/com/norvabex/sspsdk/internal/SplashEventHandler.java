@@ -7,7 +7,7 @@ import com.norvabex.sspsdk.ssp.taskpage.TaskAdapter;
  * A browsed task asks the ad's reward URL (its tracking of type 5) for the reward; the answer's
  * code (0: granted) goes back to the task list.
  */
-public final class SplashEventHandler implements AdEventListener2, JsonResultCallback {
+public final class SplashEventHandler implements ObjectResultCallback, JsonResultCallback {
     public final TaskAdapter adapter;
     public RewardTipConfig result;
 

@@ -1,6 +1,6 @@
 package com.norvabex.sspsdk.internal;
 
-public final class StateChangeListener implements AdEventListener2 {
+public final class StateChangeListener implements ObjectResultCallback {
     public final NativeImageAdView owner;
 
     public StateChangeListener(NativeImageAdView owner) {

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.norvabex.sspsdk.internal.DisplayUtils;
 import com.norvabex.sspsdk.internal.Logger;
-import com.norvabex.sspsdk.internal.AdEventListener2;
+import com.norvabex.sspsdk.internal.ObjectResultCallback;
 import com.norvabex.sspsdk.internal.RoundCornerOutline;
 import com.norvabex.sspsdk.internal.StringUtils;
 import com.norvabex.sspsdk.internal.TaskExecutors;
@@ -33,7 +33,7 @@ import java.net.URL;
  */
 public class QYNiceImageView extends AppCompatImageView {
     final Handler handler = new Handler(Looper.getMainLooper());
-    AdEventListener2 loadListener;
+    ObjectResultCallback loadListener;
     String currentUrl;
     float aspectRatio = 0f;
 
@@ -45,7 +45,7 @@ public class QYNiceImageView extends AppCompatImageView {
         super(context, attrs);
     }
 
-    public final void setImageLoadListener(AdEventListener2 listener) {
+    public final void setImageLoadListener(ObjectResultCallback listener) {
         this.loadListener = listener;
     }
 
@@ -137,7 +137,7 @@ public class QYNiceImageView extends AppCompatImageView {
     }
 
     /** The listener of the image's load result (see setImageLoadListener). */
-    public final void setClickHandler(AdEventListener2 handler) {
+    public final void setClickHandler(ObjectResultCallback handler) {
         setImageLoadListener(handler);
     }
 }

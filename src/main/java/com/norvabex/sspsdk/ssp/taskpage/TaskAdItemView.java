@@ -25,7 +25,7 @@ import com.norvabex.sspsdk.internal.ErrorLogTask;
 import com.norvabex.sspsdk.internal.RewardTipConfig;
 import com.norvabex.sspsdk.internal.BaseAdView;
 import com.norvabex.sspsdk.internal.ReportKeys;
-import com.norvabex.sspsdk.internal.AdEventListener2;
+import com.norvabex.sspsdk.internal.ObjectResultCallback;
 import com.norvabex.sspsdk.internal.ClickActionHandler;
 import com.norvabex.sspsdk.internal.ClickType;
 
@@ -45,7 +45,7 @@ public class TaskAdItemView extends BaseAdView {
     private final View cardBackground;
 
     private RewardTipConfig item;
-    private AdEventListener2 callback;
+    private ObjectResultCallback callback;
     private boolean visible;
     private boolean attached;
 
@@ -95,7 +95,7 @@ public class TaskAdItemView extends BaseAdView {
         cardBackground.setOnClickListener(clickListener);
     }
 
-    final void setCallback(AdEventListener2 callback) {
+    final void setCallback(ObjectResultCallback callback) {
         this.callback = callback;
     }
 

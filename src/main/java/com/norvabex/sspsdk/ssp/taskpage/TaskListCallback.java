@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvabex.sspsdk.internal.AdConstants;
-import com.norvabex.sspsdk.internal.AdEventListener2;
+import com.norvabex.sspsdk.internal.ObjectResultCallback;
 import com.norvabex.sspsdk.internal.RewardTipConfig;
 import com.norvabex.sspsdk.internal.SplashEventHandler;
 import com.norvabex.sspsdk.internal.TaskPageStarter;
@@ -24,7 +24,7 @@ import java.util.List;
  * Handles loaded task data: an optional ad header first, then the task rows, which slide in from
  * the left.
  */
-public final class TaskListCallback implements AdEventListener2 {
+public final class TaskListCallback implements ObjectResultCallback {
 
     public final QyTaskPageActivity activity;
 
