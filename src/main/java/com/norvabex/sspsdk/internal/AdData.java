@@ -24,7 +24,7 @@ public final class AdData {
     public final int id;
     public final AdSlotInfo response;
     public final AdSlotInfo adResponse;
-    public final AdInfo2 requestInfo;
+    public final MixerRequestInfo requestInfo;
     public final boolean isEmpty;
     public final int[] timeoutList;
     public int[] retryRangeMs;
@@ -342,11 +342,11 @@ public final class AdData {
     public void prepareTrackings() {
     }
 
-    public AdInfo2 getAdInfo() {
+    public MixerRequestInfo getAdInfo() {
         return response.config;
     }
 
-    public AdInfo2 getAdInfo2() {
+    public MixerRequestInfo getAdInfo2() {
         return response.config;
     }
 
@@ -475,7 +475,7 @@ public final class AdData {
         return json.optString("globalData");
     }
 
-    public AdInfo2 getPingbackInfo() {
+    public MixerRequestInfo getPingbackInfo() {
         return getAdInfo();
     }
 

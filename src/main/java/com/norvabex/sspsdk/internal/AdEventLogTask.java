@@ -21,7 +21,7 @@ public final class AdEventLogTask implements Runnable {
 
   @Override
   public final void run() {
-    AdInfo2 requestInfo = adInfo.getAdInfo2();
+    MixerRequestInfo requestInfo = adInfo.getAdInfo2();
     if (requestInfo == null) {
       return;
     }

@@ -612,7 +612,7 @@ public final class AdProvider implements RetryPolicy {
         String requestId = this.requestSource;
         // Sequence number kept within 19 bits, shifted into the upper bits.
         int sequence = ViewUtils.counter.addAndGet(1) % 524287 << 12;
-        AdInfo2 info = new AdInfo2(sequence, sessionId, requestId);
+        MixerRequestInfo info = new MixerRequestInfo(sequence, sessionId, requestId);
         info.responded = responded;
         // The parser reads the same value as needConfig: only a live answer (not the splash's
         // saved one) sets the SDK's urls, timeouts and tracking hosts.
@@ -690,7 +690,7 @@ public final class AdProvider implements RetryPolicy {
         PingbackReporter.reportInventoryEvents(info);
     }
 
-    public final void reportAdEvent(int eventCode, String message, Span span, AdSlotInfo response, AdInfo2 info, String responseBody) {
+    public final void reportAdEvent(int eventCode, String message, Span span, AdSlotInfo response, MixerRequestInfo info, String responseBody) {
         int type = this.adType;
         String codeId = this.adSlot.getCodeId();
         HashMap stats = new HashMap<>();
@@ -799,7 +799,7 @@ public final class AdProvider implements RetryPolicy {
         String sessionId = this.adSlot.getSessionId();
         String requestId = this.requestSource;
         int sequence = ViewUtils.counter.addAndGet(1) % 524287 << 12;
-        AdInfo2 info = new AdInfo2(sequence, sessionId, requestId);
+        MixerRequestInfo info = new MixerRequestInfo(sequence, sessionId, requestId);
         if (-4 == span.index) {
             this.onRequestError(null, 1, "http time out");
             this.reportAdEvent(29, "http_time_out_" + span.index, span, null, info, "http_time_out null");

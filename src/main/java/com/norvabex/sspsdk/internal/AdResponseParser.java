@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public abstract class AdResponseParser {
 
-    public static AdSlotInfo parseResponse(String body, AdInfo2 adInfo) throws JSONException {
+    public static AdSlotInfo parseResponse(String body, MixerRequestInfo adInfo) throws JSONException {
         JSONObject data = new JSONObject(body);
         if (IntOps.equalsChecked(9, adInfo.adType)) {
             AppInstallTracker tracker = AppInstallTracker.getInstance();

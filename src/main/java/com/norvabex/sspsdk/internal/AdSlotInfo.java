@@ -24,7 +24,7 @@ public final class AdSlotInfo {
     public int validAdCount = 0;
     public int idSeq = 0;
     public int lastAdId = 0;
-    public final AdInfo2 config;
+    public final MixerRequestInfo config;
     public String adZoneId = null;
 
     public JSONObject extAdsInfo;
@@ -46,7 +46,7 @@ public final class AdSlotInfo {
      * @param info 广告请求信息
      * @param data 含 adSlots 的响应数据
      */
-    public AdSlotInfo(AdInfo2 info, JSONObject data) {
+    public AdSlotInfo(MixerRequestInfo info, JSONObject data) {
         config = info;
         // Ids are baseId OR a running sequence; for example idPrefix 0x10000 gives the third ad
         // 0x10003.

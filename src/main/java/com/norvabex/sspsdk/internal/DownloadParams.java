@@ -37,7 +37,7 @@ public final class DownloadParams {
      * null when the ad has no request info.
      */
     public static String reportInfoOf(AdData ad) {
-        AdInfo2 info = ad.getAdInfo();
+        MixerRequestInfo info = ad.getAdInfo();
         if (info == null) {
             return null;
         }

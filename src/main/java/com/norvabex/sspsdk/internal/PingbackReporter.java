@@ -75,7 +75,7 @@ public final class PingbackReporter {
      * every call.
      */
     public final void recordAdEvent(int code, AdData ad) {
-        AdInfo2 ai = ad.getAdInfo();
+        MixerRequestInfo ai = ad.getAdInfo();
         if (ai == null) {
             return;
         }
@@ -152,7 +152,7 @@ public final class PingbackReporter {
         if (ad == null) {
             return;
         }
-        AdInfo2 ai = ad.getAdInfo();
+        MixerRequestInfo ai = ad.getAdInfo();
         if (ai == null) {
             return;
         }
@@ -196,7 +196,7 @@ public final class PingbackReporter {
         if (ad == null) {
             return;
         }
-        AdInfo2 ai = ad.getAdInfo();
+        MixerRequestInfo ai = ad.getAdInfo();
         if (ai == null) {
             return;
         }
@@ -280,7 +280,7 @@ public final class PingbackReporter {
      * Span start and end are stored as "rd" and "rc". The slot key info.adSlotKey is used as is,
      * without clearing low bits.
      */
-    public final void recordResponseEvent(int code, Span span, String url, String token, AdInfo2 info) {
+    public final void recordResponseEvent(int code, Span span, String url, String token, MixerRequestInfo info) {
         if (info == null) {
             return;
         }
@@ -583,7 +583,7 @@ public final class PingbackReporter {
      * that returns early for empty params or type 3 still marks it sent. Unlike the other
      * payloads, the shared fields are written before the array.
      */
-    public static void reportInventoryEvents(AdInfo2 info) {
+    public static void reportInventoryEvents(MixerRequestInfo info) {
         if (info == null) {
             return;
         }
@@ -714,7 +714,7 @@ public final class PingbackReporter {
         if (ad == null) {
             return;
         }
-        AdInfo2 ai = ad.getAdInfo();
+        MixerRequestInfo ai = ad.getAdInfo();
         if (ai == null) {
             return;
         }

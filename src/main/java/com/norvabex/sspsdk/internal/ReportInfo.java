@@ -84,7 +84,7 @@ public final class ReportInfo {
         new HashSet(Arrays.asList(new String[] {"", "", "", "", "", "", ""}));
   }
 
-  public ReportInfo(AdInfo2 adInfo) {
+  public ReportInfo(MixerRequestInfo adInfo) {
     DeviceInfo di = DeviceInfo.instance;
     deviceId = di.getQyid();
     osVersion = di.getDeviceId();

@@ -54,7 +54,7 @@ public class TrackUrlBuilder implements AdListProvider {
         params.put("", DeviceInfo.instance.getAppVersion());
         params.put("", "2.3.102");
         params.put("", adInfo.requestInfo.requestId);
-        AdInfo2 adInfo2 = adInfo.getAdInfo2();
+        MixerRequestInfo adInfo2 = adInfo.getAdInfo2();
         if (adInfo2 != null) {
             params.put("", adInfo2.orderId);
         }

@@ -89,7 +89,7 @@ public final class TrackingUrlSet implements AdListProvider {
             return null;
         }
         // Without ad info no URL is treated as waterfall, and the list is returned as stored.
-        AdInfo2 cupidInfo = adData.getAdInfo();
+        MixerRequestInfo cupidInfo = adData.getAdInfo();
         if (cupidInfo != null) {
             for (int i = 0; i < urls.size(); i++) {
                 String url = urls.get(i);
@@ -131,7 +131,7 @@ public final class TrackingUrlSet implements AdListProvider {
         }
         // Builds a new list, so the stored URLs are never changed here.
         ArrayList<String> newUrls = new ArrayList<>();
-        AdInfo2 cupidInfo;
+        MixerRequestInfo cupidInfo;
         boolean isWaterFall;
         for (String url : urls) {
             // 查询链接是否为瀑布流

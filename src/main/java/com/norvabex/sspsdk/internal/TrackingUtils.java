@@ -215,7 +215,7 @@ public abstract class TrackingUtils {
      * Replaces the device, ad and click macros in a tracking url.
      */
     public static String fillAdMacros(int scene, String url, AdData ad,
-                                      AdInfo2 sizePx) {
+                                      MixerRequestInfo sizePx) {
         DeviceInfo deviceInfo = DeviceInfo.instance;
         final String qyid = deviceInfo.getQyid();
         url = replaceMacro(url, "", qyid);

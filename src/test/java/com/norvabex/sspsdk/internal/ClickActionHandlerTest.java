@@ -43,7 +43,7 @@ public class ClickActionHandlerTest {
 
     /** One ad read the way a mixer response is read. */
     static AdData ad(String adJson) throws Exception {
-        AdSlotInfo slot = new AdSlotInfo(new AdInfo2(0, "", ""),
+        AdSlotInfo slot = new AdSlotInfo(new MixerRequestInfo(0, "", ""),
                 new JSONObject("{\"adSlots\":[{\"ads\":[" + adJson + "]}]}"));
         return (AdData) slot.ads.get(0);
     }

@@ -36,7 +36,7 @@ import com.norvabex.sspsdk.internal.TaskPageHolder;
 import com.norvabex.sspsdk.internal.NativeAdLoadListener2;
 import com.norvabex.sspsdk.internal.CountdownCompletionTask;
 import com.norvabex.sspsdk.internal.TaskPageState;
-import com.norvabex.sspsdk.internal.AdInfo2;
+import com.norvabex.sspsdk.internal.MixerRequestInfo;
 import com.norvabex.sspsdk.internal.PreferencesHelper;
 import com.norvabex.sspsdk.internal.SharedRefHolder;
 import com.norvabex.sspsdk.internal.RewardTipConfig;
@@ -336,7 +336,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
         if (!activity.dataLoaded.compareAndSet(false, true)) {
             return;
         }
-        AdInfo2 data = response.config;
+        MixerRequestInfo data = response.config;
         JSONObject extra = data.adExtra;
         if (extra != null) {
             activity.posterUrl = extra.optString("acig");

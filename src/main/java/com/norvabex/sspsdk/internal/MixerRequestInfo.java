@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-public final class AdInfo2 {
+public final class MixerRequestInfo {
     public String tag;
     public String name;
     public int code = -1;
@@ -80,7 +80,7 @@ public final class AdInfo2 {
      * @param tag  the session id of the slot
      * @param name the request id
      */
-    public AdInfo2(int code, String tag, String name) {
+    public MixerRequestInfo(int code, String tag, String name) {
         this.tag = tag;
         this.name = name;
         this.code = code;
