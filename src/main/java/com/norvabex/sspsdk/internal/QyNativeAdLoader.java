@@ -72,7 +72,7 @@ public final class QyNativeAdLoader implements IQYNative
             params.isPreload = true;
             params.adSlot = adSlot;
             params.token = StringHelper.copyParams(adSlot.getRequestExtras());
-            params.listener = new AdLoadCallback2(adReady);
+            params.listener = new FullScreenLoadCallback(adReady);
             new AdProvider(params).sendRequest();
             // 创建缓存
             SharedInstanceHolder holder = SharedInstanceHolder.getInstance();

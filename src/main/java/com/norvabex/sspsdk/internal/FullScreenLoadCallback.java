@@ -1,9 +1,9 @@
 package com.norvabex.sspsdk.internal;
 
-public final class AdLoadCallback2 implements AdResponseListener {
+public final class FullScreenLoadCallback implements AdResponseListener {
     public final AdLoadResultHandler handler;
 
-    public AdLoadCallback2(AdLoadResultHandler handler) {
+    public FullScreenLoadCallback(AdLoadResultHandler handler) {
         this.handler = handler;
     }
 
