@@ -176,7 +176,7 @@ public final class QyNativeAdLoader implements IQYNative
         params.token = StringHelper.copyParams(adSlot.getRequestExtras());
         params.adType = isInteractiveAd ? 4 : 5;
         params.isPreload = SdkConfig.hasQcPrefix();
-        params.listener = new AdLoadCallback3(loadCallback, isInteractiveAd, context, adSlot);
+        params.listener = new RewardVideoLoadCallback(loadCallback, isInteractiveAd, context, adSlot);
         new AdProvider(params).sendRequest();
 
     }

@@ -92,7 +92,7 @@ public class RewardVideoTest {
         request.adSlot = slot;
         request.adType = 4;
         request.token = StringHelper.copyParams(slot.getRequestExtras());
-        request.listener = new AdLoadCallback3(new RewardVideoCallbackAdapter(events), true,
+        request.listener = new RewardVideoLoadCallback(new RewardVideoCallbackAdapter(events), true,
                 RuntimeEnvironment.getApplication(), slot);
         new AdProvider(request).sendRequest();
         for (int i = 0; i < 500 && events.ad == null && events.errorCode == 0; i++) {

@@ -9,13 +9,13 @@ import com.norvabex.sspsdk.QyAdSlot;
  * one (RewardVideoAd) or one that an outside network fills (TemplateRewardVideoAd), which reports
  * its load to the listener itself.
  */
-public final class AdLoadCallback3 implements AdResponseListener {
+public final class RewardVideoLoadCallback implements AdResponseListener {
     public final RewardVideoCallbackAdapter loadCallback;
     public final boolean isInteractiveAd;
     public final Context context;
     public final QyAdSlot adSlot;
 
-    public AdLoadCallback3(RewardVideoCallbackAdapter loadCallback, boolean isInteractiveAd, Context context, QyAdSlot adSlot) {
+    public RewardVideoLoadCallback(RewardVideoCallbackAdapter loadCallback, boolean isInteractiveAd, Context context, QyAdSlot adSlot) {
         this.loadCallback = loadCallback;
         this.isInteractiveAd = isInteractiveAd;
         this.context = context;
