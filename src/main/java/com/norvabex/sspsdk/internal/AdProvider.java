@@ -63,7 +63,7 @@ public final class AdProvider implements RetryPolicy {
     }
 
 
-    public AdProvider(AdRequest2 adRequest) {
+    public AdProvider(MixerAdRequest adRequest) {
         this.adSlot = adRequest.adSlot;
         this.callback = adRequest.listener;
         this.requestSource = adRequest.requestId != null ? adRequest.requestId : ViewUtils.generateId(adSlot.getRequestKey());

@@ -61,7 +61,7 @@ public final class AppInstallTracker {
         String str = "aifn=" + packageName + "&aift=" + installTime;
         QyAdSlot build = QyAdSlot.newQyAdSlot().codeId(SdkConfig.hasQcPrefix() ? "YOUR_TEST_CODE_ID" : "YOUR_CODE_ID").build();
         HashMap hashMap = AdProvider.extraKeyMap;
-        AdRequest2 adRequestParams = new AdRequest2();
+        MixerAdRequest adRequestParams = new MixerAdRequest();
         adRequestParams.adType = 10;
         adRequestParams.isPreload = false;
         adRequestParams.adSlot = build;

@@ -108,7 +108,7 @@ public final class DownloadRestoreTask implements Runnable {
             // 获取新的广告
             QyAdSlot slot = QyAdSlot.newQyAdSlot().videoId("11111").isMute(false).codeId("504").supportNegativeFeedback(false).build();
             HashMap cache = AdProvider.extraKeyMap;
-            AdRequest2 request = new AdRequest2();
+            MixerAdRequest request = new MixerAdRequest();
             request.adType = 9;
             request.isPreload = false;
             request.adSlot = slot;

@@ -67,7 +67,7 @@ public final class QyNativeAdLoader implements IQYNative
             AdLoadResultHandler adReady = new AdLoadResultHandler(new AdRequestParams(adSlot, context, adLoader));
             adReady.adSlot = adSlot;
             adReady.adType = 8;
-            AdRequest2 params = new AdRequest2();
+            MixerAdRequest params = new MixerAdRequest();
             params.adType = 8;
             params.isPreload = true;
             params.adSlot = adSlot;
@@ -81,7 +81,7 @@ public final class QyNativeAdLoader implements IQYNative
         } else {
             Context context = this.context;
             AdLoader adLoader = new AdLoader(listener);
-            AdRequest2 params = new AdRequest2();
+            MixerAdRequest params = new MixerAdRequest();
             params.adType = 8;
             params.isPreload = true;
             params.adSlot = adSlot;
@@ -104,7 +104,7 @@ public final class QyNativeAdLoader implements IQYNative
             case 2: {
                 BaseAdRequest dataLoader =
                         new NativeAdLoader(context, adSlot, qyNativeAdListener);
-                AdRequest2 params = new AdRequest2();
+                MixerAdRequest params = new MixerAdRequest();
                 params.token = StringHelper.copyParams((params.adSlot = dataLoader.adSlot).getRequestExtras());
                 params.retryCount = 100;
                 params.adType = 2;
@@ -136,7 +136,7 @@ public final class QyNativeAdLoader implements IQYNative
         adSlot.getCodeId();
         Context context = this.context;
         BannerAdListenerWrapper listenerWrapper = new BannerAdListenerWrapper(bannerAdListener);
-        AdRequest2 params = new AdRequest2();
+        MixerAdRequest params = new MixerAdRequest();
         params.adType = 2;
         params.isPreload = true;
         params.adSlot = adSlot;
@@ -171,7 +171,7 @@ public final class QyNativeAdLoader implements IQYNative
                 }
             } catch (Exception ignored) { }
         }
-        AdRequest2 params = new AdRequest2();
+        MixerAdRequest params = new MixerAdRequest();
         params.adSlot = adSlot;
         params.token = StringHelper.copyParams(adSlot.getRequestExtras());
         params.adType = isInteractiveAd ? 4 : 5;

@@ -86,7 +86,7 @@ public final class SplashAdProvider implements AdResponseListener {
             // slot's request extras as for every other ad kind.
             token = token + "&" + flvParam + "&" + StringHelper.copyParams(request.getRequestExtras());
             delegate = listener;
-            AdRequest2 config = new AdRequest2();
+            MixerAdRequest config = new MixerAdRequest();
             // This instance receives the results so onFailure can fall back to the cached csar
             // response. The other branch hands the caller's listener straight over, so it has no
             // fallback.
@@ -102,7 +102,7 @@ public final class SplashAdProvider implements AdResponseListener {
         } else {
             String token = "rm=1";
             token = token + "&" + flvParam + "&" + StringHelper.copyParams(request.getRequestExtras());
-            AdRequest2 config = new AdRequest2();
+            MixerAdRequest config = new MixerAdRequest();
             config.listener = listener;
             config.adSlot = request;
             config.requestId = ViewUtils.generateId(request.getRequestKey());

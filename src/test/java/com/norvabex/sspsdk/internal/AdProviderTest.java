@@ -69,7 +69,7 @@ public class AdProviderTest {
 
     static Result request(String codeId) {
         QyAdSlot slot = QyAdSlot.newQyNativeAdSlot().codeId(codeId).build();
-        AdRequest2 params = new AdRequest2();
+        MixerAdRequest params = new MixerAdRequest();
         params.adSlot = slot;
         params.adType = 2;
         params.token = StringHelper.copyParams(slot.getRequestExtras());

@@ -131,7 +131,7 @@ public class ApkDownloadTest {
             public void onError(int code, String msg) {
             }
         });
-        AdRequest2 request = new AdRequest2();
+        MixerAdRequest request = new MixerAdRequest();
         request.adSlot = loader.adSlot;
         request.adType = 2;
         request.token = StringHelper.copyParams(slot.getRequestExtras());

@@ -88,7 +88,7 @@ public class RewardVideoTest {
     static Events load(String codeId) throws Exception {
         Events events = new Events();
         QyAdSlot slot = new QyAdSlot.Builder().codeId(codeId).build();
-        AdRequest2 request = new AdRequest2();
+        MixerAdRequest request = new MixerAdRequest();
         request.adSlot = slot;
         request.adType = 4;
         request.token = StringHelper.copyParams(slot.getRequestExtras());

@@ -48,7 +48,7 @@ import com.norvabex.sspsdk.internal.JsonTextUtils;
 import com.norvabex.sspsdk.internal.TaskDialog;
 import com.norvabex.sspsdk.internal.AdSlotInfo;
 import com.norvabex.sspsdk.internal.AdProvider;
-import com.norvabex.sspsdk.internal.AdRequest2;
+import com.norvabex.sspsdk.internal.MixerAdRequest;
 import com.norvabex.sspsdk.internal.StringHelper;
 import com.norvabex.sspsdk.internal.TaskItemDecoration;
 import com.norvabex.sspsdk.ssp.utils.ClickAnimationView;
@@ -132,7 +132,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
      * TaskLoadListener.
      */
     static void requestTasks(QyTaskPageActivity activity) {
-        AdRequest2 request = new AdRequest2();
+        MixerAdRequest request = new MixerAdRequest();
         request.adSlot = activity.adSlot;
         request.adType = 11;
         request.token = StringHelper.copyParams(activity.adSlot.getRequestExtras());

@@ -5,7 +5,7 @@ import com.norvabex.sspsdk.QyAdSlot;
 /**
  * 请求过程
  */
-public final class AdRequest2 {
+public final class MixerAdRequest {
 	// 重试请求的次数
 	public int retryCount = 0;
 	// 结果回调
