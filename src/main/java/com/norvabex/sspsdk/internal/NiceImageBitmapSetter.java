@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 
 import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
 
-public final class BitmapSetter2 implements Runnable {
+public final class NiceImageBitmapSetter implements Runnable {
     public final QYNiceImageView view;
     public final Bitmap bitmap;
 
-    public BitmapSetter2( QYNiceImageView qyNiceImageView,  Bitmap bitmap) {
+    public NiceImageBitmapSetter( QYNiceImageView qyNiceImageView,  Bitmap bitmap) {
         view = qyNiceImageView;
         this.bitmap = bitmap;
     }
