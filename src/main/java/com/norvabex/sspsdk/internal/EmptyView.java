@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Zero-size view that polls visibility on a shared background thread while attached and focused.
- * When the check returns 0, it stops and posts CallbackRunnable2.
+ * When the check returns 0, it stops and posts EmptyViewReadyTask.
  */
 public final class EmptyView extends View implements MessageCallback {
     public final AtomicBoolean detached;
@@ -79,7 +79,7 @@ public final class EmptyView extends View implements MessageCallback {
         }
         this.attached = false;
         this.stopPolling();
-        AdConstants.DEFAULT_INSTANCE.post(new CallbackRunnable2(this));
+        AdConstants.DEFAULT_INSTANCE.post(new EmptyViewReadyTask(this));
     }
 
     public final void startPolling() {

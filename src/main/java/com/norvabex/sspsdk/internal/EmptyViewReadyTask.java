@@ -1,9 +1,9 @@
 package com.norvabex.sspsdk.internal;
 
-public final class CallbackRunnable2 implements Runnable {
+public final class EmptyViewReadyTask implements Runnable {
     public final EmptyView host;
 
-    public CallbackRunnable2(EmptyView view) {
+    public EmptyViewReadyTask(EmptyView view) {
         this.host = view;
     }
 
