@@ -15,7 +15,7 @@ public final class LatchDelayTask implements Runnable {
             // Posts the callback only if the latch opens within 1.5 s. A timeout or interruption
             // posts nothing.
             if (owner.cdl.await(1500L, TimeUnit.MILLISECONDS)) {
-                AdConstants.DEFAULT_INSTANCE.post(new CallbackRunnable3(this));
+                AdConstants.DEFAULT_INSTANCE.post(new RewardInteractiveShowTask(this));
             }
         } catch (Exception e) {
             e.getMessage();

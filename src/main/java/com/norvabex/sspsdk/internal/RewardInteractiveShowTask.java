@@ -3,10 +3,10 @@ package com.norvabex.sspsdk.internal;
 /**
  * Shows the reward interaction view for holder.owner, read at run time.
  */
-public final class CallbackRunnable3 implements Runnable{
+public final class RewardInteractiveShowTask implements Runnable{
     public final LatchDelayTask holder;
 
-    public CallbackRunnable3(LatchDelayTask holder) {
+    public RewardInteractiveShowTask(LatchDelayTask holder) {
         this.holder = holder;
     }
 
