@@ -3,7 +3,7 @@ package com.norvabex.sspsdk.internal;
 /**
  * Closes the extra reward dialog when its display time has run out.
  */
-public final class AdAutoDestroyTimer extends CountDownTimer2 {
+public final class AdAutoDestroyTimer extends PausableCountDownTimer {
     public final RewardExtraDialog dialog;
 
     public AdAutoDestroyTimer(RewardExtraDialog dialog, long millisInFuture) {

@@ -29,7 +29,7 @@ public class AdCardView extends ConstraintLayout {
     public int styleType;
     public int layoutType;
     public ActivityAdListener activityListener;
-    public CountDownTimer2 countDownTimer;
+    public PausableCountDownTimer countDownTimer;
     public ConstraintSetUpdater configChangeHandler;
     public View.OnClickListener clickListener;
     public View clickView;

@@ -68,7 +68,7 @@ public class AdController extends FrameLayout implements View.OnClickListener {
 
     public final FrameLayout playerLayout;
     public VideoAdView videoView;
-    public CountDownTimer2 countDownTimer;
+    public PausableCountDownTimer countDownTimer;
     public PlayerController currentPresenter;
     public DownloadCardView downloadCard;
     public QYExitDialog exitDialog;

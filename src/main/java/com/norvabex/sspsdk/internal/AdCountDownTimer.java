@@ -4,7 +4,7 @@ package com.norvabex.sspsdk.internal;
  * @ClassName: AdCountDownTimer
  * @Description: 广告计时器。
  */
-public final class AdCountDownTimer extends CountDownTimer2 {
+public final class AdCountDownTimer extends PausableCountDownTimer {
 
     public final AdController owner;
 

@@ -76,7 +76,7 @@ public final class AdViewEventHandler {
                 }
             }
 
-            CountDownTimer2 timer2 = controller.countDownTimer;
+            PausableCountDownTimer timer2 = controller.countDownTimer;
             if (timer2 != null) {
                 timer2.pause();
             }

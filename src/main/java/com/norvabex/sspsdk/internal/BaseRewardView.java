@@ -28,7 +28,7 @@ public abstract class BaseRewardView implements PlayerController, View.OnClickLi
     public final AdViewEventHandler eventHandler;
     public boolean textRestored = false;
     
-    public CountDownTimer2 countDownTimer;
+    public PausableCountDownTimer countDownTimer;
     public long countDownMillis;
     public CharSequence savedCountDownText;
     public TextView countDownView;

@@ -3,7 +3,7 @@ package com.norvabex.sspsdk.internal;
 /**
  * When time runs out, performs the click automatically unless the user already clicked.
  */
-public final class ClickCountdownTimer extends CountDownTimer2 {
+public final class ClickCountdownTimer extends PausableCountDownTimer {
     public final AdCardView holder;
 
     public ClickCountdownTimer(AdCardView adCardView, long j) {
@@ -12,12 +12,12 @@ public final class ClickCountdownTimer extends CountDownTimer2 {
     }
 
     @Override
-    // com.norvabex.sspsdk.internal.CountDownTimer2
+    // com.norvabex.sspsdk.internal.PausableCountDownTimer
     public final void onTick(long j) {
     }
 
     @Override
-    // com.norvabex.sspsdk.internal.CountDownTimer2
+    // com.norvabex.sspsdk.internal.PausableCountDownTimer
     public final void onFinish() {
         FullScreenAdController controller = this.holder.callback;
         if (controller.clicked) {

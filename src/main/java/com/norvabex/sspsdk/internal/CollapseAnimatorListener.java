@@ -32,7 +32,7 @@ public final class CollapseAnimatorListener extends AnimatorListenerAdapter {
             if (countLimit > 0) {
                 // countLimit is in seconds. For example, 5 gives a 5000 ms countdown.
                 rewardInteractiveView.countDownTimer = new SkipCountdownTimer(this, countLimit * 1000L);
-                CountDownTimer2 timer = this.owner.countDownTimer;
+                PausableCountDownTimer timer = this.owner.countDownTimer;
                 synchronized (timer) {
                     timer.start();
                 }

@@ -6,13 +6,13 @@ import android.os.Message;
 import android.os.SystemClock;
 
 /**
- * Drives a CountDownTimer2: each message 1 computes the time left, ticks or finishes, and
+ * Drives a PausableCountDownTimer: each message 1 computes the time left, ticks or finishes, and
  * queues the next tick until the timer is stopped.
  */
 public final class CountDownHandler extends Handler {
-    public final CountDownTimer2 timer;
+    public final PausableCountDownTimer timer;
 
-    public CountDownHandler(CountDownTimer2 timer, Looper looper) {
+    public CountDownHandler(PausableCountDownTimer timer, Looper looper) {
         super(looper);
         this.timer = timer;
     }

@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * 将剩余时长以 分:秒 格式更新到文字上
  */
-public final class CountDownTextUpdater extends CountDownTimer2 {
+public final class CountDownTextUpdater extends PausableCountDownTimer {
     public final RewardInteractiveDialog holder;
 
     /**

@@ -4,7 +4,7 @@ package com.norvabex.sspsdk.internal;
  * Countdown of the interactive reward view: each tick keeps the time left and shows it in the
  * title; at the end the reward is completed (source 2) and the view closes.
  */
-public final class RewardCountDownTimer extends CountDownTimer2 {
+public final class RewardCountDownTimer extends PausableCountDownTimer {
     public final RewardInteractiveView3 view;
 
     public RewardCountDownTimer(RewardInteractiveView3 view, long millisInFuture) {

@@ -40,7 +40,7 @@ public final class RewardInteractiveView implements PlayerController, View.OnCli
     public AnimatorSet animatorSet2;
     public boolean visible;
     public boolean destroyed;
-    public CountDownTimer2 countDownTimer;
+    public PausableCountDownTimer countDownTimer;
     public long arrivalTime;
 
     public RewardInteractiveView(AdController rewardPageView,

@@ -1,6 +1,6 @@
 package com.norvabex.sspsdk.internal;
 
-public final class SkipCountdownTimer extends CountDownTimer2 {
+public final class SkipCountdownTimer extends PausableCountDownTimer {
     public final CollapseAnimatorListener holder;
 
     public SkipCountdownTimer(CollapseAnimatorListener expandAnimListener, long millisInFuture) {

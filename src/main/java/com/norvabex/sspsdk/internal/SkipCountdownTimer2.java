@@ -1,6 +1,6 @@
 package com.norvabex.sspsdk.internal;
 
-public final class SkipCountdownTimer2 extends CountDownTimer2 {
+public final class SkipCountdownTimer2 extends PausableCountDownTimer {
   public final AdController view;
   public final long duration;
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Counts down the overlay title and destroys the overlay when the time ends.
  */
-public final class SkipCountdownTimer3 extends CountDownTimer2 {
+public final class SkipCountdownTimer3 extends PausableCountDownTimer {
     public final TapToContinueOverlay holder;
 
     public SkipCountdownTimer3(TapToContinueOverlay o, long delayMillis) {
@@ -14,7 +14,7 @@ public final class SkipCountdownTimer3 extends CountDownTimer2 {
     }
 
     @Override
-    // com.norvabex.sspsdk.internal.CountDownTimer2
+    // com.norvabex.sspsdk.internal.PausableCountDownTimer
     public final void onTick(long millis) {
         TapToContinueOverlay tapToContinueOverlay = holder;
         AnimationOverlayView animationView = tapToContinueOverlay.container;
@@ -28,7 +28,7 @@ public final class SkipCountdownTimer3 extends CountDownTimer2 {
     }
 
     @Override
-    // com.norvabex.sspsdk.internal.CountDownTimer2
+    // com.norvabex.sspsdk.internal.PausableCountDownTimer
     public final void onFinish() {
         TapToContinueOverlay tapToContinueOverlay = holder;
         // The overlay is destroyed when the countdown ends, without any user tap.

@@ -4,10 +4,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 /**
- * @ClassName: CountDownTimer2
+ * @ClassName: PausableCountDownTimer
  * @Description: 计时器。
  */
-public abstract class CountDownTimer2 {
+public abstract class PausableCountDownTimer {
     /**
      * Remaining time; start and pause read and update it.
      */
@@ -21,7 +21,7 @@ public abstract class CountDownTimer2 {
     /**
      * @param millisInFuture 计时总时长。
      */
-    public CountDownTimer2(long millisInFuture) {
+    public PausableCountDownTimer(long millisInFuture) {
         millisLeft = millisInFuture;
         intervalMillis = 1000L;
     }
