@@ -28,7 +28,7 @@ public final class SplashAd implements IQySplash {
     public boolean closeable = true;
     public SplashView splashView = null;
     public final InteractionCallback resultCallback = new InteractionCallback(this);
-    public final CountdownHandler2 handler = new CountdownHandler2(this, Looper.getMainLooper());
+    public final SplashCountdownHandler handler = new SplashCountdownHandler(this, Looper.getMainLooper());
 
     public SplashAd(Context context, QyAdSlot adSlot) {
         this.context = context;

@@ -9,11 +9,11 @@ import com.norvabex.sspsdk.IQySplash;
 /**
  * 开屏的倒计时功能类
  */
-public final class CountdownHandler2 extends Handler {
+public final class SplashCountdownHandler extends Handler {
 
     public final SplashAd owner;
 
-    public CountdownHandler2(SplashAd owner, Looper looper) {
+    public SplashCountdownHandler(SplashAd owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }
