@@ -21,6 +21,6 @@ public final class RewardVideoCallbackAdapter {
     }
 
     public final void onAdError(int code, String msg) {
-        AdConstants.DEFAULT_INSTANCE.post(new ErrorNotifyTask2(this, code, msg));
+        AdConstants.DEFAULT_INSTANCE.post(new RewardVideoErrorNotifyTask(this, code, msg));
     }
 }

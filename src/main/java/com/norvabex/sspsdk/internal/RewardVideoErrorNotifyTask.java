@@ -4,14 +4,14 @@ package com.norvabex.sspsdk.internal;
  * Delivers code and message to owner.listener.onError when run, so the call happens on whichever
  * thread runs it.
  */
-public final class ErrorNotifyTask2 implements Runnable {
+public final class RewardVideoErrorNotifyTask implements Runnable {
     public final RewardVideoCallbackAdapter owner;
 
     public final int code;
 
     public final String message;
 
-    public ErrorNotifyTask2(RewardVideoCallbackAdapter owner, int code, String message) {
+    public RewardVideoErrorNotifyTask(RewardVideoCallbackAdapter owner, int code, String message) {
         this.owner = owner;
         this.code = code;
         this.message = message;
