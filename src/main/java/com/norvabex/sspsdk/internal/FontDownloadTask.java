@@ -25,14 +25,14 @@ public final class FontDownloadTask implements Runnable {
                 cacheDir.mkdirs();
             }
             File tmpFile = new File(cacheDir, url.hashCode() + ".tmp");
-            FileDownloader2.downloadToFile(tmpFile, url);
+            FontDownloader.downloadToFile(tmpFile, url);
             if (!tmpFile.renameTo(new File(cacheDir, url.hashCode() + ".ttf"))) {
                 tmpFile.delete();
             }
         } catch (Exception e) {
             Logger.error("ssp_font", "font download failed: " + url, e);
         } finally {
-            FileDownloader2.pendingUrls.remove(url);
+            FontDownloader.pendingUrls.remove(url);
         }
     }
 }

@@ -48,7 +48,7 @@ public final class FontLoader implements Runnable {
         if (!fontFile.exists() || fontFile.length() <= 512 || fontFile.getName().endsWith(".tmp")) {
             String url2 = this.fontUrl;
             Context ctx2 = this.context;
-            Set<String> downloadingFontsUrl = FileDownloader2.pendingUrls;
+            Set<String> downloadingFontsUrl = FontDownloader.pendingUrls;
             // A URL already in pendingUrls is not queued again. This run returns without applying
             // a font.
             if (downloadingFontsUrl.contains(url2)) {

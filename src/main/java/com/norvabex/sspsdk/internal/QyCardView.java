@@ -749,7 +749,7 @@ public final class QyCardView extends DownloadCardView {
                 amountText.setTextColor(ContextCompat.getColor(activity, R.color.qy_vip_text_color));
                 amountText.setTypeface(null, Typeface.BOLD);
                 amountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21f);
-                FileDownloader2.updateTextAsync(activity, amountText, adConfig.otherTitle);
+                FontDownloader.updateTextAsync(activity, amountText, adConfig.otherTitle);
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 String string = String.valueOf(cardInfo.goldAmount > 0 ? cardInfo.goldAmount : "0");
                 int start = builder.length();
@@ -792,7 +792,7 @@ public final class QyCardView extends DownloadCardView {
                 titleText.setLines(1);
                 titleText.setEllipsize(TextUtils.TruncateAt.END);
                 titleText.setTypeface(null, Typeface.BOLD);
-                FileDownloader2.updateTextAsync(activity, titleText, adConfig.otherTitle);
+                FontDownloader.updateTextAsync(activity, titleText, adConfig.otherTitle);
                 titleText.setTextColor(ContextCompat.getColor(activity, R.color.qy_vip_text_color));
                 params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.leftToRight = R.id.qy_card_icon_img;

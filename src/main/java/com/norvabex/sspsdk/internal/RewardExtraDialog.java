@@ -65,7 +65,7 @@ public final class RewardExtraDialog implements PlayerController, View.OnClickLi
         imageView.loadImage(imageUrl);
 
         TextView title = rootView.findViewById(R.id.qy_dialog_msg);
-        FileDownloader2.updateTextAsync(container.getContext(), title, msg);
+        FontDownloader.updateTextAsync(container.getContext(), title, msg);
 
         // "%erc" in the template is replaced by the ad's index. For example, index 2 turns "x%erc"
         // into "x2". The result becomes the title text.

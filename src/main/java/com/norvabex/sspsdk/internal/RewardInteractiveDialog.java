@@ -43,7 +43,7 @@ public final class RewardInteractiveDialog extends BaseRewardView {
         rootLayout.findViewById(R.id.qy_reward_interactive_container);
 
         final TextView descView = rootLayout.findViewById(R.id.qy_reward_interactive_desc);
-        FileDownloader2.updateTextAsync(container.getContext(), descView, adInfo.packageName);
+        FontDownloader.updateTextAsync(container.getContext(), descView, adInfo.packageName);
         // "%erc" in the template is replaced by the ad's rewardCoins.
         descView.setText(SpannableTextBuilder.createLabelSpan(container.getContext(),
             adInfo.url.replace("%erc", String.valueOf(ad.rewardCoins))));
@@ -57,7 +57,7 @@ public final class RewardInteractiveDialog extends BaseRewardView {
         // "15秒".
         titleView.setText(TemplateUtils.replacePlaceholder(
             adInfo.urlList, "%nrt", String.valueOf(countDownMillis / 1000) + "秒"));
-        FileDownloader2.updateTextAsync(container.getContext(), titleView, adInfo.packageName);
+        FontDownloader.updateTextAsync(container.getContext(), titleView, adInfo.packageName);
 
         subTitleView = rootLayout.findViewById(R.id.qy_reward_interactive_countdown);
 

@@ -82,7 +82,7 @@ public final class RewardInteractiveView2 extends RewardInteractiveView3 {
         String str = TemplateUtils.replaceKey(adInfo.urlList, "%nrt", (countDownMillis / 1000L) + "秒");
         titleView.setText(str);
         // The title set above may later be replaced by text fetched from adInfo.packageName.
-        FileDownloader2.updateTextAsync(context, titleView, adInfo.packageName);
+        FontDownloader.updateTextAsync(context, titleView, adInfo.packageName);
 
         rootLayout.addView(titleView);
 

@@ -40,7 +40,7 @@ public class RewardInteractiveView3 extends BaseRewardView {
         // The description starts as adInfo.url and may be replaced asynchronously based on
         // packageName.
         tvAdDesc.setText(adInfo.url);
-        FileDownloader2.updateTextAsync(container.getContext(), tvAdDesc, adInfo.packageName);
+        FontDownloader.updateTextAsync(container.getContext(), tvAdDesc, adInfo.packageName);
 
         TextView tvActionButton = rootLayout.findViewById(R.id.qy_reward_interactive_button);
         tvActionButton.setText(adInfo.label);
@@ -59,7 +59,7 @@ public class RewardInteractiveView3 extends BaseRewardView {
         // "%nrt" in urlList becomes whole seconds plus "秒", so 15500 ms shows "15秒".
         String title = TemplateUtils.replacePlaceholder(adInfo.urlList, "%nrt", (countDownMillis / 1000) + "秒");
         titleView.setText(title);
-        FileDownloader2.updateTextAsync(container.getContext(), titleView, adInfo.packageName);
+        FontDownloader.updateTextAsync(container.getContext(), titleView, adInfo.packageName);
 
         subTitleView = rootLayout.findViewById(R.id.qy_reward_interactive_countdown);
         // retryCount 1 enables the subtitle exit at once. retryCount 2 enables it only after

@@ -23,7 +23,7 @@ import com.norvabex.sspsdk.internal.ClickType;
 import com.norvabex.sspsdk.internal.AdData;
 import com.norvabex.sspsdk.internal.AdSlotInfo;
 import com.norvabex.sspsdk.internal.ExitDialogListener;
-import com.norvabex.sspsdk.internal.FileDownloader2;
+import com.norvabex.sspsdk.internal.FontDownloader;
 import com.norvabex.sspsdk.internal.TemplateUtils;
 import com.norvabex.sspsdk.internal.TouchEventInfo;
 import com.norvabex.sspsdk.internal.ViewUtils;
@@ -264,7 +264,7 @@ public final class QYExitDialog extends Dialog implements View.OnClickListener {
             } else {
                 dialog_msg = adInfo.exitMessage;
             }
-            FileDownloader2.updateTextAsync(getContext(), textMsg, adInfo.config.otherTitle);
+            FontDownloader.updateTextAsync(getContext(), textMsg, adInfo.config.otherTitle);
 
             ArrayList entries = dialogConfig.entries;
             // Template entries take precedence over the plain message. Placeholders are %cd for

@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public abstract class FileDownloader2 {
+public abstract class FontDownloader {
     /**
      * Backed by ConcurrentHashMap, so the set can be changed from several threads.
      */
