@@ -33,7 +33,7 @@ import com.norvabex.sspsdk.internal.ViewUtils;
 import com.norvabex.sspsdk.internal.TaskPageStub;
 import com.norvabex.sspsdk.internal.DisplayUtils;
 import com.norvabex.sspsdk.internal.TaskPageHolder;
-import com.norvabex.sspsdk.internal.NativeAdLoadListener2;
+import com.norvabex.sspsdk.internal.TaskNativeAdLoadListener;
 import com.norvabex.sspsdk.internal.CountdownCompletionTask;
 import com.norvabex.sspsdk.internal.TaskPageState;
 import com.norvabex.sspsdk.internal.MixerRequestInfo;
@@ -470,7 +470,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
                 // 加载回调与超时任务共用同一个完成标记
                 AtomicBoolean finished = new AtomicBoolean(false);
                 long start = SystemClock.elapsedRealtime();
-                NativeAdLoadListener2 loadCallback = new NativeAdLoadListener2(ad, finished, results, remaining, executor, resultHandler, start);
+                TaskNativeAdLoadListener loadCallback = new TaskNativeAdLoadListener(ad, finished, results, remaining, executor, resultHandler, start);
                 slot.loadAd(slotInfo, loadCallback);
                 // The timeout fires 5 seconds after the request, on the executor thread.
                 executor.schedule(new CountdownCompletionTask(finished, remaining, executor, resultHandler, results), 5, TimeUnit.SECONDS);

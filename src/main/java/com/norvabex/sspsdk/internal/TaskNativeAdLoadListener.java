@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Listener for one native ad request in a batch. pendingCount counts the requests still open in
  * that batch.
  */
-public final class NativeAdLoadListener2 implements QiClient.NativeAdListener {
+public final class TaskNativeAdLoadListener implements QiClient.NativeAdListener {
     public final AdData adConfig;
     public final AtomicBoolean loaded;
     public final List ads;
@@ -24,7 +24,7 @@ public final class NativeAdLoadListener2 implements QiClient.NativeAdListener {
     public final TaskListCallback taskCallback;
     public final long startTime;
 
-    public NativeAdLoadListener2(AdData adConfig, AtomicBoolean loaded, List ads, AtomicInteger pendingCount,
+    public TaskNativeAdLoadListener(AdData adConfig, AtomicBoolean loaded, List ads, AtomicInteger pendingCount,
                           ScheduledExecutorService timeoutExecutor, TaskListCallback taskCallback, long startTime) {
         this.adConfig = adConfig;
         this.loaded = loaded;
