@@ -23,7 +23,7 @@ public final class SystemEventObserver {
     public final HashMap listeners = new HashMap<>();
 
     public VolumeContentObserver volumeObserver;
-    public NetworkChangeReceiver2 connectivityReceiver;
+    public WifiStateReceiver connectivityReceiver;
     public boolean volumeRegistered = false;
     public boolean connectivityRegistered = false;
 
@@ -122,7 +122,7 @@ public final class SystemEventObserver {
             }
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(eventType) && !connectivityRegistered) {
             if (connectivityReceiver == null) {
-                connectivityReceiver = new NetworkChangeReceiver2(this);
+                connectivityReceiver = new WifiStateReceiver(this);
             }
             try {
                 IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -13,10 +13,10 @@ import java.util.List;
  * Routes system connectivity broadcasts to the callbacks that SystemEventObserver keeps under the
  * connectivity action name.
  */
-public final class NetworkChangeReceiver2 extends BroadcastReceiver {
+public final class WifiStateReceiver extends BroadcastReceiver {
     public final SystemEventObserver registry;
 
-    public NetworkChangeReceiver2(SystemEventObserver systemEventObserver) {
+    public WifiStateReceiver(SystemEventObserver systemEventObserver) {
         this.registry = systemEventObserver;
     }
 
