@@ -10,7 +10,7 @@ public abstract class AdActionView extends BaseAdView {
     public TextView subTitleView;
     public View iconView;
     public View actionView;
-    public ResultCallback2 callback;
+    public ActionViewClickCallback callback;
     public boolean ready = false;
 
     public AdActionView(Context mContext) {

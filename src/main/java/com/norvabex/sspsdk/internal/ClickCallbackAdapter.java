@@ -3,7 +3,7 @@ package com.norvabex.sspsdk.internal;
 /**
  * Forwards any result to the card's click listener. The ClickBean argument is ignored.
  */
-public final class ClickCallbackAdapter implements ResultCallback2 {
+public final class ClickCallbackAdapter implements ActionViewClickCallback {
   public final AdCardView callbackTarget;
 
   public ClickCallbackAdapter(AdCardView target) {

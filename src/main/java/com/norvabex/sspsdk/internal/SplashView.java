@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Splash ad container. It is the touch listener for itself, the bottom button and the countdown,
  * and it receives gesture results from the action views it creates through SplashViewCallback.
  */
-public final class SplashView extends BaseAdView implements View.OnTouchListener, ResultCallback2 {
+public final class SplashView extends BaseAdView implements View.OnTouchListener, ActionViewClickCallback {
     public BannerListener listener;
     public AdConfig config;
     public RoundCountDownView countdownView;

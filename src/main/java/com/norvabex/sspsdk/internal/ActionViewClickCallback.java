@@ -3,6 +3,6 @@ package com.norvabex.sspsdk.internal;
 /**
  * Single-method callback that receives a ClickBean.
  */
-public interface ResultCallback2 {
+public interface ActionViewClickCallback {
     void onResult(ClickBean clickBean);
 }
