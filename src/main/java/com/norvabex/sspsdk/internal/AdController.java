@@ -327,8 +327,8 @@ public class AdController extends FrameLayout implements View.OnClickListener {
         if (entry != null) {
             long rewardMillis = entry.createTime * 1000L;
             PlayerController presenter = entry.state == 1 ? new RewardInteractiveDialog(this, ad, rewardMillis, entry, eventHandler)
-                    : !TextUtils.isEmpty(entry.subtitle) ? new RewardInteractiveView2(this, ad, rewardMillis, entry, eventHandler)
-                    : new RewardInteractiveView3(this, ad, rewardMillis, entry, eventHandler);
+                    : !TextUtils.isEmpty(entry.subtitle) ? new RewardInteractiveImageView(this, ad, rewardMillis, entry, eventHandler)
+                    : new RewardInteractiveAppView(this, ad, rewardMillis, entry, eventHandler);
             presenter.start2();
         }
     }

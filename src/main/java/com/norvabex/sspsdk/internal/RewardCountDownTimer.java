@@ -5,9 +5,9 @@ package com.norvabex.sspsdk.internal;
  * title; at the end the reward is completed (source 2) and the view closes.
  */
 public final class RewardCountDownTimer extends PausableCountDownTimer {
-    public final RewardInteractiveView3 view;
+    public final RewardInteractiveAppView view;
 
-    public RewardCountDownTimer(RewardInteractiveView3 view, long millisInFuture) {
+    public RewardCountDownTimer(RewardInteractiveAppView view, long millisInFuture) {
         super(millisInFuture);
         this.view = view;
     }

@@ -2,7 +2,7 @@ package com.norvabex.sspsdk.internal;
 
 /**
  * Load listener of the reward view's image: a loaded image (result 1) releases the view's
- * readyLatch, which RewardInteractiveView2 waits for before it shows.
+ * readyLatch, which RewardInteractiveImageView waits for before it shows.
  */
 public final class RewardViewHandler implements ObjectResultCallback {
     public final BaseRewardView view;

@@ -4,9 +4,9 @@ import java.util.concurrent.TimeUnit;
 
 public final class TimeoutWaiter implements Runnable {
 
-    public final RewardInteractiveView2 task;
+    public final RewardInteractiveImageView task;
 
-    public TimeoutWaiter(RewardInteractiveView2 task) {
+    public TimeoutWaiter(RewardInteractiveImageView task) {
         this.task = task;
     }
 

@@ -65,8 +65,8 @@ public class RewardPagePartsTest {
 
         // Second 1: the interactive view, which holds the page ("mdg" 1) while it counts its 2 s.
         play(1000);
-        RewardInteractiveView3 view = (RewardInteractiveView3) page.currentPresenter;
-        assertSame(RewardInteractiveView3.class, view.getClass());
+        RewardInteractiveAppView view = (RewardInteractiveAppView) page.currentPresenter;
+        assertSame(RewardInteractiveAppView.class, view.getClass());
         assertEquals("2秒后得奖励", view.titleView.getText().toString());
         assertEquals(View.INVISIBLE, page.topBar.getVisibility());
         // In the background its countdown holds too.
@@ -82,7 +82,7 @@ public class RewardPagePartsTest {
 
         // Second 3: the view with its image ("dgiu"), once the image is loaded.
         play(2000);
-        SspTestServer.idleUntil(() -> page.currentPresenter instanceof RewardInteractiveView2);
+        SspTestServer.idleUntil(() -> page.currentPresenter instanceof RewardInteractiveImageView);
         assertTrue(page.currentPresenter.isPlaying());
 
         // Second 6: the gold rain ("eani" 1) first, then the gold dialog with its countdown.

@@ -14,10 +14,10 @@ import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
  * Interactive reward dialog with a countdown. When countdownState is 1, the subtitle acts as a
  * clickable exit.
  */
-public class RewardInteractiveView3 extends BaseRewardView {
+public class RewardInteractiveAppView extends BaseRewardView {
     public int countdownState = 0;
 
-    public RewardInteractiveView3(AdController adController, AdData view, long ad, AdParams adParams, AdViewEventHandler adPlayListener) {
+    public RewardInteractiveAppView(AdController adController, AdData view, long ad, AdParams adParams, AdViewEventHandler adPlayListener) {
         super(adController, view, ad, adParams, adPlayListener);
     }
 

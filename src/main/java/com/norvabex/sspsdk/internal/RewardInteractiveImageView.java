@@ -15,9 +15,9 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.norvabex.sspsdk.R;
 import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
 
-public final class RewardInteractiveView2 extends RewardInteractiveView3 {
+public final class RewardInteractiveImageView extends RewardInteractiveAppView {
 
-    public RewardInteractiveView2(AdController ctr,
+    public RewardInteractiveImageView(AdController ctr,
                            AdData ad,
                            long end,
                            AdParams slot,
@@ -40,7 +40,7 @@ public final class RewardInteractiveView2 extends RewardInteractiveView3 {
     public final void pause() {
         // Re-applying constraints re-reads the orientation, so the layout matches the
         // configuration at pause time.
-        RewardInteractiveView2.applyConstraints(container.getContext(), rootLayout);
+        RewardInteractiveImageView.applyConstraints(container.getContext(), rootLayout);
     }
 
     @SuppressLint("SetTextI18n")
