@@ -1,10 +1,10 @@
 package com.norvabex.sspsdk.internal;
 
-public final class SkipCountdownTimer2 extends PausableCountDownTimer {
+public final class RewardPageSkipCountdownTimer extends PausableCountDownTimer {
   public final AdController view;
   public final long duration;
 
-  public SkipCountdownTimer2(AdController view, long interval, long duration) {
+  public RewardPageSkipCountdownTimer(AdController view, long interval, long duration) {
     super(interval);
     this.view = view;
     this.duration = duration;
