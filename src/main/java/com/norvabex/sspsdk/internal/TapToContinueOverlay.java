@@ -38,7 +38,7 @@ public final class TapToContinueOverlay implements PlayerController {
 
     public final AdViewEventHandler listener;
 
-    public SkipCountdownTimer3 countdownTimer;
+    public TapToContinueCountdownTimer countdownTimer;
     public final long startTime;
     public String title;
 
@@ -230,7 +230,7 @@ public final class TapToContinueOverlay implements PlayerController {
             if (countdownTimer == null) {
                 // The timer is created once, for countdownSeconds in milliseconds, and reused on
                 // later calls.
-                countdownTimer = new SkipCountdownTimer3(this, countdownSeconds * 1000L);
+                countdownTimer = new TapToContinueCountdownTimer(this, countdownSeconds * 1000L);
             }
             synchronized (countdownTimer) {
                 countdownTimer.start();

@@ -5,10 +5,10 @@ import android.widget.TextView;
 /**
  * Counts down the overlay title and destroys the overlay when the time ends.
  */
-public final class SkipCountdownTimer3 extends PausableCountDownTimer {
+public final class TapToContinueCountdownTimer extends PausableCountDownTimer {
     public final TapToContinueOverlay holder;
 
-    public SkipCountdownTimer3(TapToContinueOverlay o, long delayMillis) {
+    public TapToContinueCountdownTimer(TapToContinueOverlay o, long delayMillis) {
         super(delayMillis);
         this.holder = o;
     }
