@@ -1,7 +1,7 @@
 package com.norvabex.sspsdk.internal;
 
 /**
- * Told by TemplateAdLoader2 once its native ad has loaded; a successful load registers the
+ * Told by RewardTemplateAdLoader once its native ad has loaded; a successful load registers the
  * reward card's interaction views with that ad.
  */
 public final class AdConditionCallback implements ObjectResultCallback {

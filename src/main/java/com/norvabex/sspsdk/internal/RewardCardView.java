@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Reward card whose click views are registered with the native ad held by TemplateAdLoader2.
+ * Reward card whose click views are registered with the native ad held by RewardTemplateAdLoader.
  */
 @SuppressLint("ViewConstructor")
 public final class RewardCardView extends AdController {
     public static final int NO_FLAG = 0;
-    public final TemplateAdLoader2 nativeAd;
+    public final RewardTemplateAdLoader nativeAd;
     public final AtomicBoolean endReported = new AtomicBoolean(false);
     public final AtomicBoolean clickReported = new AtomicBoolean(false);
 

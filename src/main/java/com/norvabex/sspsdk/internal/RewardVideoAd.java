@@ -26,8 +26,8 @@ public final class RewardVideoAd extends AbstractRewardVideoAd {
             ArrayList<AdData> adInfoList = adInfo.response.ads;
             ArrayList loaders = new ArrayList<>();
             for (AdData info : adInfoList) {
-                TemplateAdLoader2 loader
-                        = new TemplateAdLoader2(context, slot, info);
+                RewardTemplateAdLoader loader
+                        = new RewardTemplateAdLoader(context, slot, info);
                 loaders.add(loader);
             }
             adGroup = new RewardAdParams(loaders, slot);

@@ -6,14 +6,14 @@ import com.norvabex.unionsdk.QiNativeAd;
 import java.util.List;
 
 /**
- * Result of the union native ad load that TemplateAdLoader2 starts for a reward card: the first
+ * Result of the union native ad load that RewardTemplateAdLoader starts for a reward card: the first
  * ad is kept, the load is reported, and the loader's waiting callback is told.
  */
 public final class TemplateAdLoadListener implements QiClient.NativeAdListener {
-    public final TemplateAdLoader2 loader;
+    public final RewardTemplateAdLoader loader;
     public final long startTime;
 
-    public TemplateAdLoadListener(TemplateAdLoader2 loader, long startTime) {
+    public TemplateAdLoadListener(RewardTemplateAdLoader loader, long startTime) {
         this.loader = loader;
         this.startTime = startTime;
     }

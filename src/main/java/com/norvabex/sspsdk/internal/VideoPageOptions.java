@@ -1,8 +1,8 @@
 package com.norvabex.sspsdk.internal;
 
 /**
- * Display config that also carries a TemplateAdLoader2 as extraInfo.
+ * Display config that also carries a RewardTemplateAdLoader as extraInfo.
  */
 public final class VideoPageOptions extends AdDisplayConfig {
-    public TemplateAdLoader2 extraInfo;
+    public RewardTemplateAdLoader extraInfo;
 }

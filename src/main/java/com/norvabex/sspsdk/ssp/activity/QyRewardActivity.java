@@ -29,7 +29,7 @@ import com.norvabex.sspsdk.internal.RewardAdParams;
 import com.norvabex.sspsdk.internal.RewardCardView;
 import com.norvabex.sspsdk.internal.RewardInsetsListener;
 import com.norvabex.sspsdk.internal.SharedRefHolder;
-import com.norvabex.sspsdk.internal.TemplateAdLoader2;
+import com.norvabex.sspsdk.internal.RewardTemplateAdLoader;
 import com.norvabex.sspsdk.internal.VideoPageOptions;
 
 import java.util.ArrayList;
@@ -259,7 +259,7 @@ public class QyRewardActivity extends AppCompatActivity implements AdEventCallba
             // The first page has no previous view, so there is no transition, and it keeps the
             // mute state from the slot.
             if (currentIndex == 0) {
-                ad = ((TemplateAdLoader2) rewardItems.get(currentIndex)).adSlot;
+                ad = ((RewardTemplateAdLoader) rewardItems.get(currentIndex)).adSlot;
                 currentView = (AdController) pageViews.get(currentIndex);
             } else {
                 final AdController oldView = currentView;
@@ -276,7 +276,7 @@ public class QyRewardActivity extends AppCompatActivity implements AdEventCallba
                 circularReveal.start();
                 
                 // ad switches to the new page before the old page's animation ends.
-                ad = ((TemplateAdLoader2) rewardItems.get(currentIndex)).adSlot;
+                ad = ((RewardTemplateAdLoader) rewardItems.get(currentIndex)).adSlot;
                 
                 currentView = (AdController) pageViews.get(currentIndex);
                 if (muted) {
@@ -302,7 +302,7 @@ public class QyRewardActivity extends AppCompatActivity implements AdEventCallba
         // All pages are built up front. showNextAd only picks them by index.
         pageViews = new ArrayList(totalCount);
         for (int i = 0; i < totalCount; ++i) {
-            TemplateAdLoader2 data = (TemplateAdLoader2) rewardItems.get(i);
+            RewardTemplateAdLoader data = (RewardTemplateAdLoader) rewardItems.get(i);
             // Each ad inherits the slot's landing-page auto-download setting.
             data.adSlot.autoDownloadInLandingPage = adSlot.isAutoDownloadInLandingPage();
             AdController page;

@@ -9,7 +9,7 @@ import com.norvabex.unionsdk.QiNativeAd;
 import com.norvabex.unionsdk.QiSlot;
 
 /** 模板广告(视频联盟)加载器。负责调用联盟 SDK 加载视频广告，并将结果通过回调返回。 */
-public final class TemplateAdLoader2 {
+public final class RewardTemplateAdLoader {
 
     public final AdData adSlot;
     public volatile boolean loadFinished = false;
@@ -21,7 +21,7 @@ public final class TemplateAdLoader2 {
      * Non-ADN slots report success at once. ADN slots report through TemplateAdLoadListener once
      * the client answers.
      */
-    public TemplateAdLoader2(Context context, QyAdSlot qyAdSlot, AdData adSlot) {
+    public RewardTemplateAdLoader(Context context, QyAdSlot qyAdSlot, AdData adSlot) {
         this.adSlot = adSlot;
         if (adSlot.isAdnAd()) {
             long startTime = System.currentTimeMillis();
