@@ -30,12 +30,12 @@ public final class EmptyView extends View implements MessageCallback {
     public EmptyView(final Context context, final ViewInfo topPosition) {
         super(context);
         Looper looper;
-        // All EmptyViews share one HandlerThread, started lazily under the ThreadManager2 lock.
-        synchronized (ThreadManager2.class) {
-            if (ThreadManager2.emptyViewThread == null) {
-                (ThreadManager2.emptyViewThread = new HandlerThread("ssp_emptyView")).start();
+        // All EmptyViews share one HandlerThread, started lazily under the SdkHandlerThreads lock.
+        synchronized (SdkHandlerThreads.class) {
+            if (SdkHandlerThreads.emptyViewThread == null) {
+                (SdkHandlerThreads.emptyViewThread = new HandlerThread("ssp_emptyView")).start();
             }
-            looper = ThreadManager2.emptyViewThread.getLooper();
+            looper = SdkHandlerThreads.emptyViewThread.getLooper();
         }
         this.handler = new WeakMessageHandler(looper, this);
         // detached starts true, so the first attach flips it and the next detach notifies the

@@ -29,18 +29,18 @@ public final class VideoPlayerListener implements MediaPlayer.OnPreparedListener
     public VideoPlayerListener(AdSession listener) {
         Looper callbackLooper;
         // One callback thread is shared by all instances. It is created lazily under the
-        // ThreadManager2 lock so it starts only once.
-        synchronized (ThreadManager2.class) {
-            if (ThreadManager2.playerCallbackThread == null) {
-                ThreadManager2.playerCallbackThread = new HandlerThread("ssp_player_callback");
-                ThreadManager2.playerCallbackThread.start();
+        // SdkHandlerThreads lock so it starts only once.
+        synchronized (SdkHandlerThreads.class) {
+            if (SdkHandlerThreads.playerCallbackThread == null) {
+                SdkHandlerThreads.playerCallbackThread = new HandlerThread("ssp_player_callback");
+                SdkHandlerThreads.playerCallbackThread.start();
             }
-            callbackLooper = ThreadManager2.playerCallbackThread.getLooper();
+            callbackLooper = SdkHandlerThreads.playerCallbackThread.getLooper();
         }
         this.eventHandler = new CallbackHandler(this, callbackLooper);
         this.listener = listener;
 
-        Looper playerCallbackLooper = ThreadManager2.getPlayerCallbackLooper();
+        Looper playerCallbackLooper = SdkHandlerThreads.getPlayerCallbackLooper();
         this.mainHandler = new Handler(playerCallbackLooper);
         // Player setup runs later on the player callback looper, so mediaPlayer is still null when
         // the constructor returns.

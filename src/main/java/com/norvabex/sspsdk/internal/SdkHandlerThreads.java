@@ -6,7 +6,7 @@ import android.os.Looper;
 /**
  * 后台线程管理。
  */
-public abstract class ThreadManager2 {
+public abstract class SdkHandlerThreads {
 
     public static HandlerThread workerThread;
     public static HandlerThread playerThread;
