@@ -346,7 +346,7 @@ public final class AdData {
         return response.config;
     }
 
-    public MixerRequestInfo getAdInfo2() {
+    public MixerRequestInfo getRequestInfo() {
         return response.config;
     }
 

@@ -21,7 +21,7 @@ public final class AdEventLogTask implements Runnable {
 
   @Override
   public final void run() {
-    MixerRequestInfo requestInfo = adInfo.getAdInfo2();
+    MixerRequestInfo requestInfo = adInfo.getRequestInfo();
     if (requestInfo == null) {
       return;
     }

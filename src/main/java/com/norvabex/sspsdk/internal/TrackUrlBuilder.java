@@ -54,7 +54,7 @@ public class TrackUrlBuilder implements AdListProvider {
         params.put("", DeviceInfo.instance.getAppVersion());
         params.put("", "2.3.102");
         params.put("", adInfo.requestInfo.requestId);
-        MixerRequestInfo adInfo2 = adInfo.getAdInfo2();
+        MixerRequestInfo adInfo2 = adInfo.getRequestInfo();
         if (adInfo2 != null) {
             params.put("", adInfo2.orderId);
         }
@@ -77,7 +77,7 @@ public class TrackUrlBuilder implements AdListProvider {
 
     public final ArrayList wrapUrlList(int eventType, AdData adInfo, Map params) {
         String urlWithParams = this.getTrackUrl() + ViewUtils.mapToQuery(params, "", "", false);
-        String filledUrl = TrackingUtils.fillAdMacros(eventType, urlWithParams, adInfo, adInfo.getAdInfo2());
+        String filledUrl = TrackingUtils.fillAdMacros(eventType, urlWithParams, adInfo, adInfo.getRequestInfo());
         String finalUrl = this.encodeUrl(TrackingUtils.buildReportUrl(eventType, adInfo, filledUrl));
         ArrayList urlList = new ArrayList(1);
         urlList.add(finalUrl);

@@ -52,7 +52,7 @@ public final class TrackingCallback implements RetryPolicy {
                 PingbackReporter.getInstance().recordTrackingEvent(21, adInfo, hashMap);
             }
         } else if ("thirdParty".equals(trackingType)) {
-            MixerRequestInfo adInfo2 = adInfo.getAdInfo2();
+            MixerRequestInfo adInfo2 = adInfo.getRequestInfo();
             boolean defaultTracking = adInfo2 != null && "".equals(adInfo2.getPbpValue2(trackingUrl, ""));
             boolean fesdkTracking = !defaultTracking && adInfo2 != null && "".equals(adInfo2.getPbpValue2(trackingUrl, "fesdk"));
             if (adInfo.logEnabled == 1) {
@@ -111,7 +111,7 @@ public final class TrackingCallback implements RetryPolicy {
                 PingbackReporter.getInstance().recordTrackingEvent(15, adInfo, hashMap);
             }
         } else if ("thirdParty".equals(trackingType)) {
-            MixerRequestInfo adInfo2 = adInfo.getAdInfo2();
+            MixerRequestInfo adInfo2 = adInfo.getRequestInfo();
             boolean fesdkTracking = adInfo2 != null && "".equals(adInfo2.getPbpValue2(trackingUrl, "fesdk"));
             if (adInfo.logEnabled == 1) {
                 DefaultInstanceHolder.instance.log(Integer.valueOf(adInfo.id), "sent error", Integer.valueOf(retry.index), trackingUrl);
