@@ -94,7 +94,7 @@ public final class MixerRequestInfo {
     /**
      * 按前缀匹配 pbp 配置，取出对应的字段值
      */
-    public String getPbpValue2(String pbpCode, String key) {
+    public String getPbpValue(String pbpCode, String key) {
         // Returns "" when pbpCode is empty, pbpJson is null, no key is a prefix of pbpCode, or the
         // field is missing.
         String result = "";

@@ -53,8 +53,8 @@ public final class TrackingCallback implements RetryPolicy {
             }
         } else if ("thirdParty".equals(trackingType)) {
             MixerRequestInfo adInfo2 = adInfo.getRequestInfo();
-            boolean defaultTracking = adInfo2 != null && "".equals(adInfo2.getPbpValue2(trackingUrl, ""));
-            boolean fesdkTracking = !defaultTracking && adInfo2 != null && "".equals(adInfo2.getPbpValue2(trackingUrl, "fesdk"));
+            boolean defaultTracking = adInfo2 != null && "".equals(adInfo2.getPbpValue(trackingUrl, ""));
+            boolean fesdkTracking = !defaultTracking && adInfo2 != null && "".equals(adInfo2.getPbpValue(trackingUrl, "fesdk"));
             if (adInfo.logEnabled == 1) {
                 DefaultInstanceHolder.instance.log(Integer.valueOf(adInfo.id), "sent success", trackingUrl);
             }
@@ -112,7 +112,7 @@ public final class TrackingCallback implements RetryPolicy {
             }
         } else if ("thirdParty".equals(trackingType)) {
             MixerRequestInfo adInfo2 = adInfo.getRequestInfo();
-            boolean fesdkTracking = adInfo2 != null && "".equals(adInfo2.getPbpValue2(trackingUrl, "fesdk"));
+            boolean fesdkTracking = adInfo2 != null && "".equals(adInfo2.getPbpValue(trackingUrl, "fesdk"));
             if (adInfo.logEnabled == 1) {
                 DefaultInstanceHolder.instance.log(Integer.valueOf(adInfo.id), "sent error", Integer.valueOf(retry.index), trackingUrl);
             }

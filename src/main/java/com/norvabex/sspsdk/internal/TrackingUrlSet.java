@@ -94,7 +94,7 @@ public final class TrackingUrlSet implements AdListProvider {
             for (int i = 0; i < urls.size(); i++) {
                 String url = urls.get(i);
                 // 查询链接是否为瀑布流
-                boolean isWaterFall = "qxt".equals(cupidInfo.getPbpValue2(url, "p"));
+                boolean isWaterFall = "qxt".equals(cupidInfo.getPbpValue(url, "p"));
                 if (isWaterFall) { // 是瀑布流
                     // 价格>0 才需要替换此宏
                     if (adData.getPrice() > 0) {
@@ -136,7 +136,7 @@ public final class TrackingUrlSet implements AdListProvider {
         for (String url : urls) {
             // 查询链接是否为瀑布流
             cupidInfo = adData.getAdInfo();
-            isWaterFall = cupidInfo != null && "qxt".equals(cupidInfo.getPbpValue2(url, "p"));
+            isWaterFall = cupidInfo != null && "qxt".equals(cupidInfo.getPbpValue(url, "p"));
             // 不是瀑布流且类型为 2 时，监测时长（watchTime）小于门限（watchThreshold）则不再继续
             if (!isWaterFall && 2 == type) {
                 // For type 2 with watch time in (0, threshold), URLs gathered before the first
