@@ -26,7 +26,7 @@ public final class TemplateAdLoader {
         this.maxCount = maxCount;
     }
 
-    public static AdOrder loadTemplateAd2(TemplateAdLoader loader, AdPriceConfig second) {
+    public static AdOrder loadWaterfallAd(TemplateAdLoader loader, AdPriceConfig second) {
         // The listener gets the latch and the result list and fills dst. This thread waits on the
         // latch.
         CountDownLatch latch = new CountDownLatch(1);

@@ -16,7 +16,7 @@ public final class TemplateLoadTask implements Callable {
         // call() does not throw: a failed load is logged and yields null, which callers must
         // handle.
         try {
-            return TemplateAdLoader.loadTemplateAd2(loader, priceConfig);
+            return TemplateAdLoader.loadWaterfallAd(loader, priceConfig);
         } catch (Exception e) {
             Logger.error("ssp_water_fs", "replenish submit:", e);
         }

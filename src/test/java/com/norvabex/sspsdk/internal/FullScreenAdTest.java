@@ -180,7 +180,7 @@ public class FullScreenAdTest {
         AdPriceConfig config = new AdPriceConfig(1, new JSONObject().put("codeId", "union-full-1").put("price", price));
         config.extra = "fullscreen";
         config.retryCount = 1000;
-        AdOrder order = TemplateAdLoader.loadTemplateAd2(new TemplateAdLoader(0, 1), config);
+        AdOrder order = TemplateAdLoader.loadWaterfallAd(new TemplateAdLoader(0, 1), config);
         SharedInstanceHolder.getInstance().sharedStore.add(order.sourceTag, order);
         return order;
     }
