@@ -360,7 +360,7 @@ public final class AdProvider implements RetryPolicy {
         if (deviceInfo.mainPackageVersion == null) {
             String versionCode;
             try {
-                PackageInfo packageInfo = IntentUtils.getPackageInfo2("");
+                PackageInfo packageInfo = IntentUtils.findPackageInfo("");
                 if (packageInfo != null) {
                     versionCode = String.valueOf(packageInfo.versionCode);
                 } else {
@@ -375,7 +375,7 @@ public final class AdProvider implements RetryPolicy {
         if (deviceInfo.pluginPackageVersion == null) {
             String versionCode;
             try {
-                PackageInfo packageInfo = IntentUtils.getPackageInfo2("");
+                PackageInfo packageInfo = IntentUtils.findPackageInfo("");
                 if (packageInfo != null) {
                     versionCode = String.valueOf(packageInfo.versionCode);
                 } else {

@@ -106,7 +106,7 @@ public final class AppInstallTracker {
             return;
         }
         try {
-            PackageInfo packageInfo = IntentUtils.getPackageInfo2(packageName);
+            PackageInfo packageInfo = IntentUtils.findPackageInfo(packageName);
             if (packageInfo != null) {
                 long j = packageInfo.firstInstallTime;
                 Map map = (Map) this.installRecords.get(packageName);

@@ -66,7 +66,7 @@ public final class DownloadRestoreTask implements Runnable {
             String packageName = config.apkName;
             int realDt = config.realDt;
             final ViewResult ratio = new ViewResult(7, 100f);
-            PackageInfo pkgInfo = IntentUtils.getPackageInfo2(packageName);
+            PackageInfo pkgInfo = IntentUtils.findPackageInfo(packageName);
             if (pkgInfo != null) {
                 String targetUrl = config.getDownloadKey();
                 int eventType = config.eventType;

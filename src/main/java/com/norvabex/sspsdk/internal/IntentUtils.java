@@ -119,7 +119,7 @@ public abstract class IntentUtils {
     /**
      * Returns null for an empty name, a missing context or package manager, or any lookup failure.
      */
-    public static PackageInfo getPackageInfo2(String packageName) {
+    public static PackageInfo findPackageInfo(String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return null;
         }
