@@ -49,7 +49,7 @@ public final class DownloadParams {
         event.trackingId = ad.getTrackingId();
         try {
             return new org.json.JSONObject().put("pingback",
-                    PingbackReporter.buildStatisticsEventsValue2(java.util.Collections.singletonList(event))).toString();
+                    PingbackReporter.buildStatisticsEventsValue(java.util.Collections.singletonList(event))).toString();
         } catch (org.json.JSONException e) {
             return null;
         }

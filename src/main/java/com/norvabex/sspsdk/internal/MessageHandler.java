@@ -33,7 +33,7 @@ public final class MessageHandler implements MessageCallback {
             pingbackInfo.callbackUrl = ViewUtils.mapToQuery(hashMap, "", "", true);
             ArrayList list = new ArrayList(1);
             list.add(pingbackInfo);
-            PingbackReporter.sendPingback(PingbackReporter.buildStatisticsEventsValue2(list));
+            PingbackReporter.sendPingback(PingbackReporter.buildStatisticsEventsValue(list));
             return;
         }
         DeviceInfo.instance.detectHarmonyOs();

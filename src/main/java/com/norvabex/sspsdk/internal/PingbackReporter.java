@@ -424,7 +424,7 @@ public final class PingbackReporter {
         try {
             for (Integer virtualSessionId : monitor) {
                 List events = (List) statisticsEvents.get(virtualSessionId);
-                String data = PingbackReporter.buildStatisticsEventsValue2(events);
+                String data = PingbackReporter.buildStatisticsEventsValue(events);
                 PingbackReporter.sendPingback(data);
             }
         } catch (Exception e) {
@@ -539,7 +539,7 @@ public final class PingbackReporter {
     /**
      * Returns null for a null or empty list or a JSON error, and sendPingback then sends nothing.
      */
-    public static String buildStatisticsEventsValue2(List events) {
+    public static String buildStatisticsEventsValue(List events) {
         if (events == null || events.isEmpty()) {
             return null;
         }
@@ -702,7 +702,7 @@ public final class PingbackReporter {
         List events = new ArrayList(1);
         events.add(reportInfo);
 
-        String data = buildStatisticsEventsValue2(events);
+        String data = buildStatisticsEventsValue(events);
         PingbackReporter.sendPingback(data);
     }
 
