@@ -197,7 +197,7 @@ public abstract class AdResponseParser {
                             try {
                                 JSONObject unionObject = new JSONObject(unionJson);
                                 unionConfig.configPrefix = digest;
-                                unionConfig.parseConfig2(unionObject);
+                                unionConfig.parseSlotConfigs(unionObject);
                                 PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "ladnc", unionConfig.configPrefix + "||" + ViewUtils.urlEncode(unionJson));
                             } catch (JSONException e) {
                                 Logger.error("", "updateConfig json error", e);

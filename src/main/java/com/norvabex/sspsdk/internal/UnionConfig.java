@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Holds the adn code lists per slot id. They are loaded from the cached "ladnc" value on first use
- * and replaced wholesale by parseConfig2.
+ * and replaced wholesale by parseSlotConfigs.
  */
 public final class UnionConfig {
 
@@ -47,7 +47,7 @@ public final class UnionConfig {
             String payload = ViewUtils.urlDecode(cached.substring(separatorIndex + 2));
             JSONObject configJson = new JSONObject(payload);
             this.configPrefix = cached.substring(0, separatorIndex);
-            parseConfig2(configJson);
+            parseSlotConfigs(configJson);
         } catch (Exception e) {
             Logger.error("ssp_sdk", "UnionConfig(): ", e);
         }
@@ -78,7 +78,7 @@ public final class UnionConfig {
             platformMask = 3;
         }
         ArrayList result = new ArrayList();
-        // Every read of slotConfigs takes this lock, so it never sees parseConfig2 halfway through
+        // Every read of slotConfigs takes this lock, so it never sees parseSlotConfigs halfway through
         // a swap.
         synchronized (lock) {
             List<AdnCode> slots = (List<AdnCode>) slotConfigs.get(request.slotId);
@@ -105,7 +105,7 @@ public final class UnionConfig {
         }
     }
 
-    public final void parseConfig2(JSONObject payload) {
+    public final void parseSlotConfigs(JSONObject payload) {
         try {
             // Parsing goes into a fresh map first, so a JSON error leaves the previous config in
             // place.
