@@ -68,7 +68,7 @@ public class AdController extends FrameLayout implements View.OnClickListener {
 
     public final FrameLayout playerLayout;
     public VideoAdView videoView;
-    public CountDownTimer2 countDownTimer;
+    public PausableCountDownTimer countDownTimer;
     public PlayerController currentPresenter;
     public DownloadCardView downloadCard;
     public QYExitDialog exitDialog;
@@ -327,8 +327,8 @@ public class AdController extends FrameLayout implements View.OnClickListener {
         if (entry != null) {
             long rewardMillis = entry.createTime * 1000L;
             PlayerController presenter = entry.state == 1 ? new RewardInteractiveDialog(this, ad, rewardMillis, entry, eventHandler)
-                    : !TextUtils.isEmpty(entry.subtitle) ? new RewardInteractiveView2(this, ad, rewardMillis, entry, eventHandler)
-                    : new RewardInteractiveView3(this, ad, rewardMillis, entry, eventHandler);
+                    : !TextUtils.isEmpty(entry.subtitle) ? new RewardInteractiveImageView(this, ad, rewardMillis, entry, eventHandler)
+                    : new RewardInteractiveAppView(this, ad, rewardMillis, entry, eventHandler);
             presenter.start();
         }
     }

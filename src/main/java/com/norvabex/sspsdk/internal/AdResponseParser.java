@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public abstract class AdResponseParser {
 
-    public static AdSlotInfo parseResponse(String body, AdInfo2 adInfo) throws JSONException {
+    public static AdSlotInfo parseResponse(String body, MixerRequestInfo adInfo) throws JSONException {
         JSONObject data = new JSONObject(body);
         if (IntOps.equalsChecked(9, adInfo.adType)) {
             AppInstallTracker tracker = AppInstallTracker.getInstance();
@@ -197,7 +197,7 @@ public abstract class AdResponseParser {
                             try {
                                 JSONObject unionObject = new JSONObject(unionJson);
                                 unionConfig.configPrefix = digest;
-                                unionConfig.parseConfig2(unionObject);
+                                unionConfig.parseSlotConfigs(unionObject);
                                 PreferencesHelper.getInstance(SdkContext.appContext).putSpString("", "ladnc", unionConfig.configPrefix + "||" + ViewUtils.urlEncode(unionJson));
                             } catch (JSONException e) {
                                 Logger.error("", "updateConfig json error", e);

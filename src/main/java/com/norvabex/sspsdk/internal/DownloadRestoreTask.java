@@ -66,7 +66,7 @@ public final class DownloadRestoreTask implements Runnable {
             String packageName = config.apkName;
             int realDt = config.realDt;
             final ViewResult ratio = new ViewResult(7, 100f);
-            PackageInfo pkgInfo = IntentUtils.getPackageInfo2(packageName);
+            PackageInfo pkgInfo = IntentUtils.findPackageInfo(packageName);
             if (pkgInfo != null) {
                 String targetUrl = config.getDownloadKey();
                 int eventType = config.eventType;
@@ -108,7 +108,7 @@ public final class DownloadRestoreTask implements Runnable {
             // 获取新的广告
             QyAdSlot slot = QyAdSlot.newQyAdSlot().videoId("11111").isMute(false).codeId("504").supportNegativeFeedback(false).build();
             HashMap cache = AdProvider.extraKeyMap;
-            AdRequest2 request = new AdRequest2();
+            MixerAdRequest request = new MixerAdRequest();
             request.adType = 9;
             request.isPreload = false;
             request.adSlot = slot;

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Zero-size view that polls visibility on a shared background thread while attached and focused.
- * When the check returns 0, it stops and posts CallbackRunnable2.
+ * When the check returns 0, it stops and posts EmptyViewReadyTask.
  */
 public final class EmptyView extends View implements MessageCallback {
     public final AtomicBoolean detached;
@@ -30,12 +30,12 @@ public final class EmptyView extends View implements MessageCallback {
     public EmptyView(final Context context, final ViewInfo topPosition) {
         super(context);
         Looper looper;
-        // All EmptyViews share one HandlerThread, started lazily under the ThreadManager2 lock.
-        synchronized (ThreadManager2.class) {
-            if (ThreadManager2.emptyViewThread == null) {
-                (ThreadManager2.emptyViewThread = new HandlerThread("ssp_emptyView")).start();
+        // All EmptyViews share one HandlerThread, started lazily under the SdkHandlerThreads lock.
+        synchronized (SdkHandlerThreads.class) {
+            if (SdkHandlerThreads.emptyViewThread == null) {
+                (SdkHandlerThreads.emptyViewThread = new HandlerThread("ssp_emptyView")).start();
             }
-            looper = ThreadManager2.emptyViewThread.getLooper();
+            looper = SdkHandlerThreads.emptyViewThread.getLooper();
         }
         this.handler = new WeakMessageHandler(looper, this);
         // detached starts true, so the first attach flips it and the next detach notifies the
@@ -79,7 +79,7 @@ public final class EmptyView extends View implements MessageCallback {
         }
         this.attached = false;
         this.stopPolling();
-        AdConstants.DEFAULT_INSTANCE.post(new CallbackRunnable2(this));
+        AdConstants.DEFAULT_INSTANCE.post(new EmptyViewReadyTask(this));
     }
 
     public final void startPolling() {

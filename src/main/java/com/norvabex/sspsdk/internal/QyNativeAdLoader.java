@@ -67,12 +67,12 @@ public final class QyNativeAdLoader implements IQYNative
             AdLoadResultHandler adReady = new AdLoadResultHandler(new AdRequestParams(adSlot, context, adLoader));
             adReady.adSlot = adSlot;
             adReady.adType = 8;
-            AdRequest2 params = new AdRequest2();
+            MixerAdRequest params = new MixerAdRequest();
             params.adType = 8;
             params.isPreload = true;
             params.adSlot = adSlot;
             params.token = StringHelper.copyParams(adSlot.getRequestExtras());
-            params.listener = new AdLoadCallback2(adReady);
+            params.listener = new FullScreenLoadCallback(adReady);
             new AdProvider(params).sendRequest();
             // 创建缓存
             SharedInstanceHolder holder = SharedInstanceHolder.getInstance();
@@ -81,7 +81,7 @@ public final class QyNativeAdLoader implements IQYNative
         } else {
             Context context = this.context;
             AdLoader adLoader = new AdLoader(listener);
-            AdRequest2 params = new AdRequest2();
+            MixerAdRequest params = new MixerAdRequest();
             params.adType = 8;
             params.isPreload = true;
             params.adSlot = adSlot;
@@ -104,7 +104,7 @@ public final class QyNativeAdLoader implements IQYNative
             case 2: {
                 BaseAdRequest dataLoader =
                         new NativeAdLoader(context, adSlot, qyNativeAdListener);
-                AdRequest2 params = new AdRequest2();
+                MixerAdRequest params = new MixerAdRequest();
                 params.token = StringHelper.copyParams((params.adSlot = dataLoader.adSlot).getRequestExtras());
                 params.retryCount = 100;
                 params.adType = 2;
@@ -136,7 +136,7 @@ public final class QyNativeAdLoader implements IQYNative
         adSlot.getCodeId();
         Context context = this.context;
         BannerAdListenerWrapper listenerWrapper = new BannerAdListenerWrapper(bannerAdListener);
-        AdRequest2 params = new AdRequest2();
+        MixerAdRequest params = new MixerAdRequest();
         params.adType = 2;
         params.isPreload = true;
         params.adSlot = adSlot;
@@ -171,12 +171,12 @@ public final class QyNativeAdLoader implements IQYNative
                 }
             } catch (Exception ignored) { }
         }
-        AdRequest2 params = new AdRequest2();
+        MixerAdRequest params = new MixerAdRequest();
         params.adSlot = adSlot;
         params.token = StringHelper.copyParams(adSlot.getRequestExtras());
         params.adType = isInteractiveAd ? 4 : 5;
         params.isPreload = SdkConfig.hasQcPrefix();
-        params.listener = new AdLoadCallback3(loadCallback, isInteractiveAd, context, adSlot);
+        params.listener = new RewardVideoLoadCallback(loadCallback, isInteractiveAd, context, adSlot);
         new AdProvider(params).sendRequest();
 
     }

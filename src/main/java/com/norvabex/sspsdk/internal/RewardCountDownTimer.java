@@ -4,10 +4,10 @@ package com.norvabex.sspsdk.internal;
  * Countdown of the interactive reward view: each tick keeps the time left and shows it in the
  * title; at the end the reward is completed (source 2) and the view closes.
  */
-public final class RewardCountDownTimer extends CountDownTimer2 {
-    public final RewardInteractiveView3 view;
+public final class RewardCountDownTimer extends PausableCountDownTimer {
+    public final RewardInteractiveAppView view;
 
-    public RewardCountDownTimer(RewardInteractiveView3 view, long millisInFuture) {
+    public RewardCountDownTimer(RewardInteractiveAppView view, long millisInFuture) {
         super(millisInFuture);
         this.view = view;
     }

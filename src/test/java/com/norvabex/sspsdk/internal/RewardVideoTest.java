@@ -88,11 +88,11 @@ public class RewardVideoTest {
     static Events load(String codeId) throws Exception {
         Events events = new Events();
         QyAdSlot slot = new QyAdSlot.Builder().codeId(codeId).build();
-        AdRequest2 request = new AdRequest2();
+        MixerAdRequest request = new MixerAdRequest();
         request.adSlot = slot;
         request.adType = 4;
         request.token = StringHelper.copyParams(slot.getRequestExtras());
-        request.listener = new AdLoadCallback3(new RewardVideoCallbackAdapter(events), true,
+        request.listener = new RewardVideoLoadCallback(new RewardVideoCallbackAdapter(events), true,
                 RuntimeEnvironment.getApplication(), slot);
         new AdProvider(request).sendRequest();
         for (int i = 0; i < 500 && events.ad == null && events.errorCode == 0; i++) {

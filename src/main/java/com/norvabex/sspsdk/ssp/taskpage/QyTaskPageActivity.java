@@ -33,10 +33,10 @@ import com.norvabex.sspsdk.internal.ViewUtils;
 import com.norvabex.sspsdk.internal.TaskPageStub;
 import com.norvabex.sspsdk.internal.DisplayUtils;
 import com.norvabex.sspsdk.internal.TaskPageHolder;
-import com.norvabex.sspsdk.internal.NativeAdLoadListener2;
+import com.norvabex.sspsdk.internal.TaskNativeAdLoadListener;
 import com.norvabex.sspsdk.internal.CountdownCompletionTask;
 import com.norvabex.sspsdk.internal.TaskPageState;
-import com.norvabex.sspsdk.internal.AdInfo2;
+import com.norvabex.sspsdk.internal.MixerRequestInfo;
 import com.norvabex.sspsdk.internal.PreferencesHelper;
 import com.norvabex.sspsdk.internal.SharedRefHolder;
 import com.norvabex.sspsdk.internal.RewardTipConfig;
@@ -48,7 +48,7 @@ import com.norvabex.sspsdk.internal.JsonTextUtils;
 import com.norvabex.sspsdk.internal.TaskDialog;
 import com.norvabex.sspsdk.internal.AdSlotInfo;
 import com.norvabex.sspsdk.internal.AdProvider;
-import com.norvabex.sspsdk.internal.AdRequest2;
+import com.norvabex.sspsdk.internal.MixerAdRequest;
 import com.norvabex.sspsdk.internal.StringHelper;
 import com.norvabex.sspsdk.internal.TaskItemDecoration;
 import com.norvabex.sspsdk.ssp.utils.ClickAnimationView;
@@ -132,7 +132,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
      * TaskLoadListener.
      */
     static void requestTasks(QyTaskPageActivity activity) {
-        AdRequest2 request = new AdRequest2();
+        MixerAdRequest request = new MixerAdRequest();
         request.adSlot = activity.adSlot;
         request.adType = 11;
         request.token = StringHelper.copyParams(activity.adSlot.getRequestExtras());
@@ -336,7 +336,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
         if (!activity.dataLoaded.compareAndSet(false, true)) {
             return;
         }
-        AdInfo2 data = response.config;
+        MixerRequestInfo data = response.config;
         JSONObject extra = data.adExtra;
         if (extra != null) {
             activity.posterUrl = extra.optString("acig");
@@ -470,7 +470,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
                 // 加载回调与超时任务共用同一个完成标记
                 AtomicBoolean finished = new AtomicBoolean(false);
                 long start = SystemClock.elapsedRealtime();
-                NativeAdLoadListener2 loadCallback = new NativeAdLoadListener2(ad, finished, results, remaining, executor, resultHandler, start);
+                TaskNativeAdLoadListener loadCallback = new TaskNativeAdLoadListener(ad, finished, results, remaining, executor, resultHandler, start);
                 slot.loadAd(slotInfo, loadCallback);
                 // The timeout fires 5 seconds after the request, on the executor thread.
                 executor.schedule(new CountdownCompletionTask(finished, remaining, executor, resultHandler, results), 5, TimeUnit.SECONDS);

@@ -15,9 +15,9 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.norvabex.sspsdk.R;
 import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
 
-public final class RewardInteractiveView2 extends RewardInteractiveView3 {
+public final class RewardInteractiveImageView extends RewardInteractiveAppView {
 
-    public RewardInteractiveView2(AdController ctr,
+    public RewardInteractiveImageView(AdController ctr,
                            AdData ad,
                            long end,
                            AdParams slot,
@@ -40,7 +40,7 @@ public final class RewardInteractiveView2 extends RewardInteractiveView3 {
     public final void relayout() {
         // Re-applying constraints re-reads the orientation, so the layout matches the
         // new configuration.
-        RewardInteractiveView2.applyConstraints(container.getContext(), rootLayout);
+        RewardInteractiveImageView.applyConstraints(container.getContext(), rootLayout);
     }
 
     @SuppressLint("SetTextI18n")
@@ -82,7 +82,7 @@ public final class RewardInteractiveView2 extends RewardInteractiveView3 {
         String str = TemplateUtils.replaceKey(adInfo.urlList, "%nrt", (countDownMillis / 1000L) + "秒");
         titleView.setText(str);
         // The title set above may later be replaced by text fetched from adInfo.packageName.
-        FileDownloader2.updateTextAsync(context, titleView, adInfo.packageName);
+        FontDownloader.updateTextAsync(context, titleView, adInfo.packageName);
 
         rootLayout.addView(titleView);
 
