@@ -21,7 +21,7 @@ public final class AuctionResultRecorder {
         params.put("ad_request_id", request.requestId);
         params.put("ad_track_id", ad.getTrackId());
         params.put("is_win", ad.isWin());
-        params.put("price", ad.getBBB());
+        params.put("price", ad.getPrice());
         params.put("second_price", ad.getSp());
         params.put("win_price", ad.getFp());
         AdSdkManager.getInstance().report(EVENT_AUCTION_RESULT, params);

@@ -69,14 +69,14 @@ public final class AdAuction<T extends DirichletAd<T, B>, B extends BaseAd<T, B>
             T first = queue.poll();
             if (first != null) {
                 first.isWin = true;
-                final long finalPrice = first.getBBB();
+                final long finalPrice = first.getPrice();
                 final DirichletAd<T, B> nextAd = queue.peek();
                 // An sp of -1 means no second price was set. Example: winner 500, next ad 300
                 // gives sp 300; with no next ad, sp is 0; a script sp of 600 is capped at 500.
                 long nextPrice = first.sp;
                 if (nextPrice == -1) {
                     //如果没有下一个广告，则使用0作为下一个广告的竞价，如果有的，则使用下一个广告的竞价
-                    nextPrice = nextAd == null ? 0 : nextAd.getBBB();
+                    nextPrice = nextAd == null ? 0 : nextAd.getPrice();
                 }
                 //取本广告出价与下一个广告出价中的较小值
                 first.sp = Math.min(finalPrice, nextPrice);
@@ -84,7 +84,7 @@ public final class AdAuction<T extends DirichletAd<T, B>, B extends BaseAd<T, B>
                 first.setWinOffset(distributeIndex);
                 distributeIndex += 1;
                 first.getListener().innerWin(first, nextAd == null || nextAd.getConfig() == null ? AdNetworkType.AD_UNKOWN : nextAd.getConfig().networkType);
-                // Ends as the highest getBBB among the winners. Every loser's fallback fp and
+                // Ends as the highest getPrice among the winners. Every loser's fallback fp and
                 // network come from this.
                 if (finalPrice > secondPrice) {
                     secondPrice = finalPrice;
@@ -100,7 +100,7 @@ public final class AdAuction<T extends DirichletAd<T, B>, B extends BaseAd<T, B>
         // Example: loser 200, top winner 500 gives fp 500.
         for (DirichletAd<T, B> otherAd : new ArrayList<>(queue)) {
             otherAd.isWin = false;
-            long prePrice = otherAd.getBBB();
+            long prePrice = otherAd.getPrice();
             long nextPrice = otherAd.fp;
             if (nextPrice != -1) {
                 otherAd.fp = Math.max(prePrice, nextPrice);

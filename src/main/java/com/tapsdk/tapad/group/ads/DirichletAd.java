@@ -47,7 +47,7 @@ public abstract class DirichletAd<T extends DirichletAd<T, B>, B extends BaseAd<
 
 	long requestTime;
 	long startRequestTime;
-	public long getBBB() {
+	public long getPrice() {
 		if (config.biddingType == BidType.RTB){
 			return getCachedRtbPrice();
 		}
@@ -56,7 +56,7 @@ public abstract class DirichletAd<T extends DirichletAd<T, B>, B extends BaseAd<
 
 	public long getBp() {
 		if (bp == -1L) {
-			long price  = getBBB();
+			long price  = getPrice();
 			// Price after rebate percent, truncated. Price 1000 with rebate 15 gives 850; price
 			// 999 with rebate 15 gives 849. It is computed once, so later config changes are not
 			// reflected.
@@ -136,7 +136,7 @@ public abstract class DirichletAd<T extends DirichletAd<T, B>, B extends BaseAd<
 		rst.put("origin_track_id", getAdnTrackId());
 		rst.put("app_info", new HashMap<>());
 		// This is the raw price before rebate, unlike getBp.
-		rst.put("price", getBBB());
+		rst.put("price", getPrice());
 
 		rst.put("rebate", config != null ? config.rebate : 0L);
 		rst.put("material", new HashMap<>());

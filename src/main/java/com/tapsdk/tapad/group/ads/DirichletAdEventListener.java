@@ -65,7 +65,7 @@ public class DirichletAdEventListener<T extends DirichletAd<T, B>, B extends Bas
 
     @Override
     public void innerWin(DirichletAd<T, B> ad, AdNetworkType bestDescription) {
-        ad.innerWin(ad.getBBB(), ad.getSp(), bestDescription == null ? "" : bestDescription.getName());
+        ad.innerWin(ad.getPrice(), ad.getSp(), bestDescription == null ? "" : bestDescription.getName());
         report(EVENT_WIN, ad, null);
     }
 
@@ -77,7 +77,7 @@ public class DirichletAdEventListener<T extends DirichletAd<T, B>, B extends Bas
 
     @Override
     public void mediaWin(DirichletAd<T, B> ad, long price) {
-        ad.innerWin(ad.getBBB(), price, "");
+        ad.innerWin(ad.getPrice(), price, "");
         report(EVENT_MEDIA_WIN, ad, null);
     }
 

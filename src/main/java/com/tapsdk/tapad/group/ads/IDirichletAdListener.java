@@ -25,7 +25,7 @@ public interface IDirichletAdListener<T extends DirichletAd<T, B>, B extends Bas
 
     /**
      * AdAuction.runAuction calls this for each ad left over after winners are taken. There, reason
-     * is empty and adType is the network of the winner with the highest getBBB.
+     * is empty and adType is the network of the winner with the highest getPrice.
      */
     void innerLoss(DirichletAd<T, B> ad, String reason, AdNetworkType adType);
 
