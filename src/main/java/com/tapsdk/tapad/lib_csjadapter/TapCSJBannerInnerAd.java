@@ -200,7 +200,7 @@ public class TapCSJBannerInnerAd extends DirichletBannerInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         // Reports 0 when no ad is held.
         if (ad != null) {
             return Utils.getCSJPrice(ad);

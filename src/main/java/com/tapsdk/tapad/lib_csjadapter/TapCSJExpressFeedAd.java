@@ -129,7 +129,7 @@ public class TapCSJExpressFeedAd extends DirichletExpressFeedInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         return Utils.getCSJPrice(ad);
     }
 

@@ -130,7 +130,7 @@ public class TapCSJInterstitialInnerAd extends DirichletInterstitialInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         return Utils.getCSJPrice(this.ad);
     }
 

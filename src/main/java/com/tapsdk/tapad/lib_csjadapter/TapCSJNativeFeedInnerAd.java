@@ -269,7 +269,7 @@ public class TapCSJNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         return Utils.getCSJPrice(feedAd);
     }
 

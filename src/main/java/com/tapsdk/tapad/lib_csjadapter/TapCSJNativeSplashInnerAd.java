@@ -364,7 +364,7 @@ public class TapCSJNativeSplashInnerAd extends DirichletNativeSplashInnerAd {
     };
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         // Reports 0 once the ad has been destroyed.
         return feedAd == null ? 0 : Utils.getCSJPrice(feedAd);
     }

@@ -138,7 +138,7 @@ public class TapCSJRewardNativeInnerAd extends DirichletRewardVideoInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         return ad == null ? 0 : Utils.getCSJPrice(ad);
     }
 }

@@ -189,7 +189,7 @@ public class TapCSJRewardVideoInnerAd extends DirichletRewardVideoInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         return Utils.getCSJPrice(ad);
     }
 

@@ -138,7 +138,7 @@ public class TapCSJSplashInnerAd extends DirichletSplashInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         CSJSplashAd ad = this.ad;
         // Returns 0 after destroy.
         return ad == null ? 0 : Utils.getCSJPrice(ad);

@@ -93,7 +93,7 @@ public class TapGDTBannerInnerAd extends DirichletBannerInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         UnifiedBannerView bannerView = this.bannerView;
         // Zero once no banner remains.
         return bannerView != null ? bannerView.getECPM() : 0;

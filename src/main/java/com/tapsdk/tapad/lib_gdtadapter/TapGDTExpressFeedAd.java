@@ -59,7 +59,7 @@ public class TapGDTExpressFeedAd extends DirichletExpressFeedInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         return nativeExpressADView.getECPM();
     }
 

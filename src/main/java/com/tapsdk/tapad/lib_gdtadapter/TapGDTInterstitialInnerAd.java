@@ -104,7 +104,7 @@ public class TapGDTInterstitialInnerAd extends DirichletInterstitialInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         return ad.getECPM();
     }
 

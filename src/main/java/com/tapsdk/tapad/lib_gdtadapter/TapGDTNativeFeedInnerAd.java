@@ -606,7 +606,7 @@ public class TapGDTNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         NativeUnifiedADData adData = this.adData;
         // Returns the ad's ECPM, or 0 once destroyed.
         return adData == null ? 0 : adData.getECPM();

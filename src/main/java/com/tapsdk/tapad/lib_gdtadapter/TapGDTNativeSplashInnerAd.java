@@ -415,7 +415,7 @@ public class TapGDTNativeSplashInnerAd extends DirichletNativeSplashInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         return adData == null ? 0 : adData.getECPM();
     }
 

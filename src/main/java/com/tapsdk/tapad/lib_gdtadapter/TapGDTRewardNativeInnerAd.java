@@ -120,7 +120,7 @@ public class TapGDTRewardNativeInnerAd extends DirichletRewardVideoInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         return ad == null ? 0 : ad.getECPM();
     }
 }

@@ -54,7 +54,7 @@ public class TapGDTRewardVideoInnerAd extends DirichletRewardVideoInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         return ad == null ? 0 : ad.getECPM();
     }
 }

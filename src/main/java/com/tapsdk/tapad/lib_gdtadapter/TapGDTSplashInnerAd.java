@@ -61,7 +61,7 @@ public class TapGDTSplashInnerAd extends DirichletSplashInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         return ad.getECPM();
     }
 

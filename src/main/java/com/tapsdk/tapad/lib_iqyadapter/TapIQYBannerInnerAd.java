@@ -171,7 +171,7 @@ public class TapIQYBannerInnerAd extends DirichletBannerInnerAd {
      * throwing.
      */
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         if (ad == null) {
             return 0;
         }

@@ -70,7 +70,7 @@ public class TapIQYInterstitialInnerAd extends DirichletInterstitialInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         // Extra values are untyped, and price is expected as a String; any other type throws and
         // is turned into 0 by the catch.
         Map<String, ?> extras = ad.getAdExtra();

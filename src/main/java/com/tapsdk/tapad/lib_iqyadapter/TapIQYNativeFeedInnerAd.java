@@ -342,7 +342,7 @@ public class TapIQYNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         // The bid price comes from the "price" extra. A missing or non-numeric value gives 0.
         Map<String, String> adExtra = ad.getAdExtra();
         try {

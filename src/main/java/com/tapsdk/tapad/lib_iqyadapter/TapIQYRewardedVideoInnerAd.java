@@ -88,7 +88,7 @@ public class TapIQYRewardedVideoInnerAd extends DirichletRewardVideoInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         Map<String, String> adExtra = ad.getAdExtra();
         try {
             if(adExtra.containsKey("price")) {

@@ -121,7 +121,7 @@ public class TapIQYSplashInnerAd extends DirichletSplashInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         long result = 0;
         Map<String, String> extras = this.ad.getAdExtra();
         // A missing or unparsable price leaves the result at 0. For example, "1200" gives 1200 and

@@ -107,12 +107,12 @@ public class TapBannerInnerAdImpl extends DirichletBannerInnerAd {
     @Override
     public final Map<String, Object> getMediaExtraInfo() {
         TapBannerAd ad = bannerAd;
-        // After destroy this returns an empty immutable map, and getAAA returns 0.
+        // After destroy this returns an empty immutable map, and getRtbPrice returns 0.
         return ad != null ? ad.getMediaExtraInfo() : Collections.emptyMap();
     }
 
     @Override
-    public final long getAAA() {
+    public final long getRtbPrice() {
         TapBannerAd ad = this.bannerAd;
         return ad != null ? ad.getPrice() : 0;
     }

@@ -129,7 +129,7 @@ public class TapExpressFeedAdImpl extends DirichletExpressFeedInnerAd {
     }
 
     @Override
-    public final long getAAA() {
+    public final long getRtbPrice() {
         return feedAd.getPrice();
     }
 }

@@ -87,7 +87,7 @@ public class TapInterstitialInnerAdImpl extends DirichletInterstitialInnerAd {
     }
 
     @Override
-    public final long getAAA() {
+    public final long getRtbPrice() {
         return interstitialAd.getPrice();
     }
 }

@@ -75,7 +75,7 @@ public class TapNativeFeedInnerAdImpl extends DirichletNativeFeedInnerAd {
     }
 
     @Override
-    public final long getAAA() {
+    public final long getRtbPrice() {
         return ad.getPrice();
     }
 

@@ -264,7 +264,7 @@ public class TapNativeSplashInnerAdImpl extends DirichletNativeSplashInnerAd {
     }
 
     @Override
-    public long getAAA() {
+    public long getRtbPrice() {
         TapFeedAd ad = this.ad;
         return ad == null ? 0 : ad.getPrice();
     }

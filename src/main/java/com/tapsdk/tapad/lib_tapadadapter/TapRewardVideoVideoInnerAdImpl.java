@@ -87,7 +87,7 @@ public class TapRewardVideoVideoInnerAdImpl extends DirichletRewardVideoInnerAd 
     }
 
     @Override
-    public final long getAAA() {
+    public final long getRtbPrice() {
         return rewardVideoAd.getPrice();
     }
 

@@ -112,7 +112,7 @@ public class TapSplashInnerAdImpl extends DirichletSplashInnerAd {
     }
 
     @Override
-    public final long getAAA() {
+    public final long getRtbPrice() {
         return splashAd.getPrice();
     }
 

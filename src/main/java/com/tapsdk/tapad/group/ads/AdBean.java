@@ -22,7 +22,7 @@ public abstract class AdBean<T extends DirichletAd<T, B>, B extends BaseAd<T, B>
 	/**
 	 * DirichletAd uses this as the price for RTB configs; if it throws, the price becomes 0.
 	 */
-	protected abstract long getAAA();
+	protected abstract long getRtbPrice();
 
 	public abstract void win(long secondPrice);
 

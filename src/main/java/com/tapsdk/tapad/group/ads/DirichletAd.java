@@ -188,7 +188,7 @@ public abstract class DirichletAd<T extends DirichletAd<T, B>, B extends BaseAd<
 
 	private long safeGetRtbPrice() {
 		try {
-			return getAAA();
+			return getRtbPrice();
 		} catch (Exception e) {
 			return 0L;
 		}
