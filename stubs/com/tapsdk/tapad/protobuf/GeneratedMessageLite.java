@@ -108,20 +108,20 @@ public abstract class GeneratedMessageLite {
         map.put(key, value);
     }
 
-    /** Builder: b is the message being built, i() copy-on-write, h() build. */
-    public static class a {
-        public GeneratedMessageLite b;
+    /** Builder: instance is the message being built. */
+    public static class Builder {
+        public GeneratedMessageLite instance;
 
-        public a(GeneratedMessageLite message) {
-            this.b = message;
+        public Builder(GeneratedMessageLite message) {
+            this.instance = message;
         }
 
         /** The message is written in place; a built message is not reused by any caller. */
-        public void i() {
+        public void copyOnWrite() {
         }
 
-        public GeneratedMessageLite h() {
-            return b;
+        public GeneratedMessageLite build() {
+            return instance;
         }
     }
 }

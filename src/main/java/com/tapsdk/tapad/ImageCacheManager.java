@@ -140,16 +140,16 @@ public final class ImageCacheManager {
         HashMap<String, String> header = new HashMap<>();
         HashMap<String, String> urlParams = new HashMap<>();
 
-        GeneratedMessageLite.a configRequest = TapAdReq$GlobalConfigRequest.newBuilder();
+        GeneratedMessageLite.Builder configRequest = TapAdReq$GlobalConfigRequest.newBuilder();
         long mediaId = tapAdConfig.mMediaId;
         // Every write to b in this method is preceded by i() on the same builder. Keep that
         // pairing when adding fields.
-        configRequest.i();
-        TapAdReq$GlobalConfigRequest.setMediaId((TapAdReq$GlobalConfigRequest) configRequest.b, mediaId);
-        configRequest.i();
-        TapAdReq$GlobalConfigRequest.setDefaultPlatform((TapAdReq$GlobalConfigRequest) configRequest.b);
-        configRequest.i();
-        TapAdReq$GlobalConfigRequest.setDefaultSdkVersion((TapAdReq$GlobalConfigRequest) configRequest.b);
+        configRequest.copyOnWrite();
+        TapAdReq$GlobalConfigRequest.setMediaId((TapAdReq$GlobalConfigRequest) configRequest.instance, mediaId);
+        configRequest.copyOnWrite();
+        TapAdReq$GlobalConfigRequest.setDefaultPlatform((TapAdReq$GlobalConfigRequest) configRequest.instance);
+        configRequest.copyOnWrite();
+        TapAdReq$GlobalConfigRequest.setDefaultSdkVersion((TapAdReq$GlobalConfigRequest) configRequest.instance);
 
         // --- detect whether the WeChat open SDK is present ---
         int networkType = 0;
@@ -162,15 +162,15 @@ public final class ImageCacheManager {
             networkType = 1;
         } catch (Throwable ignored) {
         }
-        configRequest.i();
-        TapAdReq$GlobalConfigRequest.setWechatSdkStatus((TapAdReq$GlobalConfigRequest) configRequest.b, networkType == 1 ? 1 : 2);
+        configRequest.copyOnWrite();
+        TapAdReq$GlobalConfigRequest.setWechatSdkStatus((TapAdReq$GlobalConfigRequest) configRequest.instance, networkType == 1 ? 1 : 2);
 
         // --- include current dynamic params version ---
         long dynamicParamsVersion = DynamicParamStore.getInstance().version;
         // Sends the dynamic-parameter version currently held, so the response can be compared
         // against it.
-        configRequest.i();
-        TapAdReq$GlobalConfigRequest.setDynamicParamsVersion((TapAdReq$GlobalConfigRequest) configRequest.b, dynamicParamsVersion);
+        configRequest.copyOnWrite();
+        TapAdReq$GlobalConfigRequest.setDynamicParamsVersion((TapAdReq$GlobalConfigRequest) configRequest.instance, dynamicParamsVersion);
 
         TapAdReq$DeviceObject deviceObject = null;
         try {
@@ -178,15 +178,15 @@ public final class ImageCacheManager {
             // without a device object.
             final Context ditxt = AppContextHolder.context;
             if (ditxt != null) {
-                final GeneratedMessageLite.a deviceObjectB = TapAdReq$DeviceObject.newBuilder();
-                deviceObjectB.i();
-                TapAdReq$DeviceObject.setDefaultOsType((TapAdReq$DeviceObject) deviceObjectB.b);
+                final GeneratedMessageLite.Builder deviceObjectB = TapAdReq$DeviceObject.newBuilder();
+                deviceObjectB.copyOnWrite();
+                TapAdReq$DeviceObject.setDefaultOsType((TapAdReq$DeviceObject) deviceObjectB.instance);
                 LocationManager locationManager = DeviceInfoUtil.locationManager;
 
                 String osv = Build.VERSION.RELEASE;
                 if (osv == null) osv = "unknown";
-                deviceObjectB.i();
-                TapAdReq$DeviceObject.setOsVersion((TapAdReq$DeviceObject) deviceObjectB.b, osv);
+                deviceObjectB.copyOnWrite();
+                TapAdReq$DeviceObject.setOsVersion((TapAdReq$DeviceObject) deviceObjectB.instance, osv);
                 String model = Build.MODEL;
                 String modelStr;
                 if (model == null || model.length() == 0) {
@@ -196,36 +196,36 @@ public final class ImageCacheManager {
                     // first 40.
                     modelStr = model.length() > 40 ? model.substring(0, 40) : model;
                 }
-                deviceObjectB.i();
-                TapAdReq$DeviceObject.setModel((TapAdReq$DeviceObject) deviceObjectB.b, modelStr);
+                deviceObjectB.copyOnWrite();
+                TapAdReq$DeviceObject.setModel((TapAdReq$DeviceObject) deviceObjectB.instance, modelStr);
                 String oaid = DeviceInfoUtil.getOaid();
-                deviceObjectB.i();
-                TapAdReq$DeviceObject.setOaid((TapAdReq$DeviceObject) deviceObjectB.b, oaid);
+                deviceObjectB.copyOnWrite();
+                TapAdReq$DeviceObject.setOaid((TapAdReq$DeviceObject) deviceObjectB.instance, oaid);
 
                 String fingerprint = Build.FINGERPRINT;
                 String fingerprintStr = fingerprint == null ? "" : fingerprint;
-                deviceObjectB.i();
-                TapAdReq$DeviceObject.setFingerprint((TapAdReq$DeviceObject) deviceObjectB.b, fingerprintStr);
+                deviceObjectB.copyOnWrite();
+                TapAdReq$DeviceObject.setFingerprint((TapAdReq$DeviceObject) deviceObjectB.instance, fingerprintStr);
 
                 String buildProduct = Build.PRODUCT;
                 String buildProductStr = buildProduct == null ? "" : buildProduct;
-                deviceObjectB.i();
-                TapAdReq$DeviceObject.setProduct((TapAdReq$DeviceObject) deviceObjectB.b, buildProductStr);
+                deviceObjectB.copyOnWrite();
+                TapAdReq$DeviceObject.setProduct((TapAdReq$DeviceObject) deviceObjectB.instance, buildProductStr);
 
                 String manufacturer = Build.MANUFACTURER;
                 String manufacturerStr = manufacturer == null ? "" : manufacturer;
-                deviceObjectB.i();
-                TapAdReq$DeviceObject.setManufacturer((TapAdReq$DeviceObject) deviceObjectB.b, manufacturerStr);
+                deviceObjectB.copyOnWrite();
+                TapAdReq$DeviceObject.setManufacturer((TapAdReq$DeviceObject) deviceObjectB.instance, manufacturerStr);
 
                 String buildDevice = Build.DEVICE;
                 String buildDeviceStr = buildDevice == null ? "" : buildDevice;
-                deviceObjectB.i();
-                TapAdReq$DeviceObject.setDeviceName((TapAdReq$DeviceObject) deviceObjectB.b, buildDeviceStr);
+                deviceObjectB.copyOnWrite();
+                TapAdReq$DeviceObject.setDeviceName((TapAdReq$DeviceObject) deviceObjectB.instance, buildDeviceStr);
 
                 String buildHardware = Build.HARDWARE;
                 String buildHardwareStr = buildHardware == null ? "" : buildHardware;
-                deviceObjectB.i();
-                TapAdReq$DeviceObject.setHardware((TapAdReq$DeviceObject) deviceObjectB.b, buildHardwareStr);
+                deviceObjectB.copyOnWrite();
+                TapAdReq$DeviceObject.setHardware((TapAdReq$DeviceObject) deviceObjectB.instance, buildHardwareStr);
 
                 // Width holds the longer side, height the shorter one
                 final int[] sizeArray = new int[2];
@@ -237,73 +237,73 @@ public final class ImageCacheManager {
                 if (sh > sw) { int t = sw; sw = sh; sh = t; }
                 sizeArray[0] = sw;
                 sizeArray[1] = sh;
-                deviceObjectB.i();
-                TapAdReq$DeviceObject.setScreenWidth((TapAdReq$DeviceObject) deviceObjectB.b, sizeArray[0]);
-                deviceObjectB.i();
-                TapAdReq$DeviceObject.setScreenHeight((TapAdReq$DeviceObject) deviceObjectB.b, sizeArray[1]);
+                deviceObjectB.copyOnWrite();
+                TapAdReq$DeviceObject.setScreenWidth((TapAdReq$DeviceObject) deviceObjectB.instance, sizeArray[0]);
+                deviceObjectB.copyOnWrite();
+                TapAdReq$DeviceObject.setScreenHeight((TapAdReq$DeviceObject) deviceObjectB.instance, sizeArray[1]);
 
                 DeviceType deviceType = DeviceInfoUtil.isTablet(ditxt)
                         ? DeviceType.DeviceType_pad
                         : DeviceType.DeviceType_mobile;
-                deviceObjectB.i();
-                TapAdReq$DeviceObject.setDeviceType((TapAdReq$DeviceObject) deviceObjectB.b, deviceType);
+                deviceObjectB.copyOnWrite();
+                TapAdReq$DeviceObject.setDeviceType((TapAdReq$DeviceObject) deviceObjectB.instance, deviceType);
 
                 long[] storageInfo = DeviceInfoUtil.getStorageInfo();
                 // Index 1 is total storage and index 0 is free storage. Total is sent only when
                 // positive, while a free value of 0 is still sent.
                 long totalStorage = storageInfo[1];
                 if (totalStorage > 0) {
-                    deviceObjectB.i();
-                    TapAdReq$DeviceObject.setDiskTotal((TapAdReq$DeviceObject) deviceObjectB.b, totalStorage);
+                    deviceObjectB.copyOnWrite();
+                    TapAdReq$DeviceObject.setDiskTotal((TapAdReq$DeviceObject) deviceObjectB.instance, totalStorage);
                 }
 
                 long freeStorage = storageInfo[0];
                 if (freeStorage >= 0) {
-                    deviceObjectB.i();
-                    TapAdReq$DeviceObject.setDiskFree((TapAdReq$DeviceObject) deviceObjectB.b, freeStorage);
+                    deviceObjectB.copyOnWrite();
+                    TapAdReq$DeviceObject.setDiskFree((TapAdReq$DeviceObject) deviceObjectB.instance, freeStorage);
                 }
 
                 long totalRamKb = DeviceInfoUtil.getTotalMemoryKb();
                 if (totalRamKb > 0) {
-                    deviceObjectB.i();
+                    deviceObjectB.copyOnWrite();
                     // Converts KB to bytes: 8,000,000 KB becomes 8,192,000,000 bytes. The long
                     // multiply avoids int overflow.
-                    TapAdReq$DeviceObject.setMemoryTotal((TapAdReq$DeviceObject) deviceObjectB.b, totalRamKb * 1024L);
+                    TapAdReq$DeviceObject.setMemoryTotal((TapAdReq$DeviceObject) deviceObjectB.instance, totalRamKb * 1024L);
                 }
 
-                final GeneratedMessageLite.a deviceIdsB = TapAdReq$DeviceIds.newBuilder();
+                final GeneratedMessageLite.Builder deviceIdsB = TapAdReq$DeviceIds.newBuilder();
                 String androidId = DeviceInfoUtil.getAndroidId(ditxt, tapAdConfig);
                 if (!TextUtils.isEmpty(androidId)) {
-                    deviceIdsB.i();
-                    TapAdReq$DeviceIds.setAndroidId((TapAdReq$DeviceIds) deviceIdsB.b, androidId);
+                    deviceIdsB.copyOnWrite();
+                    TapAdReq$DeviceIds.setAndroidId((TapAdReq$DeviceIds) deviceIdsB.instance, androidId);
                 }
                 IdentityInfo identity = IdentityInfo.IdentityHolder.INSTANCE;
                 String imei = identity.getImei();
                 if (!TextUtils.isEmpty(imei)) {
-                    deviceIdsB.i();
-                    TapAdReq$DeviceIds.setImei((TapAdReq$DeviceIds) deviceIdsB.b, imei);
+                    deviceIdsB.copyOnWrite();
+                    TapAdReq$DeviceIds.setImei((TapAdReq$DeviceIds) deviceIdsB.instance, imei);
                     // The IMEI and its lowercase hash are sent only when an IMEI was found.
                     String imeiHash = HashUtil.hash(imei).toLowerCase();
-                    deviceIdsB.i();
-                    TapAdReq$DeviceIds.setImeiHash((TapAdReq$DeviceIds) deviceIdsB.b, imeiHash);
+                    deviceIdsB.copyOnWrite();
+                    TapAdReq$DeviceIds.setImeiHash((TapAdReq$DeviceIds) deviceIdsB.instance, imeiHash);
                 }
                 String oaidDir = identity.oaidDir.read();
-                deviceIdsB.i();
-                TapAdReq$DeviceIds.setOaidDir((TapAdReq$DeviceIds) deviceIdsB.b, oaidDir);
+                deviceIdsB.copyOnWrite();
+                TapAdReq$DeviceIds.setOaidDir((TapAdReq$DeviceIds) deviceIdsB.instance, oaidDir);
 
-                final TapAdReq$DeviceIds deviceIds = (TapAdReq$DeviceIds) deviceIdsB.h();
-                deviceObjectB.i();
-                TapAdReq$DeviceObject.setDeviceIds((TapAdReq$DeviceObject) deviceObjectB.b, deviceIds);
+                final TapAdReq$DeviceIds deviceIds = (TapAdReq$DeviceIds) deviceIdsB.build();
+                deviceObjectB.copyOnWrite();
+                TapAdReq$DeviceObject.setDeviceIds((TapAdReq$DeviceObject) deviceObjectB.instance, deviceIds);
 
-                deviceObject = (TapAdReq$DeviceObject) deviceObjectB.h();
+                deviceObject = (TapAdReq$DeviceObject) deviceObjectB.build();
             }
         } catch (Exception e) {
             TapADLogger.e("Error building DeviceObject", e);
             deviceObject = null;
         }
         if (deviceObject != null) {
-            configRequest.i();
-            TapAdReq$GlobalConfigRequest.setDevice((TapAdReq$GlobalConfigRequest) configRequest.b, deviceObject);
+            configRequest.copyOnWrite();
+            TapAdReq$GlobalConfigRequest.setDevice((TapAdReq$GlobalConfigRequest) configRequest.instance, deviceObject);
         }
 
         // --- device_info_collection_switch: collect device ids when the switch is on ---
@@ -312,8 +312,8 @@ public final class ImageCacheManager {
             // config explicitly sets it to 1. An empty result adds nothing.
             String deviceIdJson = collectDeviceIds(tapAdConfig);
             if (!TextUtils.isEmpty(deviceIdJson)) {
-                configRequest.i();
-                TapAdReq$GlobalConfigRequest.setDeviceInfo((TapAdReq$GlobalConfigRequest) configRequest.b, deviceIdJson);
+                configRequest.copyOnWrite();
+                TapAdReq$GlobalConfigRequest.setDeviceInfo((TapAdReq$GlobalConfigRequest) configRequest.instance, deviceIdJson);
             }
         }
 
@@ -323,14 +323,14 @@ public final class ImageCacheManager {
             // without it.
             TapAdReq$AdnDevice adnDevice = AdnDeviceManager.getInstance(AppContextHolder.context).getCachedDevice();
             if (adnDevice != null) {
-                configRequest.i();
-                TapAdReq$GlobalConfigRequest.setAdnDevice((TapAdReq$GlobalConfigRequest) configRequest.b, adnDevice);
+                configRequest.copyOnWrite();
+                TapAdReq$GlobalConfigRequest.setAdnDevice((TapAdReq$GlobalConfigRequest) configRequest.instance, adnDevice);
             }
         } catch (Throwable t) {
             TapADLogger.e("Failed to build AdnDevice for GlobalConfigRequest: " + t.getMessage());
         }
 
-        TapAdReq$GlobalConfigRequest request = (TapAdReq$GlobalConfigRequest) configRequest.h();
+        TapAdReq$GlobalConfigRequest request = (TapAdReq$GlobalConfigRequest) configRequest.build();
         try {
             // A null response leaves global unchanged, but it still counts as success: the failure
             // counter is reset and the old value is returned.

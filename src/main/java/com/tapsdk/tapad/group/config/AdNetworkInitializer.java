@@ -283,30 +283,30 @@ public final class AdNetworkInitializer {
             settingsJson = settingsObject.toString();
         } catch (Exception ignored) {
         }
-        GeneratedMessageLite.a requestBuilder = SpaceConfigRequest.newBuilder();
-        requestBuilder.i();
-        SpaceConfigRequest.setMediaId((SpaceConfigRequest) requestBuilder.b, mediaId);
-        requestBuilder.i();
-        SpaceConfigRequest.getMutableSpaceVersionMap((SpaceConfigRequest) requestBuilder.b).putAll(map);
+        GeneratedMessageLite.Builder requestBuilder = SpaceConfigRequest.newBuilder();
+        requestBuilder.copyOnWrite();
+        SpaceConfigRequest.setMediaId((SpaceConfigRequest) requestBuilder.instance, mediaId);
+        requestBuilder.copyOnWrite();
+        SpaceConfigRequest.getMutableSpaceVersionMap((SpaceConfigRequest) requestBuilder.instance).putAll(map);
         DeviceObject deviceObject = helper.deviceProvider.buildDeviceObject();
-        requestBuilder.i();
-        SpaceConfigRequest.setDevice((SpaceConfigRequest) requestBuilder.b, deviceObject);
+        requestBuilder.copyOnWrite();
+        SpaceConfigRequest.setDevice((SpaceConfigRequest) requestBuilder.instance, deviceObject);
         AppObject appObject = helper.appProvider.buildAppObject();
-        requestBuilder.i();
-        SpaceConfigRequest.setApp((SpaceConfigRequest) requestBuilder.b, appObject);
+        requestBuilder.copyOnWrite();
+        SpaceConfigRequest.setApp((SpaceConfigRequest) requestBuilder.instance, appObject);
         SdkObject sdkObject = DeviceInfo.buildSdkObject();
-        requestBuilder.i();
-        SpaceConfigRequest.setSdk((SpaceConfigRequest) requestBuilder.b, sdkObject);
-        requestBuilder.i();
-        SpaceConfigRequest.setGroupId((SpaceConfigRequest) requestBuilder.b, groupId);
+        requestBuilder.copyOnWrite();
+        SpaceConfigRequest.setSdk((SpaceConfigRequest) requestBuilder.instance, sdkObject);
+        requestBuilder.copyOnWrite();
+        SpaceConfigRequest.setGroupId((SpaceConfigRequest) requestBuilder.instance, groupId);
         SdkCommon.AdnDevice adnDevice = helper.deviceProvider.buildAdnDevice();
-        requestBuilder.i();
-        SpaceConfigRequest.setAdnDevice((SpaceConfigRequest) requestBuilder.b, adnDevice);
+        requestBuilder.copyOnWrite();
+        SpaceConfigRequest.setAdnDevice((SpaceConfigRequest) requestBuilder.instance, adnDevice);
         // The request always carries a settings string, never null.
         String globalSettingsValue = settingsJson == null ? "" : settingsJson;
-        requestBuilder.i();
-        SpaceConfigRequest.setMediaGlobalSettings((SpaceConfigRequest) requestBuilder.b, globalSettingsValue);
-        SpaceConfigRequest request = (SpaceConfigRequest) requestBuilder.h();
+        requestBuilder.copyOnWrite();
+        SpaceConfigRequest.setMediaGlobalSettings((SpaceConfigRequest) requestBuilder.instance, globalSettingsValue);
+        SpaceConfigRequest request = (SpaceConfigRequest) requestBuilder.build();
         String url = HttpClientHelper.appendQueryParams(ApiUrlConfig.buildUrl(ApiUrlConfig.baseUrl, "/sdk-config/sdk_space_config"), new HashMap());
         Request.Builder httpBuilder = new Request.Builder().url(url);
         DeviceInfo.addHeaders(url, httpBuilder);

@@ -391,8 +391,8 @@ public final class DirichletSdk {
         SdkCommon.AdnDevice adnDevice;
         String mediaGlobalSettings = "";
 
-        public static GeneratedMessageLite.a newBuilder() {
-            return new GeneratedMessageLite.a(new SpaceConfigRequest());
+        public static GeneratedMessageLite.Builder newBuilder() {
+            return new GeneratedMessageLite.Builder(new SpaceConfigRequest());
         }
 
         public static SpaceConfigRequest parseFrom(byte[] data) throws IOException {

@@ -15,8 +15,8 @@ public final class TapAdReq$DeviceIds extends GeneratedMessageLite {
     public String imeiHash = "";
     public String oaidDir = "";
 
-    public static GeneratedMessageLite.a newBuilder() {
-        return new GeneratedMessageLite.a(new TapAdReq$DeviceIds());
+    public static GeneratedMessageLite.Builder newBuilder() {
+        return new GeneratedMessageLite.Builder(new TapAdReq$DeviceIds());
     }
 
     public static void setAndroidId(TapAdReq$DeviceIds ids, String value) {

@@ -31,8 +31,8 @@ public final class TapAdReq$DeviceObject extends GeneratedMessageLite {
     public long memoryTotal;
     public TapAdReq$DeviceIds deviceIds;
 
-    public static GeneratedMessageLite.a newBuilder() {
-        return new GeneratedMessageLite.a(new TapAdReq$DeviceObject());
+    public static GeneratedMessageLite.Builder newBuilder() {
+        return new GeneratedMessageLite.Builder(new TapAdReq$DeviceObject());
     }
 
     public static void setDefaultOsType(TapAdReq$DeviceObject o) {

@@ -23,8 +23,8 @@ public final class TapAdReq$GlobalConfigRequest extends GeneratedMessageLite {
     public String deviceInfo = "";
     public TapAdReq$AdnDevice adnDevice;
 
-    public static GeneratedMessageLite.a newBuilder() {
-        return new GeneratedMessageLite.a(new TapAdReq$GlobalConfigRequest());
+    public static GeneratedMessageLite.Builder newBuilder() {
+        return new GeneratedMessageLite.Builder(new TapAdReq$GlobalConfigRequest());
     }
 
     public static void setMediaId(TapAdReq$GlobalConfigRequest r, long v) {
