@@ -185,7 +185,7 @@ public final class StandInServer {
             response.globalConfig.bidScriptCacheSeconds = script.optLong("cache_seconds", 86400L);
             response.globalConfig.bidScriptTimeoutMillis = script.optLong("timeout_millis", 100L);
         }
-        reply(exchange, 200, response.c(), "application/x-protobuf");
+        reply(exchange, 200, response.toByteArray(), "application/x-protobuf");
     }
 
     private void spaceConfig(HttpExchange exchange, byte[] body) throws Exception {
@@ -201,7 +201,7 @@ public final class StandInServer {
             reply(exchange, 404, ("unknown space ids " + request.getSpaceVersionMap().keySet()).getBytes(StandardCharsets.UTF_8), "text/plain");
             return;
         }
-        reply(exchange, 200, response.c(), "application/x-protobuf");
+        reply(exchange, 200, response.toByteArray(), "application/x-protobuf");
     }
 
     /**

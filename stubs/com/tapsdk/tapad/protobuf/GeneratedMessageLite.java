@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Base of the hand-written messages. A message writes its fields in writeTo and reads one field in
- * readField; c() gives the bytes, parse fills a message from bytes.
+ * readField; toByteArray() gives the bytes, parse fills a message from bytes.
  */
 public abstract class GeneratedMessageLite {
 
@@ -21,8 +21,7 @@ public abstract class GeneratedMessageLite {
     /** Reads the field of the given tag; returns false for a field the message does not know. */
     protected abstract boolean readField(int tag, CodedInputStream in) throws IOException;
 
-    /** toByteArray */
-    public final byte[] c() {
+    public final byte[] toByteArray() {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             CodedOutputStream out = CodedOutputStream.newInstance(bytes);
@@ -63,13 +62,13 @@ public abstract class GeneratedMessageLite {
 
     protected static void writeMessage(CodedOutputStream out, int field, GeneratedMessageLite value) throws IOException {
         if (value != null) {
-            out.writeByteArray(field, value.c());
+            out.writeByteArray(field, value.toByteArray());
         }
     }
 
     protected static void writeMessages(CodedOutputStream out, int field, List<? extends GeneratedMessageLite> values) throws IOException {
         for (GeneratedMessageLite value : values) {
-            out.writeByteArray(field, value.c());
+            out.writeByteArray(field, value.toByteArray());
         }
     }
 

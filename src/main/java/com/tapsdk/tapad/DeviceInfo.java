@@ -61,7 +61,7 @@ public final class DeviceInfo {
         request.sdk = buildSdkObject();
         request.adnDevice = deviceProvider.buildAdnDevice();
         String url = HttpClientHelper.appendQueryParams(ApiUrlConfig.buildUrl(ApiUrlConfig.baseUrl, MEDIA_CONFIG_PATH), new HashMap<>());
-        Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(PROTOBUF, request.c()));
+        Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(PROTOBUF, request.toByteArray()));
         addHeaders(url, builder);
         httpClient.newCall(builder.build()).enqueue(new Callback() {
             @Override

@@ -40,7 +40,7 @@ public final class TaggedLogger {
             url.addQueryParameter(param.getKey(), param.getValue());
         }
         Request.Builder request = new Request.Builder().url(url.build())
-                .post(RequestBody.create(PROTOBUF, message.c()));
+                .post(RequestBody.create(PROTOBUF, message.toByteArray()));
         for (Map.Entry<String, String> header : headers.entrySet()) {
             request.header(header.getKey(), header.getValue());
         }

@@ -312,7 +312,7 @@ public final class AdNetworkInitializer {
         DeviceInfo.addHeaders(url, httpBuilder);
         // The body is posted with content type application/x-protobuf.
         httpBuilder.method("POST",
-                RequestBody.create(Objects.requireNonNull(MediaType.parse("application/x-protobuf")), request.c()));
+                RequestBody.create(Objects.requireNonNull(MediaType.parse("application/x-protobuf")), request.toByteArray()));
         // The call is asynchronous, and the callback runs on OkHttp's dispatcher thread rather
         // than the caller's thread.
         helper.httpClient.newCall(httpBuilder.build()).enqueue(new SpaceConfigCallbackWrapper(callback));
