@@ -1,4 +1,4 @@
-// Stand-in for the renamed protobuf-lite runtime (short member names); the wire format is protobuf-javalite's.
+// Stand-in for the renamed protobuf-lite runtime; the wire format is protobuf-javalite's.
 package com.tapsdk.tapad.protobuf;
 
 import com.google.protobuf.CodedInputStream;

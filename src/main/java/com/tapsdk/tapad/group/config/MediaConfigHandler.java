@@ -18,7 +18,7 @@ import com.tapsdk.tapad.group.ads.LuaBidScripts;
 import com.tapsdk.tapad.group.entities.DirichletSdk.MediaConfigResponse;
 import com.tapsdk.tapad.group.entities.SdkCommon.AdnDevice;
 import com.tapsdk.tapad.group.utils.DirichletADLogger;
-import com.tapsdk.tapad.protobuf.q;
+import com.tapsdk.tapad.protobuf.Internal;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +80,7 @@ public final class MediaConfigHandler implements HttpCallbacks.ConfigCallback {
         // 更新事件列表
         if (response.getEventsList() != null && !response.getEventsList().isEmpty()) {
             AdSdkManager eventsManager = AdSdkManager.getInstance();
-            q.e events = response.getEventsList();
+            Internal.ProtobufList events = response.getEventsList();
             try {
                 // Failures here are printed and ignored, so a bad event list does not stop the
                 // rest of the config from being applied.

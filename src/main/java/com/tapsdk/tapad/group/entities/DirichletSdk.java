@@ -3,7 +3,7 @@ package com.tapsdk.tapad.group.entities;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.tapsdk.tapad.protobuf.GeneratedMessageLite;
-import com.tapsdk.tapad.protobuf.q;
+import com.tapsdk.tapad.protobuf.Internal;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -293,7 +293,7 @@ public final class DirichletSdk {
         public final List<MediaConfig> mediaConfigs = new ArrayList<>();
         public String requestToken = "";
         public SdkCommon.AdnDevice adnDevice;
-        public final q.ProtobufArrayList<String> events = new q.ProtobufArrayList<>();
+        public final Internal.ProtobufArrayList<String> events = new Internal.ProtobufArrayList<>();
         public final List<String> countlyEvents = new ArrayList<>();
         public boolean trackingEnabled;
         public int reportInterval;
@@ -317,7 +317,7 @@ public final class DirichletSdk {
             return adnDevice == null ? new SdkCommon.AdnDevice() : adnDevice;
         }
 
-        public q.e<String> getEventsList() {
+        public Internal.ProtobufList<String> getEventsList() {
             return events;
         }
 
