@@ -35,9 +35,9 @@ public final class AdEventDispatcher {
     public final Context context;
     public final AdEventListener listener;
     public final Object extra;
-    public final AdType2 adType;
+    public final TrackedAdType adType;
 
-    public AdEventDispatcher(Context context, AdEventListener listener, Object extra, AdType2 adType) {
+    public AdEventDispatcher(Context context, AdEventListener listener, Object extra, TrackedAdType adType) {
         this.context = context;
         this.listener = listener;
         this.extra = extra;

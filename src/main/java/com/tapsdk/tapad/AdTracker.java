@@ -33,7 +33,7 @@ public final class AdTracker {
         Log.d("TapAdTracker", event.toString());
     }
 
-    public void trackRender(AdType2 adType, AdInfo adInfo, HashMap<String, String> extra) {
+    public void trackRender(TrackedAdType adType, AdInfo adInfo, HashMap<String, String> extra) {
         HashMap<String, Object> params = new TrackMapBuilder()
                 .trackBackId(adInfo.trackBackData == null ? null : adInfo.trackBackData.trackBackId)
                 .trackId(adInfo.trackId).put(adType.name(), "ad_type").build();

@@ -337,7 +337,7 @@ public abstract class SplashAdView {
                     public final void onInstalled() {
                     }
                 },
-                null, AdType2.SplashAd);
+                null, TrackedAdType.SplashAd);
     }
 
 
@@ -381,7 +381,7 @@ public abstract class SplashAdView {
         if (adInfo != null && adInfo.trackBackData != null) {
             HashMap<String, String> extraData = new HashMap<>();
             extraData.put("render_type", "splash");
-            AdTracker.getInstance().trackRender(AdType2.SplashAd, adInfo, extraData);
+            AdTracker.getInstance().trackRender(TrackedAdType.SplashAd, adInfo, extraData);
         }
         // 上报开始展示广告
         if (adInfo != null && adInfo.trackBackData != null) {

@@ -3,6 +3,6 @@ package com.tapsdk.tapad;
 /**
  * Ad kinds of the AD_TAP views' own events.
  */
-public enum AdType2 {
+public enum TrackedAdType {
     SplashAd
 }
