@@ -88,32 +88,32 @@ public class TapCSJBannerInnerAd extends DirichletBannerInnerAd {
             }
 
             @Override
-            public void onDownloadPaused(long l, long l1, String s, String s1) {
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                 // Clearing the flag lets the next active callback report start again after a
                 // resume.
                 isDownloading.set(false);
-                getListener().onDownloadPause(TapCSJBannerInnerAd.this, l, l, l1, s1, s);
+                getListener().onDownloadPause(TapCSJBannerInnerAd.this, totalBytes, totalBytes, currBytes, appName, fileName);
             }
 
             @Override
-            public void onDownloadFailed(long l, long l1, String s, String s1) {
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                 // Clearing the flag lets a retry after failure report start again. The error code
                 // is always -1 with an empty message.
                 isDownloading.set(false);
-                getListener().onDownloadError(TapCSJBannerInnerAd.this, l, l, l1, s1, s, -1, "");
+                getListener().onDownloadError(TapCSJBannerInnerAd.this, totalBytes, totalBytes, currBytes, appName, fileName, -1, "");
             }
 
             @Override
-            public void onDownloadFinished(long l, String s, String s1) {
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                 if (hasFinished.compareAndSet(false, true)) {
-                    getListener().onDownloadComplete(TapCSJBannerInnerAd.this, l, l, s1, s);
+                    getListener().onDownloadComplete(TapCSJBannerInnerAd.this, totalBytes, totalBytes, appName, fileName);
                 }
             }
 
             @Override
-            public void onInstalled(String s, String s1) {
+            public void onInstalled(String fileName, String appName) {
                 if (hasInstalled.compareAndSet(false, true)) {
-                    getListener().onInstalled(TapCSJBannerInnerAd.this, 0, s1, s);
+                    getListener().onInstalled(TapCSJBannerInnerAd.this, 0, appName, fileName);
                 }
             }
 

@@ -370,15 +370,15 @@ public class TapCSJNativeSplashInnerAd extends DirichletNativeSplashInnerAd {
     }
 
     @Override
-    public void innerWin(long AAA, long ABC, String ABCD) {
+    public void innerWin(long biddingPrice, long groupBiddingPrice, String reason) {
         if (feedAd == null) return;
         // A no-op after destroy; the long price is widened to double for the CSJ call.
-        feedAd.win((double) AAA);
+        feedAd.win((double) biddingPrice);
     }
 
     @Override
-    public void innerLoss(long AAA, String ABC, String AAAA) {
+    public void innerLoss(long winnerPrice, String lossReason, String winnerMediaId) {
         if (feedAd == null) return;
-        feedAd.loss((double) AAA, "102", AAAA);
+        feedAd.loss((double) winnerPrice, "102", winnerMediaId);
     }
 }

@@ -126,15 +126,15 @@ public class TapCSJRewardNativeInnerAd extends DirichletRewardVideoInnerAd {
     }
 
     @Override
-    public void innerWin(long AAA, long ABC, String ABCD) {
+    public void innerWin(long biddingPrice, long groupBiddingPrice, String reason) {
         if (ad == null) return;
-        ad.win((double) AAA);
+        ad.win((double) biddingPrice);
     }
 
     @Override
-    public void innerLoss(long AAA, String ABC, String AAAA) {
+    public void innerLoss(long winnerPrice, String lossReason, String winnerMediaId) {
         if (ad == null) return;
-        ad.loss((double) AAA, "102", AAAA);
+        ad.loss((double) winnerPrice, "102", winnerMediaId);
     }
 
     @Override

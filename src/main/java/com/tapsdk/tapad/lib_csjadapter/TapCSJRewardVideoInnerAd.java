@@ -194,12 +194,12 @@ public class TapCSJRewardVideoInnerAd extends DirichletRewardVideoInnerAd {
     }
 
     @Override
-    public void innerWin(long winPrice, long highPrice, String s) {
+    public void innerWin(long winPrice, long highPrice, String reason) {
         ad.win((double) winPrice);
     }
 
     @Override
-    public void innerLoss(long winPrice, String s, String s1) {
-        ad.loss((double) winPrice, "102", s1);
+    public void innerLoss(long winPrice, String lossReason, String winnerMediaId) {
+        ad.loss((double) winPrice, "102", winnerMediaId);
     }
 }

@@ -145,7 +145,7 @@ public class TapCSJSplashInnerAd extends DirichletSplashInnerAd {
     }
 
     @Override
-    public void innerWin(long winPrice, long highPrice, String s) {
+    public void innerWin(long winPrice, long highPrice, String reason) {
         CSJSplashAd ad = this.ad;
         if (ad != null) {
             ad.win((double) winPrice);
@@ -153,10 +153,10 @@ public class TapCSJSplashInnerAd extends DirichletSplashInnerAd {
     }
 
     @Override
-    public void innerLoss(long winPrice, String s, String s1) {
+    public void innerLoss(long winPrice, String lossReason, String winnerMediaId) {
         CSJSplashAd ad = this.ad;
         if (ad != null) {
-            ad.loss((double) winPrice, "102", s1);
+            ad.loss((double) winPrice, "102", winnerMediaId);
         }
     }
 
