@@ -117,23 +117,23 @@ public final class ImageCacheManager {
         return "";
     }
 
-    public final AsyncTaskRunner.AsyncResult<GlobalConfigModel> fetchGlobalConfigAsync(TapAdConfig tapAdConfig, boolean z) {
+    public final AsyncTaskRunner.AsyncResult<GlobalConfigModel> fetchGlobalConfigAsync(TapAdConfig tapAdConfig, boolean forceRefresh) {
         // Runs the synchronized fetch on AsyncTaskRunner, so concurrent async calls still run one
         // fetch at a time.
-        return AsyncTaskRunner.submit(() -> fetchGlobalConfig(tapAdConfig, z));
+        return AsyncTaskRunner.submit(() -> fetchGlobalConfig(tapAdConfig, forceRefresh));
     }
 
     /**
-     * With z false, the cached config is reused once one exists; z true forces a new request.
+     * Without forceRefresh the cached config is reused once one exists; with it, a new request.
      * HttpStatusException is rethrown after the failure is counted.
      */
-    public final synchronized GlobalConfigModel fetchGlobalConfig(TapAdConfig tapAdConfig, boolean z) throws IOException, JSONException {
+    public final synchronized GlobalConfigModel fetchGlobalConfig(TapAdConfig tapAdConfig, boolean forceRefresh) throws IOException, JSONException {
         if (configApiAbnormal) {
             //接口异常
             TapADLogger.e("configuration api is abnormal");
             return global;
         }
-        if (!(global == null || z)) {
+        if (!(global == null || forceRefresh)) {
             return global;
         }
         TaggedLogger logger = TaggedLoggerProvider.LogHolder.INSTANCE.create("TapAdSDK");
@@ -176,8 +176,8 @@ public final class ImageCacheManager {
         try {
             // Without a context, or if any step below throws, the request is still sent, just
             // without a device object.
-            final Context ditxt = AppContextHolder.context;
-            if (ditxt != null) {
+            final Context appContext = AppContextHolder.context;
+            if (appContext != null) {
                 final GeneratedMessageLite.Builder deviceObjectB = TapAdReq$DeviceObject.newBuilder();
                 deviceObjectB.copyOnWrite();
                 TapAdReq$DeviceObject.setDefaultOsType((TapAdReq$DeviceObject) deviceObjectB.instance);
@@ -231,7 +231,7 @@ public final class ImageCacheManager {
                 final int[] sizeArray = new int[2];
                 // Orientation-independent size: a portrait 1080x2400 screen is reported as width
                 // 2400, height 1080.
-                DisplayMetrics metrics = ditxt.getResources().getDisplayMetrics();
+                DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
                 int sw = metrics.widthPixels;
                 int sh = metrics.heightPixels;
                 if (sh > sw) { int t = sw; sw = sh; sh = t; }
@@ -242,7 +242,7 @@ public final class ImageCacheManager {
                 deviceObjectB.copyOnWrite();
                 TapAdReq$DeviceObject.setScreenHeight((TapAdReq$DeviceObject) deviceObjectB.instance, sizeArray[1]);
 
-                DeviceType deviceType = DeviceInfoUtil.isTablet(ditxt)
+                DeviceType deviceType = DeviceInfoUtil.isTablet(appContext)
                         ? DeviceType.DeviceType_pad
                         : DeviceType.DeviceType_mobile;
                 deviceObjectB.copyOnWrite();
@@ -272,7 +272,7 @@ public final class ImageCacheManager {
                 }
 
                 final GeneratedMessageLite.Builder deviceIdsB = TapAdReq$DeviceIds.newBuilder();
-                String androidId = DeviceInfoUtil.getAndroidId(ditxt, tapAdConfig);
+                String androidId = DeviceInfoUtil.getAndroidId(appContext, tapAdConfig);
                 if (!TextUtils.isEmpty(androidId)) {
                     deviceIdsB.copyOnWrite();
                     TapAdReq$DeviceIds.setAndroidId((TapAdReq$DeviceIds) deviceIdsB.instance, androidId);

@@ -396,8 +396,8 @@ public abstract class SplashAdView {
 
         // 开始曝光计时，否则直接上报曝光监测链接
         if (adInfo != null) {
-            TapADTrackerObject Me = adInfo.tapADTrackerObject;
-            ExposureTrackerObject exp = (Me == null) ? null : Me.exposureTracker;
+            TapADTrackerObject trackerObject = adInfo.tapADTrackerObject;
+            ExposureTrackerObject exp = (trackerObject == null) ? null : trackerObject.exposureTracker;
             // With an enabled exposure tracker, impression URLs are left to the tracker. Otherwise
             // the view monitor URLs are reported right away.
             if (exp != null && exp.enabled) {
@@ -697,8 +697,8 @@ public abstract class SplashAdView {
         Activity activity = ActivityUtils.getActivity(context);
         // ===== 1. 曝光检测 =====
         TapADTrackerObject tapADTrackerObject = adInfo.tapADTrackerObject;
-        ExposureTrackerObject tr = (tapADTrackerObject == null) ? null : tapADTrackerObject.exposureTracker;
-        viewWatcher.trackerHolder.setExposureTracker(tr);
+        ExposureTrackerObject exposureTracker = (tapADTrackerObject == null) ? null : tapADTrackerObject.exposureTracker;
+        viewWatcher.trackerHolder.setExposureTracker(exposureTracker);
         // 注入有效曝光上报回调
         if (tapADTrackerObject != null) {
             tapADTrackerObject.onValidShow = this::reportValidShow;
@@ -816,8 +816,8 @@ public abstract class SplashAdView {
         // minDuration 1500 with videoDuration 3000 gives 3000. If every enabled value is 0 or
         // below, it falls back to 2000.
         if (adInfo != null && adInfo.tapADTrackerObject != null) {
-            TapADTrackerObject Me = adInfo.tapADTrackerObject;
-            ExposureTrackerObject exposure = Me == null ? null : Me.exposureTracker;
+            TapADTrackerObject trackerObject = adInfo.tapADTrackerObject;
+            ExposureTrackerObject exposure = trackerObject == null ? null : trackerObject.exposureTracker;
             if (exposure != null) {
                 startRenderTime = 0;
                 if (exposure.minDurationEnabled) {

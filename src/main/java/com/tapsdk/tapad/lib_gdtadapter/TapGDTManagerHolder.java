@@ -30,11 +30,11 @@ public class TapGDTManagerHolder implements IAdNetworkManager {
     public void init(Context context, MediaConfig mediaConfig, IAdIpc.IInitListener initListener) {
         // An empty stored app id passes; a non-empty one must equal the media id, otherwise init
         // fails with -1 before the SDK is touched.
-        final String histortyAppId = Utils.getOldAppId();
-        if (!TextUtils.isEmpty(histortyAppId)) {
-            if (!mediaConfig.getMediaId().equals(histortyAppId)) {
+        final String historyAppId = Utils.getOldAppId();
+        if (!TextUtils.isEmpty(historyAppId)) {
+            if (!mediaConfig.getMediaId().equals(historyAppId)) {
                 Log.e("DirichletAD", "有历史非Dirichlet聚合优量汇appId，请迁移");
-                initListener.onInitFail(-1, "有历史非Dirichlet聚合优量汇appId，请迁移, 历史old app_id:" + histortyAppId);
+                initListener.onInitFail(-1, "有历史非Dirichlet聚合优量汇appId，请迁移, 历史old app_id:" + historyAppId);
                 return;
             }
         }

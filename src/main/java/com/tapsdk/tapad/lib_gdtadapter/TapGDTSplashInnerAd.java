@@ -37,10 +37,10 @@ public class TapGDTSplashInnerAd extends DirichletSplashInnerAd {
     protected void innerShow(ViewGroup container) {
         // After destroy the wrapped ad is null, so showing is a silent no-op.
         if (ad == null) return;
-        Activity avtivity = resolveActivity(container);
+        Activity activity = resolveActivity(container);
         // The listener is told about the show before showAd is called; the activity may be null if
         // the container has none.
-        getListener().codebitShow(this, avtivity);
+        getListener().codebitShow(this, activity);
         ad.showAd(container);
     }
 

@@ -640,18 +640,18 @@ public final class FloatAdManager implements Application.ActivityLifecycleCallba
             int bx0, bx1, by0, by1, slop;
 
             if (target instanceof GlowContainer) {
-                GlowContainer sm = (GlowContainer) target;
+                GlowContainer glow = (GlowContainer) target;
                 // The hit box is the badge content plus 8dp of slop on every side, not the whole
                 // view with its outer padding. Its height is fixed at 32dp when compact and 30dp
                 // otherwise.
-                slop = UIUtils.dp2px(sm.contentView.getContext(), 8f);
-                int ax = sm.getInsetPx();
-                bx0 = ax + sm.contentView.getInset();
-                bx1 = ax + sm.contentView.getInset()
-                        + sm.contentView.getContentWidth();
-                by0 = sm.getInsetPx() + sm.contentView.getInset();
-                by1 = sm.getInsetPx() + sm.contentView.getInset()
-                        + UIUtils.dp2px(sm.contentView.getContext(), sm.contentView.claimed ? 32f : 30f);
+                slop = UIUtils.dp2px(glow.contentView.getContext(), 8f);
+                int insetPx = glow.getInsetPx();
+                bx0 = insetPx + glow.contentView.getInset();
+                bx1 = insetPx + glow.contentView.getInset()
+                        + glow.contentView.getContentWidth();
+                by0 = glow.getInsetPx() + glow.contentView.getInset();
+                by1 = glow.getInsetPx() + glow.contentView.getInset()
+                        + UIUtils.dp2px(glow.contentView.getContext(), glow.contentView.claimed ? 32f : 30f);
             } else {
                 bx0 = 0;
                 bx1 = target.getWidth();

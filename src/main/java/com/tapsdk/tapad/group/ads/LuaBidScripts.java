@@ -127,8 +127,8 @@ public final class LuaBidScripts {
         // Uses elapsedRealtime, so wall-clock changes do not affect it. Before configure,
         // startTime is 0, so time since boot is compared. Example: cacheSecond 3600 stops applying
         // the script one hour after configure.
-        long yu = currentTime - startTime;
-        if (yu > cacheMillis) {
+        long elapsed = currentTime - startTime;
+        if (elapsed > cacheMillis) {
             return;
         }
         // Keyed by trackId so the script's ad_track_id maps back to an ad. Ads that share a

@@ -86,16 +86,16 @@ public class MediaConfig {
      * the parsed baseData. Otherwise both come from the settings object, which is given baseData.
      */
     public void applyMediaGlobalSettings(MediaGlobalSettings globalSettings) {
-        boolean pao;
+        boolean personalizedAdEnabled;
         if (globalSettings == null) {    //若全局设置没有配置media数据,则使用原始数据
             data = baseData;
-            pao = SurfaceAdView.isPersonalizedAdEnabled(MediaDataParser.parse(baseData));
+            personalizedAdEnabled = SurfaceAdView.isPersonalizedAdEnabled(MediaDataParser.parse(baseData));
         } else {
             data = globalSettings.resolveData(baseData);
-            pao = globalSettings.isPersonalizedAdEnabled(baseData);
+            personalizedAdEnabled = globalSettings.isPersonalizedAdEnabled(baseData);
         }
         // Written last, after data, so a reader seeing the new flag also sees the new data.
-        isPersonalizedAdEnabled = pao;
+        isPersonalizedAdEnabled = personalizedAdEnabled;
     }
 
     /**
