@@ -1,7 +1,6 @@
 package com.tapsdk.tapad;
 
 import android.content.Context;
-import android.location.LocationManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -181,7 +180,6 @@ public final class ImageCacheManager {
                 final GeneratedMessageLite.Builder deviceObjectB = TapAdReq$DeviceObject.newBuilder();
                 deviceObjectB.copyOnWrite();
                 TapAdReq$DeviceObject.setDefaultOsType((TapAdReq$DeviceObject) deviceObjectB.instance);
-                LocationManager locationManager = DeviceInfoUtil.locationManager;
 
                 String osv = Build.VERSION.RELEASE;
                 if (osv == null) osv = "unknown";

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.tapsdk.tapad.AppContextHolder;
 import com.tapsdk.tapad.SdkBootstrap;
-import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.lib_tapadadapter.TapTapADNManagerHolder;
 
 import java.util.WeakHashMap;
@@ -90,7 +89,6 @@ public class DirichletAdManager {
 
     public void requestPermissionIfNecessary(Context context) {
         try {
-            WeakHashMap<Context, TapAdNative> tapAdNativeMap = TapTapADNManagerHolder.tapAdNativeMap;
             // Looked up by reflection. Any failure, including a missing method, is ignored
             // silently.
             TapTapADNManagerHolder.class.getMethod("requestPermissionIfNecessary", Context.class).invoke(null, context);

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tapsdk.tapad.AdGlobalState;
-import com.tapsdk.tapad.ErrorCode;
 import com.tapsdk.tapad.AdSdkManager;
 import com.tapsdk.tapad.group.ads.DirichletBannerAd;
 import com.tapsdk.tapad.group.ads.DirichletRewardVideoAd;
@@ -163,7 +162,6 @@ public final class DirichletAdNativeImpl implements DirichletAdNative {
 		synchronized (coordinator) {
 			if (viewContainer == null) {
 				if (listener != null) {
-					ErrorCode errorCode = ErrorCode.UNKNOWN_ERROR;
 					listener.onError(104003, "容器视图为空");
 				}
 			} else {

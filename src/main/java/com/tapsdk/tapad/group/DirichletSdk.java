@@ -18,7 +18,6 @@ import com.tapsdk.tapad.group.utils.DirichletADLogger;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
-import java.util.List;
 
 /**
  * Public entry point for SDK initialisation and global settings.
@@ -70,7 +69,6 @@ public class DirichletSdk {
             identityInfo.setCanUsePhoneState(canUsePhoneState);
             identityInfo.init(context);
             // 7.初始化Host的资源
-            List<String> hostList = HostRegistry.hosts;
             HostRegistry hostRegistry = HostRegistry.Holder.instance;
             hostRegistry.contextRef = new WeakReference<>(context);
             try {

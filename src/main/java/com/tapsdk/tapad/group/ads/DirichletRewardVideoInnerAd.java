@@ -16,7 +16,6 @@ import com.tapsdk.tapad.group.AdNetworkType;
 import com.tapsdk.tapad.group.AdType;
 import com.tapsdk.tapad.group.DirichletAdConfig;
 import com.tapsdk.tapad.group.DirichletAdRequest;
-import com.tapsdk.tapad.group.config.AdCodeBitConfig;
 import com.tapsdk.tapad.group.utils.DirichletADLogger;
 import com.tapsdk.tapad.UserAgentProvider;
 import com.tapsdk.tapad.ActivityUtils;
@@ -157,28 +156,17 @@ public abstract class DirichletRewardVideoInnerAd extends DirichletAd<DirichletR
             RewardConfig config = resolveCapsuleConfig(ad);
             ad.capsuleConfig = config;
 
-            if (!config.enabled) {
-                AdCodeBitConfig adCodeBitConfig = ad.config;
-                String networkId = adCodeBitConfig != null ? adCodeBitConfig.getNetworkSpaceId() : "";
-                AdCodeBitConfig adCodeBitConfig1 = ad.config;
-                String partner = adCodeBitConfig1 != null ? "" + adCodeBitConfig1.networkType : "";
-            }
-            else {
+            if (config.enabled) {
                 // Id format is pid_nanoTime_trackHash, e.g. "1234_98765432100_-42"; a null trackId
                 // contributes 0.
                 int trackHash = ad.trackId != null ? ad.trackId.hashCode() : 0;
                 ad.capsuleId = android.os.Process.myPid() + "_" + System.nanoTime() + "_" + trackHash;
-
-                AdCodeBitConfig adCodeBitConfig = ad.config;
-                String networkId = adCodeBitConfig != null ? adCodeBitConfig.getNetworkSpaceId() : "";
             }
 
             if (config.enabled) {
-                double countdownSeconds = config.countdownSeconds;
                 Activity activity = ad.activityRef.get();
                 // When the activity is gone, the global app context is used instead.
                 Context appContext = activity != null ? activity.getApplicationContext() : AppContextHolder.context;
-                int targetPid = android.os.Process.myPid();
 
                 // Register receiver + listener before starting the countdown
                 RewardCapsuleBridge bridge = RewardCapsuleBridge.instance;

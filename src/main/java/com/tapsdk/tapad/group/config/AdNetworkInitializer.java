@@ -162,7 +162,6 @@ public final class AdNetworkInitializer {
      * thread rather than the caller's.
      */
     public final void startInitThread(final AtomicInteger pendingInits, final AtomicBoolean allCompleted, final AtomicInteger successInits, final Context context, final AdNetworkType type, final MediaConfig mediaConfig, final DirichletSdk.InitListener listener) {
-        final AtomicBoolean complete = new AtomicBoolean(false);
         Thread thread = new Thread(() -> initAdNetwork(pendingInits, allCompleted, successInits, context, type, mediaConfig, listener));
         thread.start();
     }
@@ -411,7 +410,6 @@ public final class AdNetworkInitializer {
                     continue;
                 }
 
-                AdType adType = AdType.UNKOWN;
                 String networkSpaceId = dirichletAdCode.getNetworkSpaceId();
                 long price = dirichletAdCode.getPrice();
                 int bidTypeValue = dirichletAdCode.getBidType();

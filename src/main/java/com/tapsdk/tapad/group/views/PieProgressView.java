@@ -62,7 +62,6 @@ public class PieProgressView extends View {
         // Corners are rounded by 16dp only when the parent's background is a GradientDrawable;
         // otherwise the clip is a plain rectangle.
         if (parent != null && parent.getBackground() instanceof GradientDrawable) {
-            GradientDrawable grad = (GradientDrawable) parent.getBackground();
             cornerRadius = UIUtils.dp2px(getContext(), 16f);
         }
 
