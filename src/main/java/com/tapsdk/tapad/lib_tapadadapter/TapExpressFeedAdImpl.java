@@ -48,10 +48,10 @@ public class TapExpressFeedAdImpl extends DirichletExpressFeedInnerAd {
     private com.tapsdk.tapad.feed.FeedOption transferOption(FeedOption old) {
         com.tapsdk.tapad.feed.FeedOption.Builder builder = new com.tapsdk.tapad.feed.FeedOption.Builder();
 
-        VideoOption old1 = old.videoOption;
+        VideoOption oldVideoOption = old.videoOption;
         com.tapsdk.tapad.feed.VideoOption.Builder video = new com.tapsdk.tapad.feed.VideoOption.Builder();
         // Every policy other than ALWAYS maps to WIFI.
-        video.autoPlayPolicy(old1.autoPlayPolicy == VideoOption.AutoPlayPolicy.ALWAYS
+        video.autoPlayPolicy(oldVideoOption.autoPlayPolicy == VideoOption.AutoPlayPolicy.ALWAYS
                 ? com.tapsdk.tapad.feed.VideoOption.AutoPlayPolicy.ALWAYS
                 : com.tapsdk.tapad.feed.VideoOption.AutoPlayPolicy.WIFI);
         builder.videoOption(video.build());

@@ -169,12 +169,12 @@ public class TapNativeFeedInnerAdImpl extends DirichletNativeFeedInnerAd {
         nativeContainer.initContainer(new FrameLayout(activity));
         final FrameLayout layout = new FrameLayout(activity);
         final ImageView ads_tv = new ImageView(activity);
-        final TextView tv2 = new TextView(activity);
+        final TextView adLabel = new TextView(activity);
         // "广告" means "advertisement" and is shown beside the logo icon.
-        tv2.setText("广告");
-        tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+        adLabel.setText("广告");
+        adLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
         // ARGB colour: alpha 0xB2 is about 70 percent opaque white.
-        tv2.setTextColor(Color.parseColor("#B2ffffff"));
+        adLabel.setTextColor(Color.parseColor("#B2ffffff"));
         final LinearLayout ll = new LinearLayout(activity);
         ll.setOrientation(LinearLayout.HORIZONTAL);
         // A square 10dp icon with a 2dp gap before the label, centred within the row.
@@ -206,9 +206,9 @@ public class TapNativeFeedInnerAdImpl extends DirichletNativeFeedInnerAd {
                             }
                             ads_tv.setImageBitmap(bitmap);
                             ll.addView(ads_tv, ads_tv_lp);
-                            LinearLayout.LayoutParams tv2Lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            tv2Lp.gravity = Gravity.CENTER;
-                            ll.addView(tv2, tv2Lp);
+                            LinearLayout.LayoutParams adLabelLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            adLabelLp.gravity = Gravity.CENTER;
+                            ll.addView(adLabel, adLabelLp);
                             // Alpha 0x4D gives a roughly 30 percent opaque black backing behind
                             // the logo row.
                             layout.setBackgroundColor(Color.parseColor("#4D000000"));

@@ -104,10 +104,10 @@ public class DirichletNativeFeedAd extends BaseAd<DirichletNativeFeedInnerAd, Di
         // A null list and an empty list both count as not given, and at least one of the two lists
         // must be given. containerView must not be null. The method is synchronized on this
         // wrapper, so concurrent registrations run one at a time.
-        final boolean flag1 = clickViews != null && !clickViews.isEmpty();
-        final boolean flag2 = creativeViews != null && !creativeViews.isEmpty();
+        final boolean hasClickViews = clickViews != null && !clickViews.isEmpty();
+        final boolean hasCreativeViews = creativeViews != null && !creativeViews.isEmpty();
         // Each failed check throws before anything is registered with the inner ad.
-        if (!flag1 && !flag2) throw new RuntimeException("clickViews 或 creativeViews 至少传入一个");
+        if (!hasClickViews && !hasCreativeViews) throw new RuntimeException("clickViews 或 creativeViews 至少传入一个");
         if (!containerView.areAllClickViewsInContainer(clickViews))
         {
             throw new RuntimeException("clickViews 中存在不在 container 中的 View");

@@ -399,9 +399,9 @@ public final class AdNetworkInitializer {
             adSpaceConfig.screenOrientation = orientation;
             adSpaceConfig.sdkConfig = sdkConfig;
 
-            Iterator iterator1 = adSpace.getAdCodesList().iterator();
-            while (iterator1.hasNext()) {
-                com.tapsdk.tapad.group.entities.DirichletSdk.AdCodeBitConfig dirichletAdCode = (com.tapsdk.tapad.group.entities.DirichletSdk.AdCodeBitConfig) iterator1.next();
+            Iterator codeIterator = adSpace.getAdCodesList().iterator();
+            while (codeIterator.hasNext()) {
+                com.tapsdk.tapad.group.entities.DirichletSdk.AdCodeBitConfig dirichletAdCode = (com.tapsdk.tapad.group.entities.DirichletSdk.AdCodeBitConfig) codeIterator.next();
                 AdNetworkType type = AdNetworkType.getAdNetworkForValue(dirichletAdCode.getNetworkType().getNumber());
                 // Ad codes for a network with no MediaConfig are dropped. init only registers
                 // AD_TAP. A space whose codes are all dropped is still cached, with an empty list.
@@ -429,7 +429,7 @@ public final class AdNetworkInitializer {
                 AdNetworkType codeNetworkType = AdNetworkType.getAdNetworkForValue(dirichletAdCode.getNetworkType().getNumber());
                 long duration = dirichletAdCode.getDuration();
                 int weight = dirichletAdCode.getWeight();
-                AdType adType2 = AdType.getAdTypeForValue(dirichletAdCode.getAdType());
+                AdType adType = AdType.getAdTypeForValue(dirichletAdCode.getAdType());
                 boolean enabled = dirichletAdCode.getEnabled();
                 long floorPrice = dirichletAdCode.getFloorPrice();
                 String adUnionMeta = dirichletAdCode.getAdUnionMeta();
@@ -570,7 +570,7 @@ public final class AdNetworkInitializer {
                 adCodeBitConfig.weight = weight;
                 adCodeBitConfig.enabled = enabled;
                 adCodeBitConfig.minPrice = floorPrice;
-                adCodeBitConfig.adType = adType2;
+                adCodeBitConfig.adType = adType;
                 adCodeBitConfig.requestInfo = adDisplayConfig;
                 adCodeBitConfig.screenType = spaceOrientation;
                 // The request type comes from the caller, not from the server response.

@@ -19,9 +19,9 @@ public final class AspectRatioImageListener implements RequestListener<Drawable>
 
     @Override
     public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-        NativeSplashView.RatioImageView target2 = ratioView;
-        if (!container.destroyed && target2 != null) {
-            target2.setVisibility(View.VISIBLE);
+        NativeSplashView.RatioImageView view = ratioView;
+        if (!container.destroyed && view != null) {
+            view.setVisibility(View.VISIBLE);
         }
         return false;
     }
@@ -29,21 +29,21 @@ public final class AspectRatioImageListener implements RequestListener<Drawable>
     @Override
     public final boolean onResourceReady(android.graphics.drawable.Drawable resource, Object model, Target<android.graphics.drawable.Drawable> target, DataSource dataSource, boolean isFirstResource) {
         if (!container.destroyed) {
-            NativeSplashView.RatioImageView target2 = ratioView;
-            if (target2 != null) {
+            NativeSplashView.RatioImageView view = ratioView;
+            if (view != null) {
                 // Drawables without a positive intrinsic size keep the current ratio; for example,
                 // 1080x1920 gives 0.5625.
                 if (resource != null && resource.getIntrinsicWidth() > 0 && resource.getIntrinsicHeight() > 0) {
                     float ratio = resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
                     // Relayout happens only when the ratio moves by at least 0.001, so reloading
                     // the same image causes no layout pass.
-                    if (ratio > 0 && Math.abs(target2.aspectRatio - ratio) >= 0.001f) {
-                        target2.aspectRatio = ratio;
-                        target2.requestLayout();
+                    if (ratio > 0 && Math.abs(view.aspectRatio - ratio) >= 0.001f) {
+                        view.aspectRatio = ratio;
+                        view.requestLayout();
                     }
                 }
                 if (!container.destroyed) {
-                    target2.setVisibility(View.VISIBLE);
+                    view.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -1162,10 +1162,10 @@ public class DirichletRewardFragment extends Fragment implements ViewDownloadLis
         } else {
             if (getContext() != null) {
                 Dialog dialog = new CloseConfirmDialog(getContext());
-                dialog.setOnShowListener(dialog12 -> {
+                dialog.setOnShowListener(shownDialog -> {
                     pauseTimer();
                 });
-                dialog.setOnCancelListener(dialog13 -> startTimer());
+                dialog.setOnCancelListener(cancelledDialog -> startTimer());
 
                 // The window background is transparent, so only the layout's own shape shows.
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

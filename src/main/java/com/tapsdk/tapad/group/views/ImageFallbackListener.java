@@ -19,9 +19,9 @@ public final class ImageFallbackListener implements RequestListener<Drawable> {
 
     @Override
     public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-        NativeSplashView.RatioImageView target2 = ratioView;
-        if (!container.destroyed && target2 != null) {
-            target2.setVisibility(View.VISIBLE);
+        NativeSplashView.RatioImageView view = ratioView;
+        if (!container.destroyed && view != null) {
+            view.setVisibility(View.VISIBLE);
         }
         return false;
     }
@@ -29,21 +29,21 @@ public final class ImageFallbackListener implements RequestListener<Drawable> {
     @Override
     public final boolean onResourceReady(android.graphics.drawable.Drawable resource, Object model, Target<android.graphics.drawable.Drawable> target, DataSource dataSource, boolean isFirstResource) {
         if (!container.destroyed) {
-            NativeSplashView.RatioImageView target2 = ratioView;
-            if (target2 != null) {
+            NativeSplashView.RatioImageView view = ratioView;
+            if (view != null) {
                 // A drawable with no positive intrinsic width or height leaves the ratio
                 // unchanged; 1920x1080 gives about 1.778.
                 if (resource != null && resource.getIntrinsicWidth() > 0 && resource.getIntrinsicHeight() > 0) {
                     float ratio = resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
                     // A change below 0.001 is ignored, which avoids a needless requestLayout for
                     // an equal ratio.
-                    if (ratio > 0 && Math.abs(target2.aspectRatio - ratio) >= 0.001f) {
-                        target2.aspectRatio = ratio;
-                        target2.requestLayout();
+                    if (ratio > 0 && Math.abs(view.aspectRatio - ratio) >= 0.001f) {
+                        view.aspectRatio = ratio;
+                        view.requestLayout();
                     }
                 }
                 if (!container.destroyed) {
-                    target2.setVisibility(View.VISIBLE);
+                    view.setVisibility(View.VISIBLE);
                 }
             }
         }
