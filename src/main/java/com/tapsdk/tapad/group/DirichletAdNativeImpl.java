@@ -113,7 +113,7 @@ public final class DirichletAdNativeImpl implements DirichletAdNative {
 				// The holder is prepared and its layout attached before any cached banner is
 				// shown, so the cached ad renders into a container that is already on screen.
 				viewContainer.removeAllViews();
-				viewContainer.addView(layout, new FrameLayout.LayoutParams(-1, -1));
+				viewContainer.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				AtomicBoolean shown = new AtomicBoolean(false);
 				DirichletBannerAd cachedAd = coordinator.pollBanner(request);
 				if (cachedAd != null && holder.showBanner(cachedAd)) {

@@ -107,7 +107,7 @@ public class TapIQYBannerInnerAd extends DirichletBannerInnerAd {
             }
             bannerContainer = new FrameLayout(view.getContext());
             // The SDK view fills the container in both directions.
-            bannerContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+            bannerContainer.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         return trackInternalBannerView(bannerContainer);
@@ -117,7 +117,7 @@ public class TapIQYBannerInnerAd extends DirichletBannerInnerAd {
     protected void innerShow(Activity activity, int gravity, int diff) {
         // Full width, wrap-content height; diff becomes the top margin for gravity 0 and the
         // bottom margin otherwise.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 0 表示顶部展示，其余为底部展示
         if (gravity == 0) {
             layoutParams.setMargins(0, diff, 0, 0);

@@ -249,7 +249,7 @@ public final class RewardCapsuleBridge {
             IntentFilter filter = new IntentFilter(appContext.getPackageName() + ".tapad.reward_fallback_capsule");
             try {
                 // On API 33 and above the receiver is registered as not exported.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     appContext.registerReceiver(receiver, filter);

@@ -37,7 +37,7 @@ public abstract class UIUtils {
 
     /** True on a device with 16 KB memory pages. */
     public static boolean is16kbPageSizeEnabled() {
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return false;
         }
         try {
