@@ -332,7 +332,7 @@ public final class ImageCacheManager {
         try {
             // A null response leaves global unchanged, but it still counts as success: the failure
             // counter is reset and the old value is returned.
-            TapAdResp$GlobalConfigResponse response = (TapAdResp$GlobalConfigResponse) logger.request("/sdk-config/global_config_v2", header, urlParams, request, TapAdResp$GlobalConfigResponse.getDefaultInstance());
+            TapAdResp$GlobalConfigResponse response = logger.request("/sdk-config/global_config_v2", header, urlParams, request, TapAdResp$GlobalConfigResponse.getDefaultInstance());
             //configuration fetched from network
             if (response != null) {
 

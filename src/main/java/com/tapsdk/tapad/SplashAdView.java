@@ -586,7 +586,7 @@ public abstract class SplashAdView {
                                 // At most one reminder per activity. If one is already registered,
                                 // nothing new is shown.
                                 Dialog existing = reminderManager.dialogs.containsKey(activity)
-                                        ? (Dialog) reminderManager.dialogs.get(activity) : null;
+                                        ? reminderManager.dialogs.get(activity) : null;
                                 if (existing == null) {
                                     String appName = ad.appInfo.appName;
                                     TrackBackData trackBackData = ad.trackBackData;

@@ -138,7 +138,7 @@ public class TapIQYNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
                 // Kept so that onDownloadFailed can report how far the download had got.
                 curBytes = (long) (apkSize * v);
 
-                getListener().onDownloadProgress(TapIQYNativeFeedInnerAd.this, (long) apkSize, (long) apkSize, process, s);
+                getListener().onDownloadProgress(TapIQYNativeFeedInnerAd.this, apkSize, apkSize, process, s);
             }
 
             @Override
