@@ -22,8 +22,8 @@ public final class AuctionResultRecorder {
         params.put("ad_track_id", ad.getTrackId());
         params.put("is_win", ad.isWin());
         params.put("price", ad.getPrice());
-        params.put("second_price", ad.getSp());
-        params.put("win_price", ad.getFp());
+        params.put("second_price", ad.getSecondPrice());
+        params.put("win_price", ad.getWinPrice());
         AdSdkManager.getInstance().report(EVENT_AUCTION_RESULT, params);
     }
 }

@@ -46,10 +46,10 @@ public final class DirichletSplashReports {
             params.put("ad_origin_track_id", ad.getAdnTrackId() != null ? ad.getAdnTrackId() : "");
             long priceVal = 0L;
             // A failing bid-price getter is reported as price 0 instead of aborting the report.
-            try { priceVal = ad.getBp(); } catch (Exception ignored) {}
+            try { priceVal = ad.getBidPrice(); } catch (Exception ignored) {}
             params.put("price", priceVal);
-            params.put("first_price", ad.getFp());
-            params.put("second_price", ad.getSp());
+            params.put("first_price", ad.getWinPrice());
+            params.put("second_price", ad.getSecondPrice());
             AdCodeBitConfig config = ad.getConfig();
             if (config != null) {
                 if (config.getSpaceConfig() != null) {
@@ -105,7 +105,7 @@ public final class DirichletSplashReports {
         // --- Splash-specific: bid_price ---
         long bidPrice = 0L;
         // Same value as "price", taken from the same getter with the same 0 fallback.
-        try { bidPrice = ad.getBp(); } catch (Exception ignored) {}
+        try { bidPrice = ad.getBidPrice(); } catch (Exception ignored) {}
         params.put("bid_price", bidPrice);
 
         // --- Splash-specific: size + interaction ---

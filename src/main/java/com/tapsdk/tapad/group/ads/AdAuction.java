@@ -43,14 +43,15 @@ public final class AdAuction<T extends DirichletAd<T, B>, B extends BaseAd<T, B>
         params.put("ad_request_time", bidRequest.requestTime);
         long startTime = System.currentTimeMillis();
         AdSdkManager.getInstance().report(70, params);
-        // The script may overwrite bp, fp and sp on the queued ads.
+        // The script may overwrite bidPrice, winPrice and secondPrice on the queued ads.
         LuaBidScripts.applyWinLoss(bidRequest, this, adDirichletSpace, codeBitConfigs);
         long endTime = System.currentTimeMillis();
         long delay = endTime - startTime;
         params.put("delay", delay);
         AdSdkManager.getInstance().report(71, params);
         List<T> adResults = new ArrayList<>();
-        // Draining and re-adding rebuilds the heap from the bp values the script may have changed.
+        // Draining and re-adding rebuilds the heap from the bidPrice values the script may have
+        // changed.
         // A priority queue does not reorder elements whose keys change in place.
         while (!queue.isEmpty()) {
             T p = queue.poll();
@@ -71,21 +72,22 @@ public final class AdAuction<T extends DirichletAd<T, B>, B extends BaseAd<T, B>
                 first.isWin = true;
                 final long finalPrice = first.getPrice();
                 final DirichletAd<T, B> nextAd = queue.peek();
-                // An sp of -1 means no second price was set. Example: winner 500, next ad 300
-                // gives sp 300; with no next ad, sp is 0; a script sp of 600 is capped at 500.
-                long nextPrice = first.sp;
+                // A secondPrice of -1 means no second price was set. Example: winner 500, next ad
+                // 300 gives secondPrice 300; with no next ad, secondPrice is 0; a script
+                // secondPrice of 600 is capped at 500.
+                long nextPrice = first.secondPrice;
                 if (nextPrice == -1) {
                     //如果没有下一个广告，则使用0作为下一个广告的竞价，如果有的，则使用下一个广告的竞价
                     nextPrice = nextAd == null ? 0 : nextAd.getPrice();
                 }
                 //取本广告出价与下一个广告出价中的较小值
-                first.sp = Math.min(finalPrice, nextPrice);
+                first.secondPrice = Math.min(finalPrice, nextPrice);
                 // Winners get offsets 0, 1, 2… in rank order.
                 first.setWinOffset(distributeIndex);
                 distributeIndex += 1;
                 first.getListener().innerWin(first, nextAd == null || nextAd.getConfig() == null ? AdNetworkType.AD_UNKOWN : nextAd.getConfig().networkType);
-                // Ends as the highest getPrice among the winners. Every loser's fallback fp and
-                // network come from this.
+                // Ends as the highest getPrice among the winners. Every loser's fallback winPrice
+                // and network come from this.
                 if (finalPrice > secondPrice) {
                     secondPrice = finalPrice;
                     secondBestType = first.config == null ? AdNetworkType.AD_UNKOWN : first.config.networkType;
@@ -95,17 +97,17 @@ public final class AdAuction<T extends DirichletAd<T, B>, B extends BaseAd<T, B>
                 AuctionResultRecorder.getInstance().record(first, bidRequest);
             }
         }
-        // Iterates over a copy of the queue. A script fp other than -1 is kept unless the ad's own
-        // price is higher; otherwise fp is the larger of the ad's own price and secondPrice.
-        // Example: loser 200, top winner 500 gives fp 500.
+        // Iterates over a copy of the queue. A script winPrice other than -1 is kept unless the
+        // ad's own price is higher; otherwise winPrice is the larger of the ad's own price and
+        // secondPrice. Example: loser 200, top winner 500 gives winPrice 500.
         for (DirichletAd<T, B> otherAd : new ArrayList<>(queue)) {
             otherAd.isWin = false;
             long prePrice = otherAd.getPrice();
-            long nextPrice = otherAd.fp;
+            long nextPrice = otherAd.winPrice;
             if (nextPrice != -1) {
-                otherAd.fp = Math.max(prePrice, nextPrice);
+                otherAd.winPrice = Math.max(prePrice, nextPrice);
             } else {
-                otherAd.fp = Math.max(prePrice, secondPrice);
+                otherAd.winPrice = Math.max(prePrice, secondPrice);
             }
             otherAd.getListener().innerLoss(otherAd, "", secondBestType);
             AuctionResultRecorder.getInstance().record(otherAd, bidRequest);

@@ -8,8 +8,8 @@ public final class BidComparator implements Comparator {
     public final int compare(Object o, Object t1) {
         DirichletAd<?, ?> otherLhs = (DirichletAd<?, ?>) o;
         DirichletAd<?, ?> otherRhs = (DirichletAd<?, ?>) t1;
-        long lhsScore = otherLhs.getBp();
-        long rhsScore = otherRhs.getBp();
+        long lhsScore = otherLhs.getBidPrice();
+        long rhsScore = otherRhs.getBidPrice();
         //出价高的排前面
         if (rhsScore > lhsScore) {
             return 1;

@@ -32,14 +32,14 @@ public abstract class DirichletAd<T extends DirichletAd<T, B>, B extends BaseAd<
 	AdCodeBitConfig config;
 	private final static WeakHashMap<String, WeakReference<DirichletAd<?,?>>> map = new WeakHashMap<>();
 	long fillTime;
-	long fp = -1L;
+	long winPrice = -1L;
 	private volatile Map<String, Object> extraInfo;
 	private final IDirichletAdListener<T, B> listener;
 	boolean isWin = false;
-	long bp = -1L;
+	long bidPrice = -1L;
 	String requestId;
 
-    long sp = -1L;
+    long secondPrice = -1L;
     String trackId;
     int requestOffset;
     int winOffset;
@@ -54,15 +54,15 @@ public abstract class DirichletAd<T extends DirichletAd<T, B>, B extends BaseAd<
 		return config.price;
 	}
 
-	public long getBp() {
-		if (bp == -1L) {
+	public long getBidPrice() {
+		if (bidPrice == -1L) {
 			long price  = getPrice();
 			// Price after rebate percent, truncated. Price 1000 with rebate 15 gives 850; price
 			// 999 with rebate 15 gives 849. It is computed once, so later config changes are not
 			// reflected.
-			bp = (100L - config.rebate) * price / 100L;
+			bidPrice = (100L - config.rebate) * price / 100L;
 		}
-		return bp;
+		return bidPrice;
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public abstract class DirichletAd<T extends DirichletAd<T, B>, B extends BaseAd<
 		rst.put("track_id", trackId);
 		// Price is included only when priceEnabled is set. Unlike toMap, it is the rebated value.
 		if (LuaBidScripts.priceEnabled) {
-			rst.put("price", getBp());
+			rst.put("price", getBidPrice());
 		}
 		return rst;
 	}
@@ -135,7 +135,7 @@ public abstract class DirichletAd<T extends DirichletAd<T, B>, B extends BaseAd<
 		rst.put("track_id", trackId);
 		rst.put("origin_track_id", getAdnTrackId());
 		rst.put("app_info", new HashMap<>());
-		// This is the raw price before rebate, unlike getBp.
+		// This is the raw price before rebate, unlike getBidPrice.
 		rst.put("price", getPrice());
 
 		rst.put("rebate", config != null ? config.rebate : 0L);
@@ -263,8 +263,8 @@ public abstract class DirichletAd<T extends DirichletAd<T, B>, B extends BaseAd<
 		return "";
 	}
 
-	public long getFp(){
-		return fp;
+	public long getWinPrice(){
+		return winPrice;
 	}
 
 	public String getRequestId() {
@@ -292,8 +292,8 @@ public abstract class DirichletAd<T extends DirichletAd<T, B>, B extends BaseAd<
 		return extraInfo;
 	}
 
-	public long getSp() {
-		return sp;
+	public long getSecondPrice() {
+		return secondPrice;
 	}
 
 	public String getTrackId() {

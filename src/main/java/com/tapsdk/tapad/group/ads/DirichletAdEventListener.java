@@ -65,13 +65,13 @@ public class DirichletAdEventListener<T extends DirichletAd<T, B>, B extends Bas
 
     @Override
     public void innerWin(DirichletAd<T, B> ad, AdNetworkType bestDescription) {
-        ad.innerWin(ad.getPrice(), ad.getSp(), bestDescription == null ? "" : bestDescription.getName());
+        ad.innerWin(ad.getPrice(), ad.getSecondPrice(), bestDescription == null ? "" : bestDescription.getName());
         report(EVENT_WIN, ad, null);
     }
 
     @Override
     public void innerLoss(DirichletAd<T, B> ad, String reason, AdNetworkType adType) {
-        ad.innerLoss(ad.getFp(), reason, adType == null ? "" : adType.getName());
+        ad.innerLoss(ad.getWinPrice(), reason, adType == null ? "" : adType.getName());
         report(EVENT_LOSS, ad, null);
     }
 

@@ -219,8 +219,8 @@ public final class LuaBidScripts {
                     long finalPrice = 0;
                     long secondPrice = 0;
 
-                    // A winner gets sp from second_price and fp 0. A loser gets fp from win_price
-                    // and sp 0.
+                    // A winner gets secondPrice from second_price and winPrice 0. A loser gets
+                    // winPrice from win_price and secondPrice 0.
                     if (isWin) {
                         ScriptString secondPriceKey = ScriptString.valueOf("second_price");
                         temp = winLossMap.rawGet(secondPriceKey);
@@ -233,9 +233,9 @@ public final class LuaBidScripts {
                     DirichletAd d = persistList.get(adTrackId);
                     // Entries whose track ID matches no queued ad are ignored.
                     if (d != null) {
-                        d.bp = bidPrice;
-                        d.fp = finalPrice;
-                        d.sp = secondPrice;
+                        d.bidPrice = bidPrice;
+                        d.winPrice = finalPrice;
+                        d.secondPrice = secondPrice;
                     }
                 } catch (Exception e) {
                     baseLuaParams.put("error_code", -1);
