@@ -112,8 +112,8 @@ public class TapCSJSplashAdLoadRunnable extends SplashAdLoadRunnable {
         TTAdNative adNative = ttAdManager.createAdNative(context);
         adNative.loadFeedAd(slot, new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
-                listener.onLoadFail(i, s);
+            public void onError(int code, String message) {
+                listener.onLoadFail(code, message);
             }
 
             @Override

@@ -388,7 +388,7 @@ public class TapGDTNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
             if (isSelfDoubleWindow()) {
                 boundAdData.setDownloadConfirmListener(new DownloadConfirmListener() {
                     @Override
-                    public void onDownloadConfirm(Activity activity, int i, String s, final DownloadConfirmCallBack downloadConfirmCallBack) {
+                    public void onDownloadConfirm(Activity activity, int scenes, String infoUrl, final DownloadConfirmCallBack downloadConfirmCallBack) {
                         // After release, the pending confirm request is always cancelled so the
                         // library is not left waiting.
                         if (released.get()) {
@@ -436,7 +436,7 @@ public class TapGDTNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
             } else if (!getConfig().getSpaceConfig().isDoubleWindow()) {
                 boundAdData.setDownloadConfirmListener(new DownloadConfirmListener() {
                     @Override
-                    public void onDownloadConfirm(Activity activity, int i, String s, DownloadConfirmCallBack downloadConfirmCallBack) {
+                    public void onDownloadConfirm(Activity activity, int scenes, String infoUrl, DownloadConfirmCallBack downloadConfirmCallBack) {
                         if (released.get()) {
                             downloadConfirmCallBack.onCancel();
                             return;

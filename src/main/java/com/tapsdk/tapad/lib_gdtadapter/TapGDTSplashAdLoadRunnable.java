@@ -64,9 +64,9 @@ public class TapGDTSplashAdLoadRunnable extends SplashAdLoadRunnable {
                 }
 
                 @Override
-                public void onADLoaded(long l) {
+                public void onADLoaded(long expireTimestamp) {
                     // The value GDT passes here is kept as the inner ad's expiration timestamp.
-                    ad = new TapGDTSplashInnerAd(splashAD, l, adRequest);
+                    ad = new TapGDTSplashInnerAd(splashAD, expireTimestamp, adRequest);
                     listener.onLoadSuccess(Collections.<DirichletSplashInnerAd>singletonList(ad));
                 }
 
@@ -90,7 +90,7 @@ public class TapGDTSplashAdLoadRunnable extends SplashAdLoadRunnable {
                 }
 
                 @Override
-                public void onADTick(long l) {
+                public void onADTick(long millisUntilFinished) {
 
                 }
             }, (int) config.getTimeout());

@@ -53,8 +53,8 @@ public class TapIQYNativeFeedAdLoadRunnable extends NativeFeedAdLoadRunnable {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        listener.onLoadFail(i, s);
+                    public void onError(int code, String message) {
+                        listener.onLoadFail(code, message);
                     }
                 });
     }

@@ -127,53 +127,53 @@ public class TapIQYNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
             }
 
             @Override
-            public void onDownloadActive(float v, String s) {
+            public void onDownloadActive(float progress, String appName) {
 
                 if (isDownloading.compareAndSet(false, true)) {
-                    getListener().onDownloadStart(TapIQYNativeFeedInnerAd.this, apkSize, s, "");
+                    getListener().onDownloadStart(TapIQYNativeFeedInnerAd.this, apkSize, appName, "");
                 }
-                // v is a fraction from 0 to 1, e.g. 0.42 gives progress 42 and curBytes 0.42 *
-                // apkSize.
-                int process = (int) (100 * v);
+                // progress is a fraction from 0 to 1, e.g. 0.42 gives process 42 and curBytes
+                // 0.42 * apkSize.
+                int process = (int) (100 * progress);
                 // Kept so that onDownloadFailed can report how far the download had got.
-                curBytes = (long) (apkSize * v);
+                curBytes = (long) (apkSize * progress);
 
-                getListener().onDownloadProgress(TapIQYNativeFeedInnerAd.this, apkSize, apkSize, process, s);
+                getListener().onDownloadProgress(TapIQYNativeFeedInnerAd.this, apkSize, apkSize, process, appName);
             }
 
             @Override
-            public void onDownloadPaused(float v, String s) {
+            public void onDownloadPaused(float progress, String appName) {
                 isDownloading.set(false);
-                long downloadedBytes = (long) (apkSize * v);
-                getListener().onDownloadPause(TapIQYNativeFeedInnerAd.this, apkSize, apkSize, downloadedBytes, s, "");
+                long downloadedBytes = (long) (apkSize * progress);
+                getListener().onDownloadPause(TapIQYNativeFeedInnerAd.this, apkSize, apkSize, downloadedBytes, appName, "");
             }
 
             @Override
-            public void onDownloadFailed(String s) {
+            public void onDownloadFailed(String appName) {
                 isDownloading.set(false);
                 getListener().onDownloadError(TapIQYNativeFeedInnerAd.this,
                         apkSize,
                         apkSize,
                         curBytes,
-                        s,
+                        appName,
                         "",
                         -1,
                         "");
             }
 
             @Override
-            public void onDownloadFinished(String s) {
+            public void onDownloadFinished(String appName) {
                 // Complete is reported at most once per registration, even if IQY repeats the
                 // callback.
                 if (hasFinished.compareAndSet(false, true)) {
-                    getListener().onDownloadComplete(TapIQYNativeFeedInnerAd.this, apkSize, apkSize, s, "");
+                    getListener().onDownloadComplete(TapIQYNativeFeedInnerAd.this, apkSize, apkSize, appName, "");
                 }
             }
 
             @Override
-            public void onInstalled(String s) {
+            public void onInstalled(String appName) {
                 if (hasInstalled.compareAndSet(false, true)) {
-                    getListener().onInstalled(TapIQYNativeFeedInnerAd.this, apkSize, s, "");
+                    getListener().onInstalled(TapIQYNativeFeedInnerAd.this, apkSize, appName, "");
                 }
             }
         });

@@ -39,8 +39,8 @@ public class TapIQYRewardedAdLoadRunnable extends RewardVideoAdLoadRunnable {
                         .build(),
                 new IQYNative.RewardVideoAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        listener.onLoadFail(i,s);
+                    public void onError(int code, String message) {
+                        listener.onLoadFail(code,message);
                     }
 
                     @Override

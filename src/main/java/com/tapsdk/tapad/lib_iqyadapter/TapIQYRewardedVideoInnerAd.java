@@ -58,9 +58,9 @@ public class TapIQYRewardedVideoInnerAd extends DirichletRewardVideoInnerAd {
             }
 
             @Override
-            public void onVideoError(int i, String s) {
+            public void onVideoError(int code, String message) {
 
-                getListener().onVideoError(TapIQYRewardedVideoInnerAd.this, i, s);
+                getListener().onVideoError(TapIQYRewardedVideoInnerAd.this, code, message);
             }
         });
     }

@@ -46,8 +46,8 @@ public class TapIQYSplashAdLoadRunnable extends SplashAdLoadRunnable {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        listener.onLoadFail(i,s);
+                    public void onError(int code, String message) {
+                        listener.onLoadFail(code,message);
                     }
                 }
         );

@@ -335,8 +335,8 @@ public class TapNativeFeedInnerAdImpl extends DirichletNativeFeedInnerAd {
             }
 
             @Override
-            public void onVideoError(TapFeedAd tapFeedAd, int i, String s) {
-                getListener().onVideoError(TapNativeFeedInnerAdImpl.this, i, s);
+            public void onVideoError(TapFeedAd tapFeedAd, int code, String message) {
+                getListener().onVideoError(TapNativeFeedInnerAdImpl.this, code, message);
             }
 
             @Override

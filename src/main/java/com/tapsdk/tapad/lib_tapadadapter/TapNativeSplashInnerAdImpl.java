@@ -115,9 +115,9 @@ public class TapNativeSplashInnerAdImpl extends DirichletNativeSplashInnerAd {
         }
 
         @Override
-        public void onVideoError(TapFeedAd tapFeedAd, int code, String s) {
+        public void onVideoError(TapFeedAd tapFeedAd, int code, String message) {
             if (released.get()) return;
-            notifyVideoError(code, s);
+            notifyVideoError(code, message);
         }
 
         @Override
