@@ -14,6 +14,7 @@ import com.tapsdk.tapad.group.ads.DirichletNativeFeedAd;
 import com.tapsdk.tapad.group.ads.DirichletNativeFeedInnerAd;
 import com.tapsdk.tapad.group.ads.entities.ComplianceInfo;
 import com.tapsdk.tapad.group.ads.entities.ImageInfo;
+import com.tapsdk.tapad.group.constants.Constants;
 import com.tapsdk.tapad.group.utils.UIUtils;
 import com.tapsdk.tapad.group.views.DirichletAdNativeContainer;
 import com.tapsdk.tapad.lib_csjadapter.utils.Utils;
@@ -83,8 +84,8 @@ public class TapCSJNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
     @Override
     public int getInteractionType() {
         // 4 is the SDK's download interaction type
-        if (feedAd.getInteractionType() == 4) return 1;
-        else return 0;
+        if (feedAd.getInteractionType() == 4) return Constants.InteractionType.DOWNLOAD;
+        else return Constants.InteractionType.UNKOWN;
     }
 
     @Override
@@ -92,7 +93,7 @@ public class TapCSJNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
         // Maps video modes to 2 and every other mode to 1.
         int imageMode = feedAd.getImageMode();
         // 5 and 15 are the SDK's video modes
-        return imageMode != 5 && imageMode != 15 ? 1 : 2;
+        return imageMode != 5 && imageMode != 15 ? Constants.ImageMode.BIG_IMAGE : Constants.ImageMode.VIDEO;
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.tapsdk.tapad.group.ads.DirichletNativeSplashInnerAd;
 import com.tapsdk.tapad.group.ads.entities.ComplianceInfo;
 import com.tapsdk.tapad.group.ads.entities.ImageInfo;
+import com.tapsdk.tapad.group.constants.Constants;
 import com.tapsdk.tapad.group.utils.UIUtils;
 import com.tapsdk.tapad.group.views.DirichletAdNativeContainer;
 import com.tapsdk.tapad.lib_csjadapter.utils.Utils;
@@ -95,19 +96,19 @@ public class TapCSJNativeSplashInnerAd extends DirichletNativeSplashInnerAd {
     @Override
     public int getInteractionType() {
         // CSJ interaction type 4 marks an app download ad
-        return feedAd != null && feedAd.getInteractionType() == 4 ? 1 : 0;
+        return feedAd != null && feedAd.getInteractionType() == 4 ? Constants.InteractionType.DOWNLOAD : Constants.InteractionType.UNKOWN;
     }
 
     @Override
     public int getImageMode() {
         // Mode 1 is also the fallback when there is no ad.
-        if (feedAd == null) return 1;
+        if (feedAd == null) return Constants.ImageMode.BIG_IMAGE;
 
         int imageMode = feedAd.getImageMode();
 
         // CSJ image modes 5 and 15 map to mode 2, all others to mode 1
         return imageMode == 5 || imageMode == 15 ?
-                2 : 1;
+                Constants.ImageMode.VIDEO : Constants.ImageMode.BIG_IMAGE;
     }
 
     @Override

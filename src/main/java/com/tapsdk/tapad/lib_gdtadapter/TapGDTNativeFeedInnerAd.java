@@ -21,6 +21,7 @@ import com.tapsdk.tapad.group.ads.DirichletNativeFeedAd;
 import com.tapsdk.tapad.group.ads.DirichletNativeFeedInnerAd;
 import com.tapsdk.tapad.group.ads.entities.ComplianceInfo;
 import com.tapsdk.tapad.group.ads.entities.ImageInfo;
+import com.tapsdk.tapad.group.constants.Constants;
 import com.tapsdk.tapad.group.utils.UIUtils;
 import com.tapsdk.tapad.group.views.DirichletAdNativeContainer;
 import com.tapsdk.tapad.lib_gdtadapter.utils.Utils;
@@ -136,7 +137,7 @@ public class TapGDTNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
     @Override
     public int getInteractionType() {
         NativeUnifiedADData adData = this.adData;
-        return adData != null && adData.isAppAd() ? 1 : 0;
+        return adData != null && adData.isAppAd() ? Constants.InteractionType.DOWNLOAD : Constants.InteractionType.UNKOWN;
     }
 
     @Override
@@ -145,10 +146,10 @@ public class TapGDTNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
         if (adData != null) {
             int adPatternType = adData.getAdPatternType();
             if (adPatternType == 2) {
-                return 2;
+                return Constants.ImageMode.VIDEO;
             }
         }
-        return 1;
+        return Constants.ImageMode.BIG_IMAGE;
     }
 
     @Override

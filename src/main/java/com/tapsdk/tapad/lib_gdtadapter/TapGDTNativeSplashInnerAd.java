@@ -19,6 +19,7 @@ import com.tapsdk.tapad.group.DirichletAdRequest;
 import com.tapsdk.tapad.group.ads.DirichletNativeSplashInnerAd;
 import com.tapsdk.tapad.group.ads.entities.ComplianceInfo;
 import com.tapsdk.tapad.group.ads.entities.ImageInfo;
+import com.tapsdk.tapad.group.constants.Constants;
 import com.tapsdk.tapad.group.utils.UIUtils;
 import com.tapsdk.tapad.group.views.DirichletAdNativeContainer;
 import com.tapsdk.tapad.lib_gdtadapter.utils.Utils;
@@ -118,7 +119,7 @@ public class TapGDTNativeSplashInnerAd extends DirichletNativeSplashInnerAd {
     @Override
     public int getInteractionType() {
         //noinspection ConstantConditions
-        return adData != null && adData.isAppAd() ? 1 : 0;
+        return adData != null && adData.isAppAd() ? Constants.InteractionType.DOWNLOAD : Constants.InteractionType.UNKOWN;
     }
 
     @Override
@@ -127,10 +128,10 @@ public class TapGDTNativeSplashInnerAd extends DirichletNativeSplashInnerAd {
         if (adData != null) {
             int adMode = adData.getAdPatternType();
             if (adMode == 2) {
-                return 2;
+                return Constants.ImageMode.VIDEO;
             }
         }
-        return 1;
+        return Constants.ImageMode.BIG_IMAGE;
     }
 
     @Override
@@ -177,7 +178,7 @@ public class TapGDTNativeSplashInnerAd extends DirichletNativeSplashInnerAd {
     @Override
     protected View getInternalAdView(Context context) {
         // Only image mode 2 gets a media view. All other modes return null.
-        if (getImageMode() != 2) {
+        if (getImageMode() != Constants.ImageMode.VIDEO) {
             return null;
         }
 
@@ -275,7 +276,7 @@ public class TapGDTNativeSplashInnerAd extends DirichletNativeSplashInnerAd {
 
         // The media view is bound only if getInternalAdView() already created it. Binding must
         // therefore follow view creation, or video is never attached.
-        if (mediaView != null && getImageMode() == 2) {
+        if (mediaView != null && getImageMode() == Constants.ImageMode.VIDEO) {
             boundAdData.bindMediaView(mediaView,
                     new VideoOption.Builder().setAutoPlayMuted(true).setAutoPlayPolicy(1)
                             .setNeedCoverImage(true).setNeedProgressBar(true).setEnableUserControl(false)

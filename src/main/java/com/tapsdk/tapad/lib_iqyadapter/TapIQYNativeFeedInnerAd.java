@@ -13,6 +13,7 @@ import com.tapsdk.tapad.group.ads.DirichletNativeFeedAd;
 import com.tapsdk.tapad.group.ads.DirichletNativeFeedInnerAd;
 import com.tapsdk.tapad.group.ads.entities.ComplianceInfo;
 import com.tapsdk.tapad.group.ads.entities.ImageInfo;
+import com.tapsdk.tapad.group.constants.Constants;
 import com.tapsdk.tapad.group.utils.UIUtils;
 import com.tapsdk.tapad.group.views.DirichletAdNativeContainer;
 
@@ -226,13 +227,13 @@ public class TapIQYNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
         int clickThroughType = ad.getClickThroughType();
         switch (clickThroughType) {
             case 0:
-                return 3;
+                return Constants.InteractionType.H5URL;
             case 11:
-                return 1;
+                return Constants.InteractionType.DOWNLOAD;
             case 14:
-                return 2;
+                return Constants.InteractionType.DEEPLINK;
             default:
-                return 0;
+                return Constants.InteractionType.UNKOWN;
         }
     }
 

@@ -24,6 +24,7 @@ import com.tapsdk.tapad.group.ads.DirichletNativeFeedInnerAd;
 import com.tapsdk.tapad.group.ads.entities.ComplianceInfo;
 import com.tapsdk.tapad.group.ads.entities.ImageInfo;
 import com.tapsdk.tapad.group.config.ThreadManager;
+import com.tapsdk.tapad.group.constants.Constants;
 import com.tapsdk.tapad.group.utils.UIUtils;
 import com.tapsdk.tapad.group.views.DirichletAdNativeContainer;
 import com.tapsdk.tapad.BidNotifyParams;
@@ -130,7 +131,7 @@ public class TapNativeFeedInnerAdImpl extends DirichletNativeFeedInnerAd {
     @Override
     public final int getInteractionType() {
         // Any interaction type other than 1 becomes 0.
-        return ad.getInteractionType() == 1 ? 1 : 0;
+        return ad.getInteractionType() == 1 ? Constants.InteractionType.DOWNLOAD : Constants.InteractionType.UNKOWN;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.tapsdk.tapad.TapFeedAd;
 import com.tapsdk.tapad.group.ads.DirichletNativeSplashInnerAd;
 import com.tapsdk.tapad.group.ads.entities.ComplianceInfo;
 import com.tapsdk.tapad.group.ads.entities.ImageInfo;
+import com.tapsdk.tapad.group.constants.Constants;
 import com.tapsdk.tapad.group.views.DirichletAdNativeContainer;
 import com.tapsdk.tapad.BidNotifyParams;
 import com.tapsdk.tapad.ComplianceInfoWrapper;
@@ -174,7 +175,7 @@ public class TapNativeSplashInnerAdImpl extends DirichletNativeSplashInnerAd {
             return;
         }
 
-        if (getImageMode() == 2) {
+        if (getImageMode() == Constants.ImageMode.VIDEO) {
             View adView = ad.getAdView();
             if (adView == null) return;
             ViewParent parent = adView.getParent();
@@ -273,7 +274,7 @@ public class TapNativeSplashInnerAdImpl extends DirichletNativeSplashInnerAd {
     public int getImageMode() {
         TapFeedAd ad = this.ad;
         // Defaults to mode 1 without an ad, so getInternalAdView returns null after destroy.
-        return ad == null ? 1 : ad.getImageMode();
+        return ad == null ? Constants.ImageMode.BIG_IMAGE : ad.getImageMode();
     }
 
     @Override
@@ -290,7 +291,7 @@ public class TapNativeSplashInnerAdImpl extends DirichletNativeSplashInnerAd {
      */
     @Override
     public View getInternalAdView(Context context) {
-        if (getImageMode() != 2) {
+        if (getImageMode() != Constants.ImageMode.VIDEO) {
             return null;
         }
         FrameLayout layout = this.mediaView;
@@ -339,7 +340,7 @@ public class TapNativeSplashInnerAdImpl extends DirichletNativeSplashInnerAd {
     public int getInteractionType() {
         TapFeedAd ad = this.ad;
         // Without an ad, or for any type other than 1, the result is 0.
-        return ad != null && ad.getInteractionType() == 1 ? 1 : 0;
+        return ad != null && ad.getInteractionType() == 1 ? Constants.InteractionType.DOWNLOAD : Constants.InteractionType.UNKOWN;
     }
 
     @Override

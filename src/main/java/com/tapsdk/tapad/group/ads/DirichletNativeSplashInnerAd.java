@@ -27,6 +27,7 @@ import com.tapsdk.tapad.ShakeTriggerListener;
 import com.tapsdk.tapad.TimeUtils;
 import com.tapsdk.tapad.group.ads.entities.ComplianceInfo;
 import com.tapsdk.tapad.group.ads.entities.ImageInfo;
+import com.tapsdk.tapad.group.constants.Constants;
 import com.tapsdk.tapad.group.utils.UIUtils;
 import com.tapsdk.tapad.group.views.DirichletAdNativeContainer;
 import com.tapsdk.tapad.group.views.NativeSplashView;
@@ -514,7 +515,7 @@ public abstract class DirichletNativeSplashInnerAd extends DirichletSplashInnerA
      * Interaction type 1 gets the download label; every other type gets the details label.
      */
     public String getCallToActionText() {
-        return getInteractionType() == 1 ? "立即下载" : "查看详情";
+        return getInteractionType() == Constants.InteractionType.DOWNLOAD ? "立即下载" : "查看详情";
     }
 
     public abstract String getIconUrl();

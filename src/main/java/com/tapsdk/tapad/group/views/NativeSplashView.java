@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.tapsdk.tapad.group.ads.DirichletNativeSplashInnerAd;
 import com.tapsdk.tapad.group.ads.entities.ComplianceInfo;
 import com.tapsdk.tapad.group.ads.entities.ImageInfo;
+import com.tapsdk.tapad.group.constants.Constants;
 import com.tapsdk.tapad.group.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class NativeSplashView extends FrameLayout {
         imageContainer = new FrameLayout(context);
         content.addView(imageContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         List<View> creativeViews = new ArrayList<>();
-        View mediaView = ad.getImageMode() == 2 ? ad.getNativeSplashAdView(context) : null;
+        View mediaView = ad.getImageMode() == Constants.ImageMode.VIDEO ? ad.getNativeSplashAdView(context) : null;
         List<ImageInfo> images = ad.getImageInfoList();
         String imageUrl = images == null || images.isEmpty() || images.get(0) == null ? null : images.get(0).imageUrl;
         if (mediaView != null) {
