@@ -10,6 +10,7 @@ import com.tapsdk.tapad.group.AdType;
 import com.tapsdk.tapad.group.DirichletAdConfig;
 import com.tapsdk.tapad.group.DirichletSdk;
 import com.tapsdk.tapad.group.IAdIpc;
+import com.tapsdk.tapad.group.constants.Constants;
 import com.tapsdk.tapad.group.entities.DirichletSdk.AdSpaceBitConfig;
 import com.tapsdk.tapad.group.entities.DirichletSdk.AppObject;
 import com.tapsdk.tapad.group.entities.DirichletSdk.DeviceObject;
@@ -210,7 +211,7 @@ public final class AdNetworkInitializer {
                 AdSdkManager.getInstance().report(6, map);
             } catch (ClassNotFoundException ex1) {
                 DirichletADLogger.e("广告网络初始化错误，找不到类：" + initHolderName);
-                map.put("error_code", 3001);
+                map.put("error_code", Constants.SDK_INIT_ERROR_CODE);
                 map.put("error_msg", ex1.getMessage());
                 pendingInits.decrementAndGet();
                 checkInitComplete(pendingInits, allCompleted, successInits, listener);
@@ -218,7 +219,7 @@ public final class AdNetworkInitializer {
             } catch (NoSuchMethodException ex2) {
                 DirichletADLogger.e("广告网络初始化错误，找不到方法");
                 ex2.printStackTrace();
-                map.put("error_code", 3001);
+                map.put("error_code", Constants.SDK_INIT_ERROR_CODE);
                 map.put("error_msg", ex2.getMessage());
                 pendingInits.decrementAndGet();
                 checkInitComplete(pendingInits, allCompleted, successInits, listener);
@@ -226,7 +227,7 @@ public final class AdNetworkInitializer {
             } catch (Exception ex) {
                 DirichletADLogger.e("广告网络初始化错误：" + ex.getMessage());
                 ex.printStackTrace();
-                map.put("error_code", 3001);
+                map.put("error_code", Constants.SDK_INIT_ERROR_CODE);
                 map.put("error_msg", ex.getMessage());
                 pendingInits.decrementAndGet();
                 checkInitComplete(pendingInits, allCompleted, successInits, listener);
