@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tapsdk.tapad.AdGlobalState;
-import com.tapsdk.tapad.ErrorCode;
 import com.tapsdk.tapad.AdSdkManager;
 import com.tapsdk.tapad.group.ads.DirichletBannerAd;
 import com.tapsdk.tapad.group.ads.DirichletRewardVideoAd;
@@ -114,7 +113,7 @@ public final class DirichletAdNativeImpl implements DirichletAdNative {
 				// The holder is prepared and its layout attached before any cached banner is
 				// shown, so the cached ad renders into a container that is already on screen.
 				viewContainer.removeAllViews();
-				viewContainer.addView(layout, new FrameLayout.LayoutParams(-1, -1));
+				viewContainer.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				AtomicBoolean shown = new AtomicBoolean(false);
 				DirichletBannerAd cachedAd = coordinator.pollBanner(request);
 				if (cachedAd != null && holder.showBanner(cachedAd)) {
@@ -163,7 +162,6 @@ public final class DirichletAdNativeImpl implements DirichletAdNative {
 		synchronized (coordinator) {
 			if (viewContainer == null) {
 				if (listener != null) {
-					ErrorCode errorCode = ErrorCode.UNKNOWN_ERROR;
 					listener.onError(104003, "容器视图为空");
 				}
 			} else {

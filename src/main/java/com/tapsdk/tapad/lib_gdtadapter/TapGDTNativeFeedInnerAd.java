@@ -21,6 +21,7 @@ import com.tapsdk.tapad.group.ads.DirichletNativeFeedAd;
 import com.tapsdk.tapad.group.ads.DirichletNativeFeedInnerAd;
 import com.tapsdk.tapad.group.ads.entities.ComplianceInfo;
 import com.tapsdk.tapad.group.ads.entities.ImageInfo;
+import com.tapsdk.tapad.group.constants.Constants;
 import com.tapsdk.tapad.group.utils.UIUtils;
 import com.tapsdk.tapad.group.views.DirichletAdNativeContainer;
 import com.tapsdk.tapad.lib_gdtadapter.utils.Utils;
@@ -136,7 +137,7 @@ public class TapGDTNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
     @Override
     public int getInteractionType() {
         NativeUnifiedADData adData = this.adData;
-        return adData != null && adData.isAppAd() ? 1 : 0;
+        return adData != null && adData.isAppAd() ? Constants.InteractionType.DOWNLOAD : Constants.InteractionType.UNKOWN;
     }
 
     @Override
@@ -145,10 +146,10 @@ public class TapGDTNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
         if (adData != null) {
             int adPatternType = adData.getAdPatternType();
             if (adPatternType == 2) {
-                return 2;
+                return Constants.ImageMode.VIDEO;
             }
         }
-        return 1;
+        return Constants.ImageMode.BIG_IMAGE;
     }
 
     @Override
@@ -388,7 +389,7 @@ public class TapGDTNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
             if (isSelfDoubleWindow()) {
                 boundAdData.setDownloadConfirmListener(new DownloadConfirmListener() {
                     @Override
-                    public void onDownloadConfirm(Activity activity, int i, String s, final DownloadConfirmCallBack downloadConfirmCallBack) {
+                    public void onDownloadConfirm(Activity activity, int scenes, String infoUrl, final DownloadConfirmCallBack downloadConfirmCallBack) {
                         // After release, the pending confirm request is always cancelled so the
                         // library is not left waiting.
                         if (released.get()) {
@@ -436,7 +437,7 @@ public class TapGDTNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
             } else if (!getConfig().getSpaceConfig().isDoubleWindow()) {
                 boundAdData.setDownloadConfirmListener(new DownloadConfirmListener() {
                     @Override
-                    public void onDownloadConfirm(Activity activity, int i, String s, DownloadConfirmCallBack downloadConfirmCallBack) {
+                    public void onDownloadConfirm(Activity activity, int scenes, String infoUrl, DownloadConfirmCallBack downloadConfirmCallBack) {
                         if (released.get()) {
                             downloadConfirmCallBack.onCancel();
                             return;
@@ -606,7 +607,7 @@ public class TapGDTNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
     }
 
     @Override
-    protected long getAAA() {
+    protected long getRtbPrice() {
         NativeUnifiedADData adData = this.adData;
         // Returns the ad's ECPM, or 0 once destroyed.
         return adData == null ? 0 : adData.getECPM();

@@ -65,19 +65,19 @@ public class DirichletAdEventListener<T extends DirichletAd<T, B>, B extends Bas
 
     @Override
     public void innerWin(DirichletAd<T, B> ad, AdNetworkType bestDescription) {
-        ad.innerWin(ad.getBBB(), ad.getSp(), bestDescription == null ? "" : bestDescription.getName());
+        ad.innerWin(ad.getPrice(), ad.getSecondPrice(), bestDescription == null ? "" : bestDescription.getName());
         report(EVENT_WIN, ad, null);
     }
 
     @Override
     public void innerLoss(DirichletAd<T, B> ad, String reason, AdNetworkType adType) {
-        ad.innerLoss(ad.getFp(), reason, adType == null ? "" : adType.getName());
+        ad.innerLoss(ad.getWinPrice(), reason, adType == null ? "" : adType.getName());
         report(EVENT_LOSS, ad, null);
     }
 
     @Override
     public void mediaWin(DirichletAd<T, B> ad, long price) {
-        ad.innerWin(ad.getBBB(), price, "");
+        ad.innerWin(ad.getPrice(), price, "");
         report(EVENT_MEDIA_WIN, ad, null);
     }
 

@@ -127,8 +127,8 @@ public final class LuaBidScripts {
         // Uses elapsedRealtime, so wall-clock changes do not affect it. Before configure,
         // startTime is 0, so time since boot is compared. Example: cacheSecond 3600 stops applying
         // the script one hour after configure.
-        long yu = currentTime - startTime;
-        if (yu > cacheMillis) {
+        long elapsed = currentTime - startTime;
+        if (elapsed > cacheMillis) {
             return;
         }
         // Keyed by trackId so the script's ad_track_id maps back to an ad. Ads that share a
@@ -219,8 +219,8 @@ public final class LuaBidScripts {
                     long finalPrice = 0;
                     long secondPrice = 0;
 
-                    // A winner gets sp from second_price and fp 0. A loser gets fp from win_price
-                    // and sp 0.
+                    // A winner gets secondPrice from second_price and winPrice 0. A loser gets
+                    // winPrice from win_price and secondPrice 0.
                     if (isWin) {
                         ScriptString secondPriceKey = ScriptString.valueOf("second_price");
                         temp = winLossMap.rawGet(secondPriceKey);
@@ -233,9 +233,9 @@ public final class LuaBidScripts {
                     DirichletAd d = persistList.get(adTrackId);
                     // Entries whose track ID matches no queued ad are ignored.
                     if (d != null) {
-                        d.bp = bidPrice;
-                        d.fp = finalPrice;
-                        d.sp = secondPrice;
+                        d.bidPrice = bidPrice;
+                        d.winPrice = finalPrice;
+                        d.secondPrice = secondPrice;
                     }
                 } catch (Exception e) {
                     baseLuaParams.put("error_code", -1);

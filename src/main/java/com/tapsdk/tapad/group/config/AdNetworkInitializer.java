@@ -10,6 +10,7 @@ import com.tapsdk.tapad.group.AdType;
 import com.tapsdk.tapad.group.DirichletAdConfig;
 import com.tapsdk.tapad.group.DirichletSdk;
 import com.tapsdk.tapad.group.IAdIpc;
+import com.tapsdk.tapad.group.constants.Constants;
 import com.tapsdk.tapad.group.entities.DirichletSdk.AdSpaceBitConfig;
 import com.tapsdk.tapad.group.entities.DirichletSdk.AppObject;
 import com.tapsdk.tapad.group.entities.DirichletSdk.DeviceObject;
@@ -162,7 +163,6 @@ public final class AdNetworkInitializer {
      * thread rather than the caller's.
      */
     public final void startInitThread(final AtomicInteger pendingInits, final AtomicBoolean allCompleted, final AtomicInteger successInits, final Context context, final AdNetworkType type, final MediaConfig mediaConfig, final DirichletSdk.InitListener listener) {
-        final AtomicBoolean complete = new AtomicBoolean(false);
         Thread thread = new Thread(() -> initAdNetwork(pendingInits, allCompleted, successInits, context, type, mediaConfig, listener));
         thread.start();
     }
@@ -211,7 +211,7 @@ public final class AdNetworkInitializer {
                 AdSdkManager.getInstance().report(6, map);
             } catch (ClassNotFoundException ex1) {
                 DirichletADLogger.e("广告网络初始化错误，找不到类：" + initHolderName);
-                map.put("error_code", 3001);
+                map.put("error_code", Constants.SDK_INIT_ERROR_CODE);
                 map.put("error_msg", ex1.getMessage());
                 pendingInits.decrementAndGet();
                 checkInitComplete(pendingInits, allCompleted, successInits, listener);
@@ -219,7 +219,7 @@ public final class AdNetworkInitializer {
             } catch (NoSuchMethodException ex2) {
                 DirichletADLogger.e("广告网络初始化错误，找不到方法");
                 ex2.printStackTrace();
-                map.put("error_code", 3001);
+                map.put("error_code", Constants.SDK_INIT_ERROR_CODE);
                 map.put("error_msg", ex2.getMessage());
                 pendingInits.decrementAndGet();
                 checkInitComplete(pendingInits, allCompleted, successInits, listener);
@@ -227,7 +227,7 @@ public final class AdNetworkInitializer {
             } catch (Exception ex) {
                 DirichletADLogger.e("广告网络初始化错误：" + ex.getMessage());
                 ex.printStackTrace();
-                map.put("error_code", 3001);
+                map.put("error_code", Constants.SDK_INIT_ERROR_CODE);
                 map.put("error_msg", ex.getMessage());
                 pendingInits.decrementAndGet();
                 checkInitComplete(pendingInits, allCompleted, successInits, listener);
@@ -283,36 +283,36 @@ public final class AdNetworkInitializer {
             settingsJson = settingsObject.toString();
         } catch (Exception ignored) {
         }
-        GeneratedMessageLite.a requestBuilder = SpaceConfigRequest.newBuilder();
-        requestBuilder.i();
-        SpaceConfigRequest.setMediaId((SpaceConfigRequest) requestBuilder.b, mediaId);
-        requestBuilder.i();
-        SpaceConfigRequest.getMutableSpaceVersionMap((SpaceConfigRequest) requestBuilder.b).putAll(map);
+        GeneratedMessageLite.Builder requestBuilder = SpaceConfigRequest.newBuilder();
+        requestBuilder.copyOnWrite();
+        SpaceConfigRequest.setMediaId((SpaceConfigRequest) requestBuilder.instance, mediaId);
+        requestBuilder.copyOnWrite();
+        SpaceConfigRequest.getMutableSpaceVersionMap((SpaceConfigRequest) requestBuilder.instance).putAll(map);
         DeviceObject deviceObject = helper.deviceProvider.buildDeviceObject();
-        requestBuilder.i();
-        SpaceConfigRequest.setDevice((SpaceConfigRequest) requestBuilder.b, deviceObject);
+        requestBuilder.copyOnWrite();
+        SpaceConfigRequest.setDevice((SpaceConfigRequest) requestBuilder.instance, deviceObject);
         AppObject appObject = helper.appProvider.buildAppObject();
-        requestBuilder.i();
-        SpaceConfigRequest.setApp((SpaceConfigRequest) requestBuilder.b, appObject);
+        requestBuilder.copyOnWrite();
+        SpaceConfigRequest.setApp((SpaceConfigRequest) requestBuilder.instance, appObject);
         SdkObject sdkObject = DeviceInfo.buildSdkObject();
-        requestBuilder.i();
-        SpaceConfigRequest.setSdk((SpaceConfigRequest) requestBuilder.b, sdkObject);
-        requestBuilder.i();
-        SpaceConfigRequest.setGroupId((SpaceConfigRequest) requestBuilder.b, groupId);
+        requestBuilder.copyOnWrite();
+        SpaceConfigRequest.setSdk((SpaceConfigRequest) requestBuilder.instance, sdkObject);
+        requestBuilder.copyOnWrite();
+        SpaceConfigRequest.setGroupId((SpaceConfigRequest) requestBuilder.instance, groupId);
         SdkCommon.AdnDevice adnDevice = helper.deviceProvider.buildAdnDevice();
-        requestBuilder.i();
-        SpaceConfigRequest.setAdnDevice((SpaceConfigRequest) requestBuilder.b, adnDevice);
+        requestBuilder.copyOnWrite();
+        SpaceConfigRequest.setAdnDevice((SpaceConfigRequest) requestBuilder.instance, adnDevice);
         // The request always carries a settings string, never null.
         String globalSettingsValue = settingsJson == null ? "" : settingsJson;
-        requestBuilder.i();
-        SpaceConfigRequest.setMediaGlobalSettings((SpaceConfigRequest) requestBuilder.b, globalSettingsValue);
-        SpaceConfigRequest request = (SpaceConfigRequest) requestBuilder.h();
+        requestBuilder.copyOnWrite();
+        SpaceConfigRequest.setMediaGlobalSettings((SpaceConfigRequest) requestBuilder.instance, globalSettingsValue);
+        SpaceConfigRequest request = (SpaceConfigRequest) requestBuilder.build();
         String url = HttpClientHelper.appendQueryParams(ApiUrlConfig.buildUrl(ApiUrlConfig.baseUrl, "/sdk-config/sdk_space_config"), new HashMap());
         Request.Builder httpBuilder = new Request.Builder().url(url);
         DeviceInfo.addHeaders(url, httpBuilder);
         // The body is posted with content type application/x-protobuf.
         httpBuilder.method("POST",
-                RequestBody.create(Objects.requireNonNull(MediaType.parse("application/x-protobuf")), request.c()));
+                RequestBody.create(Objects.requireNonNull(MediaType.parse("application/x-protobuf")), request.toByteArray()));
         // The call is asynchronous, and the callback runs on OkHttp's dispatcher thread rather
         // than the caller's thread.
         helper.httpClient.newCall(httpBuilder.build()).enqueue(new SpaceConfigCallbackWrapper(callback));
@@ -400,9 +400,9 @@ public final class AdNetworkInitializer {
             adSpaceConfig.screenOrientation = orientation;
             adSpaceConfig.sdkConfig = sdkConfig;
 
-            Iterator iterator1 = adSpace.getAdCodesList().iterator();
-            while (iterator1.hasNext()) {
-                com.tapsdk.tapad.group.entities.DirichletSdk.AdCodeBitConfig dirichletAdCode = (com.tapsdk.tapad.group.entities.DirichletSdk.AdCodeBitConfig) iterator1.next();
+            Iterator codeIterator = adSpace.getAdCodesList().iterator();
+            while (codeIterator.hasNext()) {
+                com.tapsdk.tapad.group.entities.DirichletSdk.AdCodeBitConfig dirichletAdCode = (com.tapsdk.tapad.group.entities.DirichletSdk.AdCodeBitConfig) codeIterator.next();
                 AdNetworkType type = AdNetworkType.getAdNetworkForValue(dirichletAdCode.getNetworkType().getNumber());
                 // Ad codes for a network with no MediaConfig are dropped. init only registers
                 // AD_TAP. A space whose codes are all dropped is still cached, with an empty list.
@@ -411,7 +411,6 @@ public final class AdNetworkInitializer {
                     continue;
                 }
 
-                AdType adType = AdType.UNKOWN;
                 String networkSpaceId = dirichletAdCode.getNetworkSpaceId();
                 long price = dirichletAdCode.getPrice();
                 int bidTypeValue = dirichletAdCode.getBidType();
@@ -431,7 +430,7 @@ public final class AdNetworkInitializer {
                 AdNetworkType codeNetworkType = AdNetworkType.getAdNetworkForValue(dirichletAdCode.getNetworkType().getNumber());
                 long duration = dirichletAdCode.getDuration();
                 int weight = dirichletAdCode.getWeight();
-                AdType adType2 = AdType.getAdTypeForValue(dirichletAdCode.getAdType());
+                AdType adType = AdType.getAdTypeForValue(dirichletAdCode.getAdType());
                 boolean enabled = dirichletAdCode.getEnabled();
                 long floorPrice = dirichletAdCode.getFloorPrice();
                 String adUnionMeta = dirichletAdCode.getAdUnionMeta();
@@ -572,7 +571,7 @@ public final class AdNetworkInitializer {
                 adCodeBitConfig.weight = weight;
                 adCodeBitConfig.enabled = enabled;
                 adCodeBitConfig.minPrice = floorPrice;
-                adCodeBitConfig.adType = adType2;
+                adCodeBitConfig.adType = adType;
                 adCodeBitConfig.requestInfo = adDisplayConfig;
                 adCodeBitConfig.screenType = spaceOrientation;
                 // The request type comes from the caller, not from the server response.
