@@ -4,7 +4,6 @@ import android.os.SystemClock;
 
 import com.norvabex.sspsdk.ssp.taskpage.TaskListCallback;
 import com.norvabex.unionsdk.QiClient;
-import com.norvabex.unionsdk.QiNativeAd;
 
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
@@ -70,7 +69,6 @@ public final class TaskNativeAdLoadListener implements QiClient.NativeAdListener
                 reportResult(-999, "adn callback list is empty.");
                 return;
             }
-            QiNativeAd nativeAd = (QiNativeAd) nativeAds.get(0);
             ads.add(new RewardTipConfig(adConfig));
             reportResult(null, "");
         }
