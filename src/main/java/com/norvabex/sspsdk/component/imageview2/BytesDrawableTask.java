@@ -6,14 +6,18 @@ import android.graphics.drawable.Drawable;
 public final class BytesDrawableTask implements Runnable {
     public final Drawable drawable;
     public final QYImageView2 view;
+    public final String key;
 
-    public BytesDrawableTask(QYImageView2 imageView, Drawable drawable) {
+    public BytesDrawableTask(QYImageView2 imageView, Drawable drawable, String key) {
         this.view = imageView;
         this.drawable = drawable;
+        this.key = key;
     }
 
     @Override
     public final void run() {
+        // Dropped if the view has loaded another source since.
+        if (!this.key.equals(this.view.currentSource)) return;
         // reset() stops a previously playing animated drawable before the swap. The new one
         // animates only after start(). An unknown intrinsic size leaves the previous aspect ratio
         // unchanged.

@@ -73,7 +73,7 @@ public final class CacheLoadTask implements Runnable {
                             if (!obj.url.equals(obj.view.currentSource)) {
                                 continue;
                             } else {
-                                obj.view.showBitmap(result.bitmap);
+                                obj.view.showBitmap(result.bitmap, obj.url);
                             }
                             continue;
                         }

@@ -68,7 +68,7 @@ public final class FileLoadTask implements Runnable {
                 } else {
                     Bitmap bitmap = ImageCache.decodeSafely(null, is, 0, 0);
                     if (bitmap != null) {
-                        this.qYImageView2.showBitmap(bitmap);
+                        this.qYImageView2.showBitmap(bitmap, this.key);
                     } else {
                         QYImageView2.notifyResult(this.qYImageView2, 0);
                     }

@@ -262,7 +262,7 @@ public class QYImageView2 extends AppCompatImageView {
                     cached.getByteCount();
                     SystemClock.uptimeMillis();
                 }
-                showBitmap(cached);
+                showBitmap(cached, url);
                 return;
             }
         } catch (Throwable e) {
@@ -292,7 +292,7 @@ public class QYImageView2 extends AppCompatImageView {
             SystemClock.uptimeMillis();
             cached.getByteCount();
             if (url.equals(this.currentSource)) {
-                showBitmap(cached);
+                showBitmap(cached, url);
             }
         } else {
             // On a miss the load moves to the pool, where CacheLoadTask merges concurrent requests
@@ -333,12 +333,9 @@ public class QYImageView2 extends AppCompatImageView {
 
     /**
      * Below Android 12 the bitmap is blurred here when blur is enabled.
-     * Posts the Bitmap to the main thread.
+     * Posts the Bitmap to the main thread, where it is shown only if key is still the current source.
      */
-    final void showBitmap(Bitmap bitmap) {
-        // Stops any running movie or animated drawable before the bitmap replaces it.
-        reset();
-
+    final void showBitmap(Bitmap bitmap, String key) {
         // Android 12 and up blur through RenderEffect in applyBlur. Older versions blur the bitmap
         // itself here, with the radius clamped to 1..25.
         if (blurEnabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
@@ -349,7 +346,7 @@ public class QYImageView2 extends AppCompatImageView {
 
         aspectRatio = (float) bitmap.getWidth() / bitmap.getHeight();
         // Callers may run on the pool, so setting the bitmap is posted to the main thread.
-        handler.post(new BitmapShowTask(this, bitmap));
+        handler.post(new BitmapShowTask(this, bitmap, key));
     }
 
     // ===== Internal implementation =====
@@ -410,11 +407,13 @@ public class QYImageView2 extends AppCompatImageView {
      */
     static void decodeBytes(QYImageView2 imageView2, byte[] bytes, String imageKey) {
         // On Android 9+, ImageDecoder handles both static and animated data. If it throws,
-        // decoding falls back to the GIF check and then a static bitmap decode.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        // decoding falls back to the GIF check and then a static bitmap decode. Below Android 12 a
+        // blurred view takes the bitmap decode, as only showBitmap blurs there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                && !(imageView2.blurEnabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.S)) {
             try {
                 Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(ByteBuffer.wrap(bytes)));
-                imageView2.handler.post(new BytesDrawableTask(imageView2, drawable));
+                imageView2.handler.post(new BytesDrawableTask(imageView2, drawable, imageKey));
                 return;
             } catch (Throwable e) {
                 Logger.error("ssp_ImageView2", "decode animated drawable failed, fallback to Movie", e);
@@ -454,7 +453,7 @@ public class QYImageView2 extends AppCompatImageView {
         if (bitmap == null) {
             imageView2.dispatchResult(0);
         } else {
-            imageView2.showBitmap(bitmap);
+            imageView2.showBitmap(bitmap, imageKey);
         }
     }
 
