@@ -285,7 +285,7 @@ public final class QyCardView extends DownloadCardView {
         if (adConfig.isAnimationEnabled()) {
             downloadButton.setShowSensor(true);
             if (sensorView == null && adConfig.isAnimationEnabled()) {
-                if (adConfig.isEndCardType()) {
+                if (adConfig.isSlideAdType()) {
                     this.sensorDesc = "";
                     QySharkView sharkView = new QySharkView(activity);
                     sharkView.setImageResource(R.drawable.qy_lg_shark);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norvabex.sspsdk.R;
+import com.norvabex.sspsdk.component.interaction.QySharkView;
 import com.norvabex.sspsdk.component.interaction.QyTwistView;
 import com.norvabex.sspsdk.internal.RewardVideoTest.Events;
 import com.norvabex.sspsdk.ssp.activity.QyRewardActivity;
@@ -140,6 +141,17 @@ public class RewardPagePartsTest {
         assertEquals("[show, click, reward, complete]", events.events.toString());
         assertEquals(DisplayUtils.dpToPx(page.getContext(), 100), card.iconView.getLayoutParams().width);
         assertTrue(playingIcon != card.iconView.getLayoutParams().width);
+    }
+
+    /** The same card whose config asks for the shake ("ac" 1) shows the shake. */
+    @Test
+    public void aShakeDownloadAdShowsTheShakeOnItsCard() throws Exception {
+        ssp.stop();
+        byte[] data = Files.readAllBytes(Paths.get(getClass().getResource("/standin/example.json").toURI()));
+        ssp = new SspTestServer(RuntimeEnvironment.getApplication(),
+                new String(data, StandardCharsets.UTF_8).replace("\"nrt\": 3, \"ac\": 2", "\"nrt\": 3, \"ac\": 1"));
+        QyCardView card = (QyCardView) page(start(load("iqy-reward-card")).get()).downloadCard;
+        assertTrue(card.sensorView instanceof QySharkView);
     }
 
     @Test
