@@ -326,7 +326,6 @@ public abstract class SplashAdView {
 
                     @Override
                     public final void onCompleted() {
-                        onCompleted();
                     }
 
                     @Override
