@@ -38,17 +38,22 @@ public class DirichletInteractionView extends LinearLayout implements ViewDownlo
     public TextView shakeText;
     public View shadowView;
     public final AnimatorSet animatorSet = new AnimatorSet();
+    /** The shadow's looping fade while attached; detach cancels it and ends its loop. */
+    public ObjectAnimator shadowAnimator;
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         final ObjectAnimator alpha = ObjectAnimator.ofFloat(shadowView, "alpha", 0, 1, 0);
+        shadowAnimator = alpha;
         alpha.setDuration(3000);
         alpha.setInterpolator(new LinearInterpolator());
         alpha.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                shadowView.postDelayed(alpha::start, 150);
+                shadowView.postDelayed(() -> {
+                    if (shadowAnimator == alpha) alpha.start();
+                }, 150);
             }
         });
         alpha.start();
@@ -57,6 +62,11 @@ public class DirichletInteractionView extends LinearLayout implements ViewDownlo
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        ObjectAnimator alpha = shadowAnimator;
+        shadowAnimator = null;
+        if (alpha != null) {
+            alpha.cancel();
+        }
         if (animatorSet != null) {
             animatorSet.cancel();
         }
