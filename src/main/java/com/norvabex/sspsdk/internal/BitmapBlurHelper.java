@@ -56,6 +56,7 @@ public abstract class BitmapBlurHelper {
         blurScript.setInput(tmpIn);
         blurScript.forEach(tmpOut);
         tmpOut.copyTo(bmpOut);
+        rs.destroy();
         return bmpOut;
     }
 }

@@ -56,14 +56,14 @@ public final class FullScreenLayoutUpdater implements ConstraintSetUpdater {
      * and button stacked inside it. Nothing reaches the view until applyTo at the end.
      */
     private void showPortraitLayout(androidx.constraintlayout.widget.ConstraintSet set, AdCardView view) {
-        // 隐藏不用的组件
-        set.setVisibility(R.id.qy_full_screen_gradient, View.GONE);
-
         // 初始化设置
         Context context = adView.getContext();
         // Copies the view's live constraints. Views not cleared below keep whatever constraints
         // the clone carried.
         set.clone(view);
+
+        // 隐藏不用的组件
+        set.setVisibility(R.id.qy_full_screen_gradient, View.GONE);
 
         // 背景
         int bgWidth = DisplayUtils.dpToPx(context, 304F);

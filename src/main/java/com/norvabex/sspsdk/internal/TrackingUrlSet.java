@@ -88,7 +88,9 @@ public final class TrackingUrlSet implements AdListProvider {
         if (urls == null || urls.isEmpty()) {
             return null;
         }
-        // Without ad info no URL is treated as waterfall, and the list is returned as stored.
+        // Without ad info no URL is treated as waterfall. URLs are rewritten in a copy, so the
+        // stored ones stay as parsed.
+        urls = new ArrayList<>(urls);
         MixerRequestInfo cupidInfo = adData.getAdInfo();
         if (cupidInfo != null) {
             for (int i = 0; i < urls.size(); i++) {
@@ -113,8 +115,6 @@ public final class TrackingUrlSet implements AdListProvider {
                             url = url + "?" + eti;
                         }
                     }
-                    // Writes into the stored list and returns that list, so callers share it and
-                    // later calls see URLs already rewritten.
                     urls.set(i, url);
                 }
             }
