@@ -3,7 +3,8 @@ package com.tapsdk.tapad;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import com.tapsdk.tapad.log.TapADLogger;
 import com.tapsdk.tapad.model.entities.AdInfo;
@@ -57,9 +58,12 @@ public final class ReminderDialogClickListener implements DialogInterface.OnClic
                     onOpen.run();
                 }
             } else {
+                // A content URI of the SDK's FileProvider (as IntentUtils.installApk), which the
+                // installer may read on Android 7.0 and later.
                 File apk = ApkUtils.apkFile(activity, adInfo);
                 Intent install = new Intent(Intent.ACTION_VIEW)
-                        .setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
+                        .setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".qy.fileprovider", apk),
+                                "application/vnd.android.package-archive")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(install);
             }
