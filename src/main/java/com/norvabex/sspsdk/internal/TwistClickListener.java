@@ -13,8 +13,9 @@ public final class TwistClickListener implements VoidCallback {
 
 	@Override
 	public final void call() {
-		// Builds a TWIST click that carries the twist view's click value. host.listener and its
-		// listener must be non-null here, as nothing checks them.
+		// Builds a TWIST click whose click value is the twist view's screen rectangle, as every
+		// click of the SDK carries its view's. host.listener and its listener must be non-null
+		// here, as nothing checks them.
 		QyCardView host = this.host;
 		QyTwistView twistView = this.twistView;
 		TouchEventInfo eventInfo = new TouchEventInfo();
