@@ -41,13 +41,14 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class RewardPagePartsTest {
     SspTestServer ssp;
+    String data;
 
     @Before
     public void setUp() throws Exception {
         // Frames come at the clock's pace, so that the parts' endless animations don't drive it.
         ShadowChoreographer.setPaused(true);
-        byte[] data = Files.readAllBytes(Paths.get(getClass().getResource("/standin/example.json").toURI()));
-        ssp = new SspTestServer(RuntimeEnvironment.getApplication(), new String(data, StandardCharsets.UTF_8));
+        data = new String(Files.readAllBytes(Paths.get(getClass().getResource("/standin/example.json").toURI())), StandardCharsets.UTF_8);
+        ssp = new SspTestServer(RuntimeEnvironment.getApplication(), data);
     }
 
     @After
@@ -147,9 +148,7 @@ public class RewardPagePartsTest {
     @Test
     public void aShakeDownloadAdShowsTheShakeOnItsCard() throws Exception {
         ssp.stop();
-        byte[] data = Files.readAllBytes(Paths.get(getClass().getResource("/standin/example.json").toURI()));
-        ssp = new SspTestServer(RuntimeEnvironment.getApplication(),
-                new String(data, StandardCharsets.UTF_8).replace("\"nrt\": 3, \"ac\": 2", "\"nrt\": 3, \"ac\": 1"));
+        ssp = new SspTestServer(RuntimeEnvironment.getApplication(), data.replace("\"nrt\": 3, \"ac\": 2", "\"nrt\": 3, \"ac\": 1"));
         QyCardView card = (QyCardView) page(start(load("iqy-reward-card")).get()).downloadCard;
         assertTrue(card.sensorView instanceof QySharkView);
     }
